@@ -16,12 +16,12 @@ public final class GloftIMRT extends MIDlet
         // existing one instead of rebuilding it.
         if(g_i == null)
         {
-            g_i = (new i(this, null));
+            g_i = (new Game(this, null));
             g_i.B();
-            i.a_25 = Display.getDisplay(this);
-            i.a_25.setCurrent(g_i);
+            Game.a_25 = Display.getDisplay(this);
+            Game.a_25.setCurrent(g_i);
             // Queues the canvas to run on the event thread once it is current.
-            i.a_25.callSerially(g_i);
+            Game.a_25.callSerially(g_i);
             g_i.B();
         } else
         {
@@ -33,17 +33,17 @@ public final class GloftIMRT extends MIDlet
 
     public final void pauseApp()
     {
-        i.C();
-        i.x();
+        Game.C();
+        Game.x();
     }
 
     public final void destroyApp(boolean flag)
     {
         if(g_i != null)
-            i.E();
+            Game.E();
     }
 
-    private static i g_i = null;
+    private static Game g_i = null;
 
     public static GloftIMRT instance;
 

@@ -1,0 +1,49 @@
+import javax.microedition.lcdui.Canvas;
+
+import org.microemu.app.Headless;
+
+/** Starts GloftIMRT once per test JVM, the way the host does, in MicroEmulator without a window. */
+final class Host {
+    private static Game game;
+
+    static synchronized Game start() throws Exception {
+        if (game == null) {
+            Thread host = new Thread() {
+                public void run() {
+                    Headless.main(new String[] {"--usesystemclassloader", "--resizableDevice", "640", "360", "--propertiesjad", "src/main/MANIFEST.MF", "GloftIMRT"});
+                }
+            };
+            host.setDaemon(true);
+            host.start();
+            long end = System.currentTimeMillis() + 20000;
+            while (game == null && System.currentTimeMillis() < end) {
+                if (Game.a_25 != null && Game.a_25.getCurrent() instanceof Game) {
+                    game = (Game) Game.a_25.getCurrent();
+                }
+                Thread.sleep(20);
+            }
+        }
+        return game;
+    }
+
+    /** Waits until the frame loop has run n more frames. */
+    static void frames(int n) throws InterruptedException {
+        int end = Game.tickCount + n;
+        long limit = System.currentTimeMillis() + 20000;
+        while (Game.tickCount < end && System.currentTimeMillis() < limit) {
+            Thread.sleep(5);
+        }
+    }
+
+    static void press(int keyCode) {
+        game.keyPressed(keyCode);
+    }
+
+    static void release(int keyCode) {
+        game.keyReleased(keyCode);
+    }
+
+    static int keyOf(int gameAction) {
+        return game.getKeyCode(gameAction);
+    }
+}
