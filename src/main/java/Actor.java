@@ -96,7 +96,7 @@ final class Actor implements Updatable, Renderable {
     /** 矩形 [x1,y1,x2,y2]（定点数，左移 8 位） */
     /** The collision box of the actor */
     int[] bounds;
-    /** 多边形顶点的包围盒 [minX,minY,maxX,maxY] */
+    /** 多边形顶点的包围盒 [mapMinX,minY,mapMaxX,maxY] */
     private int[] collisionXs;
     /** 按 x,y 对存储的顶点，或按 24 对齐的矩形 */
     private int[] collisionYs;
@@ -1095,10 +1095,10 @@ final class Actor implements Updatable, Renderable {
                 if (this.active) {
                     applyFlip = false;
                 }
-                this.animator.getEffect().getBox(animation, frame, kind, array, (this.facing == 1) ? 0 : 1, applyFlip);
+                this.animator.getSprite().getBox(animation, frame, kind, array, (this.facing == 1) ? 0 : 1, applyFlip);
             }
             else {
-                this.animator.getEffect().getBox(animation, frame, kind, array, this.flags3, true);
+                this.animator.getSprite().getBox(animation, frame, kind, array, this.flags3, true);
             }
             // For an empty box, x and width both become -groupId. After conversion the right edge
             // is twice as far left as the left edge: with a groupId of 5 the box runs from x-5 to
@@ -1176,7 +1176,7 @@ final class Actor implements Updatable, Renderable {
                 if (bossActive && ent.isAirborneState() ||
                     Game.player.state == 72 && ent.isAirborneState()) {
                   if (ent.knockedBack)
-                    ent.animator.update(Game.frameDelta);
+                    ent.animator.update(Game.frameTime);
                 } else {
                   typeSwitch: switch (ent.type) {
                     default:
@@ -1290,7 +1290,7 @@ final class Actor implements Updatable, Renderable {
                               case 21:
                               case 22:
                                 if (ent7.stats[9] != 0)
-                                  Game.triggerEvent(ent7.stats[9], 21, -1, -1);
+                                  Game.runEventById(ent7.stats[9], 21, -1, -1);
                                 break;
 
                               default:
@@ -1315,7 +1315,7 @@ final class Actor implements Updatable, Renderable {
 
                     case 21: {
                       if (!ent.isStunned)
-                        ent.animator.update(Game.frameDelta);
+                        ent.animator.update(Game.frameTime);
                       // Sub-type 1 on animation 7 is pinned to the player, 256 (one pixel) above.
                       if (ent.subType == 1 &&
                           ent.animIndex == 7) {
@@ -1377,24 +1377,24 @@ final class Actor implements Updatable, Renderable {
                               // A negative timer starts the fall with a fresh 750 to 1500 timer.
                               // Until then the drop waits 15 to 30 pixels above the view top.
                               if (ent8.idleTimer < 0) {
-                                ent8.idleTimer = Game.randomRange(750, 1500);
+                                ent8.idleTimer = Game.random(750, 1500);
                                 ent8.stats[1] = 2;
                                 break;
                               }
-                              ent8.idleTimer -= Game.frameDelta;
+                              ent8.idleTimer -= Game.frameTime;
                               // Shift binds more loosely than subtraction, so the whole difference
                               // is scaled. For example, viewY 100 and random 20 give (100 - 20) <<
                               // 8 = 20480, which is 20 pixels above the view top.
                               ent8.posY = Animator.getViewY(1) -
-                                  Game.randomRange(15, 30) << 8;
+                                  Game.random(15, 30) << 8;
                             }
                             break;
                           }
 
                           case 2: {
                             // Fall speed is a random 6 to maxSpeed pixels per frame and is not
-                            // scaled by frameDelta.
-                            ent8.posY += Game.randomRange(6, maxSpeed) << 8;
+                            // scaled by frameTime.
+                            ent8.posY += Game.random(6, maxSpeed) << 8;
                             // A drop landing below the player draws one depth level in front of
                             // the player.
                             ent8.depth = ent8.groundY > Game.player.posY ? Game.player.depth + 1
@@ -1404,7 +1404,7 @@ final class Actor implements Updatable, Renderable {
                               if ((ent10.type == 44 || ent10.type == 45) &&
                                   !ent10.isShielded &&
                                   !dialogOpen &&
-                                  Game.magnitude(ent10.posY - ent8.groundY) > 4608) {
+                                  Game.abs(ent10.posY - ent8.groundY) > 4608) {
                                 ent10 = ent10.next2;
                                 continue;
                               }
@@ -1427,7 +1427,7 @@ final class Actor implements Updatable, Renderable {
                                 if (ent10.health <= 0)
                                   ent10.setState(2);
                                 if (Game.soundEnabled)
-                                  Game.playSound(Game.hitSound, false);
+                                  Game.playVoice(Game.hitSound, false);
                                 ent8.stats[1] = 3;
                                 ent8.animator.setAnimation(1, 1);
                                 if (Game.isShakeEnabled())
@@ -1478,8 +1478,8 @@ final class Actor implements Updatable, Renderable {
                                 ent8.type = -1;
                               } else {
                                 ent8.posY = Animator.getViewY(1) -
-                                    Game.randomRange(15, 30) << 8;
-                                ent8.idleTimer -= Game.frameDelta;
+                                    Game.random(15, 30) << 8;
+                                ent8.idleTimer -= Game.frameTime;
                                 ent8.dead = true;
                               }
                             }
@@ -1536,7 +1536,7 @@ final class Actor implements Updatable, Renderable {
 
                     case 45:
                       if (!ent.isStunned) {
-                        ent.animator.update(Game.frameDelta);
+                        ent.animator.update(Game.frameTime);
                         if (ent.active) {
                           if (ent.animator.getFrame() == 0 ||
                               ent.animator.getFrame() < ent.lastAnimCount) {
@@ -1582,7 +1582,7 @@ final class Actor implements Updatable, Renderable {
 
                     case 43: {
                       if (!ent.isStunned)
-                        ent.animator.update(Game.frameDelta);
+                        ent.animator.update(Game.frameTime);
                       if (!ent.active2 && !ent.dead) {
                         Actor ent15 = ent;
                         // The partner is only acted on while it is type 45. Partner state 43 is
@@ -1602,7 +1602,7 @@ final class Actor implements Updatable, Renderable {
                             if (rectsOverlap(
                                 ent15.getBounds0(),
                                 ent15.partner.getBounds2()) &&
-                                Game.currentInput != -1) {
+                                Game.zoneId != -1) {
                               Actor ent6 = ent15;
                               // Hits are limited by attackCooldown2: each costs 35 health and
                               // restarts a 500 wait. fxSprite becomes 1 when this actor is right
@@ -1639,7 +1639,7 @@ final class Actor implements Updatable, Renderable {
                         boolean flag2 = ent15.animator.isFinished();
                         // The cooldown keeps counting down every frame and may go below zero. Only
                         // <= 0 is tested.
-                        ent15.attackCooldown2 -= Game.frameDelta;
+                        ent15.attackCooldown2 -= Game.frameTime;
                         switch (ent15.state) {
                           case 0:
                             switch (ent15.stats[4]) {
@@ -1696,7 +1696,7 @@ final class Actor implements Updatable, Renderable {
                               ent15.applyState(2);
                             }
                             if (8 == ent15.stats[4]) {
-                              ent15.cooldown2 -= Game.frameDelta;
+                              ent15.cooldown2 -= Game.frameTime;
                               if (ent15.cooldown2 < 0) {
                                 ent15.cooldown2 = 3000;
                                 ent15.applyState(12);
@@ -1743,7 +1743,7 @@ final class Actor implements Updatable, Renderable {
                               Actor ent8 = ent15;
                               int currentWave = ent15.stats[8];
                               // Exit speed is 0xc800 (200 pixels) for kind 8 and 0x6400 (100
-                              // pixels) otherwise. State 7 scales it by frameDelta.
+                              // pixels) otherwise. State 7 scales it by frameTime.
                               if (ent8.stats[4] == 8)
                                 ent8.stats[5] = 0xc800;
                               else
@@ -1795,12 +1795,12 @@ final class Actor implements Updatable, Renderable {
                               ent15.posY = ent15.stats[7];
                               ent15.type = -1;
                             } else {
-                              ent15.timer -= Game.frameDelta;
-                              // For example, speed 0x6400 with frameDelta 32 moves 25600 * 32 >>
+                              ent15.timer -= Game.frameTime;
+                              // For example, speed 0x6400 with frameTime 32 moves 25600 * 32 >>
                               // 10 = 800, about 3.1 pixels, toward stats[6]. When the timer runs
                               // out, the actor snaps to (stats[6], stats[7]) and is removed.
                               ent15.posX += Game.sign(ent15.stats[6] - ent15.posX) * ent15.stats[5]
-                                  * Game.frameDelta >> 10;
+                                  * Game.frameTime >> 10;
                             }
                             if (ent15.health <= 0 && ent15.state != 8)
                               ent15.applyState(8);
@@ -1854,9 +1854,9 @@ final class Actor implements Updatable, Renderable {
                             break typeSwitch;
 
                           case 9:
-                            // Moves right 100 pixels per 1024 units of frameDelta and is removed
+                            // Moves right 100 pixels per 1024 units of frameTime and is removed
                             // once screenX passes 640.
-                            ent15.posX += 25600 * Game.frameDelta >> 10;
+                            ent15.posX += 25600 * Game.frameTime >> 10;
                             if (ent15.screenX > 640)
                               ent15.type = -1;
                             break typeSwitch;
@@ -1889,21 +1889,21 @@ final class Actor implements Updatable, Renderable {
                     // stunned, and behaviour stops while active2 or dead.
                     case 23:
                       if (!ent.isStunned)
-                        ent.animator.update(Game.frameDelta);
+                        ent.animator.update(Game.frameTime);
                       if (!ent.active2 && !ent.dead)
                         ent.updateInteraction();
                       break;
 
                     case 46:
                       if (!ent.isStunned)
-                        ent.animator.update(Game.frameDelta);
+                        ent.animator.update(Game.frameTime);
                       if (!ent.active2 && !ent.dead)
                         ent.updateBehavior2();
                       break;
 
                     case 51:
                       if (!ent.isStunned)
-                        ent.animator.update(Game.frameDelta);
+                        ent.animator.update(Game.frameTime);
                       if (!ent.active2 && !ent.dead)
                         ent.updateAi();
                       break;
@@ -1921,7 +1921,7 @@ final class Actor implements Updatable, Renderable {
                     // Unlike most types, a dead type 29 also stops animating.
                     case 29:
                       if (!ent.isStunned && !ent.dead)
-                        ent.animator.update(Game.frameDelta);
+                        ent.animator.update(Game.frameTime);
                       if (!ent.active2 && !ent.dead) {
                         Actor ent16 = ent;
                         boolean flag3 = ent.animator.isFinished();
@@ -1964,7 +1964,7 @@ final class Actor implements Updatable, Renderable {
 
                     case 49:
                       if (!ent.isStunned)
-                        ent.animator.update(Game.frameDelta);
+                        ent.animator.update(Game.frameTime);
                       if (!ent.active2)
                         ent.updateAi3();
                       break;
@@ -1983,9 +1983,9 @@ final class Actor implements Updatable, Renderable {
                                 slotPositions[slot][2] = cannonAnimators[slot]
                                     .isFinished() ? 2 : 1;
                               if (slotPositions[slot][2] == 1) {
-                                cannonAnimators[slot].update(Game.frameDelta);
+                                cannonAnimators[slot].update(Game.frameTime);
                                 if (slot == activeCannon) {
-                                  ent17.nextWaveTimer = ent17.nextWaveTimer - Game.frameDelta;
+                                  ent17.nextWaveTimer = ent17.nextWaveTimer - Game.frameTime;
                                   // Only the active cannon's delay runs. When it expires, the next
                                   // slot starts with a fresh 500 to 800 delay. There is no slot
                                   // after index 2, so the chain ends there.
@@ -1993,7 +1993,7 @@ final class Actor implements Updatable, Renderable {
                                       slot + 1 < 3) {
                                     activeCannon = slot + 1;
                                     slotPositions[slot + 1][2] = 1;
-                                    ent17.nextWaveTimer = Game.randomRange(500, 800);
+                                    ent17.nextWaveTimer = Game.random(500, 800);
                                   }
                                 }
                               }
@@ -2012,11 +2012,11 @@ final class Actor implements Updatable, Renderable {
                           }
 
                           case 1:
-                            ent17.timer -= Game.frameDelta;
+                            ent17.timer -= Game.frameTime;
                             if (ent17.timer <= 0) {
                               ent17.setStateAndNotify(0);
                               activeCannon = 0;
-                              ent17.nextWaveTimer = Game.randomRange(500, 800);
+                              ent17.nextWaveTimer = Game.random(500, 800);
                               for (int slot = 0; slot < 3; slot++) {
                                 if (cannonAnimators[slot] != null) {
                                   cannonAnimators[slot].setAnimation(
@@ -2028,9 +2028,9 @@ final class Actor implements Updatable, Renderable {
                                   int top = cannonAnimators[slot].getSprite()
                                       .getTop(
                                           cannonAnimators[slot]
-                                              .getSpriteFrame());
+                                              .getFrame());
                                   slotPositions[slot][0] = Animator.getViewX(1) +
-                                      Game.randomRange(0, 640) << 8;
+                                      Game.random(0, 640) << 8;
                                   slotPositions[slot][1] = Animator.getViewY(1) -
                                       top << 8;
                                   if (slot == 0)
@@ -2054,7 +2054,7 @@ final class Actor implements Updatable, Renderable {
 
                     case 26:
                       if (!ent.active2) {
-                        ent.animator.update(Game.frameDelta);
+                        ent.animator.update(Game.frameTime);
                         Actor ent18 = ent;
                         switch (ent.state) {
                           case 1: {
@@ -2062,12 +2062,12 @@ final class Actor implements Updatable, Renderable {
                                 .getSprite()
                                 .getTop(
                                     ent18.animator
-                                        .getSpriteFrame());
+                                        .getFrame());
                             int bottom = ent18.animator
                                 .getSprite()
                                 .getHeight(
                                     ent18.animator
-                                        .getSpriteFrame())
+                                        .getFrame())
                                 + top;
                             ent18.posY += ent18.stats[2] == 1 ? ent18.stats[3]
                                 : -ent18.stats[3] << 8;
@@ -2087,12 +2087,12 @@ final class Actor implements Updatable, Renderable {
                                 .getSprite()
                                 .getLeft(
                                     ent18.animator
-                                        .getSpriteFrame());
+                                        .getFrame());
                             int right = ent18.animator
                                 .getSprite()
                                 .getWidth(
                                     ent18.animator
-                                        .getSpriteFrame())
+                                        .getFrame())
                                 + left;
                             if (ent18.screenX + left > 640) {
                               ent18.posX = Animator.getViewX(1) +
@@ -2116,21 +2116,21 @@ final class Actor implements Updatable, Renderable {
 
                     case 25:
                       if (!ent.isStunned)
-                        ent.animator.update(Game.frameDelta);
+                        ent.animator.update(Game.frameTime);
                       if (!ent.active2 && !ent.dead)
                         ent.updateChase();
                       break;
 
                     case 24:
                       if (!ent.isStunned)
-                        ent.animator.update(Game.frameDelta);
+                        ent.animator.update(Game.frameTime);
                       if (!ent.active2 && !ent.dead)
                         ent.updateCycle();
                       break;
 
                     case 48:
                       if (!ent.isStunned)
-                        ent.animator.update(Game.frameDelta);
+                        ent.animator.update(Game.frameTime);
                       if (!ent.active2 && !ent.dead) {
                         Actor ent19 = ent;
                         boolean flag5 = ent.animator.isFinished();
@@ -2140,7 +2140,7 @@ final class Actor implements Updatable, Renderable {
                             // repeats while the frame stays at 6 and is cleared when the animation
                             // ends.
                             if (!ent19.animTriggered &&
-                                Game.isAtFrame(ent19.animator, 6)) {
+                                Game.checkTrigger(ent19.animator, 6)) {
                               ent19.spawnChild(
                                   0, 25600,
                                   ent19.stats[0],
@@ -2166,7 +2166,7 @@ final class Actor implements Updatable, Renderable {
 
                     case 50:
                       if (!ent.isStunned)
-                        ent.animator.update(Game.frameDelta);
+                        ent.animator.update(Game.frameTime);
                       if (!ent.active2 && !ent.dead)
                         ent.updateState2();
                       break;
@@ -2174,14 +2174,14 @@ final class Actor implements Updatable, Renderable {
                     case -12:
                       if (!ent.dead) {
                         if (!ent.isStunned)
-                          ent.animator.update(Game.frameDelta);
+                          ent.animator.update(Game.frameTime);
                         ent.moveTowardGoal();
                       }
                       break;
 
                     case -4:
                       if (!ent.isStunned)
-                        ent.animator.update(Game.frameDelta);
+                        ent.animator.update(Game.frameTime);
                       // Follows guardTarget, raised by airTime. Once its animation ends, the actor
                       // turns itself off but stays in the list.
                       if (guardTarget != null) {
@@ -2198,14 +2198,14 @@ final class Actor implements Updatable, Renderable {
 
                     case -10:
                       if (!ent.isStunned)
-                        ent.animator.update(Game.frameDelta);
+                        ent.animator.update(Game.frameTime);
                       if (!ent.active2 && !ent.dead)
                         ent.updateMovement();
                       break;
 
                     case -8:
                       if (!ent.active2) {
-                        ent.animator.update(Game.frameDelta);
+                        ent.animator.update(Game.frameTime);
                         Actor ent21 = ent;
                         boolean flag7 = ent.animator.isFinished();
                         switch (ent21.state) {
@@ -2215,8 +2215,8 @@ final class Actor implements Updatable, Renderable {
                             int x1 = Animator.getViewX(1) + 320 << 8;
                             int y1 = Animator.getViewY(1) + 180 << 8;
                             ent21.moveTowards(x1, y1, 51200);
-                            if (Game.magnitude(x1 - ent21.posX) == 0 &&
-                                Game.magnitude(y1 - ent21.posY) == 0) {
+                            if (Game.abs(x1 - ent21.posX) == 0 &&
+                                Game.abs(y1 - ent21.posY) == 0) {
                               ent21.setAction(6);
                             }
                             break;
@@ -2237,7 +2237,7 @@ final class Actor implements Updatable, Renderable {
                               heroActor.knockedBack = true;
                               Game.triggerEffect(4);
                               if (bossDefeated) {
-                                Game.startFlash(0, 25,
+                                Game.playSound(0, 25,
                                     false);
                                 bossDefeated = false;
                               }
@@ -2256,14 +2256,14 @@ final class Actor implements Updatable, Renderable {
                                 Actor ent14 = firstActor;
                                 boolean flag9 = false;
                                 int right = Animator.getViewX(1) +
-                                    Game.getViewWidth() << 8;
+                                    Game.screenWidth << 8;
                                 int left = Animator.getViewX(1) << 8;
                                 int top = Animator.getViewY(1) << 8;
                                 // The hit area is the whole view, extended 105 pixels below it.
                                 // Actors count if they are within 13440 (52.5 pixels) of its left
                                 // or right edge.
                                 int bottom = Animator.getViewY(1) +
-                                    Game.getViewHeight() + 105 << 8;
+                                    Game.screenHeight + 105 << 8;
                                 for (; ent14 != null; ent14 = ent14.next2) {
                                   if (ent14.isAirborneState() &&
                                       ent14.posX + 13440 >= left &&
@@ -2279,7 +2279,7 @@ final class Actor implements Updatable, Renderable {
                                 }
 
                                 if (flag9) {
-                                  Game.startFlash(0, 25,
+                                  Game.playSound(0, 25,
                                       false);
                                 }
                                 Game.triggerEffect(4);
@@ -2318,11 +2318,11 @@ final class Actor implements Updatable, Renderable {
                                 ent21.setAction(4);
                               } else {
                                 int right = Animator.getViewX(1) +
-                                    Game.getViewWidth() << 8;
+                                    Game.screenWidth << 8;
                                 int left = Animator.getViewX(1) << 8;
                                 int top = Animator.getViewY(1) << 8;
                                 int bottom = Animator.getViewY(1) +
-                                    Game.getViewHeight() + 105 << 8;
+                                    Game.screenHeight + 105 << 8;
                                 for (Actor ent10 = firstActor; ent10 != null; ent10 = ent10.next2) {
                                   if (ent10.isAirborneState() &&
                                       ent10.posX + 13440 >= left &&
@@ -2360,7 +2360,7 @@ final class Actor implements Updatable, Renderable {
 
                     case 44:
                       if (!ent.isStunned) {
-                        ent.animator.update(Game.frameDelta);
+                        ent.animator.update(Game.frameTime);
                         if (ent.active) {
                           if (ent.animator.getFrame() == 0 ||
                               ent.animator.getFrame() < ent.lastAnimCount) {
@@ -2402,18 +2402,18 @@ final class Actor implements Updatable, Renderable {
                           int py = 0;
                           int ox = Game.markActor.posX - ent.posX;
                           int oy = Game.markActor.posY - ent.posY;
-                          // The step is 100 pixels per 1024 units of frameDelta. For example,
-                          // frameDelta 40 gives 25600 * 40 >> 10 = 1000, about 3.9 pixels. An axis
+                          // The step is 100 pixels per 1024 units of frameTime. For example,
+                          // frameTime 40 gives 25600 * 40 >> 10 = 1000, about 3.9 pixels. An axis
                           // moves a full step only while more than one step remains. When neither
                           // axis moves, the actor snaps onto the mark and the game state is
                           // restored.
                           if (Game.abs(ox) > 25600 *
-                              Game.frameDelta >> 10) {
-                            px = Game.sign(ox) * (25600 * Game.frameDelta >> 10);
+                              Game.frameTime >> 10) {
+                            px = Game.sign(ox) * (25600 * Game.frameTime >> 10);
                           }
                           if (Game.abs(oy) > 25600 *
-                              Game.frameDelta >> 10) {
-                            py = Game.sign(oy) * (25600 * Game.frameDelta >> 10);
+                              Game.frameTime >> 10) {
+                            py = Game.sign(oy) * (25600 * Game.frameTime >> 10);
                           }
                           ent.facing = ent.posX < Game.markActor.posX ? 1 : 0;
                           ent.setAnimation(4, -1);
@@ -2445,11 +2445,11 @@ final class Actor implements Updatable, Renderable {
 
                     case -9:
                       if (!ent.isStunned)
-                        ent.animator.update(Game.frameDelta);
+                        ent.animator.update(Game.frameTime);
                       // cachedIndex of -1 marks the shared animation as idle once it has finished.
                       if (cachedIndex >= 0 &&
                           !animationCache.isFinished()) {
-                        animationCache.update(Game.frameDelta);
+                        animationCache.update(Game.frameTime);
                       } else {
                         cachedIndex = -1;
                       }
@@ -2463,7 +2463,7 @@ final class Actor implements Updatable, Renderable {
                           ent.animator
                               .setFrame(ent.stats[1]);
                         else
-                          ent.animator.update(Game.frameDelta);
+                          ent.animator.update(Game.frameTime);
                       }
                       if (!ent.active2 && !ent.dead)
                         ent.updateBehavior();
@@ -2475,7 +2475,7 @@ final class Actor implements Updatable, Renderable {
 
                     case -3:
                       if (!ent.isStunned)
-                        ent.animator.update(Game.frameDelta);
+                        ent.animator.update(Game.frameTime);
                       ent.updateShot();
                       break;
 
@@ -2485,7 +2485,7 @@ final class Actor implements Updatable, Renderable {
                         if (ent.state == 1) {
                           ent.animator.setFrame(ent.stats[8]);
                         } else {
-                          ent.animator.update(Game.frameDelta);
+                          ent.animator.update(Game.frameTime);
                         }
                       }
                       if (!ent.active2 && !ent.dead && Game.gameState == 0)
@@ -2495,7 +2495,7 @@ final class Actor implements Updatable, Renderable {
                     case 47: {
                       Actor ent24 = ent;
                       if (!ent.isStunned)
-                        ent.animator.update(Game.frameDelta);
+                        ent.animator.update(Game.frameTime);
                       if (!ent.active2 && !ent.dead && Game.gameState == 0) {
                         // Death handling runs only while state is not 4. It counts the kill,
                         // awards experience and frees this actor's slot in a type 42 parent.
@@ -2519,11 +2519,11 @@ final class Actor implements Updatable, Renderable {
                             if (ent24.chaseTimer2 <= 0) {
                               if (Game.abs(ent24.screenX - Game.player.screenX) < detectRange &&
                                   Game.abs(ent24.mapY - Game.player.mapY) < 153600 &&
-                                  Game.currentInput != -1) {
+                                  Game.zoneId != -1) {
                                 ent24.playStateAnim(3);
                               }
                             } else {
-                              ent24.chaseTimer2 -= Game.frameDelta;
+                              ent24.chaseTimer2 -= Game.frameTime;
                             }
                             // Any drift from the home x in stats[5] starts the return animation in
                             // state 2.
@@ -2534,15 +2534,15 @@ final class Actor implements Updatable, Renderable {
                           case 1:
                             // The walk home lasts until the timer runs out, then snaps to
                             // (stats[5], stats[6]). Speed is 100 pixels per 1024 units of
-                            // frameDelta.
+                            // frameTime.
                             if (ent24.timer <= 0) {
                               ent24.posX = ent24.stats[5];
                               ent24.posY = ent24.stats[6];
                               ent24.playStateAnim(2);
                               break;
                             }
-                            ent24.timer -= Game.frameDelta;
-                            ent24.posX += Game.sign(ent24.stats[5] - ent24.posX) * 25600 * Game.frameDelta >> 10;
+                            ent24.timer -= Game.frameTime;
+                            ent24.posX += Game.sign(ent24.stats[5] - ent24.posX) * 25600 * Game.frameTime >> 10;
                             break;
 
                           case 2:
@@ -2580,7 +2580,7 @@ final class Actor implements Updatable, Renderable {
                               int offsetX = Game.nextRandom() % 30720;
                               int targetY = Game.player.posY;
                               // The next shot waits between stats[4] and twice stats[4].
-                              ent24.chaseTimer2 = Game.randomRange(ent24.stats[4], ent24.stats[4] << 1);
+                              ent24.chaseTimer2 = Game.random(ent24.stats[4], ent24.stats[4] << 1);
                               int targetX;
                               // keep the shot within the detection range around this actor
                               if ((targetX = offsetX + Game.player.posX) > (detectRange << 8) + ent24.posX) {
@@ -2611,7 +2611,7 @@ final class Actor implements Updatable, Renderable {
                     case 27:
                       if (!ent.dead) {
                         if (!ent.isStunned)
-                          ent.animator.update(Game.frameDelta);
+                          ent.animator.update(Game.frameTime);
                         ent.updateView();
                       }
                       break;
@@ -2658,7 +2658,7 @@ final class Actor implements Updatable, Renderable {
           // Runs for every entry, including removed ones and those that skipped the sync. One
           // entry reacting to the current input is enough to set isZoneLoading.
           e.updatePending();
-          if (e.canReactTo(Game.currentInput))
+          if (e.canReactTo(Game.zoneId))
             isZoneLoading = true;
         }
       }
@@ -2709,23 +2709,23 @@ final class Actor implements Updatable, Renderable {
         // Stays pending while the boss scene is active, then plays once it ends.
         if (pendingFlush && !bossActive) {
             // Starts animation 28 if another is current, otherwise advances it.
-            if (Game.c_11.a_3() != 28) {
-                Game.c_11.b(28, -1);
+            if (Game.c_11.getAnimation() != 28) {
+                Game.c_11.setAnimation(28, -1);
             } else {
-                Game.c_11.c(Game.aj_2);
+                Game.c_11.update(Game.frameTime);
             }
-            Game.c_11.a(570, 295);
-            Game.c_11.b_2();
+            Game.c_11.setPosition(570, 295);
+            Game.c_11.draw();
             pendingFlush = false;
         }
         if (pendingFlushAlt) {
-            if (Game.c_11.a_3() != 28) {
-                Game.c_11.b(28, -1);
+            if (Game.c_11.getAnimation() != 28) {
+                Game.c_11.setAnimation(28, -1);
             } else {
-                Game.c_11.c(Game.aj_2);
+                Game.c_11.update(Game.frameTime);
             }
-            Game.c_11.a(570, 295);
-            Game.c_11.b_2();
+            Game.c_11.setPosition(570, 295);
+            Game.c_11.draw();
             pendingFlushAlt = false;
         }
     }
@@ -2744,11 +2744,11 @@ final class Actor implements Updatable, Renderable {
                 Game.i_5(0);
                 Game.c(0, 0, 640, 360);
                 // Restarts the camera animation once it has finished.
-                if (camera.a_3() == 1 && camera.a_5()) {
-                    camera.b(0, -1);
+                if (camera.getAnimation() == 1 && camera.isFinished()) {
+                    camera.setAnimation(0, -1);
                 }
-                camera.c(Game.aj_2);
-                camera.b_2();
+                camera.update(Game.frameTime);
+                camera.draw();
             }
             initialized = false;
             renderQueued();
@@ -2846,19 +2846,19 @@ final class Actor implements Updatable, Renderable {
         int[] collision;
         Actor target;
 
-        Game.ad_2 = Animator.d_3(1);
-        Game.ae_2 = Animator.e_3(1);
+        Game.ad_2 = Animator.getViewX(1);
+        Game.ae_2 = Animator.getViewY(1);
         Actor node = actorList[1];
         Actor nextNode;
         firstActor = null;
-        int centerX = Animator.d_3(1);
-        int centerY = Animator.e_3(1);
+        int centerX = Animator.getViewX(1);
+        int centerY = Animator.getViewY(1);
         // Bounds are in 8-bit fixed point: centerX 400 gives a left edge of (400 - 160) << 8 =
         // 61440. The right and bottom edges also extend by Game.u and Game.v.
         scratchBuffer[0] = (centerX - 160) << 8;
         scratchBuffer[1] = (centerY - 160) << 8;
-        scratchBuffer[2] = ((centerX + 160) + Game.u) << 8;
-        scratchBuffer[3] = ((centerY + 160) + Game.v) << 8;
+        scratchBuffer[2] = ((centerX + 160) + Game.screenWidth) << 8;
+        scratchBuffer[3] = ((centerY + 160) + Game.screenHeight) << 8;
         while (node != null) {
             nextNode = node.next;
             int hit = 0;
@@ -2962,8 +2962,8 @@ final class Actor implements Updatable, Renderable {
                 depth = 20;
                 // 92160 is 360 << 8, that is y 360 in fixed point.
                 posY = 92160;
-                Game.infoText = Game.loadWidget(66);
-                Game.infoText = Game.buildInfo(Game.infoText, new String[]{Game.midlet.getAppProperty("MIDlet-Version"), Game.loadWidget(31)});
+                Game.infoText = Game.getText(66);
+                Game.infoText = Game.buildInfo(Game.infoText, new String[]{Game.midlet.getAppProperty("MIDlet-Version"), Game.getText(31)});
                 Game.widgets[3].setText(Game.infoText);
                 Game.infoY = Game.widgets[2].getHeight() + 4;
                 Game.infoLines = Game.infoText;
@@ -3070,8 +3070,8 @@ final class Actor implements Updatable, Renderable {
                         collisionYs[(i << 1) + 1] = posY + (data[(5 + (i << 1) + 1)] << 8);
                     }
                     int[] pts = collisionYs;
-                    // collisionXs holds the bounding box of the four vertices as [minX, minY,
-                    // maxX, maxY].
+                    // collisionXs holds the bounding box of the four vertices as [mapMinX, minY,
+                    // mapMaxX, maxY].
                     collisionXs = new int[]{Game.minOf(Game.minOf(pts[0], pts[2]), Game.minOf(pts[4], pts[6])),
                             Game.minOf(Game.minOf(pts[1], pts[3]), Game.minOf(pts[5], pts[7])),
                             Game.maxOf(Game.maxOf(pts[0], pts[2]), Game.maxOf(pts[4], pts[6])),
@@ -3132,8 +3132,8 @@ final class Actor implements Updatable, Renderable {
                 stats[2] = 0;
                 if (stats[1] == 1) {
                     // Only entries whose stats[1] is 1 get an idle timer, drawn with
-                    // Game.randomRange(1800, 4500).
-                    idleTimer = Game.randomRange(1800, 4500);
+                    // Game.random(1800, 4500).
+                    idleTimer = Game.random(1800, 4500);
                 }
                 break;
             case 22:
@@ -3378,7 +3378,7 @@ final class Actor implements Updatable, Renderable {
                     stats[6] = data[13];
                     stats[7] = data[17];
                     stats[8] = stats[2];
-                    stats[9] = Game.randomRange(1, stats[4] + 1);
+                    stats[9] = Game.random(1, stats[4] + 1);
                     stats[10] = -1;
                     chaseTimer2 = 3000;
                     int hits = 0;
@@ -3458,7 +3458,7 @@ final class Actor implements Updatable, Renderable {
                     maxHealth = (health = levelMaxHealth[level - 1]);
                     maxEnergy = 100000;
                     score = 0;
-                    Game.focused = this;
+                    Game.player = this;
                 }
                 stats = new int[0];
                 break;
@@ -3569,9 +3569,9 @@ final class Actor implements Updatable, Renderable {
                 stats[1] = data[11];
                 stats[2] = data[12];
                 stats[3] = data[13];
-                // A value of 2 is replaced by Game.randomRange(0, 2).
+                // A value of 2 is replaced by Game.random(0, 2).
                 if (stats[3] == 2) {
-                    stats[3] = Game.randomRange(0, 2);
+                    stats[3] = Game.random(0, 2);
                 }
                 stats[4] = data[14];
                 // A non-positive stats[4] defaults to 5000.
@@ -3784,12 +3784,12 @@ final class Actor implements Updatable, Renderable {
     public static void openPanel(boolean visible) {
         // Switches to mode 28 only when it isn't already active; otherwise it just rescales. The
         // position is reset in both cases.
-        if (Game.ui.getMode() != 28) {
-            Game.ui.setMode(28, -1);
+        if (Game.c_11.getAnimation() != 28) {
+            Game.c_11.setAnimation(28, -1);
         } else {
-            Game.ui.setScale(Game.screenScale);
+            Game.c_11.update(Game.frameTime);
         }
-        Game.ui.setPosition(570, 295);
+        Game.c_11.setPosition(570, 295);
     }
 
     private void drawEffect() {
@@ -3836,19 +3836,19 @@ final class Actor implements Updatable, Renderable {
         switch (type) {
             case -12:
                 if (animator == null) {
-                    animator = new Animator(Game.commonSprites[13], screenX, mapY);
-                    animator.setMode(0, 1);
+                    animator = new Animator(Game.sharedEffects[13], screenX, mapY);
+                    animator.setAnimation(0, 1);
                     dead = true;
                 }
                 return;
             case -10:
                 if (animator == null) {
-                    if (parent == Game.hero) {
+                    if (parent == Game.player) {
                         animator = new Animator(spriteSets[27], screenX, mapY);
-                        animator.setMode(animIndex, 1);
+                        animator.setAnimation(animIndex, 1);
                     } else {
                         animator = new Animator(parent.animator.getSprite(), screenX, mapY);
-                        animator.setMode(animIndex, -1);
+                        animator.setAnimation(animIndex, -1);
                     }
                     updateBounds();
                     return;
@@ -3856,8 +3856,8 @@ final class Actor implements Updatable, Renderable {
                 return;
             case -9:
                 if (animator == null) {
-                    animator = new Animator(Game.commonSprites[13], screenX, mapY);
-                    animator.setMode(animIndex, -1);
+                    animator = new Animator(Game.sharedEffects[13], screenX, mapY);
+                    animator.setAnimation(animIndex, -1);
                     updateBounds();
                     return;
                 }
@@ -3871,16 +3871,16 @@ final class Actor implements Updatable, Renderable {
                         new StringBuffer().append(spriteIndex).append(" Object: ").append(groupId);
                         animator = new Animator(spriteSets[spriteIndex], screenX, mapY);
                     } else if (bank == 1) {
-                        animator = new Animator(Game.commonSprites[spriteIndex], screenX, mapY);
+                        animator = new Animator(Game.sharedEffects[spriteIndex], screenX, mapY);
                     }
-                    animator.setMode(animIndex, -1);
+                    animator.setAnimation(animIndex, -1);
                     return;
                 }
                 return;
             case -5:
                 if (animator == null) {
                     animator = new Animator(parent.animator.getSprite(), screenX, mapY);
-                    animator.setMode(animIndex, -1);
+                    animator.setAnimation(animIndex, -1);
                     updateBounds();
                     return;
                 }
@@ -3933,21 +3933,21 @@ final class Actor implements Updatable, Renderable {
                             new StringBuffer().append(spriteIndex).append(" Object: ").append(groupId);
                             animator = new Animator(spriteSets[spriteIndex], screenX, mapY);
                         } else if (bank == 1) {
-                            animator = new Animator(Game.commonSprites[spriteIndex], screenX, mapY);
+                            animator = new Animator(Game.sharedEffects[spriteIndex], screenX, mapY);
                         }
                         new StringBuffer().append("M_uniqueID : ").append(groupId).append("  anim: ").append(animIndex);
-                        animator.setMode(animIndex, -1);
+                        animator.setAnimation(animIndex, -1);
                         updateBounds();
                     }
                     state = 1;
                     timer = stats[4];
-                    int offsetX = animator.getSprite().getFrameOffsetX(animator.getFrame());
-                    int extent = animator.getSprite().getFrameWidth(animator.getFrame()) + offsetX;
+                    int offsetX = animator.getSprite().getLeft(animator.getFrame());
+                    int extent = animator.getSprite().getWidth(animator.getFrame()) + offsetX;
                     // start just outside the left or right screen edge
                     screenX = stats[2] == 1 ? 0 - Game.abs(extent) : 640 + Game.abs(offsetX);
                     // The row is the rounded world row plus a random spread up to stats[1].
                     // updateWorldPosition then rewrites posX/posY from the new screen spot.
-                    mapY = (posY + 128 >> 8) + Game.randomBetween(0, stats[1]);
+                    mapY = (posY + 128 >> 8) + Game.random(0, stats[1]);
                     updateWorldPosition();
                     return;
                 }
@@ -3963,17 +3963,17 @@ final class Actor implements Updatable, Renderable {
                                 new StringBuffer().append(spriteIndex).append(" Object: ").append(groupId);
                                 cannonAnimators[slot] = new Animator(spriteSets[spriteIndex], screenX, mapY);
                             } else if (bank == 1) {
-                                cannonAnimators[slot] = new Animator(Game.commonSprites[spriteIndex], screenX, mapY);
+                                cannonAnimators[slot] = new Animator(Game.sharedEffects[spriteIndex], screenX, mapY);
                             }
                             new StringBuffer().append("M_uniqueID : ").append(groupId).append("  anim: ").append(animIndex);
-                            cannonAnimators[slot].setMode(animIndex, 1);
+                            cannonAnimators[slot].setAnimation(animIndex, 1);
                             updateBounds();
-                            int frameHeight = cannonAnimators[slot].getSprite().getFrameHeight(cannonAnimators[slot].getFrame());
+                            int frameHeight = cannonAnimators[slot].getSprite().getHeight(cannonAnimators[slot].getFrame());
                             // Shift binds looser than + and -, so the slot starts at a random x
                             // across 640 pixels of the camera view, one frame height above its
                             // top, in fixed point.
-                            slotPositions[slot][0] = Animator.getCameraX(1) + Game.randomBetween(0, 640) << 8;
-                            slotPositions[slot][1] = Animator.getCameraY(1) - frameHeight << 8;
+                            slotPositions[slot][0] = Animator.getViewX(1) + Game.random(0, 640) << 8;
+                            slotPositions[slot][1] = Animator.getViewY(1) - frameHeight << 8;
                             // Only slot 0 starts with its flag set.
                             if (slot == 0) {
                                 slotPositions[slot][2] = 1;
@@ -3985,14 +3985,14 @@ final class Actor implements Updatable, Renderable {
                     activeCannon = 0;
                     state = 0;
                     timer = stats[0];
-                    nextWaveTimer = Game.randomBetween(500, 800);
+                    nextWaveTimer = Game.random(500, 800);
                     return;
                 }
             case 29:
                 if (animator == null) {
                     animator = new Animator(spriteSets[subType], screenX, mapY);
                     new StringBuffer().append("FRAG_uniqueID : ").append(groupId).append("  anim: ").append(animIndex);
-                    animator.setMode(animIndex, 1);
+                    animator.setAnimation(animIndex, 1);
                     updateBounds();
                     return;
                 }
@@ -4036,7 +4036,7 @@ final class Actor implements Updatable, Renderable {
                         // In fixed point these are -640 and -360 pixels.
                         companion.posX = -163840;
                         companion.posY = -92160;
-                        companion.depth = Game.hero.depth;
+                        companion.depth = Game.player.depth;
                         // Refreshes the hero's screen position before the companion's animator is
                         // placed there.
                         self.syncPosition();
@@ -4082,7 +4082,7 @@ final class Actor implements Updatable, Renderable {
                     self.stats[20] = kindDef.stats[15];
                     Actor owner = this;
                     Actor levelDef = findInLayer(stats[46], 4);
-                    owner.stats[3] = owner.posX < Game.hero.screenX ? owner.facing : 0;
+                    owner.stats[3] = owner.posX < Game.player.screenX ? owner.facing : 0;
                     owner.stats[21] = levelDef.stats[0];
                     if (owner.enemyLevel > 1) {
                         // Adds half the base per level above 1. Base 40 at level 3 gives 40 + 80/2
@@ -4160,7 +4160,7 @@ final class Actor implements Updatable, Renderable {
                     setState4(0);
                     this.maxHealth = 100;
                     health = 100;
-                    chaseTimer2 = Game.randomBetween(stats[3], stats[3] << 1);
+                    chaseTimer2 = Game.random(stats[3], stats[3] << 1);
                     updateBounds();
                     return;
                 }
@@ -4169,7 +4169,7 @@ final class Actor implements Updatable, Renderable {
                 if (animator == null) {
                     animator = new Animator(effects[subType], screenX, mapY);
                     new StringBuffer().append("M_uniqueID : ").append(groupId).append("  anim: ").append(animIndex);
-                    animator.setMode(animIndex, -1);
+                    animator.setAnimation(animIndex, -1);
                     playStateAnim(0);
                     this.maxHealth = 10;
                     health = 10;
@@ -4182,7 +4182,7 @@ final class Actor implements Updatable, Renderable {
                 if (animator == null) {
                     animator = new Animator(effects[subType], screenX, mapY);
                     new StringBuffer().append("M_uniqueID : ").append(groupId).append("  anim: ").append(animIndex);
-                    animator.setMode(animIndex, -1);
+                    animator.setAnimation(animIndex, -1);
                     facing = -1;
                     setMoveState2(0);
                     updateBounds();
@@ -4223,7 +4223,7 @@ final class Actor implements Updatable, Renderable {
                 return;
         }
         // Shared path for types 21, 22, 25 and 27, and for type 23 after its partner lookup. Bank
-        // 0 reads spriteSets and bank 1 commonSprites; any other bank leaves animator null
+        // 0 reads spriteSets and bank 1 sharedEffects; any other bank leaves animator null
         // before setMode.
         if (animator == null) {
             int bank = (subType & 0xf0000000) >>> 28;
@@ -4232,10 +4232,10 @@ final class Actor implements Updatable, Renderable {
                 new StringBuffer().append(spriteIndex).append(" Object: ").append(groupId);
                 animator = new Animator(spriteSets[spriteIndex], screenX, mapY);
             } else if (bank == 1) {
-                animator = new Animator(Game.commonSprites[spriteIndex], screenX, mapY);
+                animator = new Animator(Game.sharedEffects[spriteIndex], screenX, mapY);
             }
             new StringBuffer().append("M_uniqueID : ").append(groupId).append("  anim: ").append(animIndex);
-            animator.setMode(animIndex, -1);
+            animator.setAnimation(animIndex, -1);
             updateBounds();
             return;
         }
@@ -4247,16 +4247,16 @@ final class Actor implements Updatable, Renderable {
             case 45:
                 // The name string id is offset by stats[2]. Types not listed here get an empty
                 // name.
-                name = Game.getString(80 + stats[2]);
+                name = Game.getText(80 + stats[2]);
                 break;
             case 49:
-                name = Game.getString(88);
+                name = Game.getText(88);
                 break;
             case 50:
-                name = Game.getString(89);
+                name = Game.getText(89);
                 break;
             case 51:
-                name = Game.getString(90);
+                name = Game.getText(90);
                 break;
             default:
                 break;
@@ -4352,10 +4352,10 @@ final class Actor implements Updatable, Renderable {
     final void moveTowards(int targetX, int targetY, int speed) {
         int dx = targetX - posX;
         int dy = targetY - posY;
-        // The step is (speed · screenScale) >> 10, with screenScale halved while slowdown is
+        // The step is (speed · frameTime) >> 10, with frameTime halved while slowdown is
         // positive. Speed 512 at scale 1024 allows 512 units, or 2 pixels, per call. Each axis is
         // clamped on its own, so a diagonal move can cover maxStep on both axes.
-        int maxStep = speed * (Game.screenScale >> (cooldownTimer > 0 ? 1 : 0)) >> 10;
+        int maxStep = speed * (Game.frameTime >> (cooldownTimer > 0 ? 1 : 0)) >> 10;
         if (Game.abs(dx) > maxStep) {
             dx = Game.sign(dx) * maxStep;
         }
@@ -4404,15 +4404,15 @@ final class Actor implements Updatable, Renderable {
     final void syncPosition() {
         // posX/posY are fixed point with 8 fractional bits, and +128 rounds to the nearest pixel.
         // A posX of 25728 (100.5 px) becomes pixel 101 before the camera is subtracted.
-        screenX = (posX + 128 >> 8) - Animator.getCameraX(1);
-        mapY = (posY + 128 >> 8) - Animator.getCameraY(1);
+        screenX = (posX + 128 >> 8) - Animator.getViewX(1);
+        mapY = (posY + 128 >> 8) - Animator.getViewY(1);
     }
 
     private void updateWorldPosition() {
         // Shift binds looser than +, so this is (camera + screen) << 8, the inverse of
         // syncPosition without the rounding.
-        posX = Animator.getCameraX(1) + screenX << 8;
-        posY = Animator.getCameraY(1) + mapY << 8;
+        posX = Animator.getViewX(1) + screenX << 8;
+        posY = Animator.getViewY(1) + mapY << 8;
     }
 
     private int getSortKey() {
@@ -4514,7 +4514,7 @@ final class Actor implements Updatable, Renderable {
                     }
                 case 21:
                     syncPosition();
-                    animator.getSprite().getAnimFrameRect(animator.getMode(), 0, 0, bounds, flags3);
+                    animator.getSprite().getAnimFrameRect(animator.getAnimation(), 0, 0, bounds, flags3);
                     if (bounds[2] + bounds[3] <= 0) {
                         bounds[0] = -groupId;
                         bounds[2] = -groupId;
@@ -4531,7 +4531,7 @@ final class Actor implements Updatable, Renderable {
                 case 25:
                 case 48:
                     syncPosition();
-                    animator.getSprite().getAnimFrameRect(animator.getMode(), 0, 1, bounds, 0);
+                    animator.getSprite().getAnimFrameRect(animator.getAnimation(), 0, 1, bounds, 0);
                     if (bounds[2] + bounds[3] <= 0) {
                         bounds[0] = -groupId;
                         bounds[2] = -groupId;
@@ -4952,13 +4952,13 @@ final class Actor implements Updatable, Renderable {
 
         Game.resetTriggers();
         // Level 8 keeps its current music across a reset.
-        if (Game.levelIndex != 8) {
+        if (Game.level != 8) {
             Game.resetMusic();
         }
 
         // The saved experience values must be restored before updateLevel runs on them.
         experience = Game.savedExperience;
-        level = Game.savedBufferIndex;
+        level = Game.savedLevel;
         updateLevel(true);
         Game.resetMessages();
         Game.resetCamera();
@@ -5253,7 +5253,7 @@ final class Actor implements Updatable, Renderable {
 
             // Runs for every accepted non-lethal hit. A lethal hit has already returned.
             Game.reactionPhase = 2;
-            Game.startEffect(0, 3, false);
+            Game.playSound(0, 3, false);
         }
     }
 
@@ -5343,7 +5343,7 @@ final class Actor implements Updatable, Renderable {
 				if (cameraLocked) {
 					if (dialogOpen) {
 						int[] box = scratch;
-						this.animator.getSprite().computeBounds(box, this.animator.getFrame(), this.animator.getTransform(), this.screenX, this.mapY, this.flags3);
+						this.animator.getSprite().computeBounds(box, this.animator.getFrame(), this.animator.transform, this.screenX, this.mapY, this.flags3);
 						// Subtraction binds before the shift, so the box height is converted to
 						// fixed point, e.g. height 20 adds 5120.
 						this.posY += box[3] - box[1] << 8;
@@ -5642,14 +5642,14 @@ final class Actor implements Updatable, Renderable {
 				ammoIdx = 113 + this.facing;
 				anim = 0;
 				Actor target;
-				(target = companion).posX = Animator.getAnchorX(1) - -100 << 8;
-				target.posY = Animator.getAnchorY(1) + 180 << 8;
+				(target = companion).posX = Animator.getViewX(1) - -100 << 8;
+				target.posY = Animator.getViewY(1) + 180 << 8;
 				target.depth = Game.player.depth;
 				target.animIndex = 2;
 				target.facing = 1;
 				target.active2 = false;
 				target.dead = false;
-				camera.play(1, 1);
+				camera.setAnimation(1, 1);
 				target.setAction(0);
 				break;
 			case 29:
@@ -5951,7 +5951,7 @@ final class Actor implements Updatable, Renderable {
 					}
 					break;
 				case 16:
-					if (Game.mode == 2) {
+					if (Game.gameMode == 2) {
 						if (Game.upgradeLevels[9] > 0) {
 							bonus = Game.upgradeBonuses[48 + Game.upgradeLevels[9] - 1];
 						}
@@ -5977,7 +5977,7 @@ final class Actor implements Updatable, Renderable {
 			busy = false;
 			// Packs the attack index below 1000 with the random value in thousands, e.g. ammoCount
 			// 3 and random 42 give 42003. ammoCount never exceeds 18 here, so % 1000 recovers it.
-			attackCounter = ammoCount + 1000 * Game.randomInt(0, 100);
+			attackCounter = ammoCount + 1000 * Game.random(0, 100);
 		}
 
 		// Only the movement-type states 1, 7, 8, 15, 44 and 53 keep their velocity; every other
@@ -6006,7 +6006,7 @@ final class Actor implements Updatable, Renderable {
 				ammoIdx -= this.facing;
 			}
 
-			this.animator.play(ammoIdx, anim != 0 ? 1 : -1);
+			this.animator.setAnimation(ammoIdx, anim != 0 ? 1 : -1);
 			if (newState != 11 || !this.isShielded) {
 				this.updateFlag();
 			}
@@ -6299,8 +6299,8 @@ final class Actor implements Updatable, Renderable {
         // The box overlap test is needed because collinear segments give zero cross products and
         // would pass the sign test even when they lie apart on the same line. Touching ends and
         // collinear overlap count as crossing, since a product of zero passes ">= 0".
-        if (rectsOverlap(new int[]{Game.min(start1[0], end1[0]), Game.min(start1[1], end1[1]), Game.max(start1[0], end1[0]), Game.max(start1[1], end1[1])},
-                new int[]{Game.min(start2[0], end2[0]), Game.min(start2[1], end2[1]), Game.max(start2[0], end2[0]), Game.max(start2[1], end2[1])})) {
+        if (rectsOverlap(new int[]{Game.minOf(start1[0], end1[0]), Game.minOf(start1[1], end1[1]), Game.maxOf(start1[0], end1[0]), Game.maxOf(start1[1], end1[1])},
+                new int[]{Game.minOf(start2[0], end2[0]), Game.minOf(start2[1], end2[1]), Game.maxOf(start2[0], end2[0]), Game.maxOf(start2[1], end2[1])})) {
             int[] dir1 = subtract(end1, start1);
             int[] dir2 = subtract(end2, start2);
             if (cross(subtract(start2, start1), dir1) * cross(dir1, subtract(end2, start1)) >= 0
@@ -6331,9 +6331,9 @@ final class Actor implements Updatable, Renderable {
             return false;
         }
         // The left edge, with a 51-unit margin (13056 = 51 << 8), applies to every actor, but the
-        // right edge applies only to type 44. The arena edges are used while Game.arenaId is not
+        // right edge applies only to type 44. The arena edges are used while Game.zoneId is not
         // -1, otherwise the map edges.
-        if (x - 13056 >= (Game.arenaId != -1 ? Game.arenaLeft : Game.mapLeft) && (x + 13056 <= (Game.arenaId != -1 ? Game.arenaRight : Game.mapRight) || type != 44)) {
+        if (x - 13056 >= (Game.zoneId != -1 ? Game.boundsLeft : Game.mapMinX) && (x + 13056 <= (Game.zoneId != -1 ? Game.boundsRight : Game.mapMaxX) || type != 44)) {
             for (Actor actor = firstActor; actor != null; actor = actor.next2) {
                 if (actor.type == 7 && (actor.flags3 & 0x1000) != 0 && actor.stats[0] == 0) {
                     if (actor.stats[11] > 0) {
@@ -6366,7 +6366,7 @@ final class Actor implements Updatable, Renderable {
             Actor arena;
             // The arena box check runs only for types 44, 45, 49 and 50, and it sets reason for
             // any of them, not only the player.
-            if (Game.arenaId != -1 && (type == 44 || type == 45 || type == 49 || type == 50) && (arena = findCachedById(Game.arenaId)) != null) {
+            if (Game.zoneId != -1 && (type == 44 || type == 45 || type == 49 || type == 50) && (arena = findCachedById(Game.zoneId)) != null) {
                 if (x - 13056 < arena.bounds[0]) {
                     blockReason = 1;
                     return false;
@@ -6407,10 +6407,10 @@ final class Actor implements Updatable, Renderable {
     }
 
     /**
-     * Decrements by Game.tickStep and stops at 0; zero and negative values come back unchanged.
+     * Decrements by Game.frameTime and stops at 0; zero and negative values come back unchanged.
      */
     private static int countDown(int value) {
-        if (value > 0 && (value -= Game.tickStep) <= 0) {
+        if (value > 0 && (value -= Game.frameTime) <= 0) {
             value = 0;
         }
         return value;
@@ -6430,7 +6430,7 @@ final class Actor implements Updatable, Renderable {
                 }
             case 1:
                 if (difficulty == 1) {
-                    anim = Game.randomRange(3, 6);
+                    anim = Game.random(3, 6);
                     bossDefeated = true;
                     break;
                 }
@@ -6473,10 +6473,10 @@ final class Actor implements Updatable, Renderable {
         Actor actor = firstActor;
         // The addition happens before the shift, so the whole sum becomes fixed point. The bottom
         // edge reaches 105 units past the view.
-        int right = Animator.getScrollX(1) + Game.getViewWidth() << 8;
-        int left = Animator.getScrollX(1) << 8;
-        int top = Animator.getScrollY(1) << 8;
-        int bottom = Animator.getScrollY(1) + Game.getViewHeight() + 105 << 8;
+        int right = Animator.getViewX(1) + Game.screenWidth << 8;
+        int left = Animator.getViewX(1) << 8;
+        int top = Animator.getViewY(1) << 8;
+        int bottom = Animator.getViewY(1) + Game.screenHeight + 105 << 8;
         Actor found = null;
         // right shrinks to each match's posX, so a later actor replaces the match only if its posX
         // - 13440 lies left of that.
@@ -6504,11 +6504,11 @@ final class Actor implements Updatable, Renderable {
                 // end of this block.
                 actor.health -= coins;
                 if (actor.health <= 0) {
-                    if (Game.effectsOn) {
-                        if (Game.altEffects) {
-                            Game.playEffect(Game.altHitEffect, true);
+                    if (Game.soundOn) {
+                        if (Game.altVoice) {
+                            Game.playVoice(Game.killSoundAlt, true);
                         } else {
-                            Game.playEffect(Game.hitEffect, true);
+                            Game.playVoice(Game.killSound, true);
                         }
                     }
                     if (actor.type == 45 && actor.stats[45] == 22) {
@@ -6602,8 +6602,8 @@ final class Actor implements Updatable, Renderable {
             // vertically. lastSpawned is set to null if none is found.
             for (Actor other = actorList[1]; other != null; other = other.next) {
                 if (other.type == 46 && (other.state == 0 || other.state == 1)
-                        && Game.absDiff(other.posX - self.posX) <= 6144
-                        && Game.absDiff(other.posY - self.posY) <= maxDrop - 6528) {
+                        && Game.abs(other.posX - self.posX) <= 6144
+                        && Game.abs(other.posY - self.posY) <= maxDrop - 6528) {
                     found = other;
                     break;
                 }
@@ -6614,8 +6614,8 @@ final class Actor implements Updatable, Renderable {
         Game.zoneTimers[0] += Game.frameTime;
         if (Game.cinematicDelay > 0)
             Game.cinematicDelay--;
-        if (Game.activeZoneId != -1) {
-            Actor la = findCachedById(Game.activeZoneId);
+        if (Game.zoneId != -1) {
+            Actor la = findCachedById(Game.zoneId);
             // While the zone actor still has pending hits, the counter is reset. The zone
             // therefore closes only after more than 500 units of frame time in a row with no
             // pending hits.
@@ -6627,7 +6627,7 @@ final class Actor implements Updatable, Renderable {
                     // Both -1 and 0xFFFF in stats[0] count as "no cinematic".
                     if (la.stats[0] != -1 && la.stats[0] != '\uffff') {
                         new StringBuffer().append("battle zone trigger cinematic").append(la.groupId);
-                        Game.startCinematic(100, la.stats[1], la.stats[0], -1, -1);
+                        Game.runEvent(100, la.stats[1], la.stats[0], -1, -1);
                     }
                     la.removeUnitsOfPlayer();
                     la.removeFromLayer();
@@ -6635,7 +6635,7 @@ final class Actor implements Updatable, Renderable {
                 battlezoneFlag = 0;
                 // Clearing the zone id ends the battle zone, so this block is skipped from the
                 // next frame on.
-                Game.activeZoneId = -1;
+                Game.zoneId = -1;
             }
         }
         // Everything above runs even for dead or active2 actors. Everything below is skipped for
@@ -6668,7 +6668,7 @@ final class Actor implements Updatable, Renderable {
             int amount = Game.frameTime * 5;
             int percent = 0;
             if (Game.upgradeLevels[3] > 0) {
-                percent = Game.itemBonus[18 + Game.upgradeLevels[3] - 1];
+                percent = Game.upgradeBonuses[18 + Game.upgradeLevels[3] - 1];
             }
             // Shift binds looser than subtraction, so this is amount * (100 - percent) / 100.
             // Example: frameTime 20 gives amount 100, and percent 25 gives 75 drained.
@@ -6685,7 +6685,7 @@ final class Actor implements Updatable, Renderable {
                 int frameTime = Game.frameTime;
                 int amount = 0;
                 if (Game.upgradeLevels[2] > 0) {
-                    amount = Game.itemBonus[13 + Game.upgradeLevels[2] - 1];
+                    amount = Game.upgradeBonuses[13 + Game.upgradeLevels[2] - 1];
                 }
                 // Gain is frameTime scaled up by the bonus percent. Example: frameTime 20 with
                 // amount 50 gives 30. score never exceeds maxEnergy.
@@ -6695,7 +6695,7 @@ final class Actor implements Updatable, Renderable {
                 }
             }
         }
-        if (this.animator.getAnimId() != 3) {
+        if (this.animator.getAnimation() != 3) {
             globalCounter = 0;
         } else {
             globalCounter += Game.frameTime;
@@ -6704,7 +6704,7 @@ final class Actor implements Updatable, Renderable {
         // inside a battle zone and 5000 elsewhere.
         if (globalCounter >= 300 && state != 7 && !isShielded && !dialogOpen) {
             setState(7);
-            if (Game.activeZoneId != -1) {
+            if (Game.zoneId != -1) {
                 timer = 1000;
             } else {
                 timer = 5000;
@@ -6812,14 +6812,14 @@ final class Actor implements Updatable, Renderable {
             hudVisible = false;
             setState(6);
         }
-        if (Game.activeZoneId != -1) {
+        if (Game.zoneId != -1) {
             // Inside a battle zone, x is held 13056 sub-units inside both bounds plus one more
             // unit of margin. attackDelay is kept equal to the clamped value.
-            if (this.posX >= Game.boundRight - 13056) {
-                this.posX = Game.boundRight - 13056 - 256;
+            if (this.posX >= Game.boundsRight - 13056) {
+                this.posX = Game.boundsRight - 13056 - 256;
                 attackDelay = this.posX;
-            } else if (this.posX <= Game.boundLeft + 13056) {
-                this.posX = Game.boundLeft + 13056 + 256;
+            } else if (this.posX <= Game.boundsLeft + 13056) {
+                this.posX = Game.boundsLeft + 13056 + 256;
                 attackDelay = this.posX;
             }
         }
@@ -6860,7 +6860,7 @@ final class Actor implements Updatable, Renderable {
                             }
                         } else {
                             result = 1;
-                            this.animator.play(22, 1);
+                            this.animator.setAnimation(22, 1);
                         }
                     }
                 }
@@ -6944,8 +6944,8 @@ final class Actor implements Updatable, Renderable {
                 }
                 break;
             case 8:
-                if (!Game.isKeyDown(5) && !Game.isKeyDown(11)) {
-                    if (finished || this.animator.getAnimId() != 26) {
+                if (!Game.keyHeld(5) && !Game.keyHeld(11)) {
+                    if (finished || this.animator.getAnimation() != 26) {
                         setState(0);
                     }
                 } else {
@@ -7008,7 +7008,7 @@ final class Actor implements Updatable, Renderable {
             case 28:
                 // Waits until the second boss actor is in state 3 and more than 100 units past
                 // tile X 1 plus 640 units. It is then hidden and marked dead.
-                if (companion.state == 3 && companion.posX > (Animator.getTileX(1) << 8) + (640 << 8) + 25600) {
+                if (companion.state == 3 && companion.posX > (Animator.getViewX(1) << 8) + (640 << 8) + 25600) {
                     companion.active2 = true;
                     companion.dead = true;
                     setState(29);
@@ -7051,7 +7051,7 @@ final class Actor implements Updatable, Renderable {
 
                 moveTowards(tx, ty, 51200);
                 // The grab starts within 5632 sub-units horizontally and 19200 vertically.
-                if (Game.absValue(tx - this.posX) <= 5632 && Game.absValue(ty - this.posY) <= 19200) {
+                if (Game.abs(tx - this.posX) <= 5632 && Game.abs(ty - this.posY) <= 19200) {
                     Game.clearFx(4);
                     focusActor.stats[51] = 0;
                     setState(33);
@@ -7085,7 +7085,7 @@ final class Actor implements Updatable, Renderable {
             case 34:
                 break;
             case 35:
-                if (Game.checkAnimFrame(this.animator, 11) && this.animator.getFrame() <= 16) {
+                if (Game.checkTrigger(this.animator, 11) && this.animator.getFrame() <= 16) {
                     // From frame 11 through 16 the tint flips every two ticks.
                     if (Game.tickCount % 4 < 2) {
                         Game.setTint(2, -1);
@@ -7101,7 +7101,7 @@ final class Actor implements Updatable, Renderable {
                 if (finished && guardTarget != null && guardTarget.state != 40) {
                     setState(0);
                 }
-                if (Game.checkAnimFrame(this.animator, 9)) {
+                if (Game.checkTrigger(this.animator, 9)) {
                     guardTarget.health = 0;
                     Game.clearFx(4);
 
@@ -7122,7 +7122,7 @@ final class Actor implements Updatable, Renderable {
             case 37:
                 // Holding the 16416 input keeps the charge going. Releasing it early returns to
                 // state 0.
-                if (!Game.isHeld(16416)) {
+                if (!Game.keyDown(16416)) {
                     setState(0);
                 } else {
 
@@ -7137,7 +7137,7 @@ final class Actor implements Updatable, Renderable {
                 }
                 break;
             case 39:
-                if (!Game.isHeld(16416)) {
+                if (!Game.keyDown(16416)) {
                     setState(40);
                     // Starts at -1, so the first increment in state 40 gives 0. Only that first
                     // pass sets the white tint.
@@ -7151,12 +7151,12 @@ final class Actor implements Updatable, Renderable {
                     attackNearby(false);
                 }
                 // The check uses a third of the animation's frame count.
-                if (Game.checkAnimSpan(this.animator, this.animator.getFrameCount() / 3)) {
+                if (Game.checkTrigger(this.animator, this.animator.getFrameCount() / 3)) {
                     pendingCount++;
                     if (pendingCount < 1) {
                         Game.setTint(2, -1);
                     }
-                    Game.showFx(5, 5);
+                    Game.triggerEffect(5, 5);
                 }
 
                 if (finished) {
@@ -7164,7 +7164,7 @@ final class Actor implements Updatable, Renderable {
                 }
                 break;
             case 41:
-                if (Game.checkAnimSpan(this.animator, 2) && focusActor.state != 10) {
+                if (Game.checkTrigger(this.animator, 2) && focusActor.state != 10) {
                     focusActor.setEnemyState(10);
                 }
 
@@ -7176,7 +7176,7 @@ final class Actor implements Updatable, Renderable {
                 if (finished) {
                     setState(42);
                     // Spawns at twice baseSpeed. State 50 does the same with its last argument
-                    // true and also clears inputCode.
+                    // true and also clears pressedKey.
                     spawnEntity(baseSpeed << 1, true, coins, lastSpawned, false);
                 }
                 break;
@@ -7207,7 +7207,7 @@ final class Actor implements Updatable, Renderable {
                 }
                 break;
             case 47:
-                if (!Game.isHeld(16416)) {
+                if (!Game.keyDown(16416)) {
                     setState(42);
                 } else {
 
@@ -7221,10 +7221,10 @@ final class Actor implements Updatable, Renderable {
                     setState(49);
                 }
                 // Fires on every update while in state 48, not only once.
-                Game.fireEvent(0, 33, false);
+                Game.playSound(0, 33, false);
                 break;
             case 49:
-                if (!Game.isHeld(16416)) {
+                if (!Game.keyDown(16416)) {
                     setState(50);
                 }
                 break;
@@ -7232,7 +7232,7 @@ final class Actor implements Updatable, Renderable {
                 if (finished) {
                     setState(42);
                     spawnEntity(baseSpeed << 1, true, coins, lastSpawned, true);
-                    Game.inputCode = 0;
+                    Game.pressedKey = 0;
                 }
                 break;
             case 51:
@@ -7368,8 +7368,8 @@ final class Actor implements Updatable, Renderable {
             case 65:
                 // Input code 14 releases the partner. It is consumed here, so it is not seen again
                 // on the next frame.
-                if (Game.inputCode == 14) {
-                    Game.inputCode = 0;
+                if (Game.pressedKey == 14) {
+                    Game.pressedKey = 0;
                     setState(0);
                     if (partner.state != 3) {
                         partner.setMoveState2(0);
@@ -7379,7 +7379,7 @@ final class Actor implements Updatable, Renderable {
                         partner.partner.setAttackState(3);
                     }
                     partner = null;
-                } else if (Game.isPressed(16)) {
+                } else if (Game.keyDown(16)) {
                     setState(68);
                 } else {
                     if (partner.state == 1 && Game.inputDir == 4) {
@@ -7405,12 +7405,12 @@ final class Actor implements Updatable, Renderable {
                 }
                 break;
             case 68:
-                if (!Game.isPressed(16)) {
+                if (!Game.keyDown(16)) {
                     setState(71);
                 }
 
                 if (finished) {
-                    if (Game.isPressed(16)) {
+                    if (Game.keyDown(16)) {
                         setState(69);
                     } else {
                         setState(71);
@@ -7418,13 +7418,13 @@ final class Actor implements Updatable, Renderable {
                 }
                 break;
             case 69:
-                if (!Game.isPressed(16)) {
+                if (!Game.keyDown(16)) {
                     setState(71);
                 }
                 break;
             case 70:
                 if (finished) {
-                    if (Game.isPressed(16)) {
+                    if (Game.keyDown(16)) {
                         setState(69);
                     } else {
                         setState(71);
@@ -7459,14 +7459,14 @@ final class Actor implements Updatable, Renderable {
                 // after this switch.
                 if (inputLocked) {
                     setState(2);
-                    this.animator.play(22, 1);
+                    this.animator.setAnimation(22, 1);
                     inputLocked = false;
                     break;
                 }
                 frameTimer = 0;
                 moveSpeed = 0;
                 if (state == 0) {
-                    if (!Game.isHeld(16416)) {
+                    if (!Game.keyDown(16416)) {
                         activeCount2 = 0;
                     } else {
                         activeCount2 += Game.frameTime;
@@ -7485,7 +7485,7 @@ final class Actor implements Updatable, Renderable {
                     }
                 }
                 if (state == 42) {
-                    if (!Game.isHeld(16416)) {
+                    if (!Game.keyDown(16416)) {
                         activeCount2 = 0;
                     } else {
                         activeCount2 += Game.frameTime;
@@ -7598,7 +7598,7 @@ final class Actor implements Updatable, Renderable {
                 // This is the rounded step count at 4352 sub-units per step, rounding up when the
                 // remainder is 2048 or more. Example: a distance of 10000 gives 2 steps with
                 // remainder 1296. y moves 1/steps of what remains, so x and y arrive together.
-                int steps = Game.absValue(this.posX - dirX) / 4352 + ((Game.absValue(this.posX - dirX) % 4352 < 2048) ? 0 : 1);
+                int steps = Game.abs(this.posX - dirX) / 4352 + ((Game.abs(this.posX - dirX) % 4352 < 2048) ? 0 : 1);
                 if (steps > 1) {
                     this.posX += dirSign * 4352;
 
@@ -7622,7 +7622,7 @@ final class Actor implements Updatable, Renderable {
 
                 // Reaching within 5120 sub-units of jumpTargetX and 2560 of the boss's y
                 // switches to the landing attack (26).
-                if (Game.absDiff(jumpTargetX - this.posX) < 5120 && Game.absDiff(jumpTarget.posY - this.posY) < 2560) {
+                if (Game.abs(jumpTargetX - this.posX) < 5120 && Game.abs(jumpTarget.posY - this.posY) < 2560) {
                     setState(26);
                 }
                 break;
@@ -7644,7 +7644,7 @@ final class Actor implements Updatable, Renderable {
         // Checked again so a lock raised during the switch still takes effect this frame.
         if (inputLocked) {
             setState(2);
-            this.animator.play(22, 1);
+            this.animator.setAnimation(22, 1);
             inputLocked = false;
         }
         Actor self = this;
@@ -7654,7 +7654,7 @@ final class Actor implements Updatable, Renderable {
             if (cinematicStep != -1) {
                 self.blinking = true;
                 // Blinking applies only in level 11 with stageType 0 while the actor is not dying.
-                if (Game.levelId != 11 || Game.stageType != 0 || self.state == 2) {
+                if (Game.level != 11 || Game.stageType != 0 || self.state == 2) {
 
                     self.blinking = false;
                     // && binds tighter than ||. Outside level 11, only stage types 1, 2, 3 and 5
@@ -7674,7 +7674,7 @@ final class Actor implements Updatable, Renderable {
                         } else {
                             self.sprite.setEffect(effects[self.subType]);
                         }
-                        self.sprite.play(117, 1);
+                        self.sprite.setAnimation(117, 1);
                         cinematicStep = 100;
                         cinematicTimer = -1;
                         break;
@@ -7685,19 +7685,19 @@ final class Actor implements Updatable, Renderable {
                         if (++cinematicTimer > 8) {
                             cinematicTimer = -1;
                             cinematicStep = 101;
-                            Game.fireEvent(0, 32, false);
+                            Game.playSound(0, 32, false);
                         } else if ((System.currentTimeMillis() & 0x40L) != 0L) {
                             Game.setTint(2, -1);
                         }
                         break;
                     case 101:
-                        if (self.sprite != null && self.sprite.getAnimId() == 117) {
-                            if (self.sprite.getAnimId() == 117) {
+                        if (self.sprite != null && self.sprite.getAnimation() == 117) {
+                            if (self.sprite.getAnimation() == 117) {
                                 if (self.sprite.isFinished()) {
                                     j = 1;
                                 } else {
                                     self.attackNearby(false);
-                                    self.sprite.advance(Game.frameTime);
+                                    self.sprite.update(Game.frameTime);
                                 }
                             }
                         } else {
@@ -7710,17 +7710,17 @@ final class Actor implements Updatable, Renderable {
                             } else {
                                 self.sprite.setEffect(Game.effectTable[7]);
                             }
-                            self.sprite.play(27, 1);
+                            self.sprite.setAnimation(27, 1);
                         }
                         break;
                     case 102:
-                        if (self.sprite != null && self.sprite.getAnimId() == 27) {
-                            if (self.sprite.getAnimId() == 27) {
+                        if (self.sprite != null && self.sprite.getAnimation() == 27) {
+                            if (self.sprite.getAnimation() == 27) {
                                 if (self.sprite.isFinished()) {
                                     j = 1;
                                 } else {
                                     self.sprite.setPosition(320, 180);
-                                    self.sprite.advance(Game.frameTime);
+                                    self.sprite.update(Game.frameTime);
                                 }
                             }
                         } else {
@@ -7832,7 +7832,7 @@ final class Actor implements Updatable, Renderable {
             adjustPosition(true);
         } else if (attackTimer == 0) {
             attackTimer = 2000;
-            Game.fireEvent(0, 6, false);
+            Game.playSound(0, 6, false);
         }
 
         if (attackTimer > 0) {
@@ -7944,9 +7944,9 @@ final class Actor implements Updatable, Renderable {
             posX = Game.clamp(posX, anchor.bounds[0], anchor.bounds[2]);
         posY += (cameraLock * Game.frameTime) >> 10;
         // top is shifted into the fixed-point scale, so the allowed y band runs from top to top +
-        // (viewHeight << 8).
-        int top = Animator.getTop(1) << 8;
-        posY = Game.clamp(posY, top, (Game.viewHeight << 8) + top);
+        // (screenHeight << 8).
+        int top = Animator.getViewY(1) << 8;
+        posY = Game.clamp(posY, top, (Game.screenHeight << 8) + top);
     }
 
     /**
@@ -7979,7 +7979,7 @@ final class Actor implements Updatable, Renderable {
             int y = (posY + 128) >> 8;
             if(sprite != null)
             {
-                sprite.getSpriteSheet().getRect(sprite.getAnimation(), sprite.getFrame(), 2, scratch, facing != 1 ? 1 : 0, true);
+                sprite.getSprite().getBox(sprite.getAnimation(), sprite.getFrame(), 2, scratch, facing != 1 ? 1 : 0, true);
                 scratch[0] += x;
                 scratch[1] += y;
                 scratch[2] += x;
@@ -8143,7 +8143,7 @@ final class Actor implements Updatable, Renderable {
                             }
                             // 38400 is 150 units. Every break in this block leaves the whole
                             // target loop, so a grab or a failed grab ends the scan for this call.
-                            if(grabbable && Game.distance(target.posX - posX) <= 38400)
+                            if(grabbable && Game.abs(target.posX - posX) <= 38400)
                             {
                                 if(state == 35 || target.state == 38 || target.state == 39 || target.state == 40)
                                     break;
@@ -8389,8 +8389,8 @@ final class Actor implements Updatable, Renderable {
             busy = true;
             // Hitting three targets adds 2. Records[2] keeps the highest activeCount seen.
             activeCount += hitCount - 1;
-            if(activeCount > Game.records[2])
-                Game.records[2] = activeCount;
+            if(activeCount > Game.bestScores[2])
+                Game.bestScores[2] = activeCount;
             burstCount = -1;
         }
         // A negative burstCount means no countdown is running. A positive one counts down by frame
@@ -8415,7 +8415,7 @@ final class Actor implements Updatable, Renderable {
 
     /**
      * Turns held keys into a move direction for this tick, handles interaction and action input,
-     * then moves with wall sliding. defaultState is the idle state to fall back to; inputCode is
+     * then moves with wall sliding. defaultState is the idle state to fall back to; pressedKey is
      * used when a second direction is queued.
      */
     private void issueMoveOrder(int defaultState, int inputCode) {
@@ -8434,7 +8434,7 @@ final class Actor implements Updatable, Renderable {
         lastMode = -1;
         pendingCommandB = -1;
 
-        if (Game.isBlocked(tx, ty)) {
+        if (Game.isBlockedAt(tx, ty)) {
             if (Game.isOpen(tx, ty)) {
                 if (Game.keyDown(directionMasks[0])) {
                     setStage(0);
@@ -8563,7 +8563,7 @@ final class Actor implements Updatable, Renderable {
         }
 
         int scale;
-        if (Game.isBlocked(tx, ty)) {
+        if (Game.isBlockedAt(tx, ty)) {
             if (Game.tileIs(tx, ty, 4)) {
                 scale = 142;
             } else if (Game.tileIs(tx, ty, 5)) {
@@ -8592,13 +8592,13 @@ final class Actor implements Updatable, Renderable {
         // straight to movement.
         if (_this.state != 0 && _this.state != 1 && _this.state != 42 && _this.state != 44) {
             if (_this.state == 52) {
-                // pendingAction is left set here, unlike in the 14 branch below.
-                if (Game.pendingAction == 11) {
+                // pressedKey is left set here, unlike in the 14 branch below.
+                if (Game.pressedKey == 11) {
                     _this.setState(55);
                     return;
                 }
-                if (Game.pendingAction == 14) {
-                    Game.pendingAction = 0;
+                if (Game.pressedKey == 14) {
+                    Game.pressedKey = 0;
                     _this.setState(0);
                     _this.carriedUnit.setMoveState(0);
                     _this.carriedUnit.parent = null;
@@ -8607,8 +8607,8 @@ final class Actor implements Updatable, Renderable {
                 return;
             }
         } else {
-            if (Game.pendingAction == 11) {
-                Game.pendingAction = 0;
+            if (Game.pressedKey == 11) {
+                Game.pressedKey = 0;
                 // The first action press is swallowed to mark the intro as shown.
                 if (!Game.introShown) {
                     Game.introShown = true;
@@ -8708,10 +8708,10 @@ final class Actor implements Updatable, Renderable {
                         }
                     }
                 }
-            } else if (Game.pendingAction == 14
+            } else if (Game.pressedKey == 14
                     && (!Game.hasItem(0) ? false : !isInteractive() ? false : holdPosition ? false : true)
                     && !Game.playerLost && !autoAttack) {
-                Game.pendingAction = 0;
+                Game.pressedKey = 0;
                 // Needs more than a tenth of maxEnergy using integer division: with maxEnergy
                 // 1000, the score must be at least 101. Below full it goes to state 30. At full,
                 // with the matching item for difficulty 1 or 2, the score is spent and state 27 is
@@ -8728,8 +8728,8 @@ final class Actor implements Updatable, Renderable {
                         setState(30);
                     }
                 }
-            } else if (Game.pendingAction == 14 && holdPosition) {
-                Game.pendingAction = 0;
+            } else if (Game.pressedKey == 14 && holdPosition) {
+                Game.pressedKey = 0;
                 holdPosition = false;
                 bulletCount = 10000;
             }
@@ -8843,9 +8843,9 @@ final class Actor implements Updatable, Renderable {
                         // The new slide direction comes from the axis other than the one being
                         // moved along: base 0 (the vertical pair) while moving horizontally, base
                         // 2 otherwise.
-                        lastDirection = 0 + Game.randomRange(0, 2);
+                        lastDirection = 0 + Game.random(0, 2);
                     } else {
-                        lastDirection = 2 + Game.randomRange(0, 2);
+                        lastDirection = 2 + Game.random(0, 2);
                     }
                     mx = speed * deltaX[lastDirection] << 7;
                     my = speed * deltaY[lastDirection] << 7;
@@ -9029,7 +9029,7 @@ final class Actor implements Updatable, Renderable {
                             cur.setFrame(0);
                         }
                         int frame;
-                        if ((frame = cur.animator.currentFrame()) == 1) {
+                        if ((frame = cur.animator.getAnimation()) == 1) {
                             cur.timer = 250;
                         } else {
                             cur.timer = 1000;
@@ -9384,10 +9384,10 @@ final class Actor implements Updatable, Renderable {
 
     private void checkSpecialInput() {
         // The flash is started only when none is running, so repeated events do not extend it.
-        if (Game.hasAnimEvent(animator, 4) && cooldownTimer == 0) {
+        if (Game.checkTrigger(animator, 4) && cooldownTimer == 0) {
             cooldownTimer = 5;
         }
-        if (Game.queuedAction == 11) {
+        if (Game.pressedKey == 11) {
             boolean allowed;
             if (!isShielded && !autoMove) {
                 if (dialogOpen) {
@@ -9403,7 +9403,7 @@ final class Actor implements Updatable, Renderable {
             // A queued special is consumed only when allowed; otherwise it stays queued for a
             // later frame. specialMove is left as it is.
             if (allowed) {
-                Game.queuedAction = 0;
+                Game.pressedKey = 0;
                 specialReady = true;
                 attackPending = true;
             }
@@ -9546,7 +9546,7 @@ final class Actor implements Updatable, Renderable {
 
     private static boolean playerInAltPose() {
         int animation;
-        if ((animation = Game.player.animator.getCurrentAnimation()) != 6 && animation != 10) {
+        if ((animation = Game.player.animator.getAnimation()) != 6 && animation != 10) {
             return false;
         }
         return true;
@@ -9836,7 +9836,7 @@ final class Actor implements Updatable, Renderable {
                     case 4:
                         animation = 10;
                         once = true;
-                        Game.spawnHitEffect(this, 10);
+                        Game.spawnSplash(this, 10);
                         break done;
                     // Kind 6 sets once but chooses no animation, so nothing new is played.
                     case 6:
@@ -9845,7 +9845,7 @@ final class Actor implements Updatable, Renderable {
                     case 7:
                         animation = 4;
                         once = true;
-                        Game.spawnHitEffect(this, 4);
+                        Game.spawnSplash(this, 4);
                         break done;
                     case 8:
                         if (Game.soundOn) {
@@ -10018,7 +10018,7 @@ final class Actor implements Updatable, Renderable {
                         fxSprite = posX - Game.player.posX > 0 ? 1 : 0;
                     }
                     if (health <= 0) {
-                        Game.stats[1]++;
+                        Game.killCounts[1]++;
                         facing = Game.player.facing == 1 ? 0 : 1;
                         setMode2(2);
                         awardExperience(this, group);
@@ -10045,7 +10045,7 @@ final class Actor implements Updatable, Renderable {
                         fxSprite = posX - Game.player.posX > 0 ? 1 : 0;
                     }
                     if (health <= 0) {
-                        Game.stats[1]++;
+                        Game.killCounts[1]++;
                         facing = Game.player.facing == 1 ? 0 : 1;
                         setState2(4);
                         awardExperience(this, group);
@@ -10078,7 +10078,7 @@ final class Actor implements Updatable, Renderable {
                         fxSprite = posX - Game.player.posX > 0 ? 1 : 0;
                     }
                     if (health <= 0) {
-                        Game.stats[1]++;
+                        Game.killCounts[1]++;
                         facing = Game.player.facing == 1 ? 0 : 1;
                         setCommand(103);
                         awardExperience(this, group);
@@ -10144,7 +10144,7 @@ final class Actor implements Updatable, Renderable {
                                     Game.playVoice(Game.killSound, true);
                                 }
                             }
-                            Game.stats[1]++;
+                            Game.killCounts[1]++;
                             if (airTime > 0) {
                                 setEnemyState(20);
                             }
@@ -10174,7 +10174,7 @@ final class Actor implements Updatable, Renderable {
                                 facing = Game.player.posX < posX ? 0 : 1;
                                 setEnemyState(23);
                             }
-                            new StringBuffer().append("Killed :").append(Game.stats[1]);
+                            new StringBuffer().append("Killed :").append(Game.killCounts[1]);
                             showHealthBar();
                         } else {
                             // A non-lethal hit while airborne always goes to state 20.
@@ -10481,11 +10481,11 @@ final class Actor implements Updatable, Renderable {
 
         }
 
-        // The probe looks one frame ahead: moveDx * frameStep is shifted right by 10. So stats[29]
-        // of 512 gives 512 at frameStep 1024 and 256 at frameStep 512. The shift floors, so
+        // The probe looks one frame ahead: moveDx * frameTime is shifted right by 10. So stats[29]
+        // of 512 gives 512 at frameTime 1024 and 256 at frameTime 512. The shift floors, so
         // -300000 >> 10 is -293. A blocked step re-plans through pickAction, but the animation
         // below still starts afterwards.
-        if (!canMoveTo(posX + (moveDx * Game.frameStep >> 10), posY + (moveDy * Game.frameStep >> 10)))
+        if (!canMoveTo(posX + (moveDx * Game.frameTime >> 10), posY + (moveDy * Game.frameTime >> 10)))
         {
             pickAction();
         }
@@ -10673,7 +10673,7 @@ final class Actor implements Updatable, Renderable {
                 // The timer starts at stats[28], and only the three tactic bands raise it to 1000.
                 // A roll at or past thr3 leaves stats[42] as it was.
                 timer = stats[28];
-                rand = Game.randomRange(0, 100);
+                rand = Game.random(0, 100);
                 thr1 = stats[5];
                 thr2 = thr1 + stats[6];
                 // These thresholds are cumulative. With stats[5], stats[6] and stats[7] at 30, 20
@@ -10803,7 +10803,7 @@ final class Actor implements Updatable, Renderable {
                     health = 1;
                 }
 
-                rand = Game.randomRange(0, 100);
+                rand = Game.random(0, 100);
                 timer = stats[28];
                 // Shielded, dialog or auto-move actors always take tactic 0. Its first checks then
                 // send them to state 4 when shielded, otherwise to state 1.
@@ -10853,7 +10853,7 @@ final class Actor implements Updatable, Renderable {
                                 || (posX > Game.player.posX
                                 && facing == 0)))
                         {
-                            int roll = Game.randomRange(0, 100);
+                            int roll = Game.random(0, 100);
                             // bonus is the chance out of 100 of taking the flanking branch: always
                             // for stats[45] of 21, and 20 for 23.
                             bonus = 100;
@@ -10908,18 +10908,18 @@ final class Actor implements Updatable, Renderable {
                                         // in view, 50 to 99 steps right of the player, and 100 and
                                         // up steps left. A failed random search also ends in the
                                         // side step, with dir +1.
-                                        rand = Game.randomRange(0, 150);
+                                        rand = Game.random(0, 150);
                                         canRetreat = false;
                                         if (rand < 50)
                                         {
                                             for (int i = 0; i < 10; i++)
                                             {
                                                 // The shift applies to the whole sum, because +
-                                                // binds tighter than <<. With viewLeft(1) at 100 and
+                                                // binds tighter than <<. With getViewX(1) at 100 and
                                                 // a roll of 34, the target is 134 << 8 = 34304. Up
                                                 // to ten random spots are tried before falling back
                                                 // to a side step.
-                                                targetX = Animator.viewLeft(1) + Game.randomRange(34, 606) << 8;
+                                                targetX = Animator.getViewX(1) + Game.random(34, 606) << 8;
                                                 targetY = Game.player.posY;
                                                 if (canMoveTo(targetX, targetY))
                                                 {
@@ -11056,7 +11056,7 @@ final class Actor implements Updatable, Renderable {
                                     // The anchor is set only when the horizontal gap's magnitude
                                     // exceeds 34560. Closer in, the actor attacks at once with
                                     // animation 5 or 6 at even odds.
-                                    if (Game.magnitude(posX - Game.player.posX) > 34560)
+                                    if (Game.abs(posX - Game.player.posX) > 34560)
                                     {
                                         setEnemyState(30);
                                         anchorX = Game.player.posX;
@@ -11065,7 +11065,7 @@ final class Actor implements Updatable, Renderable {
                                     else
                                     {
                                         flag19 = true;
-                                        rand = Game.randomRange(0, 99);
+                                        rand = Game.random(0, 99);
                                         if (rand < 50)
                                         {
                                             playAnimationMapped(5);
@@ -11430,8 +11430,8 @@ final class Actor implements Updatable, Renderable {
         {
             // Each direction is probed one frame step ahead. It is dropped if canMoveTo refuses it
             // or collidesAt reports a hit.
-            if (!canMoveTo(posX + (stats[29] * Game.frameStep >> 10), posY)
-                    || collidesAt(posX + (stats[29] * Game.frameStep >> 10), posY, false))
+            if (!canMoveTo(posX + (stats[29] * Game.frameTime >> 10), posY)
+                    || collidesAt(posX + (stats[29] * Game.frameTime >> 10), posY, false))
             {
                 xLane = -1;
             }
@@ -11440,8 +11440,8 @@ final class Actor implements Updatable, Renderable {
         else
         {
             if (xLane == 2
-                    && (!canMoveTo(posX - (stats[29] * Game.frameStep >> 10), posY)
-                    || collidesAt(posX - (stats[29] * Game.frameStep >> 10), posY, false)))
+                    && (!canMoveTo(posX - (stats[29] * Game.frameTime >> 10), posY)
+                    || collidesAt(posX - (stats[29] * Game.frameTime >> 10), posY, false)))
             {
                 xLane = -1;
             }
@@ -11450,8 +11450,8 @@ final class Actor implements Updatable, Renderable {
 
         if (yLane == 0)
         {
-            if (!canMoveTo(posX, posY - (stats[29] * Game.frameStep >> 10))
-                    || collidesAt(posX, posY - (stats[29] * Game.frameStep >> 10), false))
+            if (!canMoveTo(posX, posY - (stats[29] * Game.frameTime >> 10))
+                    || collidesAt(posX, posY - (stats[29] * Game.frameTime >> 10), false))
             {
                 yLane = -1;
             }
@@ -11460,8 +11460,8 @@ final class Actor implements Updatable, Renderable {
         else
         {
             if (yLane == 1
-                    && (!canMoveTo(posX, posY + (stats[29] * Game.frameStep >> 10))
-                    || collidesAt(posX, posY + (stats[29] * Game.frameStep >> 10), false)))
+                    && (!canMoveTo(posX, posY + (stats[29] * Game.frameTime >> 10))
+                    || collidesAt(posX, posY + (stats[29] * Game.frameTime >> 10), false)))
             {
                 yLane = -1;
             }
@@ -11490,7 +11490,7 @@ final class Actor implements Updatable, Renderable {
 
             // A roll of 1 prefers the horizontal move when there is one. Otherwise the vertical
             // move wins when available.
-            if ((randBounds = Game.randomRange(0, 2)) == 1)
+            if ((randBounds = Game.random(0, 2)) == 1)
             {
                 newMode = (xLane == -1) ? yLane : xLane;
                 setMode(newMode);
@@ -11597,7 +11597,7 @@ final class Actor implements Updatable, Renderable {
 
         // The hit counters are decremented only when stats[43] matches the selected actor's
         // groupId. type becomes -1 in every case.
-        target = findCachedById(Game.selectedId);
+        target = findCachedById(Game.zoneId);
         if (target != null)
         {
             if (stats[43] == target.groupId)
@@ -11714,7 +11714,7 @@ final class Actor implements Updatable, Renderable {
         }
 
         updateFacing();
-        int roll = Game.randomRange(0, 100);
+        int roll = Game.random(0, 100);
 
         // With stats[45] of 23, below 30 ambushes (state 12) after resetTimers. 30 to 59
         // repositions as chooseTactic does, and 60 and up does nothing. Other actors ambush below
@@ -11730,13 +11730,13 @@ final class Actor implements Updatable, Renderable {
 
             if (roll < 60)
             {
-                int rand = Game.randomRange(0, 150);
+                int rand = Game.random(0, 150);
                 canRetreat = false;
                 if (rand < 50)
                 {
                     for (int i = 0; i < 10; i++)
                     {
-                        targetX = Animator.viewLeft(1) + Game.randomRange(34, 606) << 8;
+                        targetX = Animator.getViewX(1) + Game.random(34, 606) << 8;
                         targetY = Game.player.posY;
                         if (canMoveTo(targetX, targetY))
                         {
@@ -11793,12 +11793,12 @@ final class Actor implements Updatable, Renderable {
         // health threshold reached: hand over to the scripted event
         if (stats[44] != -1 && stats[44] != 65535 && this.health > 0 && this.health * 100 <= stats[71] * maxHealth) {
             new StringBuffer().append("enemy trigger cinematic").append(groupId);
-            Game.triggerEvent(100, stats[48], stats[44], -1, -1);
+            Game.runEvent(100, stats[48], stats[44], -1, -1);
             active2 = true;
             Game.player.setState(0);
             releasePlayer();
             Actor group;
-            if ((group = findCachedById(Game.activeGroupId)) != null) {
+            if ((group = findCachedById(Game.zoneId)) != null) {
                 // This actor leaves the fight through the cinematic rather than dying, so the
                 // group's member count and the parent's engaged count are decremented here to keep
                 // encounter bookkeeping consistent.
@@ -11911,7 +11911,7 @@ final class Actor implements Updatable, Renderable {
                 // Collision is resolved one axis at a time. X is tried against the old Y and
                 // reverted if blocked, then Y against the old X, so a diagonal move into a wall
                 // keeps its free component and slides along it.
-                if (wasWalkable && state != 36 && state != 37 && Game.activeGroupId != -1 && this.posX > Game.scrollMinX && this.posX < Game.scrollMaxX
+                if (wasWalkable && state != 36 && state != 37 && Game.zoneId != -1 && this.posX > Game.scrollMinX && this.posX < Game.scrollMaxX
                         && (!canMoveTo(this.posX, this.posY) || collidesAt(this.posX, this.posY, false))) {
                     if (!canMoveTo(this.posX, delayB) || collidesAt(this.posX, delayB, false)) {
                         // The actor is blocked horizontally but not moving vertically. If the spot
@@ -11930,7 +11930,7 @@ final class Actor implements Updatable, Renderable {
                         chooseTactic();
                         timer = 2000;
                     }
-                    if (this.posX == attackDelay && Game.magnitude(this.posY - delayB) <= 512 && stats[45] == 18 && !collidesAt(this.posX, this.posY, false)) {
+                    if (this.posX == attackDelay && Game.abs(this.posY - delayB) <= 512 && stats[45] == 18 && !collidesAt(this.posX, this.posY, false)) {
                         if (Game.abs(this.posX - Game.player.posX) <= 30720 && Game.abs(this.posX - Game.player.posX) > 0) {
                             stats[42] = 0;
                         } else if (Game.abs(this.posX - Game.player.posX) <= 76800 && Game.abs(this.posX - Game.player.posX) > 30720) {
@@ -11956,7 +11956,7 @@ final class Actor implements Updatable, Renderable {
             }
             // Adding 128 before >> 8 rounds the position to the nearest whole unit instead of
             // truncating it.
-            if (Game.isHazardTile(this.posX + 128 >> 8, this.posY + 128 >> 8)) {
+            if (Game.isBlockedAt(this.posX + 128 >> 8, this.posY + 128 >> 8)) {
                 isShielded = true;
             } else {
                 isShielded = false;
@@ -11998,7 +11998,7 @@ final class Actor implements Updatable, Renderable {
                         break;
                     }
                     if (dialogOpen) {
-                        if (Game.magnitude(this.posX - Game.player.posX) <= 30720) {
+                        if (Game.abs(this.posX - Game.player.posX) <= 30720) {
                             if (timer <= 0 && stats[45] == 21 && Game.random(0, 99) < 40) {
                                 updateFacing();
                                 setEnemyState(0);
@@ -12216,9 +12216,9 @@ final class Actor implements Updatable, Renderable {
                                 || Game.abs(this.posY - Game.player.posY) >= 7680) {
                             if (stats[45] == 20) {
                                 if (tracked) {
-                                    Game.trackedEnemyId = -1;
-                                    Game.trackedEnemyTimer = 0;
-                                    Game.trackingEnemy = false;
+                                    Game.shieldTargetId = -1;
+                                    Game.shieldTimer = 0;
+                                    Game.shieldActive = false;
                                     tracked = false;
                                 }
                                 weaponMode = 2;
@@ -12256,7 +12256,7 @@ final class Actor implements Updatable, Renderable {
                     }
                     break;
                 case 10:
-                    if (Game.isOnFrame(this.animator, 2)) {
+                    if (Game.checkTrigger(this.animator, 2)) {
                         this.posY += 2048;
                     }
                     if (mapY > 325) {
@@ -12419,7 +12419,7 @@ final class Actor implements Updatable, Renderable {
                         resetAim();
                         break;
                     }
-                    if (Game.isOnFrame(this.animator, 5) && this.animator.getFrame() <= 7) {
+                    if (Game.checkTrigger(this.animator, 5) && this.animator.getFrame() <= 7) {
                         moveSpeed = 175 * (facing == 1 ? 1 : -1);
                     }
                     break;
@@ -12738,7 +12738,7 @@ final class Actor implements Updatable, Renderable {
                             moveStartFrame = 4;
                             moveEndFrame = 13;
                         }
-                        if (Game.isPastFrame(this.animator, moveStartFrame) && this.animator.getFrame() < moveEndFrame && 9 != Game.player.state) {
+                        if (Game.checkTrigger(this.animator, moveStartFrame) && this.animator.getFrame() < moveEndFrame && 9 != Game.player.state) {
                             if (stats[45] != 22 && stats[45] != 25) {
                                 if (this.posX < Game.player.posX) {
                                     moveDx = stats[29] * 200 / 100;
@@ -12798,7 +12798,7 @@ final class Actor implements Updatable, Renderable {
                             case 18:
                                 // Type 18 fires once per animation, on frame 8. lastShotFrame is
                                 // latched to -1 until the animation is replayed below.
-                                if (Game.isOnFrame(this.animator, 8) && lastShotFrame == 0) {
+                                if (Game.checkTrigger(this.animator, 8) && lastShotFrame == 0) {
                                     lastShotFrame = -1;
                                     shotsLeft--;
                                     fireShot(200);
@@ -12807,7 +12807,7 @@ final class Actor implements Updatable, Renderable {
                             default:
                                 // Other shooters fire on every even frame from frame 2 onward.
                                 // lastShotFrame keeps one frame from firing twice.
-                                if (Game.isOnFrame(this.animator, 2) && lastShotFrame < this.animator.getFrame() && this.animator.getFrame() % 2 == 0) {
+                                if (Game.checkTrigger(this.animator, 2) && lastShotFrame < this.animator.getFrame() && this.animator.getFrame() % 2 == 0) {
                                     lastShotFrame = this.animator.getFrame();
                                     fireShot(200);
                                 }
@@ -12926,8 +12926,8 @@ final class Actor implements Updatable, Renderable {
                     }
                     timer += Game.frameTime;
                     if (Game.player.state != 35) {
-                        Game.flashScreen(2, -1114112);
-                        Game.fadeScreen(16, -16777216);
+                        Game.setTint(2, -1114112);
+                        Game.setFilter(16, -16777216);
                     }
                     break;
                 case 41:
@@ -13063,7 +13063,7 @@ final class Actor implements Updatable, Renderable {
             Game.qteActive = true;
             Game.qteSuccess = false;
             Game.promptType = 5;
-            Game.promptSprite.play(29, -1);
+            Game.promptSprite.setAnimation(29, -1);
             Game.promptState = 1;
             guardTarget = self;
         } else if (guardTarget == self) {
@@ -13089,7 +13089,7 @@ final class Actor implements Updatable, Renderable {
 
     private void updateFacing() {
         // Equal x gives facing 0.
-        facing = posX < Game.hero.posX ? 1 : 0;
+        facing = posX < Game.player.posX ? 1 : 0;
     }
 
     private boolean isHeroInRange() {
@@ -13114,19 +13114,19 @@ final class Actor implements Updatable, Renderable {
             case 0:
                 // A distance of exactly 0 is excluded. No band covers 30720 to 40960, and exactly
                 // 76800 falls in neither band 1 nor band 2.
-                if (Game.abs(posX - Game.hero.posX) < 30720 && Game.abs(posX - Game.hero.posX) > 0) {
+                if (Game.abs(posX - Game.player.posX) < 30720 && Game.abs(posX - Game.player.posX) > 0) {
                     return true;
                 }
                 return false;
 
             case 1:
-                if (Game.abs(posX - Game.hero.posX) < 76800 && Game.abs(posX - Game.hero.posX) > 40960) {
+                if (Game.abs(posX - Game.player.posX) < 76800 && Game.abs(posX - Game.player.posX) > 40960) {
                     return true;
                 }
                 return false;
 
             case 2:
-                if (Game.abs(posX - Game.hero.posX) < 102400 && Game.abs(posX - Game.hero.posX) > 76800) {
+                if (Game.abs(posX - Game.player.posX) < 102400 && Game.abs(posX - Game.player.posX) > 76800) {
                     return true;
                 }
                 return false;
@@ -13156,9 +13156,9 @@ final class Actor implements Updatable, Renderable {
         switch (stats[42]) {
             case 0:
                 // Within 5120 of the hero on x, the current facing value is passed on unchanged.
-                if (posX < Game.hero.posX - 5120) {
+                if (posX < Game.player.posX - 5120) {
                     faceDir = 3;
-                } else if (posX > Game.hero.posX + 5120) {
+                } else if (posX > Game.player.posX + 5120) {
                     faceDir = 2;
                 } else {
                     faceDir = facing;
@@ -13167,12 +13167,12 @@ final class Actor implements Updatable, Renderable {
                 break;
 
             case 1:
-                faceDir = posX > Game.hero.posX ? 2 : 3;
+                faceDir = posX > Game.player.posX ? 2 : 3;
                 // Right of the hero, an actor closer than 71680 moves +x away and a farther one
                 // moves -x back. Left of the hero it moves +x only when more than 81920 away or
                 // left of camera.posX. E.g. with the hero at 100000, an actor at 150000 moves +x
                 // and one at 200000 moves -x.
-                if ((posX > Game.hero.posX && posX - Game.hero.posX < 71680) || (posX <= Game.hero.posX && Game.hero.posX - posX > 81920) || posX < Game.camera.posX) {
+                if ((posX > Game.player.posX && posX - Game.player.posX < 71680) || (posX <= Game.player.posX && Game.player.posX - posX > 81920) || posX < Game.camera.posX) {
                     moveDir = 3;
                     break;
                 }
@@ -13180,11 +13180,11 @@ final class Actor implements Updatable, Renderable {
                 break;
 
             case 2:
-                if (posX < Game.hero.posX) {
+                if (posX < Game.player.posX) {
                     faceDir = 3;
                     // Left of the hero, the actor moves -x while within 102400 and while hero.posX
                     // - 76800 + camera.posX is non-negative. Otherwise it walks +x.
-                    if (Game.hero.posX - 76800 + Game.camera.posX >= 0 && Game.hero.posX - posX <= 102400) {
+                    if (Game.player.posX - 76800 + Game.camera.posX >= 0 && Game.player.posX - posX <= 102400) {
                         moveDir = 2;
                         break;
                     }
@@ -13195,14 +13195,14 @@ final class Actor implements Updatable, Renderable {
                 // On the right side, variant 18 uses the same lower-bound test as the left side.
                 // Other variants compare hero.posX + 76800 + camera.posX with 163840.
                 if (stats[45] == 18) {
-                    if (Game.hero.posX - 76800 + Game.camera.posX >= 0 && posX - Game.hero.posX <= 102400) {
+                    if (Game.player.posX - 76800 + Game.camera.posX >= 0 && posX - Game.player.posX <= 102400) {
                         moveDir = 3;
                         break;
                     }
                     moveDir = 2;
                     break;
                 }
-                if (Game.hero.posX + 76800 + Game.camera.posX <= 163840 && posX - Game.hero.posX <= 102400) {
+                if (Game.player.posX + 76800 + Game.camera.posX <= 163840 && posX - Game.player.posX <= 102400) {
                     moveDir = 3;
                     break;
                 }
@@ -13225,11 +13225,11 @@ final class Actor implements Updatable, Renderable {
         }
         // The vertical step follows the hero only when the y gap is 3840 or more. Both axes move
         // at stats[29].
-        if (posY - Game.hero.posY >= 3840) {
+        if (posY - Game.player.posY >= 3840) {
             this.moveDy = -this.stats[29];
             return;
         }
-        if (Game.hero.posY - posY >= 3840) {
+        if (Game.player.posY - posY >= 3840) {
             this.moveDy = this.stats[29];
             return;
         }
@@ -13319,45 +13319,45 @@ final class Actor implements Updatable, Renderable {
     }
 
     private void disableBattlezone(boolean clearZone, int zoneId, boolean clearTrigger, int triggerId, int triggerGroup) {
-        // For zone and trigger ids, both -1 and 0xFFFF mean no id. Game.battlezoneId uses -1 for
+        // For zone and trigger ids, both -1 and 0xFFFF mean no id. Game.zoneId uses -1 for
         // no active zone.
-        if (clearZone && zoneId != 0xFFFF && Game.battlezoneId != -1) {
-            if (zoneId != Game.battlezoneId && zoneId != -1) {
-                new StringBuffer().append("Battlezone ").append(Game.battlezoneId).append("  is not the same as enemy battlezone ")
+        if (clearZone && zoneId != 0xFFFF && Game.zoneId != -1) {
+            if (zoneId != Game.zoneId && zoneId != -1) {
+                new StringBuffer().append("Battlezone ").append(Game.zoneId).append("  is not the same as enemy battlezone ")
                         .append(zoneId);
             }
             new StringBuffer().append("Disabling battlezone ").append(zoneId);
             Actor zone;
-            // The zone looked up is always the active Game.battlezoneId, even when it differs from
+            // The zone looked up is always the active Game.zoneId, even when it differs from
             // the zoneId passed in.
-            if ((zone = findInLayer(Game.battlezoneId, 3)) != null) {
+            if ((zone = findInLayer(Game.zoneId, 3)) != null) {
                 applyMapFlags(zone);
                 if (zone.stats[0] != -1 && zone.stats[0] != 0xFFFF) {
                     new StringBuffer().append("disable battle zone trigger cinematic").append(zone.groupId);
-                    Game.cinematicInit(100, zone.stats[1], zone.stats[0], -1, -1);
+                    Game.runEvent(100, zone.stats[1], zone.stats[0], -1, -1);
                 }
                 zone.removeFromLayer();
                 // With the zone removed, the hero is freed, either from a grab or from a type 48
                 // partner. A type -7 partner of that partner is also put in attack state 3.
                 if (Game.heroGrabbed) {
-                    Game.hero.setState(0);
+                    Game.player.setState(0);
                     Game.heroGrabbed = false;
-                } else if (Game.hero.partner != null && Game.hero.partner.type == 48) {
-                    Game.hero.setState(0);
-                    if (Game.hero.partner.state != 3) {
-                        Game.hero.partner.setMoveState2(0);
+                } else if (Game.player.partner != null && Game.player.partner.type == 48) {
+                    Game.player.setState(0);
+                    if (Game.player.partner.state != 3) {
+                        Game.player.partner.setMoveState2(0);
                     }
-                    Game.hero.partner.active2 = true;
-                    Game.hero.partner.parent = null;
-                    if (Game.hero.partner.partner != null && Game.hero.partner.partner.type == -7) {
-                        Game.hero.partner.partner.setAttackState(3);
+                    Game.player.partner.active2 = true;
+                    Game.player.partner.parent = null;
+                    if (Game.player.partner.partner != null && Game.player.partner.partner.type == -7) {
+                        Game.player.partner.partner.setAttackState(3);
                     }
-                    Game.hero.partner = null;
+                    Game.player.partner = null;
                 }
             }
 
             // Reset even when no zone actor was found.
-            Game.battlezoneId = -1;
+            Game.zoneId = -1;
             battlezoneFlag = 0;
         }
 
@@ -13365,7 +13365,7 @@ final class Actor implements Updatable, Renderable {
         // active.
         if (clearTrigger && triggerId != -1 && triggerId != 0xFFFF) {
             new StringBuffer().append("disable battle zone trigger cinematic2 :").append(groupId);
-            Game.cinematicInit(100, triggerGroup, triggerId, -1, -1);
+            Game.runEvent(100, triggerGroup, triggerId, -1, -1);
         }
     }
 
@@ -13748,7 +13748,7 @@ final class Actor implements Updatable, Renderable {
 
             case 12:
                 flag19 = true;
-                if (this.posX > Game.hero.posX) {
+                if (this.posX > Game.player.posX) {
                     // Pushed away from the hero at a fixed 15360 on x.
                     this.moveDx = 15360;
                 } else {
@@ -13779,13 +13779,13 @@ final class Actor implements Updatable, Renderable {
             case 16:
                 this.cleared = false;
                 flag19 = true;
-                this.facing = this.posX - Game.hero.posX > 0 ? 0 : 1;
+                this.facing = this.posX - Game.player.posX > 0 ? 0 : 1;
                 playAnimationMapped(105);
                 break;
 
             case 17:
                 flag19 = true;
-                this.facing = this.posX > Game.hero.posX ? 0 : 1;
+                this.facing = this.posX > Game.player.posX ? 0 : 1;
                 if (Game.random(0, 2) == 0 && stats[45] == 17) {
                     playAnimationMapped(63);
                     break;
@@ -13865,13 +13865,13 @@ final class Actor implements Updatable, Renderable {
                     this.playSound(0);
                 }
                 health = 0;
-                if (Game.hero != null && this.state != 25) {
+                if (Game.player != null && this.state != 25) {
                     // Skipped when the previous state was already 25, so a repeated death request
                     // pays the reward only once.
                     awardExperience(this, group);
                 }
                 Actor zone;
-                if ((zone = findCachedById(Game.battlezoneId)) != null) {
+                if ((zone = findCachedById(Game.zoneId)) != null) {
                     // Each death lowers the active zone's pending count and the count on the owner
                     // found by groupTag by one.
                     --zone.pendingHits;
@@ -13886,14 +13886,14 @@ final class Actor implements Updatable, Renderable {
                 flag19 = true;
                 // If a death animation (13, 117 or 109) is already playing it is left running, and
                 // heavyHit is set instead of choosing another one.
-                if (animator.currentAnimation() != 13 && animator.currentAnimation() != 117 && animator.currentAnimation() != 109) {
+                if (animator.getAnimation() != 13 && animator.getAnimation() != 117 && animator.getAnimation() != 109) {
                     if (dialogOpen) {
                         // In dialog or pause the actor is flagged dead at once, with no death
                         // animation.
                         dead = true;
                     } else if (Actor.autoMove) {
                         dead = true;
-                    } else if (Game.hero.state == 33) {
+                    } else if (Game.player.state == 33) {
                         if (stats[45] == 25) {
                             playAnimationMapped(39);
                         } else if (stats[45] == 22) {
@@ -13913,7 +13913,7 @@ final class Actor implements Updatable, Renderable {
                         playAnimationMapped(31);
                     } else {
                         int currentAnim;
-                        if ((currentAnim = animator.currentAnimation()) == 14) {
+                        if ((currentAnim = animator.getAnimation()) == 14) {
                             playAnimationMapped(16);
                         } else {
                             playAnimationMapped(110);
@@ -14024,7 +14024,7 @@ final class Actor implements Updatable, Renderable {
 
             case 38:
                 setFocusUnit(this);
-                this.facing = this.posX > Game.hero.posX ? 0 : 1;
+                this.facing = this.posX > Game.player.posX ? 0 : 1;
                 if (stats[45] != 22 && stats[45] != 25) {
                     playAnimationMapped(94);
                 } else {
@@ -14061,7 +14061,7 @@ final class Actor implements Updatable, Renderable {
 
             case 41:
                 flag19 = true;
-                this.facing = Game.hero.posX - this.posX < 0 ? 0 : 1;
+                this.facing = Game.player.posX - this.posX < 0 ? 0 : 1;
                 if (stats[45] != 22 && stats[45] != 25) {
                     playAnimationMapped(98);
                     break;
@@ -14172,12 +14172,12 @@ final class Actor implements Updatable, Renderable {
      */
     private void playSound(int sound) {
         if (stats[2] != 5 && stats[2] != 7) {
-            if (Game.effectsEnabled()) {
-                Animator.playEffect(0, 9, 1, 100, 2);
+            if (Game.effectsEnabled) {
+                Animator.shake(0, 9, 1, 100, 2);
             }
             return;
         }
-        Game.playSoundVariant(0, 8, false, sound);
+        Game.playSound(0, 8, false, sound);
     }
 
 	
@@ -14210,17 +14210,17 @@ final class Actor implements Updatable, Renderable {
 
 			Actor ref;
 
-			if ((ref = findCachedById(Game.currentZoneId)) != null)
+			if ((ref = findCachedById(Game.zoneId)) != null)
 			{
-				x = Game.randomInt(ref.bounds[0], ref.bounds[2]);
+				x = Game.random(ref.bounds[0], ref.bounds[2]);
 				// The shift binds looser than the minus, so this is (r - 60) << 8. A roll of 100
 				// gives an offset of 40 << 8 = 10240.
-				y = Game.player.posY + (Game.randomInt(60, 100) - 60 << 8);
+				y = Game.player.posY + (Game.random(60, 100) - 60 << 8);
 			}
 			else
 			{
-				x = Game.player.posX + (Game.randomInt(480, 480) - 480 << 8);
-				y = Game.player.posY + (Game.randomInt(60, 100) - 60 << 8);
+				x = Game.player.posX + (Game.random(480, 480) - 480 << 8);
+				y = Game.player.posY + (Game.random(60, 100) - 60 << 8);
 			}
 
 			// When out of view, only X is randomised and the spawn stays level with the player.
@@ -14344,7 +14344,7 @@ final class Actor implements Updatable, Renderable {
 			}
 		}
 
-		int x = Game.randomInt(0, 99);
+		int x = Game.random(0, 99);
 		if (x < 50)
 		{
 			return 12;
@@ -14479,7 +14479,7 @@ final class Actor implements Updatable, Renderable {
 
 					do
 					{
-						entrance = Game.randomInt(0, 4);
+						entrance = Game.random(0, 4);
 					} while ((stats[7] & (1 << entrance)) == 0);
 
 					new StringBuffer().append("Random Entrance: ").append(entrance);
@@ -14507,7 +14507,7 @@ final class Actor implements Updatable, Renderable {
 									break;
 
 								case 3:
-									if (Game.randomInt(0, 2) == 0)
+									if (Game.random(0, 2) == 0)
 									{
 										faceRight = true;
 										spawnData[2] = leftX - 20;
@@ -14521,7 +14521,7 @@ final class Actor implements Updatable, Renderable {
 									}
 							}
 
-							spawnData[3] = Game.randomInt(stats[12], stats[11] + 1);
+							spawnData[3] = Game.random(stats[12], stats[11] + 1);
 							new StringBuffer().append("Side enemy!  ").append(spawnData[2]).append(" , ").append(spawnData[3]);
 							break;
 
@@ -14542,7 +14542,7 @@ final class Actor implements Updatable, Renderable {
 										break;
 
 									case 3:
-										if (Game.randomInt(0, 2) == 0)
+										if (Game.random(0, 2) == 0)
 										{
 											faceRight = true;
 											spawnData[2] = leftX + 20;
@@ -14557,7 +14557,7 @@ final class Actor implements Updatable, Renderable {
 							}
 							else
 							{
-								spawnData[2] = Game.randomInt(leftX, rightX);
+								spawnData[2] = Game.random(leftX, rightX);
 								// Facing is chosen from this spawner's position relative to the
 								// player, not from the spawn X.
 								if (posX < Game.player.posX)
@@ -14574,8 +14574,8 @@ final class Actor implements Updatable, Renderable {
 							break;
 
 						case 3:
-							spawnData[3] = Game.randomInt(stats[12], stats[11] + 1);
-							spawnData[2] = Game.randomInt(leftX, rightX);
+							spawnData[3] = Game.random(stats[12], stats[11] + 1);
+							spawnData[2] = Game.random(leftX, rightX);
 							new StringBuffer().append("Falling enemy!  ").append(spawnData[2]).append(" , ").append(spawnData[3]);
 							if (posX < Game.player.posX)
 							{
@@ -14606,9 +14606,9 @@ final class Actor implements Updatable, Renderable {
 					else if (autoMove)
 					{
 						spawned.posX = Game.player.posX;
-						spawned.posY = Animator.getBaseY(1) << 8;
+						spawned.posY = Animator.getBaseLine(1) << 8;
 					}
-					else if (Game.isCoverTile(spawned.posX + 128 >> 8, spawned.posY + 128 >> 8) != false)
+					else if (Game.isBlockedAt(spawned.posX + 128 >> 8, spawned.posY + 128 >> 8) != false)
 					{
 						spawned.isShielded = true;
 					}
@@ -14765,7 +14765,7 @@ final class Actor implements Updatable, Renderable {
 		}
 		else
 		{
-			if (Game.absDistance(child.posY - Game.player.posY) == 0)
+			if (Game.abs(child.posY - Game.player.posY) == 0)
 			{
 				child.stats[4] = Actor.baseSpeed;
 			}
@@ -14782,26 +14782,26 @@ final class Actor implements Updatable, Renderable {
 		{
 			if (variant)
 			{
-				child.animator.play(1, 1);
+				child.animator.setAnimation(1, 1);
 			}
 			else
 			{
-				child.animator.play(0, 1);
+				child.animator.setAnimation(0, 1);
 			}
 		}
 		else
 		{
 			if (child.stats[2] == 0)
 			{
-				child.animator.play(17, -1);
+				child.animator.setAnimation(17, -1);
 			}
 			else if (child.stats[2] == 2)
 			{
-				child.animator.play(14, -1);
+				child.animator.setAnimation(14, -1);
 			}
 			else
 			{
-				child.animator.play(13, -1);
+				child.animator.setAnimation(13, -1);
 			}
 		}
 
@@ -14847,7 +14847,7 @@ final class Actor implements Updatable, Renderable {
 				{
 					// Player shots stop at maxDrop from the Y stored at launch. A last hit check
 					// runs at the clamped spot before the shot ends.
-					if (Game.absDistance(stats[3] - posY) > maxDrop)
+					if (Game.abs(stats[3] - posY) > maxDrop)
 					{
 						posY = stats[3] - maxDrop;
 						checkAttackHit();
@@ -14877,17 +14877,17 @@ final class Actor implements Updatable, Renderable {
 					{
 						if (stats[2] == 0)
 						{
-							animator.play(24, -1);
+							animator.setAnimation(24, -1);
 							break;
 						}
 						else if (stats[2] == 2)
 						{
-							animator.play(21, -1);
+							animator.setAnimation(21, -1);
 							break;
 						}
 						else
 						{
-							animator.play(20, -1);
+							animator.setAnimation(20, -1);
 							break;
 						}
 					}
@@ -14896,17 +14896,17 @@ final class Actor implements Updatable, Renderable {
 				{
 					if (stats[2] == 0)
 					{
-						animator.play(31, -1);
+						animator.setAnimation(31, -1);
 						break;
 					}
 					else if (stats[2] == 2)
 					{
-						animator.play(28, -1);
+						animator.setAnimation(28, -1);
 						break;
 					}
 					else
 					{
-						animator.play(27, -1);
+						animator.setAnimation(27, -1);
 						break;
 					}
 				}
@@ -14975,7 +14975,7 @@ final class Actor implements Updatable, Renderable {
 						{
 							if (rectsOverlap(scanBounds, myBounds))
 							{
-								if (Game.absDistance(scan.posX - posX) <= 6144)
+								if (Game.abs(scan.posX - posX) <= 6144)
 								{
 									if (scan.state != 3 && scan.state != 2 && scan.state != 4 && scan.state != 5 && !scan.isDisabled)
 									{
@@ -15100,7 +15100,7 @@ final class Actor implements Updatable, Renderable {
 				setAnimation(9, 1);
 				Game.killCounts[1]++;
 				Actor.awardExperience(this, group);
-				Game.spawnEffect(this, 9);
+				Game.spawnSplash(this, 9);
 				break;
 
 			case 3:
@@ -15165,7 +15165,7 @@ final class Actor implements Updatable, Renderable {
 		switch (state)
 		{
 			case 0:
-				if (Game.arenaMode && stats[0] == Game.currentZoneId)
+				if (Game.arenaMode && stats[0] == Game.zoneId)
 				{
 					boolean ready = false;
 
@@ -15181,7 +15181,7 @@ final class Actor implements Updatable, Renderable {
 						{
 							if (other.type == 43)
 							{
-								if (Game.absDistance(posX - other.posX) < Actor.rangeX && Game.absDistance(posY - other.posY) < Actor.rangeY)
+								if (Game.abs(posX - other.posX) < Actor.rangeX && Game.abs(posY - other.posY) < Actor.rangeY)
 								{
 									ready = true;
 									break;
@@ -15212,7 +15212,7 @@ final class Actor implements Updatable, Renderable {
 				{
 					// animTriggered makes the shot fire once per attack animation, on frame 4
 					// only.
-					if (Game.isOnFrame(animator, 4) && !animTriggered)
+					if (Game.checkTrigger(animator, 4) && !animTriggered)
 					{
 						animTriggered = true;
 						// The front animation (4) shoots straight with dir 1. The side animation
@@ -15227,7 +15227,7 @@ final class Actor implements Updatable, Renderable {
 						setState4(0);
 						// The ranged cooldown is random between stats[3] and twice that. Melee
 						// uses exactly stats[3].
-						chaseTimer2 = Game.randomInt(stats[3], stats[3] << 1);
+						chaseTimer2 = Game.random(stats[3], stats[3] << 1);
 					}
 				}
 				else
@@ -15238,7 +15238,7 @@ final class Actor implements Updatable, Renderable {
 						{
 							if (other.type == 43)
 							{
-								if (Game.absDistance(posX - other.posX) < Actor.rangeX && Game.absDistance(posY - other.posY) < Actor.rangeY)
+								if (Game.abs(posX - other.posX) < Actor.rangeX && Game.abs(posY - other.posY) < Actor.rangeY)
 								{
 									if (rectsOverlap(other.getBounds0(), getBounds2()))
 									{
@@ -15322,7 +15322,7 @@ final class Actor implements Updatable, Renderable {
 					else
 					{
 						Actor cached;
-						if ((cached = findCachedById(Game.currentZoneId)) != null)
+						if ((cached = findCachedById(Game.zoneId)) != null)
 						{
 							// Giving back the slot lets the owning WaveSpawn's attackers count
 							// fall again, so its cap can admit a new wave.
@@ -15700,15 +15700,15 @@ final class Actor implements Updatable, Renderable {
 			{
 				// 朝向决定动画
 				animId += facing;
-				animator.setAnim(animId, loop != 0 ? 1 : -1);
+				animator.setAnimation(animId, loop != 0 ? 1 : -1);
 				flags3 &= ~1;
-				animator.flags = flags3 & 0xf;
+				animator.transform = flags3 & 0xf;
 			}
 			else
 			{
 				setAnimation(animId, loop != 0 ? 1 : -1);
 			}
-			Game.notifyAnim(this, animId);
+			Game.playActorSound(this, animId);
 		}
 	}
 
@@ -15717,7 +15717,7 @@ final class Actor implements Updatable, Renderable {
 		// 血量低于设定值时触发事件
 		if (stats[3] != -1 && stats[3] != 65535 && health * 100 <= stats[2] * maxHealth)
 		{
-			Game.postEvent(100, stats[4], stats[3], -1, -1);
+			Game.runEvent(100, stats[4], stats[3], -1, -1);
 			destroy();
 			return;
 		}
@@ -15788,7 +15788,7 @@ final class Actor implements Updatable, Renderable {
 							// 开弩弓兵的门
 							for (Actor e2 = actorList[1]; e2 != null; e2 = e2.next)
 							{
-								if (e2.type == 21 && !e2.active2 && e2.dead && e2.subType == 1 && e2.animator.getAnimId() == 2)
+								if (e2.type == 21 && !e2.active2 && e2.dead && e2.subType == 1 && e2.animator.getAnimation() == 2)
 								{
 									e2.dead = false;
 								}
@@ -15813,7 +15813,7 @@ final class Actor implements Updatable, Renderable {
 						if (pendingCount < 8)
 						{
 							if ((System.currentTimeMillis() & 0x40L) != 0L)
-								Game.flashScreen(2, -1);
+								Game.setTint(2, -1);
 							break phaseCheck;
 						}
 						stats[14] = 1;
@@ -15841,24 +15841,24 @@ final class Actor implements Updatable, Renderable {
 						{
 							if (p.subType == 10)
 							{
-								if ((stats[14] == 0) && (p.animator.getAnimId() == 4))
+								if ((stats[14] == 0) && (p.animator.getAnimation() == 4))
 								{
-									p.animator.setAnim(5, 1);
+									p.animator.setAnimation(5, 1);
 								}
-								else if ((stats[14] == 1) && (p.animator.getAnimId() == 6))
+								else if ((stats[14] == 1) && (p.animator.getAnimation() == 6))
 								{
-									p.animator.setAnim(4, -1);
+									p.animator.setAnimation(4, -1);
 								}
 							}
 							else if (p.subType == 30)
 							{
-								if ((stats[14] == 0) && (p.animator.getAnimId() == 0))
+								if ((stats[14] == 0) && (p.animator.getAnimation() == 0))
 								{
-									p.animator.setAnim(1, 1);
+									p.animator.setAnimation(1, 1);
 								}
-								else if ((stats[14] == 1) && (p.animator.getAnimId() == 2))
+								else if ((stats[14] == 1) && (p.animator.getAnimation() == 2))
 								{
-									p.animator.setAnim(0, -1);
+									p.animator.setAnimation(0, -1);
 								}
 							}
 						}
@@ -16310,7 +16310,7 @@ final class Actor implements Updatable, Renderable {
 						break;
 					}
 					moveAndCollide();
-					Game.focusActor = this;
+					focusActor = this;
 					if (isNearPlayer() && rectsOverlap(getBounds2(), Game.player.getBounds0()))
 					{
 						hitAt(5, 20 * (facing == 1 ? 1 : -1), false);
@@ -16320,13 +16320,13 @@ final class Actor implements Updatable, Renderable {
 					break;
 				}
 				placeAtEdge();
-				Game.focusActor = this;
+				focusActor = this;
 				break;
 
 			case 5:
 				setTarget(Game.player.posX, Game.player.posY, 20);
 				moveAndCollide();
-				Game.focusActor = this;
+				focusActor = this;
 				if (isNearPlayer() && rectsOverlap(getBounds2(), Game.player.getBounds0()))
 				{
 					// 一瞬杀
@@ -16352,7 +16352,7 @@ final class Actor implements Updatable, Renderable {
 				int left;
 				// The view is 640 units wide (163840). The actor may stray 40 units (10240) past
 				// either edge before it switches to state 19 for 2000 ms.
-				int right = (left = Animator.getViewPos(1) << 8) + 163840;
+				int right = (left = Animator.getViewX(1) << 8) + 163840;
 				if (timer > 0 && posX > left - 10240 && posX < right + 10240)
 				{
 					moveAndCollide();
@@ -16482,20 +16482,20 @@ final class Actor implements Updatable, Renderable {
 		}
 
 		// 动画到指定帧时播放音效
-		switch (this.animator.getAnimId())
+		switch (this.animator.getAnimation())
 		{
 		case 9:
 			// The sound plays once when the frame crosses 2, or 1, 14 and 38 for animation 20.
 			// lastAnimId holds the previous frame index, not an animation id, and it is shared by
 			// all actors.
-			if (lastAnimId < 2 && Game.reachedFrame(this.animator, 2) && Game.soundMode == 1)
+			if (lastAnimId < 2 && Game.checkTrigger(this.animator, 2) && Game.soundMode == 1)
 			{
 				Game.playSound(0, 18, false);
 			}
 			break;
 
 		case 20:
-			if ((lastAnimId < 1 && Game.reachedFrame(this.animator, 1) || lastAnimId < 14 && Game.reachedFrame(this.animator, 14) || lastAnimId < 38 && Game.reachedFrame(this.animator, 38))
+			if ((lastAnimId < 1 && Game.checkTrigger(this.animator, 1) || lastAnimId < 14 && Game.checkTrigger(this.animator, 14) || lastAnimId < 38 && Game.checkTrigger(this.animator, 38))
 					&& Game.soundMode == 1)
 			{
 				Game.playSound(0, 18, false);
@@ -16520,14 +16520,14 @@ final class Actor implements Updatable, Renderable {
 	        && canMoveTo(oldX, oldY)
 	        && state != 21;
 
-	    // Velocities are per 1024 of Game.deltaTime and positions are in 8-bit fixed point.
-	    // moveSpeed is in whole units, hence the << 8: moveSpeed 2 with deltaTime 512 adds (512 *
+	    // Velocities are per 1024 of Game.frameTime and positions are in 8-bit fixed point.
+	    // moveSpeed is in whole units, hence the << 8: moveSpeed 2 with frameTime 512 adds (512 *
 	    // 512) >> 10 = 256, one unit.
-	    posX += (moveDx * Game.deltaTime) >> 10;
+	    posX += (moveDx * Game.frameTime) >> 10;
 
-	    posX += (moveSpeed << 8) * Game.deltaTime >> 10;
+	    posX += (moveSpeed << 8) * Game.frameTime >> 10;
 
-	    posY += (moveDy * Game.deltaTime) >> 10;
+	    posY += (moveDy * Game.frameTime) >> 10;
 
 	    clampPosY();
 
@@ -16543,12 +16543,12 @@ final class Actor implements Updatable, Renderable {
 	        return;
 	    }
 
-	    if (Game.focusId == -1)
+	    if (Game.zoneId == -1)
 	    {
 	        return;
 	    }
 
-	    if (posX <= Game.minX || posX >= Game.maxX)
+	    if (posX <= Game.mapMinX || posX >= Game.mapMaxX)
 	    {
 	        return;
 	    }
@@ -16727,7 +16727,7 @@ final class Actor implements Updatable, Renderable {
 	            && !actor.active2
 	            && !actor.dead
 	            && actor.subType == 1
-	            && actor.animator.getState() == 2;
+	            && actor.animator.getAnimation() == 2;
 
 	        if (!shouldDismiss)
 	        {
@@ -16791,20 +16791,20 @@ final class Actor implements Updatable, Renderable {
 	        }
 	    }
 
-	    int angle = Game.directionOf(distX, distY);
+	    int angle = Game.angleTo(distX, distY);
 
-	    moveDx = Game.multiplyFixed(speed, Game.cosOf(angle));
-	    moveDy = Game.multiplyFixed(speed, Game.sinOf(angle));
+	    moveDx = Game.fixedMul(speed, Game.cos(angle));
+	    moveDy = Game.fixedMul(speed, Game.sin(angle));
 
-	    // Travel time is distance over speed, and << 10 matches the per-1024 deltaTime scale. Only
+	    // Travel time is distance over speed, and << 10 matches the per-1024 frameTime scale. Only
 	    // a nonzero axis is divided by, and a zero speed gives 0.
 	    if (moveDx != 0)
 	    {
-	        timer = Game.toAngle((distX << 10) / moveDx);
+	        timer = Game.abs((distX << 10) / moveDx);
 	    }
 	    else if (moveDy != 0)
 	    {
-	        timer = Game.toAngle((distY << 10) / moveDy);
+	        timer = Game.abs((distY << 10) / moveDy);
 	    }
 	    else
 	    {
@@ -16828,12 +16828,12 @@ final class Actor implements Updatable, Renderable {
 	    {
 	        // + binds before <<, so this is (r + 960) << 8. With r at 0 that is 960 whole units,
 	        // or 245760. The other side is (r - 320) << 8.
-	        posX = Animator.randomInt(1) + 640 + 320 << 8;
+	        posX = Animator.getViewX(1) + 640 + 320 << 8;
 	        facing = FACE_LEFT;
 	    }
 	    else
 	    {
-	        posX = Animator.randomInt(1) - 320 << 8;
+	        posX = Animator.getViewX(1) - 320 << 8;
 	        facing = FACE_RIGHT;
 	    }
 
@@ -16860,7 +16860,7 @@ final class Actor implements Updatable, Renderable {
 
 	    // The same precedence applies: facing right aims at r + 960 units and facing left at r -
 	    // 320, the spots placeAtEdge uses.
-	    int targetX = Animator.randomInt(1) + 320 + 640 * dirX << 8;
+	    int targetX = Animator.getViewX(1) + 320 + 640 * dirX << 8;
 
 	    // Y stays the same
 	    int targetY = posY;
@@ -16895,7 +16895,7 @@ final class Actor implements Updatable, Renderable {
 	    scanNearbyEnemies();
 
 	    // Both counters drop only when the focused actor is found.
-	    Actor actor = findCachedById(Game.focusId);
+	    Actor actor = findCachedById(Game.zoneId);
 	    if (actor != null)
 	    {
 	        actor.pendingHits--;
@@ -17011,13 +17011,13 @@ final class Actor implements Updatable, Renderable {
 	            {
 	                case 0:
 	                {
-	                    animator.playAnimation(4, -1);
+	                    animator.setAnimation(4, -1);
 	                    break;
 	                }
 
 	                case 1:
 	                {
-	                    animator.playAnimation(18, -1);
+	                    animator.setAnimation(18, -1);
 	                    break;
 	                }
 
@@ -17034,13 +17034,13 @@ final class Actor implements Updatable, Renderable {
 	            {
 	                case 0:
 	                {
-	                    animator.playAnimation(5 + facing, -1);
+	                    animator.setAnimation(5 + facing, -1);
 	                    break;
 	                }
 
 	                case 1:
 	                {
-	                    animator.playAnimation(19 + facing, -1);
+	                    animator.setAnimation(19 + facing, -1);
 	                    break;
 	                }
 
@@ -17059,13 +17059,13 @@ final class Actor implements Updatable, Renderable {
 	                {
 	                    // This reads state before it is overwritten below, so the clip depends on
 	                    // whether the previous state was 1.
-	                    animator.playAnimation(((state == 1) ? 8 : 9) + facing, 1);
+	                    animator.setAnimation(((state == 1) ? 8 : 9) + facing, 1);
 	                    break;
 	                }
 
 	                case 1:
 	                {
-	                    animator.playAnimation(((state == 1) ? 22 : 23) + facing, 1);
+	                    animator.setAnimation(((state == 1) ? 22 : 23) + facing, 1);
 	                    break;
 	                }
 
@@ -17084,13 +17084,13 @@ final class Actor implements Updatable, Renderable {
 	            {
 	                case 0:
 	                {
-	                    animator.playAnimation(12, 1);
+	                    animator.setAnimation(12, 1);
 	                    break;
 	                }
 
 	                case 1:
 	                {
-	                    animator.playAnimation(26, 1);
+	                    animator.setAnimation(26, 1);
 	                    break;
 	                }
 
@@ -17108,13 +17108,13 @@ final class Actor implements Updatable, Renderable {
 	            {
 	                case 0:
 	                {
-	                    animator.playAnimation(13, 1);
+	                    animator.setAnimation(13, 1);
 	                    break;
 	                }
 
 	                case 1:
 	                {
-	                    animator.playAnimation(27, 1);
+	                    animator.setAnimation(27, 1);
 	                    break;
 	                }
 
@@ -17161,7 +17161,7 @@ final class Actor implements Updatable, Renderable {
 	    // slot loops skip that row.
 	    if (attackFrames != null && stats[10] != -1)
 	    {
-	        // chaseTimer2 counts down by deltaTime. Once it runs out, the reserved row's first
+	        // chaseTimer2 counts down by frameTime. Once it runs out, the reserved row's first
 	        // slot is refilled whenever it is empty.
 	        if (chaseTimer2 <= 0)
 	        {
@@ -17183,7 +17183,7 @@ final class Actor implements Updatable, Renderable {
 	                int[] spawnData = new int[18];
 
 	                spawnData[0] = 43;
-	                spawnData[1] = Game.nextSpawnIndex++;
+	                spawnData[1] = Game.nextEntityId++;
 	                spawnData[2] = (spawnX + 128) >> 8;
 	                spawnData[3] = (spawnY + 128) >> 8;
 
@@ -17217,7 +17217,7 @@ final class Actor implements Updatable, Renderable {
 	        }
 	        else
 	        {
-	            chaseTimer2 -= Game.deltaTime;
+	            chaseTimer2 -= Game.frameTime;
 	        }
 	    }
 
@@ -17315,7 +17315,7 @@ final class Actor implements Updatable, Renderable {
 
 	                if (stats[9] == 0)
 	                {
-	                    stats[9] = Game.waveSizeFor(Game.randomRange(1, stats[4] + 1), stats[8]);
+	                    stats[9] = Game.waveSizeFor(Game.random(1, stats[4] + 1), stats[8]);
 	                    new StringBuffer()
 	                        .append("Readying next wave of ")
 	                        .append(stats[9]);
@@ -17391,7 +17391,7 @@ final class Actor implements Updatable, Renderable {
 	        // Draws without replacement. With k + 1 elements left, the pick must fall in 0..k.
 	        while ((k--) > 0)
 	        {
-	            int pick = Game.randomRange(0, k + 1);
+	            int pick = Game.random(0, k + 1);
 	            slots[slotIndex++] = (int[]) vector.elementAt(pick);
 	            vector.removeElementAt(pick);
 	        }
@@ -17414,7 +17414,7 @@ final class Actor implements Updatable, Renderable {
 	    int[] actorData = new int[16];
 
 	    actorData[0] = 47;
-	    actorData[1] = Game.nextSpawnIndex++;
+	    actorData[1] = Game.nextEntityId++;
 
 	    if (!needsSpawning)
 	    {
@@ -17497,8 +17497,8 @@ final class Actor implements Updatable, Renderable {
 	        obj.stats[6] = frame;
 
 	        // 25600 is 100 whole units in 8-bit fixed point. A slot 200 units to the right gives
-	        // 51200 * 1000 / 25600 = 2000 before Game.toAngle.
-	        obj.timer = Game.toAngle((animId - obj.posX) * 1000 / 25600);
+	        // 51200 * 1000 / 25600 = 2000 before Game.abs.
+	        obj.timer = Game.abs((animId - obj.posX) * 1000 / 25600);
 
 	        obj.facing = (animId < obj.posX) ? Actor.FACE_LEFT : Actor.FACE_RIGHT;
 
@@ -17541,14 +17541,14 @@ final class Actor implements Updatable, Renderable {
 	        case 1:
 	        case 2:
 	        {
-	            animator.playAnimation(0, -1);
+	            animator.setAnimation(0, -1);
 	            break;
 	        }
 
 	        case 3:
 	        {
-	            animator.playAnimation(1, 1);
-	            Game.playEvent(0, 30, false);
+	            animator.setAnimation(1, 1);
+	            Game.playSound(0, 30, false);
 	            break;
 	        }
 
@@ -17576,13 +17576,13 @@ final class Actor implements Updatable, Renderable {
 	            {
 	                case 0:
 	                {
-	                    animator.playAnimation(2, -1);
+	                    animator.setAnimation(2, -1);
 	                    break;
 	                }
 
 	                case 1:
 	                {
-	                    animator.playAnimation(1, -1);
+	                    animator.setAnimation(1, -1);
 	                    break;
 	                }
 
@@ -17602,7 +17602,7 @@ final class Actor implements Updatable, Renderable {
 	            {
 	                case 1:
 	                {
-	                    animator.playAnimation(0, 1);
+	                    animator.setAnimation(0, 1);
 	                    break;
 	                }
 
@@ -17734,13 +17734,13 @@ final class Actor implements Updatable, Renderable {
 	        {
 	            visual.setAttackState(1);
 
-	            if (Game.focusId != -1)
+	            if (Game.zoneId != -1)
 	            {
 	                // links the summon to the living target that matches the focus
 	                for (Actor target = actorList[1]; target != null; target = target.next)
 	                {
 	                    if (target.type == TYPE_MUSHROOM && !target.dead && !target.active2
-	                        && target.stats[0] == Game.focusId)
+	                        && target.stats[0] == Game.zoneId)
 	                    {
 	                        visual.partner = target;
 	                        break;
@@ -17779,55 +17779,55 @@ final class Actor implements Updatable, Renderable {
 	    int dirY = 0;
 
 	    // --- main direction selection (exclusive priority) ---
-	    if (Game.isKeyDown(1028))
+	    if (Game.keyDown(1028))
 	    {
 	        dirY = -1;
 	    }
-	    else if (Game.isKeyDown(2304))
+	    else if (Game.keyDown(2304))
 	    {
 	        dirY = 1;
 	    }
-	    else if (Game.isKeyDown(4112))
+	    else if (Game.keyDown(4112))
 	    {
 	        dirX = -1;
 	    }
-	    else if (Game.isKeyDown(8256))
+	    else if (Game.keyDown(8256))
 	    {
 	        dirX = 1;
 	    }
 
 	    // --- diagonals override ---
-	    if (Game.isKeyDown(2))
+	    if (Game.keyDown(2))
 	    {
 	        dirX = -1;
 	        dirY = -1;
 	    }
-	    else if (Game.isKeyDown(8))
+	    else if (Game.keyDown(8))
 	    {
 	        dirX = 1;
 	        dirY = -1;
 	    }
-	    else if (Game.isKeyDown(128))
+	    else if (Game.keyDown(128))
 	    {
 	        dirX = -1;
 	        dirY = 1;
 	    }
-	    else if (Game.isKeyDown(512))
+	    else if (Game.keyDown(512))
 	    {
 	        dirX = 1;
 	        dirY = 1;
 	    }
 
-	    // 25600 is 100 whole units per 1024 of deltaTime, and a diagonal moves that much on each
+	    // 25600 is 100 whole units per 1024 of frameTime, and a diagonal moves that much on each
 	    // axis.
-	    int stepX = (dirX * ((25600 * Game.deltaTime) >> 10));
-	    int stepY = (dirY * ((25600 * Game.deltaTime) >> 10));
+	    int stepX = (dirX * ((25600 * Game.frameTime) >> 10));
+	    int stepY = (dirY * ((25600 * Game.frameTime) >> 10));
 
 	    posX += stepX;
 	    posY += stepY;
 
 	    // Without a focus, no limits apply.
-	    if (Game.focusId == -1)
+	    if (Game.zoneId == -1)
 	    {
 	        return;
 	    }
@@ -17896,7 +17896,7 @@ final class Actor implements Updatable, Renderable {
 
 	            if (!idle) 
 	            {
-	                chaseTimer2 -= Game.deltaTime;
+	                chaseTimer2 -= Game.frameTime;
 
 	                // Counting down from 0, chaseTimer2 + stats[1] <= 0 means the whole active
 	                // time stats[1] has passed before the start animation ended, so the loop and
@@ -17929,8 +17929,8 @@ final class Actor implements Updatable, Renderable {
 	                break;
 	            }
 
-	            chaseTimer2 -= Game.deltaTime;
-	            timer += Game.deltaTime;
+	            chaseTimer2 -= Game.frameTime;
+	            timer += Game.frameTime;
 
 	            if (chaseTimer2 <= 0) 
 	            {
@@ -17970,7 +17970,7 @@ final class Actor implements Updatable, Renderable {
 	                // animation to finish before resting.
 	                if (chaseTimer2 > 0) 
 	                {
-	                    chaseTimer2 -= Game.deltaTime;
+	                    chaseTimer2 -= Game.frameTime;
 	                    return;
 	                }
 	                else if (finished)
@@ -17983,7 +17983,7 @@ final class Actor implements Updatable, Renderable {
 	                break;
 	            }
 
-	            chaseTimer2 -= Game.deltaTime;
+	            chaseTimer2 -= Game.frameTime;
 
 	            if (chaseTimer2 <= 0) 
 	            {
@@ -18009,12 +18009,12 @@ final class Actor implements Updatable, Renderable {
 	                }
 	                else 
 	                {
-	                    chaseTimer2 -= Game.deltaTime;
+	                    chaseTimer2 -= Game.frameTime;
 	                    return;
 	                }
 	            }
 
-	            chaseTimer2 -= Game.deltaTime;
+	            chaseTimer2 -= Game.frameTime;
 
 	            if (chaseTimer2 <= 0) 
 	            {
@@ -18038,12 +18038,12 @@ final class Actor implements Updatable, Renderable {
 	                }
 	                else 
 	                {
-	                    chaseTimer2 -= Game.deltaTime;
+	                    chaseTimer2 -= Game.frameTime;
 	                    return;
 	                }
 	            }
 
-	            chaseTimer2 -= Game.deltaTime;
+	            chaseTimer2 -= Game.frameTime;
 
 	            if (chaseTimer2 <= 0) 
 	            {
@@ -18061,7 +18061,7 @@ final class Actor implements Updatable, Renderable {
 	            {
 	                if (chaseTimer2 > 0) 
 	                {
-	                    chaseTimer2 -= Game.deltaTime;
+	                    chaseTimer2 -= Game.frameTime;
 	                    return;
 	                }
 
@@ -18071,7 +18071,7 @@ final class Actor implements Updatable, Renderable {
 	            }
 	            else 
 	            {
-	                chaseTimer2 -= Game.deltaTime;
+	                chaseTimer2 -= Game.frameTime;
 
 	                if (chaseTimer2 <= 0) 
 	                {
@@ -18101,37 +18101,37 @@ final class Actor implements Updatable, Renderable {
 	    {
 	        case 1:
 	        {
-	            animator.playAnimation(2, 1);
+	            animator.setAnimation(2, 1);
 
 	            // The sound plays only while the actor is in view.
 	            if (isInsideView())
 	            {
-	                Game.playEvent(0, 38, false);
+	                Game.playSound(0, 38, false);
 	            }
 	            break;
 	        }
 
 	        case 2:
 	        {
-	            animator.playAnimation(4, 1);
+	            animator.setAnimation(4, 1);
 	            break;
 	        }
 
 	        case 3:
 	        {
-	            animator.playAnimation(3, -1);
+	            animator.setAnimation(3, -1);
 	            break;
 	        }
 
 	        case 4:
 	        {
-	            animator.playAnimation(1, -1);
+	            animator.setAnimation(1, -1);
 	            break;
 	        }
 
 	        case 5:
 	        {
-	            animator.playAnimation(1, -1);
+	            animator.setAnimation(1, -1);
 	            break;
 	        }
 
@@ -18278,8 +18278,8 @@ final class Actor implements Updatable, Renderable {
                 } else {
 
                     // * binds tighter than >>, so the product is shifted. With stats[3] = 2048 and
-                    // frameDelta = 50 the step is 100.
-                    this.posY -= this.stats[3] * Game.frameDelta >> 10;
+                    // frameTime = 50 the step is 100.
+                    this.posY -= this.stats[3] * Game.frameTime >> 10;
 
                     if (this.stats[6] == 0) {
 
@@ -18304,7 +18304,7 @@ final class Actor implements Updatable, Renderable {
                     this.stats[7] = this.timer = Game.abs((this.stats[2] - this.posY) * 1000 / this.stats[4]);
                 } else {
 
-                    this.timer -= Game.frameDelta;
+                    this.timer -= Game.frameTime;
                 }
                 break;
             case 3:
@@ -18343,9 +18343,9 @@ final class Actor implements Updatable, Renderable {
 
                     this.stats[8] = frame;
 
-                    this.timer -= Game.frameDelta;
+                    this.timer -= Game.frameTime;
 
-                    this.posY += this.stats[4] * Game.frameDelta >> 10;
+                    this.posY += this.stats[4] * Game.frameTime >> 10;
                 }
                 if (this.parent.type == 47) {
 
@@ -18410,7 +18410,7 @@ final class Actor implements Updatable, Renderable {
                             this.setActionState(5);
                         } else {
 
-                            this.timer -= Game.frameDelta;
+                            this.timer -= Game.frameTime;
                         }
                         break;
                 }
@@ -18463,7 +18463,7 @@ final class Actor implements Updatable, Renderable {
             startY = Game.camera.posY - 7680;
         }
 
-        Game.computeAngle(targetX - this.posX, targetY - startY);
+        Game.angleTo(targetX - this.posX, targetY - startY);
 
         actor.stats[8] = 0;
 
@@ -18526,7 +18526,7 @@ final class Actor implements Updatable, Renderable {
                         this.damage(this.health);
 
                         if (Game.hitEffectEnabled) {
-                            Game.applyEffect(Game.hitEffect, false);
+                            Game.playVoice(Game.killSound, false);
                         }
                 }
                 switch (this.stats[0]) {
@@ -18643,7 +18643,7 @@ final class Actor implements Updatable, Renderable {
                         case 22:
                             frame = 3;
                     }
-                    if (Game.reachedFrame(this.animator, frame)) {
+                    if (Game.checkTrigger(this.animator, frame)) {
                         Actor actor = this;
                         Actor actor2 = null;
                         if (actor.stats[15] >= 0) {
@@ -18686,7 +18686,7 @@ final class Actor implements Updatable, Renderable {
                         break;
                     }
 
-                    this.cooldown -= Game.frameDelta;
+                    this.cooldown -= Game.frameTime;
                 }
         }
     }
@@ -18830,11 +18830,11 @@ final class Actor implements Updatable, Renderable {
                     int previousX;
                     previousX = this.posX;
 
-                    this.timer -= Game.frameDelta;
+                    this.timer -= Game.frameTime;
 
-                    this.stats[12] += this.stats[13] * Game.frameDelta >> 10;
+                    this.stats[12] += this.stats[13] * Game.frameTime >> 10;
 
-                    this.posX += this.stats[12] * Game.frameDelta >> 10;
+                    this.posX += this.stats[12] * Game.frameTime >> 10;
                     Actor actor3 = this;
                     int[] hitBox2 = this.getBounds2();
                     Actor actor4 = firstActor;
@@ -18906,7 +18906,7 @@ final class Actor implements Updatable, Renderable {
                         this.type = -1;
                     } else {
 
-                        this.cooldown -= Game.frameDelta;
+                        this.cooldown -= Game.frameTime;
                     }
                 }
         }
@@ -18914,7 +18914,7 @@ final class Actor implements Updatable, Renderable {
 
     private void updateFall() {
         if (Actor.autoMove) {
-            int fallStep = Actor.cameraLock * Game.frameDelta >> 10;
+            int fallStep = Actor.cameraLock * Game.frameTime >> 10;
             // 调试字符串，未输出
             new StringBuffer().append("fallDis:").append(fallStep + 128 >> 8);
 
@@ -18944,8 +18944,8 @@ final class Actor implements Updatable, Renderable {
                     // + binds tighter than <<, so the whole sum is shifted into position units.
                     // The bracketed term is shifted right by 18 in total, with +128 rounding the
                     // first shift.
-                    int spawnY = Animator.frameHeight(1) + Game.screenHeight + (Actor.cameraLock * Game.frameDelta + 128 >> 8 >> 10) << 8;
-                    int roll = Game.randomInt(0, 2);
+                    int spawnY = Animator.getViewY(1) + Game.screenHeight + (Actor.cameraLock * Game.frameTime + 128 >> 8 >> 10) << 8;
+                    int roll = Game.random(0, 2);
 
                     target.posY = spawnY;
 
@@ -18965,7 +18965,7 @@ final class Actor implements Updatable, Renderable {
                     } else if (Game.stage == 7) {
                         target.animator.setAnimation(0, -1);
                     }
-                    target.animator.flip = target.flags3;
+                    target.animator.transform = target.flags3;
                 }
             }
         }
@@ -19018,15 +19018,15 @@ final class Actor implements Updatable, Renderable {
             case 21:
             case 22:
                 if (this.stats[0] == 2 && Game.promptIndex == -1) {
-                    if (Game.promptAnim.getAnimation() != 28) {
-                        Game.promptAnim.setAnimation(28, -1);
+                    if (Game.c_11.getAnimation() != 28) {
+                        Game.c_11.setAnimation(28, -1);
                     } else {
-                        Game.promptAnim.update(Game.frameDelta);
+                        Game.c_11.update(Game.frameTime);
                         // Pausing starts only on a later call, once the prompt animation is
                         // already 28.
                         Actor.isPaused = true;
                     }
-                    Game.promptAnim.setPosition(570, 295);
+                    Game.c_11.setPosition(570, 295);
                 }
                 if (this.stats[0] != 2) {
                     Actor.isPaused = false;
@@ -19043,7 +19043,7 @@ final class Actor implements Updatable, Renderable {
                 // Input is ignored while the player is active2 or in states 27 to 29. Kind 2 takes
                 // key 11 or player state 11; kinds 19, 20, 21 and 22 take input codes 1, 3, 5 and
                 // 7.
-                if (!Game.player.active2 && Game.player.state != 27 && Game.player.state != 28 && Game.player.state != 29 && (this.stats[0] == 2 && (Game.pressedKey == 11 || Game.player.state == 11) || this.stats[0] == 19 && Game.inputCode == 1 || this.stats[0] == 20 && Game.inputCode == 3 || this.stats[0] == 21 && Game.inputCode == 5 || this.stats[0] == 22 && Game.inputCode == 7)) {
+                if (!Game.player.active2 && Game.player.state != 27 && Game.player.state != 28 && Game.player.state != 29 && (this.stats[0] == 2 && (Game.pressedKey == 11 || Game.player.state == 11) || this.stats[0] == 19 && Game.pressedKey == 1 || this.stats[0] == 20 && Game.pressedKey == 3 || this.stats[0] == 21 && Game.pressedKey == 5 || this.stats[0] == 22 && Game.pressedKey == 7)) {
 
                     // The key press is consumed so it does not trigger anything else on the same
                     // frame.
@@ -19090,7 +19090,7 @@ final class Actor implements Updatable, Renderable {
         // -1 means no dialog is cached, so flushDialog does nothing.
         Actor.cachedIndex = -1;
 
-        Actor.animationCache = new Animator(Game.spriteData[13], 0, 0);
+        Actor.animationCache = new Animator(Game.sharedEffects[13], 0, 0);
         return actorArray;
     }
 
@@ -19169,12 +19169,12 @@ final class Actor implements Updatable, Renderable {
                     Game.player.health = Game.player.maxHealth;
                 }
 
-                Game.playEffect(0, 15, false);
+                Game.playSound(0, 15, false);
                 Game.setPlayerAction(1);
                 break;
             case 1:
                 Game.resourceCaps[4] += amount;
-                Game.playEffect(0, 16, false);
+                Game.playSound(0, 16, false);
                 Game.setPlayerAction(0);
                 break;
             case 2:
@@ -19225,11 +19225,11 @@ final class Actor implements Updatable, Renderable {
                 }
             }
 
-            Game.placeSprite(unit.stats[3], unit.posX, unit.posY);
+            Game.setEffectPosition(unit.stats[3], unit.posX, unit.posY);
         } else if (unit.stats[5] == 1) {
             Actor player = Game.player;
-            int stepX = Animator.dxOf(1) + targetX;
-            int stepY = Animator.dyOf(1) + targetY;
+            int stepX = Animator.getViewX(1) + targetX;
+            int stepY = Animator.getViewY(1) + targetY;
 
             // (-200, -200) means: aim at the player
             if (targetX == -200 && targetY == -200) {
@@ -19243,7 +19243,7 @@ final class Actor implements Updatable, Renderable {
                 stepY += 75;
             }
 
-            int heading = Game.distance(stepX - (unit.posX + 128 >> 8), stepY - (unit.posY + 128 >> 8)) * 360;
+            int heading = Game.angleTo(stepX - (unit.posX + 128 >> 8), stepY - (unit.posY + 128 >> 8)) * 360;
             int turn = heading - unit.stats[7];
             unit.stats[7] -= frameTime * (20 << 8) / 1000;
 
@@ -19260,12 +19260,12 @@ final class Actor implements Updatable, Renderable {
             int newX = unit.posX + 128 >> 8;
             int newY = unit.posY + 128 >> 8;
             unit.stats[6] += frameTime * (50 << 8) / 1000;
-            Game.placeSprite(unit.stats[3], unit.posX, unit.posY);
+            Game.setEffectPosition(unit.stats[3], unit.posX, unit.posY);
 
             // This tests the bounding box of the whole path for this frame, not just the end
             // point, against a 40 by 40 box around the target. A fast pickup therefore cannot step
             // over the target.
-            if (Game.rayHitsBox(Game.lowerBound(oldX, newX), Game.lowerBound(oldY, newY), Game.upperBound(oldX, newX), Game.upperBound(oldY, newY), stepX - 20, stepY - 20, stepX + 20, stepY + 20)) {
+            if (Game.rayHitsBox(Game.minOf(oldX, newX), Game.minOf(oldY, newY), Game.maxOf(oldX, newX), Game.maxOf(oldY, newY), stepX - 20, stepY - 20, stepX + 20, stepY + 20)) {
                 unit.stats[5] = 2;
                 Game.releaseSprite(unit.stats[3]);
 
@@ -19278,13 +19278,13 @@ final class Actor implements Updatable, Renderable {
                         animationCache.setPosition(targetX, targetY);
                     }
 
-                    animationCache.play(1, 1);
+                    animationCache.setAnimation(1, 1);
                     cachedIndex = 0;
                 }
 
                 applyBonus(unit.stats[4], unit.stats[9]);
             }
-        } else if (Game.spriteData[unit.stats[3]][4] == 0) {
+        } else if (Game.effectSlots[unit.stats[3]][4] == 0) {
             unit.stats[0] = 0;
         }
     }
@@ -19295,7 +19295,7 @@ final class Actor implements Updatable, Renderable {
         // Pool slots are the first 30 actors, and stats[0] == 0 marks a free one. With no free
         // slot or no sprite, the spawn is dropped without notice.
         for (int k = 0; k < 30; k++) {
-            if (Game.actors[k].stats[0] == 0) {
+            if (Game.actorPool[k].stats[0] == 0) {
                 index = k;
                 break;
             }
@@ -19304,30 +19304,30 @@ final class Actor implements Updatable, Renderable {
         if (index < 0) {
             return;
         } else {
-            Game.actors[index].stats[3] = Game.allocSprite(x, y, 1, Game.actors[index]);
+            Game.actorPool[index].stats[3] = Game.allocSprite(x, y, 1, Game.actorPool[index]);
 
-            if (Game.actors[index].stats[3] < 0) {
+            if (Game.actorPool[index].stats[3] < 0) {
                 return;
             } else {
                 // Pooled pickup layout: [0] in use, [3] sprite slot, [4] bonus kind for
                 // applyBonus, [5] phase, [6] speed and [7] angle in degrees (both 8.8), [8] own
                 // pool index, [9] bonus amount.
-                Game.actors[index].stats[0] = 1;
-                Game.actors[index].stats[1] = 5;
-                Game.actors[index].stats[2] = 5;
-                Game.actors[index].stats[4] = kind;
-                Game.actors[index].stats[5] = 0;
+                Game.actorPool[index].stats[0] = 1;
+                Game.actorPool[index].stats[1] = 5;
+                Game.actorPool[index].stats[2] = 5;
+                Game.actorPool[index].stats[4] = kind;
+                Game.actorPool[index].stats[5] = 0;
                 // The >>> 1 clears the sign bit, so the remainder is always 0..359 even when
                 // nextRandom returns a negative value.
                 int angle = (Game.nextRandom() >>> 1) % 360;
-                Game.actors[index].stats[7] = angle << 8;
-                Game.actors[index].stats[6] = 250 << 8;
-                Game.actors[index].stats[8] = index;
-                Game.actors[index].stats[9] = extra;
+                Game.actorPool[index].stats[7] = angle << 8;
+                Game.actorPool[index].stats[6] = 250 << 8;
+                Game.actorPool[index].stats[8] = index;
+                Game.actorPool[index].stats[9] = extra;
             }
 
-            Game.actors[index].posX = x;
-            Game.actors[index].posY = y;
+            Game.actorPool[index].posX = x;
+            Game.actorPool[index].posY = y;
         }
     }
 
@@ -19344,8 +19344,8 @@ final class Actor implements Updatable, Renderable {
         mapY = Game.approach(mapY, stats[1], 1, 4);
 
         if (screenX == stats[0] && mapY == stats[1]) {
-            if (animator.currentFrame() == 0) {
-                animator.play(1, 1);
+            if (animator.getAnimation() == 0) {
+                animator.setAnimation(1, 1);
             }
 
             if (animator.isFinished()) {
@@ -19359,7 +19359,7 @@ final class Actor implements Updatable, Renderable {
         if (dead)
             return;
 
-        animator.frameData().setLoopMode(2);
+        animator.getSprite().setLoopMode(2);
         animator.update(Game.frameTime);
         animator.setPosition(screenX, mapY);
         animator.draw();
@@ -19429,7 +19429,7 @@ final class Actor implements Updatable, Renderable {
                 updateFacing();
                 anim = 12;
                 flag = 1;
-                Game.playEffect(0, 35, false, 5);
+                Game.playSound(0, 35, false, 5);
                 break;
             case 103:
                 anim = 32;
@@ -19446,7 +19446,7 @@ final class Actor implements Updatable, Renderable {
             case 106:
                 updateFacing();
                 anim = (behaviorMode == 10 || behaviorMode == 12) ? 2 : 0;
-                waitTimer = 1000 + Game.randomInt(0, 2) * 1000;
+                waitTimer = 1000 + Game.random(0, 2) * 1000;
                 break;
             case 107:
                 anim = 33;
@@ -19471,7 +19471,7 @@ final class Actor implements Updatable, Renderable {
                 int dist;
 
                 // pick the throw band from the direction to the player
-                if ((dist = Game.distance(Game.player.posX - self.posX, Game.player.posY - self.posY)) >= 0 && dist < closeRange) {
+                if ((dist = Game.angleTo(Game.player.posX - self.posX, Game.player.posY - self.posY)) >= 0 && dist < closeRange) {
                     range = 2;
                 } else if (dist >= closeRange && dist < midRange) {
                     range = 1;
@@ -19543,22 +19543,22 @@ final class Actor implements Updatable, Renderable {
 
         if (anim != -1) {
             // This is saved before moveTo replaces the animation.
-            lastAnim = animator.currentFrame();
+            lastAnim = animator.getAnimation();
             setAnimation(anim, (flag != 0) ? 1 : -1);
 
             if (restartScript) {
                 int index = 0;
 
                 // rewind to just before the first frame with one of these frame ids
-                while (index < animator.frameCount()) {
+                while (index < animator.getFrameCount()) {
                     int frameId;
 
-                    if ((frameId = animator.frameData().getFrameAt(animator.currentFrame(), index)) == 134 || frameId == 148 || frameId == 271) {
+                    if ((frameId = animator.getSprite().getFrameAt(animator.getAnimation(), index)) == 134 || frameId == 148 || frameId == 271) {
                         if (index > 0) {
                             index--;
                         }
 
-                        animator.setFrameIndex(index);
+                        animator.setFrame(index);
                         break;
                     } else {
                         index++;
@@ -19576,7 +19576,7 @@ final class Actor implements Updatable, Renderable {
         // Percentages are compared without division. With maxHealth 400 and stats[2] 25, this
         // triggers at health 100 or less. A stats[3] of -1 or 65535 disables the branch.
         if (stats[3] != -1 && stats[3] != 65535 && health * 100 <= stats[2] * maxHealth) {
-            Game.addEvent(100, stats[4], stats[3], -1, -1);
+            Game.runEvent(100, stats[4], stats[3], -1, -1);
             active2 = true;
 
             if (activeTarget == this) {
@@ -19587,7 +19587,7 @@ final class Actor implements Updatable, Renderable {
             scanNearbyEnemies();
             Actor owner;
 
-            if ((owner = findCachedById(Game.lastTargetId)) != null) {
+            if ((owner = findCachedById(Game.zoneId)) != null) {
                 owner.pendingHits--;
                 Actor group;
 
@@ -19722,7 +19722,7 @@ final class Actor implements Updatable, Renderable {
                     scripted = true;
                     break;
                 } else if (state == 106 && waitTimer <= 0) {
-                    int tx = Game.randomInt(0, 2) == 0 ? stats[9] : stats[10];
+                    int tx = Game.random(0, 2) == 0 ? stats[9] : stats[10];
                     int ty = stats[13];
 
                     if (behaviorMode == 11 || behaviorMode == 13) {
@@ -19742,7 +19742,7 @@ final class Actor implements Updatable, Renderable {
                         // Re-steering keeps the remaining time, so the 3000 ms limit set when the
                         // move began still ends the move.
                         int savedTimer = timer;
-                        int tx = Game.randomInt(0, 2) == 0 ? stats[9] : stats[10];
+                        int tx = Game.random(0, 2) == 0 ? stats[9] : stats[10];
                         int ty = stats[13];
 
                         if (behaviorMode == 11 || behaviorMode == 13) {
@@ -19790,7 +19790,7 @@ final class Actor implements Updatable, Renderable {
                 if (animDone) {
                     int rangeIndex = attackRange;
                     Actor self = this;
-                    Game.playEffect(0, 23, false);
+                    Game.playSound(0, 23, false);
                     Actor shot;
                     (shot = new Actor()).parent = self;
                     shot.subType = shot.parent.subType;
@@ -19832,7 +19832,7 @@ final class Actor implements Updatable, Renderable {
 
                 // Animation 26 leads into 27, which moves, and then 28, which ends the charge. A
                 // hit is checked in each of them.
-                if ((frame = animator.currentFrame()) == 26) {
+                if ((frame = animator.getAnimation()) == 26) {
                     if (animDone) {
                         updateFacing();
                         setAnimation(27, -1);
@@ -19856,7 +19856,7 @@ final class Actor implements Updatable, Renderable {
 
                     // 1920 is 7.5 units in 8.8. The charge ends near stats[7], stats[8] or when
                     // the timer runs out.
-                    if ((Game.absInt(posX - stats[7]) <= 1920 && Game.absInt(posY - stats[8]) <= 1920) || timer <= 0) {
+                    if ((Game.abs(posX - stats[7]) <= 1920 && Game.abs(posY - stats[8]) <= 1920) || timer <= 0) {
                         setAnimation(28, 1);
                     }
                 }
@@ -19880,7 +19880,7 @@ final class Actor implements Updatable, Renderable {
                 if (actionTimer <= 3000) {
                     int frame;
 
-                    if ((frame = animator.currentFrame()) == 37) {
+                    if ((frame = animator.getAnimation()) == 37) {
                         setAnimation(38, 1);
                         break;
                     }
@@ -19893,7 +19893,7 @@ final class Actor implements Updatable, Renderable {
                     break;
                 }
 
-                int frame = animator.currentFrame();
+                int frame = animator.getAnimation();
 
                 if (animDone && frame == 36) {
                     setAnimation(37, -1);
@@ -19954,17 +19954,17 @@ final class Actor implements Updatable, Renderable {
                         } else {
                             // Offsets step by 7680 (30 units) on x and 3840 (15 units) on y, each
                             // with a random sign.
-                            spawnPoints[k << 1] = spawnPoints[0] + (Game.randomInt(0, 2) == 0 ? -1 : 1) * Game.randomInt(1, 6) * 7680;
-                            spawnPoints[(k << 1) + 1] = spawnPoints[1] + (Game.randomInt(0, 2) == 0 ? -1 : 1) * Game.randomInt(0, 4) * 3840;
+                            spawnPoints[k << 1] = spawnPoints[0] + (Game.random(0, 2) == 0 ? -1 : 1) * Game.random(1, 6) * 7680;
+                            spawnPoints[(k << 1) + 1] = spawnPoints[1] + (Game.random(0, 2) == 0 ? -1 : 1) * Game.random(0, 4) * 3840;
                         }
                     }
 
                     for (int k = 0; k < 10; k++) {
                         Actor spawned;
-                        (spawned = spawnChild(2, 150 << 8, spawnPoints[k << 1], spawnPoints[(k << 1) + 1], 10, false)).animator.play(21, -1);
+                        (spawned = spawnChild(2, 150 << 8, spawnPoints[k << 1], spawnPoints[(k << 1) + 1], 10, false)).animator.setAnimation(21, -1);
                         spawned.createSummon(0, spawnPoints[k << 1], spawnPoints[(k << 1) + 1]);
                         spawned.setActionState(2);
-                        spawned.timer = 1000 + 100 * Game.randomInt(4, 12);
+                        spawned.timer = 1000 + 100 * Game.random(4, 12);
                     }
 
                     forceStep = true;
@@ -20070,7 +20070,7 @@ final class Actor implements Updatable, Renderable {
             }
         }
         // Travel time is taken from the slower of the two axes.
-        this.timer = Game.max(this.timer, dyTerm);
+        this.timer = Game.maxOf(this.timer, dyTerm);
         if (command == 113) {
             // Command 113 takes 1.5 times as long, so 1024 becomes 1536.
             this.timer += this.timer >> 1;
@@ -20093,7 +20093,7 @@ final class Actor implements Updatable, Renderable {
         this.posY += (this.moveDy * Game.frameTime) >> 10;
         // moveSpeed is added on x only and is shifted up by 8 first.
         this.posX += ((this.moveSpeed << 8) * Game.frameTime) >> 10;
-        if (checkBounds && stable && Game.areaId != -1 && this.posX > Game.scrollMinX && this.posX < Game.scrollMaxX &&
+        if (checkBounds && stable && Game.zoneId != -1 && this.posX > Game.scrollMinX && this.posX < Game.scrollMaxX &&
             (!canMoveTo(this.posX, this.posY) || collidesAt(this.posX, this.posY, false))) {
             // Each axis is reverted on its own, so a blocked diagonal move still slides along the
             // free axis.
@@ -20324,13 +20324,13 @@ final class Actor implements Updatable, Renderable {
             }
             // Both -1 and 0xffff in stats[2] mean no drop.
             if (self.stats[2] != -1 && self.stats[2] != 0xffff)
-                Game.spawnDrop(100, self.stats[3], self.stats[2], -1, -1);
+                Game.runEvent(100, self.stats[3], self.stats[2], -1, -1);
             Game.player.setState(0);
             self.scanNearbyEnemies();
             Actor linked;
             // The linked counters are decremented only once, because the state moves to 5 right
             // after.
-            if ((linked = findCachedById(Game.areaId)) != null) {
+            if ((linked = findCachedById(Game.zoneId)) != null) {
                 linked.pendingHits--;
                 Actor groupMember;
                 if ((groupMember = findById(self.groupTag)) != null) {
@@ -20502,7 +20502,7 @@ final class Actor implements Updatable, Renderable {
             if (!animDone) return;
             if (rollOutcome() == 0) {
                 // At a difficulty above 0, the close-range answer is the stronger attack, state 8.
-                if (Game.difficulty() > 0) {
+                if (Game.difficulty > 0) {
                     setState2(8);
                 } else {
                     setState2(6);
@@ -20527,7 +20527,7 @@ final class Actor implements Updatable, Renderable {
         this.posX += (this.moveDx * Game.frameTime) >> 10;
         this.posY += (this.moveDy * Game.frameTime) >> 10;
         this.posX += ((this.moveSpeed << 8) * Game.frameTime) >> 10;
-        if (stable && Game.areaId != -1 && this.posX > Game.scrollMinX
+        if (stable && Game.zoneId != -1 && this.posX > Game.scrollMinX
                 && this.posX < Game.scrollMaxX &&
                 (!canMoveTo(this.posX, this.posY) ||
                 collidesAt(this.posX, this.posY, false))) {

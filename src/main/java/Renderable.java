@@ -1,0 +1,3 @@
+/** Actors are drawn once a frame; nothing calls them through this type. */
+interface Renderable {
+}
