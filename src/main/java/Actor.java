@@ -170,7 +170,6 @@ final class Actor implements Updatable, Renderable {
      * Shared static buffer; any caller may overwrite it, as computeBounds does in state 2.
      */
     public static int[] scratch = new int[4];
-    static int slowFactor;
     private boolean attacked;
     private static int nextSlot;
     private static int slotCount;
@@ -2633,9 +2632,8 @@ final class Actor implements Updatable, Renderable {
                               610, 999999);
                           Game.creditsDirty = false;
                         }
-                        // The credits rise 30 pixels (7680 >> 8) per 1024 units of slowFactor, so
-                        // a slowFactor of zero stops the scroll.
-                        ent.posY -= 7680 * slowFactor >> 10;
+                        // The credits rise 30 pixels (7680 >> 8) per 1024 ms of frame time.
+                        ent.posY -= 7680 * Game.frameTime >> 10;
                         // Scrolling ends once the text is lineHeight * creditLines[0] pixels above
                         // zero. The actor is then removed and the saved game state restored.
                         if (ent.posY < -(Game.lineHeight *

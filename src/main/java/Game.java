@@ -140,6 +140,7 @@ final class Game extends Canvas implements Runnable {
     private static int keyPressed;
     /** The last action code: 1 up, 3 left, 5 right, 7 down, 11 action, 14 release; 0 once used. */
     static int pressedKey;
+    private static int pressedTick;
     /** The direction held: 1 up, 3 left, 5 right, 7 down, 4 none. */
     static int inputDir = 4;
     static boolean introShown;
@@ -341,7 +342,12 @@ final class Game extends Canvas implements Runnable {
      * to list 4), loads the sheets, initializes every actor, resets the game, activates the
      * battle zone the player starts in and builds the render queue.
      */
-    static synchronized void loadLevel(int n) {
+    static void loadLevel(int n) {
+        loadLevel(n, "/level" + n + ".txt");
+    }
+
+    /** Loads level n from the level file named. */
+    static synchronized void loadLevel(int n, String file) {
         levelToLoad = -1;
         level = n;
         Actor.clearLayers();
@@ -353,7 +359,7 @@ final class Game extends Canvas implements Runnable {
         scrollMaxX = Integer.MAX_VALUE;
         camera = playerActor = new Actor();
         loadSheets();
-        String[] lines = Effect.split(new String(readResource("/level" + n + ".txt")), '\n');
+        String[] lines = Effect.split(new String(readResource(file)), '\n');
         for (int i = 0; i < lines.length; i++) {
             String line = lines[i].trim();
             if (line.length() == 0 || line.charAt(0) == '#') {
@@ -661,14 +667,15 @@ final class Game extends Canvas implements Runnable {
         showInfo = false;
     }
 
-    /** Forgets every key, or all but the keys of mask. */
+    /** Forgets an action code that waited since before the last frame. */
     static void resetInput() {
-        pressedKey = 0;
-        keyPressed = 0;
+        if (pressedTick < tickCount - 1) {
+            pressedKey = 0;
+        }
     }
 
+    /** Forgets the action code unless one of its keys is in mask. */
     static void resetInput(int mask) {
-        keyPressed &= mask;
         if ((keyBitsOf(pressedKey) & mask) == 0) {
             pressedKey = 0;
         }
@@ -683,6 +690,7 @@ final class Game extends Canvas implements Runnable {
         for (int code = 1; code <= 14; code++) {
             if ((keyBitsOf(code) & bit) != 0) {
                 pressedKey = code;
+                pressedTick = tickCount;
                 break;
             }
         }
@@ -691,10 +699,10 @@ final class Game extends Canvas implements Runnable {
     protected void keyReleased(int keyCode) {
         int bit = keyBit(keyCode);
         keyState &= ~bit;
-        if ((keyBitsOf(14) & bit) == 0) {
-            return;
+        if ((keyBitsOf(14) & bit) != 0) {
+            pressedKey = 14;
+            pressedTick = tickCount;
         }
-        pressedKey = 14;
     }
 
     private int keyBit(int keyCode) {

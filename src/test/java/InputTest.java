@@ -30,9 +30,8 @@ public class InputTest {
             Host.press(Canvas.KEY_STAR);
             assertTrue("star is the pause key", Game.isKeyPressed(4));
             Host.release(Canvas.KEY_STAR);
-            Game.resetInput();
-            assertEquals(0, Game.pressedKey);
-            assertFalse(Game.isKeyPressed(4));
+            Game.resetInput(16416);
+            assertEquals("an action code outside the mask is forgotten", 0, Game.pressedKey);
         } finally {
             Game.x();
             GloftIMRT.instance.startApp();
