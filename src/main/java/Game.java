@@ -27,8 +27,8 @@ final class Game extends Canvas implements Runnable {
     /** A quarter turn in the units of sin, cos and angleTo (256 to a turn). */
     static final int frameUnit = 64;
 
-    // Game states: 0 playing, 1 paused, 2 the level is over, 5 the player walks to markActor,
-    // 11 the level-up popup.
+    // Game states: 0 playing, 1 paused, 2 the level is over, 3 the credits roll, 5 the player
+    // walks to markActor, 11 the level-up popup.
     static int gameState;
     static int resumeState;
     static int gameMode;
@@ -206,6 +206,7 @@ final class Game extends Canvas implements Runnable {
     static String creditsText;
     static int[] creditLines;
     static boolean creditsDirty;
+    private static Actor creditsRoll;
     static Effect[] sharedEffects;
     static Effect[] effectTable;
     private static byte[] sheetData;
@@ -411,6 +412,17 @@ final class Game extends Canvas implements Runnable {
         }
         tick = 0;
         gameState = 0;
+        creditsRoll = null;
+        for (Actor a = Actor.actorList[1]; a != null; a = a.next) {
+            if (a.type == -11) {
+                // The credits record scrolls the info text, then hands back to playing.
+                creditsRoll = a;
+                creditsText = infoText;
+                creditsDirty = true;
+                resumeState = 0;
+                gameState = 3;
+            }
+        }
         shownLevel = Actor.level;
         Actor.saveCheckpoint();
         updateCamera();
@@ -558,7 +570,7 @@ final class Game extends Canvas implements Runnable {
 
     /** Ends the level once the player reaches the right end of the map with no zone active. */
     static void updateItems() {
-        if (player != null && zoneId == -1 && player.health > 0 && player.posX >= mapMaxX - (48 << 8)) {
+        if (player != null && zoneId == -1 && player.health > 0 && player.posX >= mapMaxX - (64 << 8)) {
             exitReached = true;
             levelComplete = true;
             endLevel();
@@ -1302,6 +1314,10 @@ final class Game extends Canvas implements Runnable {
         }
         if (gameState == 1) {
             fonts[3].drawString(g, getText(144), screenWidth / 2, screenHeight / 2, Graphics.HCENTER | Graphics.BASELINE);
+        }
+        if (gameState == 3 && creditLines != null) {
+            fonts[2].wrapText(creditsText, 610, 999999);
+            fonts[2].drawWrapped(g, creditLines, screenWidth / 2, creditsRoll.posY >> 8, Graphics.HCENTER | Graphics.TOP);
         }
         if (tintFrames > 0) {
             g.setColor(tintColor & 0xFFFFFF);

@@ -1,0 +1,70 @@
+import static org.junit.Assert.*;
+
+import javax.microedition.lcdui.Canvas;
+
+import org.junit.Test;
+
+/** The jobs of a level, played through the running MIDlet with key presses. */
+public class PlayTest {
+    @Test
+    public void walkingRightMovesThePlayerAndThenTheView() throws Exception {
+        Host.start();
+        Game.loadLevel(0, "/test-walk.txt");
+        int x = Game.player.posX;
+        Host.press(Host.keyOf(Canvas.RIGHT));
+        Host.frames(60);
+        Host.release(Host.keyOf(Canvas.RIGHT));
+        assertTrue("the player walked right", Game.player.posX > x + (200 << 8));
+        assertEquals("on the street", 300, Game.player.posY >> 8);
+        assertTrue("the view follows", Game.camera.posX > 0);
+        int stopped = Game.player.posX;
+        Host.frames(10);
+        assertEquals("letting go stops", stopped, Game.player.posX, 256 * 8);
+    }
+
+    @Test
+    public void attacksTakeTheEnemysHealth() throws Exception {
+        Host.start();
+        Game.loadLevel(0, "/test-attack.txt");
+        Actor enemy = Actor.findById(100);
+        int health = enemy.health;
+        for (int i = 0; i < 8 && enemy.health == health; i++) {
+            Host.press(Canvas.KEY_NUM5);
+            Host.frames(2);
+            Host.release(Canvas.KEY_NUM5);
+            Host.frames(12);
+        }
+        assertTrue("the enemy lost health", enemy.health < health);
+    }
+
+    @Test
+    public void theDeadPlayerStartsAgainFromTheCheckpoint() throws Exception {
+        Host.start();
+        Game.loadLevel(0, "/test-death.txt");
+        Actor dead = Game.player;
+        Host.frames(3);
+        assertTrue("the damage trigger killed the player", dead.health <= 0);
+        for (int i = 0; i < 100 && Game.player == dead; i++) {
+            Host.frames(1);
+        }
+        assertNotSame("the level was loaded again", dead, Game.player);
+        Host.frames(2);
+        assertEquals(Game.player.maxHealth, Game.player.health);
+        assertEquals(100, Game.player.posX >> 8);
+        assertEquals(0, Game.gameState);
+    }
+
+    @Test
+    public void reachingTheEndOfTheStreetLoadsTheNextLevel() throws Exception {
+        Host.start();
+        Game.loadLevel(0, "/test-end.txt");
+        Host.press(Host.keyOf(Canvas.RIGHT));
+        for (int i = 0; i < 100 && Game.level == 0; i++) {
+            Host.frames(1);
+        }
+        Host.release(Host.keyOf(Canvas.RIGHT));
+        assertEquals(1, Game.level);
+        Host.frames(2);
+        assertTrue("level 1 starts at its own start", Game.player.posX >> 8 < 200);
+    }
+}
