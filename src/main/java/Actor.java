@@ -36,7 +36,6 @@ final class Actor implements Updatable, Renderable {
     public static int experience;
     public static int level;
     private static int deathCount;
-    private static boolean isPaused = false;
     /** Next actor in the same layer list. */
     /** The next actor in the per-group actor list */
     Actor next;
@@ -19020,14 +19019,14 @@ final class Actor implements Updatable, Renderable {
                         Game.c_11.setAnimation(28, -1);
                     } else {
                         Game.c_11.update(Game.frameTime);
-                        // Pausing starts only on a later call, once the prompt animation is
-                        // already 28.
-                        Actor.isPaused = true;
+                        // The prompt icon is drawn from a later call on, once the prompt
+                        // animation is already 28.
+                        Actor.pendingFlush = true;
                     }
                     Game.c_11.setPosition(570, 295);
                 }
                 if (this.stats[0] != 2) {
-                    Actor.isPaused = false;
+                    Actor.pendingFlush = false;
                 }
                 boolean fire = true;
                 // Prompt kinds do not fire on contact. They clear the guard to be checked again
