@@ -339,7 +339,7 @@ final class Game extends Canvas implements Runnable {
 
     /**
      * Loads level n from /level<n>.txt: the map record, then one actor record per line. Clears
-     * the layers, sets up the sprite tables, creates the actors (the type 1 and 2 definitions go
+     * the layers, sets up the sprite tables and the pickup pool, creates the actors (the type 1 and 2 definitions go
      * to list 4), loads the sheets, initializes every actor, resets the game, activates the
      * battle zone the player starts in and builds the render queue.
      */
@@ -360,6 +360,8 @@ final class Game extends Canvas implements Runnable {
         scrollMaxX = Integer.MAX_VALUE;
         camera = playerActor = new Actor();
         loadSheets();
+        // The pooled pickups that awardExperience and the drops spawn: created once, relinked after clearLayers.
+        Actor.initPool();
         String[] lines = Effect.split(new String(readResource(file)), '\n');
         for (int i = 0; i < lines.length; i++) {
             String line = lines[i].trim();
