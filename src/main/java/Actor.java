@@ -4518,11 +4518,11 @@ final class Actor implements Updatable, Renderable {
                     }
                     bounds[2] = bounds[0] + bounds[2];
                     bounds[3] = bounds[1] + bounds[3];
-                    // Type 21 bounds end up in screen pixels, relative to the camera.
-                    bounds[0] += screenX;
-                    bounds[1] += mapY;
-                    bounds[2] += screenX;
-                    bounds[3] += mapY;
+                    // Type 21 bounds end up in world pixels, as collidesWithActor compares them.
+                    bounds[0] += posX + 128 >> 8;
+                    bounds[1] += posY + 128 >> 8;
+                    bounds[2] += posX + 128 >> 8;
+                    bounds[3] += posY + 128 >> 8;
                     break;
                 case 23:
                 case 25:
@@ -8959,7 +8959,7 @@ final class Actor implements Updatable, Renderable {
             hasZoneLimit = false;
         }
         freeSlots = cooldown3;
-        slotOwners = new int[cooldown3];
+        slotOwners = new int[cooldown3 < 0 ? 0 : cooldown3];
         Game.zoneId = bz.groupId;
         isZoneLoading = false;
         isZoneReady = true;
@@ -10209,6 +10209,9 @@ final class Actor implements Updatable, Renderable {
                                         if (stats[45] == 22 || stats[45] == 25) {
                                             damageAnim = 17;
                                         }
+                                        // Played once, as the bomb hit does: a looping hit never
+                                        // finishes, and a kill during it would wait in state 22.
+                                        flag19 = true;
                                         playAnimationMapped(damageAnim);
                                     }
                                 }
@@ -20748,7 +20751,15 @@ final class Actor implements Updatable, Renderable {
 
     // Draws this actor in render-queue order: its animator at the screen position raised by airTime, then its hit effect.
     private void updateState3() {
-        if (dead || animator == null) {
+        if (dead) {
+            return;
+        }
+        // A static prop (type 20) has no animator: its sheet frame is drawn where it stands.
+        if (type == 20) {
+            spriteSets[subType].drawFrame(Game.graphics, animFrame, screenX, mapY, flags3);
+            return;
+        }
+        if (animator == null) {
             return;
         }
         animator.setPosition(screenX, mapY - (airTime + 128 >> 8));

@@ -538,6 +538,8 @@ final class Game extends Canvas implements Runnable {
 
     /** Keeps the player in the middle of the view, inside the scroll limits and the map. */
     static void updateCamera() {
+        // The zone's y limits hold while a zone is active.
+        boundsMode = zoneId == -1 ? -1 : 0;
         if (player == null || scrollLocked) {
             return;
         }
@@ -949,7 +951,10 @@ final class Game extends Canvas implements Runnable {
         }
     }
 
-    /** Sends event with value to the actor id; a battle zone that gets an event becomes active. */
+    /**
+     * Sends event with value to the actor id; a battle zone that gets an event becomes active,
+     * and the active zone that gets one ends, as a boss's end event (type 51 stats[4]) asks.
+     */
     static void runEventById(int id, int event, int value, int extra) {
         Actor target = Actor.findById(id);
         if (target == null) {
@@ -958,6 +963,9 @@ final class Game extends Canvas implements Runnable {
         if (target.type == 40) {
             if (zoneId == -1) {
                 activateZone(target);
+            } else if (zoneId == id) {
+                zoneId = -1;
+                target.removeFromLayer();
             }
         } else {
             target.handleEvent(event, value);

@@ -5,6 +5,10 @@ import org.microemu.app.Headless;
 /** Starts GloftIMRT once per test JVM, the way the host does, in MicroEmulator without a window. */
 final class Host {
     private static Game game;
+    /** What the MIDlet started into: the level, and the actors loaded. */
+    static int startLevel;
+    static Actor startPlayer;
+    static int startActors;
 
     static synchronized Game start() throws Exception {
         if (game == null) {
@@ -17,8 +21,15 @@ final class Host {
             host.start();
             long end = System.currentTimeMillis() + 20000;
             while (game == null && System.currentTimeMillis() < end) {
-                if (Game.a_25 != null && Game.a_25.getCurrent() instanceof Game) {
-                    game = (Game) Game.a_25.getCurrent();
+                synchronized (Game.class) {
+                    if (Game.a_25 != null && Game.a_25.getCurrent() instanceof Game && Game.player != null) {
+                        game = (Game) Game.a_25.getCurrent();
+                        startLevel = Game.level;
+                        startPlayer = Game.player;
+                        for (Actor a = Actor.actorList[1]; a != null; a = a.next) {
+                            startActors++;
+                        }
+                    }
                 }
                 Thread.sleep(20);
             }

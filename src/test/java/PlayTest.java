@@ -38,6 +38,41 @@ public class PlayTest {
     }
 
     @Test
+    public void clearingTheBattleZoneUnlocksTheScroll() throws Exception {
+        Host.start();
+        Game.loadLevel(0, "/test-zone.txt");
+        assertEquals("the player starts in zone 140", 140, Game.zoneId);
+        Host.press(Host.keyOf(Canvas.RIGHT));
+        Host.frames(40);
+        Host.release(Host.keyOf(Canvas.RIGHT));
+        assertEquals("the zone holds the view", 0, Game.camera.posX);
+        assertTrue("and the player", Game.player.posX < 640 << 8);
+        Actor enemy = Actor.findById(101);
+        for (int i = 0; i < 40 && enemy.health > 0; i++) {
+            Host.press(enemy.posX < Game.player.posX ? Host.keyOf(Canvas.LEFT) : Host.keyOf(Canvas.RIGHT));
+            Host.frames(1);
+            Host.release(enemy.posX < Game.player.posX ? Host.keyOf(Canvas.LEFT) : Host.keyOf(Canvas.RIGHT));
+            Host.release(Host.keyOf(Canvas.LEFT));
+            Host.press(Canvas.KEY_NUM5);
+            Host.frames(2);
+            Host.release(Canvas.KEY_NUM5);
+            Host.frames(10);
+        }
+        assertTrue("the zone's enemy is beaten", enemy.health <= 0);
+        for (int i = 0; i < 100 && Game.zoneId != -1; i++) {
+            Host.frames(1);
+        }
+        assertEquals("the zone is cleared", -1, Game.zoneId);
+        Host.press(Host.keyOf(Canvas.RIGHT));
+        for (int i = 0; i < 300 && Game.player.posX < 700 << 8; i++) {
+            Host.frames(1);
+        }
+        Host.release(Host.keyOf(Canvas.RIGHT));
+        assertTrue("the player walks out of the zone", Game.player.posX >= 700 << 8);
+        assertTrue("and the view scrolls on", Game.camera.posX > 0);
+    }
+
+    @Test
     public void theDeadPlayerStartsAgainFromTheCheckpoint() throws Exception {
         Host.start();
         Game.loadLevel(0, "/test-death.txt");

@@ -6,10 +6,13 @@ import org.junit.Test;
 
 public class StartTest {
     @Test
-    public void midletStartsTheGameAndItsLoopAnswersKeysPauseAndResume() throws Exception {
+    public void midletStartsIntoLevelZeroAndItsLoopAnswersKeysPauseAndResume() throws Exception {
         Game game = Host.start();
         assertNotNull("Game is the current Displayable", game);
         assertEquals("the suite attributes reach the MIDlet", "1.0.0", Game.midlet.getAppProperty("MIDlet-Version"));
+        assertEquals("it starts into level 0", 0, Host.startLevel);
+        assertEquals("with the player at the start of the street", 100, Host.startPlayer.posX >> 8);
+        assertTrue("and the level's actors", Host.startActors > 10);
         int before = Game.tickCount;
         Host.frames(3);
         assertTrue("the frame loop advances", Game.tickCount >= before + 3);
