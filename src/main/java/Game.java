@@ -1326,7 +1326,6 @@ final class Game extends Canvas implements Runnable {
             fonts[3].drawString(g, getText(144), screenWidth / 2, screenHeight / 2, Graphics.HCENTER | Graphics.BASELINE);
         }
         if (gameState == 3 && creditLines != null) {
-            fonts[2].wrapText(creditsText, 610, 999999);
             fonts[2].drawWrapped(g, creditLines, screenWidth / 2, creditsRoll.posY >> 8, Graphics.HCENTER | Graphics.TOP);
         }
         if (tintFrames > 0) {
