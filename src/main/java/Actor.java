@@ -2175,6 +2175,7 @@ final class Actor implements Updatable, Renderable {
                           ent.animator.update(Game.frameTime);
                         ent.moveTowardGoal();
                       }
+                      // It moves in screen pixels: syncPosition would put it back.
                       break;
 
                     case -4:
@@ -4904,6 +4905,7 @@ final class Actor implements Updatable, Renderable {
         eatingMode = false;
         Actor.fallingFlag = false;
         bossActive = false;
+        // A boss 51 of this level starts its script afresh.
         Game.resetTimers();
 
         Game.levelStarted = false;
@@ -6252,8 +6254,9 @@ final class Actor implements Updatable, Renderable {
         }
         Actor actor = firstActor;
         while (actor != null) {
-            // Only barriers with the same airTime as this actor can block the path.
-            if (actor.isCollidable() && actor.airTime == airTime) {
+            // Only other barriers with the same airTime as this actor can block the path: the path
+            // starts inside this actor's own box.
+            if (actor != this && actor.isCollidable() && actor.airTime == airTime) {
                 int[] box;
                 if (actor.type != 20 && actor.type != 21) {
                     box = actor.getBounds1();
@@ -8384,7 +8387,9 @@ final class Actor implements Updatable, Renderable {
         if(hit)
         {
             busy = true;
-            // Hitting three targets adds 2. Records[2] keeps the highest activeCount seen.
+            // The landing counts 1 and each further target 1 more: three targets add 3. Records[2]
+            // keeps the highest activeCount seen.
+            recordActiveCount();
             activeCount += hitCount - 1;
             if(activeCount > Game.bestScores[2])
                 Game.bestScores[2] = activeCount;
@@ -8886,8 +8891,7 @@ final class Actor implements Updatable, Renderable {
                 } else {
                     _this.setState(11);
                 }
-            }
-            if (inputCode == 44 && combo == 42) {
+            } else if (inputCode == 44 && combo == 42) {
                 if (!Game.keyHeld(5) && !Game.keyHeld(11)) {
                     _this.setState(42);
                 } else if (lastSpawned != null) {
