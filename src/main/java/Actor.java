@@ -2067,8 +2067,8 @@ final class Actor implements Updatable, Renderable {
                                     ent18.animator
                                         .getFrame())
                                 + top;
-                            ent18.posY += ent18.stats[2] == 1 ? ent18.stats[3]
-                                : -ent18.stats[3] << 8;
+                            ent18.posY += (ent18.stats[2] == 1 ? ent18.stats[3]
+                                : -ent18.stats[3]) << 8;
                             // The sprite wraps vertically within the 360-pixel view. Past the top
                             // it reappears at the bottom, and past the bottom it reappears at the
                             // top. The horizontal checks below wrap it across the 640-pixel width
@@ -2176,7 +2176,7 @@ final class Actor implements Updatable, Renderable {
                         ent.moveTowardGoal();
                       }
                       // It moves in screen pixels: syncPosition would put it back.
-                      break;
+                      break update;
 
                     case -4:
                       if (!ent.isStunned)
@@ -4906,6 +4906,7 @@ final class Actor implements Updatable, Renderable {
         Actor.fallingFlag = false;
         bossActive = false;
         // A boss 51 of this level starts its script afresh.
+        behaviorMode = 0;
         Game.resetTimers();
 
         Game.levelStarted = false;

@@ -882,9 +882,9 @@ final class Game extends Canvas implements Runnable {
         return random;
     }
 
-    /** The enemies of a wave: the roll, one more from level 2 on. */
-    static int waveSizeFor(int roll, int waveLevel) {
-        return roll + (waveLevel > 1 ? 1 : 0);
+    /** The enemies of a wave: the roll, no more than the units left. */
+    static int waveSizeFor(int roll, int unitsLeft) {
+        return Math.min(roll, unitsLeft);
     }
 
     // The map
