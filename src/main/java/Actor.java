@@ -4919,6 +4919,8 @@ final class Actor implements Updatable, Renderable {
         activeCount = 0;
         comboWindow = 0;
         guardTarget = null;
+        // A target locked in an earlier load would keep the jump from choosing one here.
+        lockedTarget = null;
 
         Game.exitReached = false;
         Game.player.dead = false;

@@ -36,9 +36,8 @@ public class MovesTest {
         assertEquals("the skid attack", 15, Game.player.state);
     }
 
-    @Test
-    public void oneHitCountsOneAndTheCountLasts() throws Exception {
-        Host.start();
+    /** Hits the enemy of test-attack.txt once. */
+    private static void hitOnce() throws InterruptedException {
         Game.loadLevel(0, "/test-attack.txt");
         Actor enemy = Actor.findById(100);
         int health = enemy.health;
@@ -47,13 +46,20 @@ public class MovesTest {
             Host.frames(12);
         }
         assertTrue("the enemy was hit", enemy.health < health);
+    }
+
+    @Test
+    public void oneHitCountsOneAndTheCountLasts() throws Exception {
+        Host.start();
+        hitOnce();
         Host.frames(5);
         assertEquals(1, Actor.activeCount);
     }
 
     @Test
-    public void fireWithEnemiesAheadJumpsAtOne() throws Exception {
+    public void fireWithEnemiesAheadJumpsAtOneAlsoAfterAHitInAnEarlierLoad() throws Exception {
         Host.start();
+        hitOnce();
         Game.loadLevel(0, "/moves-jump.txt");
         Host.frames(1);
         fire();
