@@ -895,21 +895,26 @@ final class Game extends Canvas implements Runnable {
         return x < 0 || y < 0 || c >= mapColumns || r >= mapRows ? 0 : tiles[r * mapColumns + c];
     }
 
-    /** Water: tile kind 1. */
+    /**
+     * The tile area, kinds 1, 2 and 4 to 6: the player steps into it (state 5), moves in it by its
+     * animations and climbs out (state 6). Actor asks isOpen and tileIs only inside it.
+     */
     static boolean isBlockedAt(int x, int y) {
-        return tileAt(x, y) == 1;
+        int kind = tileAt(x, y);
+        return kind != 0 && kind != 3;
     }
 
-    /** A door: tile kind 2. */
+    /** Kind 2 of the area: its keys slope the other way. */
     static boolean isOpen(int x, int y) {
         return tileAt(x, y) == 2;
     }
 
-    /** Spikes: tile kind 3. */
+    /** Kind 3, outside the area: the keypad's diagonals do nothing there. */
     static boolean isHazard(int x, int y) {
         return tileAt(x, y) == 3;
     }
 
+    /** Kinds 4 to 6 of the area scale the vertical speed. */
     static boolean tileIs(int x, int y, int kind) {
         return tileAt(x, y) == kind;
     }

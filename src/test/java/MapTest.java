@@ -1,0 +1,71 @@
+import static org.junit.Assert.*;
+
+import javax.microedition.lcdui.Canvas;
+
+import org.junit.Test;
+
+/** The map's tile area: stepping into it, moving in it and climbing out. */
+public class MapTest {
+    /** Holds key until the player is in state, or frames run out. */
+    private static void holdUntil(int key, int state, int frames) throws InterruptedException {
+        Host.press(key);
+        for (int i = 0; i < frames && Game.player.state != state; i++) {
+            Host.frames(1);
+        }
+        Host.release(key);
+    }
+
+    private static void waitForState(int state) throws InterruptedException {
+        for (int i = 0; i < 100 && Game.player.state != state; i++) {
+            Host.frames(1);
+        }
+    }
+
+    @Test
+    public void thePlayerStepsIntoTheTileAreaOfLevel1AndClimbsOut() throws Exception {
+        Host.start();
+        Game.loadLevel(1);
+        Host.press(Host.keyOf(Canvas.RIGHT));
+        for (int i = 0; i < 100 && Game.player.posX < 280 << 8; i++) {
+            Host.frames(1);
+        }
+        Host.release(Host.keyOf(Canvas.RIGHT));
+        holdUntil(Host.keyOf(Canvas.DOWN), 5, 40);
+        assertEquals("walking down steps into the area", 5, Game.player.state);
+        waitForState(0);
+        holdUntil(Host.keyOf(Canvas.UP), 6, 20);
+        assertEquals("up climbs out", 6, Game.player.state);
+        waitForState(0);
+        assertTrue("out of the area", Game.player.posY < 312 << 8);
+        int x = Game.player.posX;
+        Host.press(Host.keyOf(Canvas.RIGHT));
+        for (int i = 0; i < 40 && Game.player.posX <= x + (20 << 8); i++) {
+            Host.frames(1);
+        }
+        Host.release(Host.keyOf(Canvas.RIGHT));
+        assertTrue("and walks on", Game.player.posX > x + (20 << 8));
+    }
+
+    @Test
+    public void openAndSpeedTilesArePartOfTheArea() throws Exception {
+        Host.start();
+        Game.loadLevel(0, "/map-kinds.txt");
+        holdUntil(Host.keyOf(Canvas.DOWN), 5, 40);
+        assertEquals("an open tile is in the area", 5, Game.player.state);
+        waitForState(0);
+        Host.press(Host.keyOf(Canvas.RIGHT));
+        Host.frames(5);
+        assertEquals("right slopes down on an open tile", 1, Game.player.state);
+        Host.release(Host.keyOf(Canvas.RIGHT));
+        holdUntil(Host.keyOf(Canvas.LEFT), 6, 20);
+        assertEquals("and left climbs out", 6, Game.player.state);
+        waitForState(0);
+        Host.press(Host.keyOf(Canvas.RIGHT));
+        for (int i = 0; i < 100 && Game.player.posX < 230 << 8; i++) {
+            Host.frames(1);
+        }
+        Host.release(Host.keyOf(Canvas.RIGHT));
+        holdUntil(Host.keyOf(Canvas.DOWN), 5, 40);
+        assertEquals("a speed tile is in the area", 5, Game.player.state);
+    }
+}
