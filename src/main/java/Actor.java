@@ -3809,7 +3809,7 @@ final class Actor implements Updatable, Renderable {
         }
     }
 
-    private boolean isLocked() {
+    boolean isLocked() {
         if (cleared) {
             return true;
         }
@@ -20750,13 +20750,33 @@ final class Actor implements Updatable, Renderable {
     }
 
     // Draws this actor in render-queue order: its animator at the screen position raised by airTime, then its hit effect.
-    private void updateState3() {
+    void updateState3() {
         if (dead) {
             return;
         }
         // A static prop (type 20) has no animator: its sheet frame is drawn where it stands.
         if (type == 20) {
             spriteSets[subType].drawFrame(Game.graphics, animFrame, screenX, mapY, flags3);
+            return;
+        }
+        // The sweep (27): the area below its line, and its animation repeated every 80 px along the line.
+        if (type == 27) {
+            Game.graphics.setColor(0x3060C0);
+            Game.graphics.fillRect(boundX, boundY, boundWidth, boundHeight);
+            for (int x = mapRight; x < boundX + boundWidth; x += 80) {
+                animator.setPosition(x, mapBottom);
+                animator.draw();
+            }
+            return;
+        }
+        // The cannons (28) that play, where their slots stand in the world.
+        if (type == 28) {
+            for (int slot = 0; slot < 3; slot++) {
+                if (slotPositions[slot][2] == 1) {
+                    cannonAnimators[slot].setPosition((slotPositions[slot][0] >> 8) - Animator.getViewX(1), (slotPositions[slot][1] >> 8) - Animator.getViewY(1));
+                    cannonAnimators[slot].draw();
+                }
+            }
             return;
         }
         if (animator == null) {

@@ -1273,6 +1273,12 @@ final class Game extends Canvas implements Runnable {
             drawBackground(g);
             if (player != null) {
                 Actor.renderFrame();
+                // Over the queue: the decorations of list 6, then the hit markers of list 2.
+                for (int list = 6; list >= 2; list -= 4) {
+                    for (Actor a = Actor.actorList[list]; a != null; a = a.next) {
+                        a.updateState3();
+                    }
+                }
                 drawSparks(g);
                 drawHud(g);
             }
@@ -1314,6 +1320,17 @@ final class Game extends Canvas implements Runnable {
         g.setColor(0x30A0D0);
         g.fillRect(12, 22, Actor.score * 200 / Math.max(1, Actor.maxEnergy), 8);
         fonts[3].drawString(g, String.valueOf(score), screenWidth - 10, 10, Graphics.RIGHT | Graphics.TOP);
+        // The enemy the player fights: its name while it is not locked, then its title, description and label.
+        Actor enemy = Actor.activeTarget;
+        if (enemy != null) {
+            if (!enemy.isLocked()) {
+                fonts[3].drawString(g, enemy.getName(), screenWidth - 10, 40, Graphics.RIGHT | Graphics.TOP);
+            }
+            fonts[3].drawString(g, getText(enemy.getInfoId(true)), screenWidth - 10, 40 + lineHeight, Graphics.RIGHT | Graphics.TOP);
+            int[] lines = fonts[1].wrapText(getText(enemy.getInfoId(false)), 300);
+            fonts[1].drawWrapped(g, lines, screenWidth - 10, 40 + 2 * lineHeight, Graphics.RIGHT | Graphics.TOP);
+            fonts[3].drawString(g, enemy.getLabel2(), screenWidth - 10, 40 + (2 + lines[0]) * lineHeight, Graphics.RIGHT | Graphics.TOP);
+        }
         if (gameState == 11) {
             Actor.drawLevelUp();
             fonts[3].drawString(g, getText(146) + " " + Actor.level, screenWidth / 2, 40, Graphics.HCENTER | Graphics.TOP);
