@@ -9,8 +9,8 @@ import javax.microedition.lcdui.Image;
  * A sheet also serves as a font (the text calls) and as a text widget.
  */
 final class Effect {
-    /** Box kinds: 0 body, 1 feet, 2 attack, 3 reach. */
-    static final int KINDS = 4;
+    /** Box kinds: 0 body, 1 feet, 2 attack, 3 to 6 the reach of the special moves up, down, back and forward. */
+    static final int KINDS = 7;
 
     /** Per frame: for each box kind x, y, width and height from the anchor; width 0 = no box. */
     private int[][] boxes = new int[0][];
