@@ -19,7 +19,7 @@ final class Actor implements Updatable, Renderable {
     int maxHealth;
     /** The number of the current state */
     int state;
-    private static int cinematicStep;
+    static int cinematicStep;
     private static int cinematicTimer;
     private int pendingCount;
     private int group;
@@ -7650,11 +7650,12 @@ final class Actor implements Updatable, Renderable {
             // cinematicStep -1 means idle. Each update advances at most one step.
             if (cinematicStep != -1) {
                 self.blinking = true;
-                // Blinking applies only in level 11 with stageType 0 while the actor is not dying.
-                if (Game.level != 11 || Game.stageType != 0 || self.state == 2) {
+                // Blinking applies only in game state 11, the level-up popup, with stageType 0 while
+                // the actor is not dying.
+                if (Game.gameState != 11 || Game.stageType != 0 || self.state == 2) {
 
                     self.blinking = false;
-                    // && binds tighter than ||. Outside level 11, only stage types 1, 2, 3 and 5
+                    // && binds tighter than ||. Outside state 11, only stage types 1, 2, 3 and 5
                     // at step 105 continue, and they jump to the end with a full fade.
                     if (Game.stageType != 1 && Game.stageType != 2 && Game.stageType != 3 && Game.stageType != 5
                             || cinematicStep != 105) {
@@ -9570,6 +9571,8 @@ final class Actor implements Updatable, Renderable {
             while (experience >= levelUpExperience[level - 1] && level != 11) {
                 experience -= levelUpExperience[level - 1];
                 level++;
+                // A level up while playing opens the popup (game state 11) that the sequence runs in.
+                Game.refreshStatus();
                 if (Game.gameState == 11) {
                     cinematicStep = 99;
                     cinematicTimer = -1;
@@ -20785,6 +20788,13 @@ final class Actor implements Updatable, Renderable {
         animator.setPosition(screenX, mapY - (airTime + 128 >> 8));
         animator.draw();
         drawEffect();
+        // The player's level-up animations (steps 99 to 102): 117 over the player, then 27 where step 102 places it.
+        if (type == 44 && cinematicStep >= 99 && cinematicStep <= 102 && sprite != null) {
+            if (sprite.getAnimation() == 117) {
+                sprite.setPosition(screenX, mapY);
+            }
+            sprite.draw();
+        }
     }
 
     // Removes the actor from its layer list, so it is no longer updated or queued for drawing.

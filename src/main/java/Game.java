@@ -31,6 +31,7 @@ final class Game extends Canvas implements Runnable {
     // walks to markActor, 11 the level-up popup.
     static int gameState;
     static int resumeState;
+    private static int pausedState;
     static int gameMode;
     static int stage;
     static int stageType;
@@ -41,7 +42,6 @@ final class Game extends Canvas implements Runnable {
     static boolean firstFrame;
     static int menuState;
     static int popupState;
-    private static int popupTimer;
     private static int shownLevel;
 
     // World
@@ -271,6 +271,17 @@ final class Game extends Canvas implements Runnable {
     static void x() {
         keyState = 0;
         keyPressed = 0;
+    }
+
+    /** The canvas is hidden: the loop pauses and forgets the keys held. */
+    protected void hideNotify() {
+        C();
+        x();
+    }
+
+    /** The canvas shows again: the loop resumes. */
+    protected void showNotify() {
+        D();
     }
 
     /** Ends the frame loop and tells the MIDlet that it is destroyed. */
@@ -515,11 +526,12 @@ final class Game extends Canvas implements Runnable {
         gameState = state;
     }
 
+    /** Pause keeps the state it interrupts apart from resumeState, which the popup and the credits hand back to. */
     static void togglePause() {
         if (gameState == 1) {
-            gameState = resumeState;
+            gameState = pausedState;
         } else {
-            resumeState = gameState;
+            pausedState = gameState;
             gameState = 1;
         }
     }
@@ -529,9 +541,9 @@ final class Game extends Canvas implements Runnable {
         return gameState == 1 || suspended ? 1 : 0;
     }
 
-    /** Puts the player back at the start of the level and the world as it was loaded. */
+    /** The level-up sequence hands the world back: the screen effects it started end before its fade. */
     static void resetWorld() {
-        levelToLoad = level;
+        tintFrames = filterFrames = fxFrames = 0;
     }
 
     // The per-frame hooks that Actor.updateSlots ends with
@@ -583,7 +595,8 @@ final class Game extends Canvas implements Runnable {
 
     static void updateHud() {
         hudOffset = hudFlag ? 0 : -60;
-        if (gameState == 11 && --popupTimer <= 0) {
+        // The level-up popup lasts as long as the player's level-up sequence.
+        if (gameState == 11 && Actor.cinematicStep == -1) {
             gameState = resumeState;
         }
     }
@@ -607,6 +620,10 @@ final class Game extends Canvas implements Runnable {
         }
         if (shieldTimer > 0) {
             shieldTimer -= frameTime;
+        }
+        // Transition 2 brings the view back from the full fade that ends the level-up sequence.
+        if (transitionType == 2 && fadeAlpha > 0) {
+            fadeAlpha -= 120;
         }
     }
 
@@ -1104,7 +1121,6 @@ final class Game extends Canvas implements Runnable {
         if (Actor.level > shownLevel && gameState == 0) {
             resumeState = 0;
             gameState = 11;
-            popupTimer = 50;
         }
         shownLevel = Actor.level;
     }
@@ -1333,7 +1349,6 @@ final class Game extends Canvas implements Runnable {
         }
         if (gameState == 11) {
             Actor.drawLevelUp();
-            fonts[3].drawString(g, getText(146) + " " + Actor.level, screenWidth / 2, 40, Graphics.HCENTER | Graphics.TOP);
         }
         if (promptState == 1) {
             promptSprite.update(frameTime);
@@ -1350,7 +1365,7 @@ final class Game extends Canvas implements Runnable {
             g.drawRect(0, 0, screenWidth - 1, screenHeight - 1);
             g.drawRect(1, 1, screenWidth - 3, screenHeight - 3);
         }
-        if (filterFrames > 0 || fadeAlpha >= 360) {
+        if (filterFrames > 0 || fadeAlpha > 0) {
             g.setColor(filterColor & 0xFFFFFF);
             g.fillRect(0, 0, screenWidth, screenHeight);
         }

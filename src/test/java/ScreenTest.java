@@ -8,7 +8,7 @@ import org.junit.Test;
 /** What paint puts on the screen: markers and decorations, the sweep and the cannons, the enemy's name. */
 public class ScreenTest {
     /** Paints the frame as the canvas does, into an image, and returns its pixels. */
-    private static int[] screen() {
+    static int[] screen() {
         Image image = Image.createImage(640, 360);
         synchronized (Game.class) {
             ((Game) Game.a_25.getCurrent()).paint(image.getGraphics());
@@ -18,7 +18,7 @@ public class ScreenTest {
         return px;
     }
 
-    private static int at(int[] px, int x, int y) {
+    static int at(int[] px, int x, int y) {
         return px[y * 640 + x] & 0xFFFFFF;
     }
 
