@@ -19,7 +19,7 @@ final class Actor implements Updatable, Renderable {
     int maxHealth;
     /** The number of the current state */
     int state;
-    private static int cinematicStep;
+    static int cinematicStep;
     private static int cinematicTimer;
     private int pendingCount;
     private int group;
@@ -3810,7 +3810,7 @@ final class Actor implements Updatable, Renderable {
         }
     }
 
-    private boolean isLocked() {
+    boolean isLocked() {
         if (cleared) {
             return true;
         }
@@ -7656,11 +7656,12 @@ final class Actor implements Updatable, Renderable {
             // cinematicStep -1 means idle. Each update advances at most one step.
             if (cinematicStep != -1) {
                 self.blinking = true;
-                // Blinking applies only in level 11 with stageType 0 while the actor is not dying.
-                if (Game.level != 11 || Game.stageType != 0 || self.state == 2) {
+                // Blinking applies only in game state 11, the level-up popup, with stageType 0 while
+                // the actor is not dying.
+                if (Game.gameState != 11 || Game.stageType != 0 || self.state == 2) {
 
                     self.blinking = false;
-                    // && binds tighter than ||. Outside level 11, only stage types 1, 2, 3 and 5
+                    // && binds tighter than ||. Outside state 11, only stage types 1, 2, 3 and 5
                     // at step 105 continue, and they jump to the end with a full fade.
                     if (Game.stageType != 1 && Game.stageType != 2 && Game.stageType != 3 && Game.stageType != 5
                             || cinematicStep != 105) {
@@ -9577,6 +9578,8 @@ final class Actor implements Updatable, Renderable {
             while (experience >= levelUpExperience[level - 1] && level != 11) {
                 experience -= levelUpExperience[level - 1];
                 level++;
+                // A level up while playing opens the popup (game state 11) that the sequence runs in.
+                Game.refreshStatus();
                 if (Game.gameState == 11) {
                     cinematicStep = 99;
                     cinematicTimer = -1;
@@ -20757,7 +20760,7 @@ final class Actor implements Updatable, Renderable {
     }
 
     // Draws this actor in render-queue order: its animator at the screen position raised by airTime, then its hit effect.
-    private void updateState3() {
+    void updateState3() {
         if (dead) {
             return;
         }
@@ -20766,12 +20769,39 @@ final class Actor implements Updatable, Renderable {
             spriteSets[subType].drawFrame(Game.graphics, animFrame, screenX, mapY, flags3);
             return;
         }
+        // The sweep (27): the area below its line, and its animation repeated every 80 px along the line.
+        if (type == 27) {
+            Game.graphics.setColor(0x3060C0);
+            Game.graphics.fillRect(boundX, boundY, boundWidth, boundHeight);
+            for (int x = mapRight; x < boundX + boundWidth; x += 80) {
+                animator.setPosition(x, mapBottom);
+                animator.draw();
+            }
+            return;
+        }
+        // The cannons (28) that play, where their slots stand in the world.
+        if (type == 28) {
+            for (int slot = 0; slot < 3; slot++) {
+                if (slotPositions[slot][2] == 1) {
+                    cannonAnimators[slot].setPosition((slotPositions[slot][0] >> 8) - Animator.getViewX(1), (slotPositions[slot][1] >> 8) - Animator.getViewY(1));
+                    cannonAnimators[slot].draw();
+                }
+            }
+            return;
+        }
         if (animator == null) {
             return;
         }
         animator.setPosition(screenX, mapY - (airTime + 128 >> 8));
         animator.draw();
         drawEffect();
+        // The player's level-up animations (steps 99 to 102): 117 over the player, then 27 where step 102 places it.
+        if (type == 44 && cinematicStep >= 99 && cinematicStep <= 102 && sprite != null) {
+            if (sprite.getAnimation() == 117) {
+                sprite.setPosition(screenX, mapY);
+            }
+            sprite.draw();
+        }
     }
 
     // Removes the actor from its layer list, so it is no longer updated or queued for drawing.
