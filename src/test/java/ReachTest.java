@@ -11,17 +11,13 @@ public class ReachTest {
         Host.start();
         Game.loadLevel(0, "/reach-special.txt");
         Actor.level = 6;
-        for (int i = 0; i < 5 && Game.player.state != 11; i++) {
-            Host.press(Canvas.KEY_NUM5);
-            Host.frames(2);
-            Host.release(Canvas.KEY_NUM5);
-        }
-        Host.press(Host.keyOf(Canvas.RIGHT));
-        Host.frames(1);
-        Host.release(Host.keyOf(Canvas.RIGHT));
+        // Fire until the attack runs, then right while it runs, whatever the frames take.
         boolean special = false;
-        for (int i = 0; i < 40 && !special; i++) {
+        for (int i = 0; i < 60 && !special; i++) {
+            int key = Game.player.state == 11 ? Host.keyOf(Canvas.RIGHT) : Canvas.KEY_NUM5;
+            Host.press(key);
             Host.frames(1);
+            Host.release(key);
             special = Game.player.state == 20;
         }
         assertTrue("the forward special move", special);
