@@ -3102,7 +3102,7 @@ final class Actor implements Updatable, Renderable {
                 subType = data[5];
                 // fireDelay 1 marks a stage-specific variant of these subTypes and later selects
                 // bit 1 of the per-subType masks.
-                if (Game.stage == 4 && subType == 3 || Game.stage == 7 && (subType == 8 || subType == 20)) {
+                if (Game.level == 4 && subType == 3 || Game.level == 7 && (subType == 8 || subType == 20)) {
                     fireDelay = 1;
                 }
                 animFrame = data[6];
@@ -3115,7 +3115,7 @@ final class Actor implements Updatable, Renderable {
                 break;
             case 21:
                 subType = data[5];
-                if (Game.stage == 4 && subType == 3 || Game.stage == 7 && (subType == 8 || subType == 20)) {
+                if (Game.level == 4 && subType == 3 || Game.level == 7 && (subType == 8 || subType == 20)) {
                     fireDelay = 1;
                 }
                 depth = 10 + data[8];
@@ -3135,7 +3135,7 @@ final class Actor implements Updatable, Renderable {
                 break;
             case 22:
                 subType = data[5];
-                if (Game.stage == 4 && subType == 4) {
+                if (Game.level == 4 && subType == 4) {
                     fireDelay = 1;
                 }
                 animIndex = data[6];
@@ -5948,7 +5948,7 @@ final class Actor implements Updatable, Renderable {
 					}
 					break;
 				case 16:
-					if (Game.gameMode == 2) {
+					if (Game.variant == 2) {
 						if (Game.upgradeLevels[9] > 0) {
 							bonus = Game.upgradeBonuses[48 + Game.upgradeLevels[9] - 1];
 						}
@@ -6488,8 +6488,8 @@ final class Actor implements Updatable, Renderable {
     }
 
     private static void applyBombDamage() {
-        if (Game.gameMode == 2) {
-            // In game mode 2 the player loses half of maxHealth, and coins drop to 70% with
+        if (Game.variant == 2) {
+            // In variant 2 the player gains half of maxHealth, and coins drop to 70% with
             // truncation (10 becomes 7, 3 becomes 2) before they are used as damage below.
             applyBonus(0, 50 * Game.player.maxHealth / 100);
             coins = coins * 70 / 100;
@@ -7626,7 +7626,7 @@ final class Actor implements Updatable, Renderable {
             }
             case 27:
 
-                if (bossActive && Game.reserveCount <= 0) {
+                if (bossActive && Game.effectTimer <= 0) {
                     setState(28);
                     break;
                 }
@@ -8131,7 +8131,7 @@ final class Actor implements Updatable, Renderable {
                                 break;
 
                             case 17:
-                                grabbable = !enemy.isShielded && !dialogOpen && !autoMove && (Game.player.state == 11 || Game.player.state == 12) && enemy.health < 30 && enemy.health > 0 && (locked = findById(Game.targetId)) != null && locked.pendingHits <= 1 && Game.random(0, 100) < 80;
+                                grabbable = !enemy.isShielded && !dialogOpen && !autoMove && (Game.player.state == 11 || Game.player.state == 12) && enemy.health < 30 && enemy.health > 0 && (locked = findById(Game.zoneId)) != null && locked.pendingHits <= 1 && Game.random(0, 100) < 80;
                                 break;
 
                             default:
@@ -8717,8 +8717,8 @@ final class Actor implements Updatable, Renderable {
                     if (score < maxEnergy) {
                         setState(30);
                     } else if (isInteractive() && Game.player.state != 72
-                            && (Game.difficulty == 2 && Game.hasItem(10)
-                            || Game.difficulty == 1 && Game.hasItem(11))) {
+                            && (Game.variant == 2 && Game.hasItem(10)
+                            || Game.variant == 1 && Game.hasItem(11))) {
                         score = 0;
                         setState(27);
                     } else {
@@ -9639,7 +9639,7 @@ final class Actor implements Updatable, Renderable {
             return;
         }
         // Drawn only in game state 11, with no popup and the player not in state 2.
-        if (Game.player != null && Game.gameState == 11 && Game.popupState == 0 && Game.player.state != 2) {
+        if (Game.player != null && Game.gameState == 11 && Game.stageType == 0 && Game.player.state != 2) {
             switch (cinematicStep) {
                 case 103:
                     Game.fonts[5].drawFrame(Game.graphics, 1, 0, Game.hudOffset, 0);
@@ -18960,9 +18960,9 @@ final class Actor implements Updatable, Renderable {
                     target.dead = false;
 
                     target.depth = -1;
-                    if (Game.stage == 5) {
+                    if (Game.level == 5) {
                         target.animator.setAnimation(0, -1);
-                    } else if (Game.stage == 7) {
+                    } else if (Game.level == 7) {
                         target.animator.setAnimation(0, -1);
                     }
                     target.animator.transform = target.flags3;
@@ -18972,9 +18972,9 @@ final class Actor implements Updatable, Renderable {
     }
 
     private void playStageAnim() {
-        if (Game.stage == 5) {
+        if (Game.level == 5) {
             this.animator.setAnimation(1, 1);
-        } else if (Game.stage == 7) {
+        } else if (Game.level == 7) {
             this.animator.setAnimation(1, 1);
         }
     }
@@ -19065,7 +19065,7 @@ final class Actor implements Updatable, Renderable {
                         break;
                     }
                     string = new StringBuffer().append("Execute Action Trigger Event ").append(this.groupId).toString();
-                    if (this.groupId == 269 && Game.stage == 2) {
+                    if (this.groupId == 269 && Game.level == 2) {
 
                         Game.stageFlag = false;
                     }
@@ -20502,7 +20502,7 @@ final class Actor implements Updatable, Renderable {
             if (!animDone) return;
             if (rollOutcome() == 0) {
                 // At a difficulty above 0, the close-range answer is the stronger attack, state 8.
-                if (Game.difficulty > 0) {
+                if (Game.variant > 0) {
                     setState2(8);
                 } else {
                     setState2(6);

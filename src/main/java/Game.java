@@ -31,8 +31,7 @@ final class Game extends Canvas implements Runnable {
     // walks to markActor, 11 the level-up popup.
     static int gameState;
     static int resumeState;
-    static int gameMode;
-    static int stage;
+    /** The screen over the level-up popup of game state 11: 0 none. */
     static int stageType;
     static boolean paused;
     static boolean levelStarted;
@@ -40,7 +39,6 @@ final class Game extends Canvas implements Runnable {
     static boolean exitReached;
     static boolean firstFrame;
     static int menuState;
-    static int popupState;
     private static int popupTimer;
     private static int shownLevel;
 
@@ -49,7 +47,6 @@ final class Game extends Canvas implements Runnable {
     /** The level being played, 0 to 8, and the level variant it selects. */
     static int level;
     static int variant;
-    static int difficulty;
     static Actor player;
     /** Its posX and posY are the top left of the view, in fixed point. */
     static Actor camera;
@@ -89,7 +86,6 @@ final class Game extends Canvas implements Runnable {
     static int scrollSpeed;
     static boolean arenaMode;
     static int[] zoneTimers = new int[1];
-    static int targetId = -1;
 
     // Progress and scores
 
@@ -111,7 +107,6 @@ final class Game extends Canvas implements Runnable {
     static int reactionPhase;
     static int hitState;
     static int respawnCount;
-    static int reserveCount;
     static boolean hasLives = true;
     static final int EVENT_DIED = 1;
     static int companionLevel;
