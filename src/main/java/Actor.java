@@ -12222,10 +12222,10 @@ final class Actor implements Updatable, Renderable {
                                     tracked = false;
                                 }
                                 weaponMode = 2;
-                                // Type 20 switches to weapon mode 2 as it gets up from a throw,
-                                // and stops any hero tracking it held.
+                                // Type 20 switches to weapon mode 2 (variant 19) as it gets up
+                                // from a throw, and stops any hero tracking it held.
                                 stats[2] = 2;
-                                setWeapon(stats[2]);
+                                resolveSpriteFrame(stats[2]);
                                 setEnemyState(21);
                                 break;
                             }
@@ -20795,11 +20795,6 @@ final class Actor implements Updatable, Renderable {
     // Whether a stunned actor may act before its stun animation ends; no caller gives a condition, so it never may.
     private boolean canRecover() {
         return false;
-    }
-
-    // Switches the actor to the weapon set given, kept in stats[2] as the caller's stats[2] = 2 does.
-    private void setWeapon(int weapon) {
-        stats[2] = weapon;
     }
 
 

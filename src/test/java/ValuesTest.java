@@ -4,8 +4,16 @@ import javax.microedition.lcdui.Canvas;
 
 import org.junit.Test;
 
-/** The jobs that wait on Game's values: the zone a grab needs, the level. */
+/** The jobs that wait on Game's values: the zone a grab needs, the level, a soldier's variant. */
 public class ValuesTest {
+    /** Presses and lets go of the action key, then runs frames. */
+    private static void strike(int frames) throws InterruptedException {
+        Host.press(Canvas.KEY_NUM5);
+        Host.frames(2);
+        Host.release(Canvas.KEY_NUM5);
+        Host.frames(frames);
+    }
+
     @Test
     public void variant17GrabsTheWeakenedLastSoldierOfTheZone() throws Exception {
         Host.start();
@@ -22,6 +30,35 @@ public class ValuesTest {
             held = soldier.state == 38 || soldier.state == 39;
         }
         assertTrue("the player's strike became a grab", held);
+    }
+
+    @Test
+    public void aThrownVariant20GetsUpAsVariant19AndCanBeKilled() throws Exception {
+        Host.start();
+        Game.loadLevel(0, "/values-throw.txt");
+        Actor soldier = Actor.findById(101);
+        Host.press(Canvas.KEY_NUM5);
+        for (int i = 0; i < 80 && Game.player.state != 39; i++) {
+            Host.frames(1);
+        }
+        Host.release(Canvas.KEY_NUM5);
+        for (int i = 0; i < 20 && soldier.state != 7; i++) {
+            Host.frames(1);
+        }
+        assertEquals("the charged attack threw him", 7, soldier.state);
+        for (int i = 0; i < 300 && soldier.state == 7; i++) {
+            Host.frames(1);
+        }
+        Host.press(Host.keyOf(Canvas.RIGHT));
+        for (int i = 0; i < 200 && soldier.posX - Game.player.posX > 50 << 8; i++) {
+            Host.frames(1);
+        }
+        Host.release(Host.keyOf(Canvas.RIGHT));
+        for (int i = 0; i < 40 && soldier.health > 0; i++) {
+            strike(10);
+        }
+        assertEquals("he got up as variant 19", 19, soldier.stats[45]);
+        assertTrue("and died of the player's strikes", soldier.health <= 0);
     }
 
     @Test
