@@ -6591,7 +6591,7 @@ final class Actor implements Updatable, Renderable {
      * the cinematic sequence, the HUD flag and finally position sync.
      */
     private void updateState() {
-        if (Game.editorMode) {
+        if (Game.arenaMode) {
             Actor self = this;
             Actor found = null;
             // Walks the list linked through next, starting at actorList[1], and keeps the first
@@ -8698,7 +8698,7 @@ final class Actor implements Updatable, Renderable {
                         Actor actor = _this;
                         if (actor.findJumpTarget() && !autoAttack) {
                             actor.setState(24);
-                        } else if (Game.playerLost) {
+                        } else if (Game.arenaMode) {
                             actor.setState(43);
                         } else {
                             actor.setState(11);
@@ -8707,7 +8707,7 @@ final class Actor implements Updatable, Renderable {
                 }
             } else if (Game.pressedKey == 14
                     && (!Game.hasItem(0) ? false : !isInteractive() ? false : holdPosition ? false : true)
-                    && !Game.playerLost && !autoAttack) {
+                    && !Game.arenaMode && !autoAttack) {
                 Game.pressedKey = 0;
                 // Needs more than a tenth of maxEnergy using integer division: with maxEnergy
                 // 1000, the score must be at least 101. Below full it goes to state 30. At full,
@@ -8822,7 +8822,7 @@ final class Actor implements Updatable, Renderable {
             }
 
             if (!canMove) {
-                if (!hudVisible && !Game.playerLost
+                if (!hudVisible && !Game.arenaMode
                         && (lastDirection == -1 || lastDirection == (direction ^ 1))) {
                     lastDirection = direction ^ 2;
                 }
@@ -8831,7 +8831,7 @@ final class Actor implements Updatable, Renderable {
                 // +1 this gives 512, against 1024 for a normal step.
                 int mx = speed * deltaX[lastDirection] << 7;
                 int my = speed * deltaY[lastDirection] << 7;
-                if (Game.playerLost) {
+                if (Game.arenaMode) {
                     my = 0;
                 }
 

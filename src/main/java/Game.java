@@ -84,6 +84,7 @@ final class Game extends Canvas implements Runnable {
     static int scrollMaxX = Integer.MAX_VALUE;
     static boolean scrollLocked;
     static int scrollSpeed;
+    /** The active zone holds arena units (type 46): the player fights it with shots. */
     static boolean arenaMode;
     static int[] zoneTimers = new int[1];
 
@@ -140,7 +141,6 @@ final class Game extends Canvas implements Runnable {
     static int inputDir = 4;
     static boolean introShown;
     static boolean actionEnabled = true;
-    static boolean playerLost;
 
     // Sound, screen effects and the HUD
 
@@ -215,7 +215,6 @@ final class Game extends Canvas implements Runnable {
     static boolean bossTriggered;
     static boolean bossInterrupted;
     static boolean heroGrabbed;
-    static boolean editorMode;
     static boolean stageFlag;
     static boolean qteActive;
     static boolean qteSuccess;
@@ -315,6 +314,10 @@ final class Game extends Canvas implements Runnable {
         }
         if (gameState != 1) {
             tick++;
+            arenaMode = false;
+            for (Actor a = Actor.actorList[1]; a != null && zoneId != -1; a = a.next) {
+                arenaMode |= a.type == 46 && a.stats[0] == zoneId;
+            }
             Actor.updateSlots();
             Actor.updateAttackSlots();
             Actor.buildRenderQueue();

@@ -4,7 +4,7 @@ import javax.microedition.lcdui.Canvas;
 
 import org.junit.Test;
 
-/** The jobs that wait on Game's values: the zone a grab needs, the level, a soldier's variant. */
+/** The jobs that wait on Game's values: the zone a grab needs, arena mode, the level, a soldier's variant. */
 public class ValuesTest {
     /** Presses and lets go of the action key, then runs frames. */
     private static void strike(int frames) throws InterruptedException {
@@ -59,6 +59,54 @@ public class ValuesTest {
         }
         assertEquals("he got up as variant 19", 19, soldier.stats[45]);
         assertTrue("and died of the player's strikes", soldier.health <= 0);
+    }
+
+    @Test
+    public void anArenaUnitShootsThePlayerAndFallsToHisShotsAndItsZoneClears() throws Exception {
+        Host.start();
+        Game.loadLevel(6, "/values-arena.txt");
+        Actor unit = Actor.findById(120);
+        for (int i = 0; i < 50 && Game.player.state != 45; i++) {
+            Host.frames(1);
+        }
+        assertEquals("its shot hit the player", 45, Game.player.state);
+        assertTrue(Game.player.health < Game.player.maxHealth);
+        for (int i = 0; i < 400 && Game.zoneId != -1; i++) {
+            if (Game.player.state == 42) {
+                Host.press(Canvas.KEY_NUM5);
+            } else {
+                Host.release(Canvas.KEY_NUM5);
+            }
+            Host.frames(1);
+        }
+        assertTrue("his shots killed it", unit.health <= 0);
+        assertEquals("its zone is cleared", -1, Game.zoneId);
+    }
+
+    @Test
+    public void inAnArenaZoneTheActionKeyShootsAndHoldingItChargesAShot() throws Exception {
+        Host.start();
+        Game.loadLevel(6, "/values-ranged.txt");
+        Actor unit = Actor.findById(120);
+        for (int i = 0; i < 2 && Game.player.state != 43; i++) {
+            strike(0);
+        }
+        assertEquals("the action key shoots", 43, Game.player.state);
+        for (int i = 0; i < 40 && unit.health == unit.maxHealth; i++) {
+            Host.frames(1);
+        }
+        assertTrue("the shot hit the unit above", unit.health < unit.maxHealth);
+        int health = unit.health;
+        Host.press(Canvas.KEY_NUM5);
+        for (int i = 0; i < 80 && Game.player.state != 49; i++) {
+            Host.frames(1);
+        }
+        Host.release(Canvas.KEY_NUM5);
+        assertEquals("holding the key charged a shot", 49, Game.player.state);
+        for (int i = 0; i < 60 && unit.health == health; i++) {
+            Host.frames(1);
+        }
+        assertTrue("the charged shot hit the unit", unit.health < health);
     }
 
     @Test
