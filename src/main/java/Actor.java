@@ -3103,7 +3103,7 @@ final class Actor implements Updatable, Renderable {
                 subType = data[5];
                 // fireDelay 1 marks a stage-specific variant of these subTypes and later selects
                 // bit 1 of the per-subType masks.
-                if (Game.stage == 4 && subType == 3 || Game.stage == 7 && (subType == 8 || subType == 20)) {
+                if (Game.level == 4 && subType == 3 || Game.level == 7 && (subType == 8 || subType == 20)) {
                     fireDelay = 1;
                 }
                 animFrame = data[6];
@@ -3116,7 +3116,7 @@ final class Actor implements Updatable, Renderable {
                 break;
             case 21:
                 subType = data[5];
-                if (Game.stage == 4 && subType == 3 || Game.stage == 7 && (subType == 8 || subType == 20)) {
+                if (Game.level == 4 && subType == 3 || Game.level == 7 && (subType == 8 || subType == 20)) {
                     fireDelay = 1;
                 }
                 depth = 10 + data[8];
@@ -3136,7 +3136,7 @@ final class Actor implements Updatable, Renderable {
                 break;
             case 22:
                 subType = data[5];
-                if (Game.stage == 4 && subType == 4) {
+                if (Game.level == 4 && subType == 4) {
                     fireDelay = 1;
                 }
                 animIndex = data[6];
@@ -5953,7 +5953,7 @@ final class Actor implements Updatable, Renderable {
 					}
 					break;
 				case 16:
-					if (Game.gameMode == 2) {
+					if (Game.variant == 2) {
 						if (Game.upgradeLevels[9] > 0) {
 							bonus = Game.upgradeBonuses[48 + Game.upgradeLevels[9] - 1];
 						}
@@ -6494,8 +6494,8 @@ final class Actor implements Updatable, Renderable {
     }
 
     private static void applyBombDamage() {
-        if (Game.gameMode == 2) {
-            // In game mode 2 the player loses half of maxHealth, and coins drop to 70% with
+        if (Game.variant == 2) {
+            // In variant 2 the player gains half of maxHealth, and coins drop to 70% with
             // truncation (10 becomes 7, 3 becomes 2) before they are used as damage below.
             applyBonus(0, 50 * Game.player.maxHealth / 100);
             coins = coins * 70 / 100;
@@ -6597,7 +6597,7 @@ final class Actor implements Updatable, Renderable {
      * the cinematic sequence, the HUD flag and finally position sync.
      */
     private void updateState() {
-        if (Game.editorMode) {
+        if (Game.arenaMode) {
             Actor self = this;
             Actor found = null;
             // Walks the list linked through next, starting at actorList[1], and keeps the first
@@ -7632,7 +7632,7 @@ final class Actor implements Updatable, Renderable {
             }
             case 27:
 
-                if (bossActive && Game.reserveCount <= 0) {
+                if (bossActive && Game.effectTimer <= 0) {
                     setState(28);
                     break;
                 }
@@ -8138,7 +8138,7 @@ final class Actor implements Updatable, Renderable {
                                 break;
 
                             case 17:
-                                grabbable = !enemy.isShielded && !dialogOpen && !autoMove && (Game.player.state == 11 || Game.player.state == 12) && enemy.health < 30 && enemy.health > 0 && (locked = findById(Game.targetId)) != null && locked.pendingHits <= 1 && Game.random(0, 100) < 80;
+                                grabbable = !enemy.isShielded && !dialogOpen && !autoMove && (Game.player.state == 11 || Game.player.state == 12) && enemy.health < 30 && enemy.health > 0 && (locked = findById(Game.zoneId)) != null && locked.pendingHits <= 1 && Game.random(0, 100) < 80;
                                 break;
 
                             default:
@@ -8707,7 +8707,7 @@ final class Actor implements Updatable, Renderable {
                         Actor actor = _this;
                         if (actor.findJumpTarget() && !autoAttack) {
                             actor.setState(24);
-                        } else if (Game.playerLost) {
+                        } else if (Game.arenaMode) {
                             actor.setState(43);
                         } else {
                             actor.setState(11);
@@ -8716,7 +8716,7 @@ final class Actor implements Updatable, Renderable {
                 }
             } else if (Game.pressedKey == 14
                     && (!Game.hasItem(0) ? false : !isInteractive() ? false : holdPosition ? false : true)
-                    && !Game.playerLost && !autoAttack) {
+                    && !Game.arenaMode && !autoAttack) {
                 Game.pressedKey = 0;
                 // Needs more than a tenth of maxEnergy using integer division: with maxEnergy
                 // 1000, the score must be at least 101. Below full it goes to state 30. At full,
@@ -8726,8 +8726,8 @@ final class Actor implements Updatable, Renderable {
                     if (score < maxEnergy) {
                         setState(30);
                     } else if (isInteractive() && Game.player.state != 72
-                            && (Game.difficulty == 2 && Game.hasItem(10)
-                            || Game.difficulty == 1 && Game.hasItem(11))) {
+                            && (Game.variant == 2 && Game.hasItem(10)
+                            || Game.variant == 1 && Game.hasItem(11))) {
                         score = 0;
                         setState(27);
                     } else {
@@ -8831,7 +8831,7 @@ final class Actor implements Updatable, Renderable {
             }
 
             if (!canMove) {
-                if (!hudVisible && !Game.playerLost
+                if (!hudVisible && !Game.arenaMode
                         && (lastDirection == -1 || lastDirection == (direction ^ 1))) {
                     lastDirection = direction ^ 2;
                 }
@@ -8840,7 +8840,7 @@ final class Actor implements Updatable, Renderable {
                 // +1 this gives 512, against 1024 for a normal step.
                 int mx = speed * deltaX[lastDirection] << 7;
                 int my = speed * deltaY[lastDirection] << 7;
-                if (Game.playerLost) {
+                if (Game.arenaMode) {
                     my = 0;
                 }
 
@@ -9649,7 +9649,7 @@ final class Actor implements Updatable, Renderable {
             return;
         }
         // Drawn only in game state 11, with no popup and the player not in state 2.
-        if (Game.player != null && Game.gameState == 11 && Game.popupState == 0 && Game.player.state != 2) {
+        if (Game.player != null && Game.gameState == 11 && Game.stageType == 0 && Game.player.state != 2) {
             switch (cinematicStep) {
                 case 103:
                     Game.fonts[5].drawFrame(Game.graphics, 1, 0, Game.hudOffset, 0);
@@ -12232,10 +12232,10 @@ final class Actor implements Updatable, Renderable {
                                     tracked = false;
                                 }
                                 weaponMode = 2;
-                                // Type 20 switches to weapon mode 2 as it gets up from a throw,
-                                // and stops any hero tracking it held.
+                                // Type 20 switches to weapon mode 2 (variant 19) as it gets up
+                                // from a throw, and stops any hero tracking it held.
                                 stats[2] = 2;
-                                setWeapon(stats[2]);
+                                resolveSpriteFrame(stats[2]);
                                 setEnemyState(21);
                                 break;
                             }
@@ -18970,9 +18970,9 @@ final class Actor implements Updatable, Renderable {
                     target.dead = false;
 
                     target.depth = -1;
-                    if (Game.stage == 5) {
+                    if (Game.level == 5) {
                         target.animator.setAnimation(0, -1);
-                    } else if (Game.stage == 7) {
+                    } else if (Game.level == 7) {
                         target.animator.setAnimation(0, -1);
                     }
                     target.animator.transform = target.flags3;
@@ -18982,9 +18982,9 @@ final class Actor implements Updatable, Renderable {
     }
 
     private void playStageAnim() {
-        if (Game.stage == 5) {
+        if (Game.level == 5) {
             this.animator.setAnimation(1, 1);
-        } else if (Game.stage == 7) {
+        } else if (Game.level == 7) {
             this.animator.setAnimation(1, 1);
         }
     }
@@ -19075,7 +19075,7 @@ final class Actor implements Updatable, Renderable {
                         break;
                     }
                     string = new StringBuffer().append("Execute Action Trigger Event ").append(this.groupId).toString();
-                    if (this.groupId == 269 && Game.stage == 2) {
+                    if (this.groupId == 269 && Game.level == 2) {
 
                         Game.stageFlag = false;
                     }
@@ -20512,7 +20512,7 @@ final class Actor implements Updatable, Renderable {
             if (!animDone) return;
             if (rollOutcome() == 0) {
                 // At a difficulty above 0, the close-range answer is the stronger attack, state 8.
-                if (Game.difficulty > 0) {
+                if (Game.variant > 0) {
                     setState2(8);
                 } else {
                     setState2(6);
@@ -20832,11 +20832,6 @@ final class Actor implements Updatable, Renderable {
     // Whether a stunned actor may act before its stun animation ends; no caller gives a condition, so it never may.
     private boolean canRecover() {
         return false;
-    }
-
-    // Switches the actor to the weapon set given, kept in stats[2] as the caller's stats[2] = 2 does.
-    private void setWeapon(int weapon) {
-        stats[2] = weapon;
     }
 
 

@@ -32,8 +32,7 @@ final class Game extends Canvas implements Runnable {
     static int gameState;
     static int resumeState;
     private static int pausedState;
-    static int gameMode;
-    static int stage;
+    /** The screen over the level-up popup of game state 11: 0 none. */
     static int stageType;
     static boolean paused;
     static boolean levelStarted;
@@ -41,7 +40,6 @@ final class Game extends Canvas implements Runnable {
     static boolean exitReached;
     static boolean firstFrame;
     static int menuState;
-    static int popupState;
     private static int shownLevel;
 
     // World
@@ -49,7 +47,6 @@ final class Game extends Canvas implements Runnable {
     /** The level being played, 0 to 8, and the level variant it selects. */
     static int level;
     static int variant;
-    static int difficulty;
     static Actor player;
     /** Its posX and posY are the top left of the view, in fixed point. */
     static Actor camera;
@@ -87,9 +84,9 @@ final class Game extends Canvas implements Runnable {
     static int scrollMaxX = Integer.MAX_VALUE;
     static boolean scrollLocked;
     static int scrollSpeed;
+    /** The active zone holds arena units (type 46): the player fights it with shots. */
     static boolean arenaMode;
     static int[] zoneTimers = new int[1];
-    static int targetId = -1;
 
     // Progress and scores
 
@@ -111,7 +108,6 @@ final class Game extends Canvas implements Runnable {
     static int reactionPhase;
     static int hitState;
     static int respawnCount;
-    static int reserveCount;
     static boolean hasLives = true;
     static final int EVENT_DIED = 1;
     static int companionLevel;
@@ -145,7 +141,6 @@ final class Game extends Canvas implements Runnable {
     static int inputDir = 4;
     static boolean introShown;
     static boolean actionEnabled = true;
-    static boolean playerLost;
 
     // Sound, screen effects and the HUD
 
@@ -220,7 +215,6 @@ final class Game extends Canvas implements Runnable {
     static boolean bossTriggered;
     static boolean bossInterrupted;
     static boolean heroGrabbed;
-    static boolean editorMode;
     static boolean stageFlag;
     static boolean qteActive;
     static boolean qteSuccess;
@@ -331,6 +325,10 @@ final class Game extends Canvas implements Runnable {
         }
         if (gameState != 1) {
             tick++;
+            arenaMode = false;
+            for (Actor a = Actor.actorList[1]; a != null && zoneId != -1; a = a.next) {
+                arenaMode |= a.type == 46 && a.stats[0] == zoneId;
+            }
             Actor.updateSlots();
             Actor.updateAttackSlots();
             Actor.buildRenderQueue();
