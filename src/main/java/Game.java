@@ -1,4 +1,5 @@
 import java.io.InputStream;
+import java.util.Vector;
 
 import javax.microedition.lcdui.Canvas;
 import javax.microedition.lcdui.Display;
@@ -214,6 +215,9 @@ final class Game extends Canvas implements Runnable {
     // Events, cinematics and scripted scenes
 
     static int cinematicDelay;
+    /** The level's scenes (group, id, four values a step), the one playing and its next step. */
+    private static Vector scenes = new Vector();
+    private static int[] scene;
     static int scriptStep;
     static int pendingEvent = -1;
     static boolean specialDeath;
@@ -322,6 +326,7 @@ final class Game extends Canvas implements Runnable {
             tick++;
             Actor.updateSlots();
             Actor.updateAttackSlots();
+            playScene();
             Actor.buildRenderQueue();
         } else if (isKeyPressed(4)) {
             togglePause();
@@ -359,6 +364,7 @@ final class Game extends Canvas implements Runnable {
         scrollMinX = 0;
         scrollMaxX = Integer.MAX_VALUE;
         camera = playerActor = new Actor();
+        scenes.removeAllElements();
         loadSheets();
         // The pooled pickups that awardExperience and the drops spawn: created once, relinked after clearLayers.
         Actor.initPool();
@@ -383,6 +389,12 @@ final class Game extends Canvas implements Runnable {
                 for (int c = 2; c < w.length; c++) {
                     tiles[row * mapColumns + c - 2] = (byte) Integer.parseInt(w[c].trim());
                 }
+            } else if (w[0].equals("scene")) {
+                int[] steps = new int[w.length - 1];
+                for (int j = 1; j < w.length; j++) {
+                    steps[j - 1] = Integer.parseInt(w[j].trim());
+                }
+                scenes.addElement(steps);
             } else {
                 int[] data = new int[w.length];
                 for (int j = 0; j < w.length; j++) {
@@ -938,22 +950,74 @@ final class Game extends Canvas implements Runnable {
     }
 
     /**
-     * Runs an event of a level record. Kind 100 starts cinematic b of group a: the actors of
-     * group a get event 20 (shown) while b is the cinematic; any other kind sends event a with
-     * value b to the actor with id kind.
+     * Runs a Game-level event of a level record or a scene step: the events that go to no actor.
+     * The kinds, with their values a and b:
+     * 100 plays scene b of group a, in place of any scene that plays;
+     * 101 starts the autoscroll on the type-10 anchor with id a, at b px a second;
+     * 102 stops the autoscroll, and ends the anchor with id a;
+     * 103 holds the player inside the bounds of the actor with id a;
+     * 104 lets the player go again;
+     * 105 walks the player to the mark, the actor with id a, then play goes on;
+     * 106 runs scene mode a for b frames (mode 2 shows only the focus actors); the scene waits.
      */
     static void runEvent(int kind, int a, int b, int c, int d) {
-        if (kind == 100) {
-            cinematicDelay = 25;
-            runEventById(a, 20, b, -1);
-        } else if (kind > 0) {
-            runEventById(kind, a, b, c);
+        switch (kind) {
+        case 100:
+            for (int i = 0; i < scenes.size(); i++) {
+                int[] s = (int[]) scenes.elementAt(i);
+                if (s[0] == a && s[1] == b) {
+                    scene = s;
+                    scriptStep = 0;
+                }
+            }
+            break;
+        case 101:
+            Actor.cameraLock = b << 8;
+            Actor.startAutoMove(a);
+            break;
+        case 102:
+            Actor.stopAutoMove(a);
+            break;
+        case 103:
+            Actor.setBoundsTarget(a);
+            break;
+        case 104:
+            Actor.clearBoundsTarget();
+            break;
+        case 105:
+            markActor = Actor.findById(a);
+            if (markActor != null) {
+                resumeState = 0;
+                gameState = 5;
+            }
+            break;
+        case 106:
+            triggerCinematic(a, b);
+            break;
+        }
+    }
+
+    /**
+     * Plays the steps of the scene in order while the game plays; a step waits for the scene
+     * mode and the walk to the mark before it. A step is four values: an actor id, its event,
+     * value and extra (runEventById); or 0, a kind, a and b (runEvent).
+     */
+    private static void playScene() {
+        while (scene != null && cinematicDelay <= 0 && gameState == 0) {
+            int i = 2 + 4 * scriptStep++;
+            if (i + 4 > scene.length) {
+                scene = null;
+            } else if (scene[i] > 0) {
+                runEventById(scene[i], scene[i + 1], scene[i + 2], scene[i + 3]);
+            } else {
+                runEvent(scene[i + 1], scene[i + 2], scene[i + 3], -1, -1);
+            }
         }
     }
 
     /**
      * Sends event with value to the actor id; a battle zone that gets an event becomes active,
-     * and the active zone that gets one ends, as a boss's end event (type 51 stats[4]) asks.
+     * and the active zone that gets one ends.
      */
     static void runEventById(int id, int event, int value, int extra) {
         Actor target = Actor.findById(id);
@@ -995,8 +1059,9 @@ final class Game extends Canvas implements Runnable {
         cinematicDelay = frames;
     }
 
+    /** Plays scene id of group 0, the level's own. */
     static void startScene(int id, boolean now) {
-        runEvent(100, id, id, -1, -1);
+        runEvent(100, 0, id, -1, -1);
     }
 
     /** Whether scripted scene mode is running. */
@@ -1013,6 +1078,7 @@ final class Game extends Canvas implements Runnable {
     /** Ends any scene. */
     static void g() {
         sceneMode = 0;
+        scene = null;
     }
 
     /** Draws the background of layer. */

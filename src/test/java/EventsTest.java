@@ -1,0 +1,92 @@
+import static org.junit.Assert.*;
+
+import javax.microedition.lcdui.Canvas;
+
+import org.junit.Test;
+
+/** Scenes that zones, bosses and triggers start; the autoscroll, the bounds target and the mark. */
+public class EventsTest {
+    /** Attacks the enemy until its health is down to below, or 40 tries. */
+    private static void hit(Actor enemy, int below) throws Exception {
+        for (int i = 0; i < 40 && enemy.health > below && !enemy.active2; i++) {
+            int toward = Host.keyOf(enemy.posX < Game.player.posX ? Canvas.LEFT : Canvas.RIGHT);
+            Host.press(toward);
+            Host.frames(1);
+            Host.release(toward);
+            Host.press(Canvas.KEY_NUM5);
+            Host.frames(2);
+            Host.release(Canvas.KEY_NUM5);
+            Host.frames(10);
+        }
+    }
+
+    private static void walkRight(int frames) throws Exception {
+        Host.press(Host.keyOf(Canvas.RIGHT));
+        Host.frames(frames);
+        Host.release(Host.keyOf(Canvas.RIGHT));
+    }
+
+    @Test
+    public void aClearedZoneStartsItsSceneWhichRunsItsSteps() throws Exception {
+        Host.start();
+        Game.loadLevel(0, "/events-zone.txt");
+        Actor first = Actor.findById(302);
+        Actor second = Actor.findById(303);
+        hit(Actor.findById(101), 0);
+        for (int i = 0; i < 100 && first.dead; i++) {
+            Host.frames(1);
+        }
+        assertEquals("the zone is cleared", -1, Game.zoneId);
+        assertFalse("the scene's first step shows 302", first.dead);
+        assertTrue("its second step waits", second.dead);
+        Host.frames(20);
+        assertFalse("then its third shows 303", second.dead);
+    }
+
+    @Test
+    public void aBossAtItsThresholdHandsOverToItsSceneAndPlayGoesOn() throws Exception {
+        Host.start();
+        Game.loadLevel(0, "/events-boss.txt");
+        Actor boss = Actor.findById(101);
+        hit(boss, 0);
+        assertTrue("the boss stops at its threshold", boss.active2 && boss.health > 0);
+        Host.frames(1);
+        assertTrue("its scene shows the focus actors", Game.e_3(2));
+        for (int i = 0; i < 100 && Actor.findById(101) != null; i++) {
+            Host.frames(1);
+        }
+        assertNull("the scene took the boss away", Actor.findById(101));
+        for (int i = 0; i < 100 && Game.zoneId != -1; i++) {
+            Host.frames(1);
+        }
+        walkRight(120);
+        assertEquals(0, Game.gameState);
+        assertTrue("the player walks on out of the zone", Game.player.posX > 700 << 8);
+    }
+
+    @Test
+    public void theBoundsTargetHoldsThePlayerUntilItIsCleared() throws Exception {
+        Host.start();
+        Game.loadLevel(0, "/events-bounds.txt");
+        walkRight(30);
+        assertTrue("held inside the box", Game.player.posX <= 160 << 8);
+        walkRight(80);
+        assertTrue("let go once the scene clears it", Game.player.posX > 300 << 8);
+    }
+
+    @Test
+    public void theWalkToTheMarkBringsThePlayerThereAndHandsBackToPlay() throws Exception {
+        Host.start();
+        Game.loadLevel(0, "/events-mark.txt");
+        Host.frames(3);
+        assertEquals("the player walks to the mark", 5, Game.gameState);
+        for (int i = 0; i < 200 && Game.gameState == 5; i++) {
+            Host.frames(1);
+        }
+        assertEquals(0, Game.gameState);
+        assertEquals(300 << 8, Game.player.posX);
+        assertEquals(320 << 8, Game.player.posY);
+        walkRight(10);
+        assertTrue("play goes on", Game.player.posX > 300 << 8);
+    }
+}
