@@ -113,18 +113,12 @@ public class ValuesTest {
     public void onLevel5AnAutoscrollDropThatHitsThePlayerPlaysItsHit() throws Exception {
         Host.start();
         Game.loadLevel(5, "/values-fall.txt");
-        // Nothing in the game starts the autoscroll yet.
-        Actor.startAutoMove(160);
-        try {
-            Host.frames(5);
-            Actor drop = Actor.actorList[1];
-            while (drop.type != 21) {
-                drop = drop.next;
-            }
-            assertTrue("the drop hurt the player", Game.player.health < Game.player.maxHealth);
-            assertEquals("and plays its hit", 1, drop.animator.getAnimation());
-        } finally {
-            Actor.stopAutoMove(160);
+        Host.frames(5);
+        Actor drop = Actor.actorList[1];
+        while (drop.type != 21) {
+            drop = drop.next;
         }
+        assertTrue("the drop hurt the player", Game.player.health < Game.player.maxHealth);
+        assertEquals("and plays its hit", 1, drop.animator.getAnimation());
     }
 }
