@@ -345,8 +345,21 @@ final class Game extends Canvas implements Runnable {
 
     // Levels
 
-    /** Starts a new game at level 0 with no experience. */
+    /** Starts a new game at level 0 with no experience, and the progress that /progress.txt saves. */
     static void newGame() {
+        items = new boolean[12];
+        companionLevel = 0;
+        String[] lines = Effect.split(new String(readResource("/progress.txt")), '\n');
+        for (int i = 0; i < lines.length; i++) {
+            String[] w = Effect.split(lines[i].trim(), ',');
+            for (int j = 1; j < w.length; j++) {
+                if (w[0].equals("items")) {
+                    items[Integer.parseInt(w[j].trim())] = true;
+                } else if (w[0].equals("companion")) {
+                    companionLevel = Integer.parseInt(w[j].trim());
+                }
+            }
+        }
         Actor.resetExperience();
         loadLevel(0);
     }
