@@ -7101,19 +7101,19 @@ final class Actor implements Updatable, Renderable {
                 }
 
                 Game.setFilter(16, -16777216);
-                if (finished && guardTarget != null && guardTarget.state != 40) {
+                if (finished && focusActor != null && focusActor.state != 40) {
                     setState(0);
                 }
                 if (Game.checkTrigger(this.animator, 9)) {
-                    guardTarget.health = 0;
+                    focusActor.health = 0;
                     Game.clearFx(4);
 
                     if (isInWater()) {
                         // The effect sprite depends on water and facing: 0–1 on land, 2–3 in
                         // water.
-                        guardTarget.fxSprite = (facing == 0 ? 3 : 2);
+                        focusActor.fxSprite = (facing == 0 ? 3 : 2);
                     } else {
-                        guardTarget.fxSprite = (facing == 0 ? 1 : 0);
+                        focusActor.fxSprite = (facing == 0 ? 1 : 0);
                     }
                 }
                 break;

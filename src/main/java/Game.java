@@ -182,6 +182,8 @@ final class Game extends Canvas implements Runnable {
     static int promptIndex = -1;
     static int promptState = -1;
     static int promptType;
+    /** Ms left for the action key in the prompt that Game opened; 0 for none. */
+    private static int promptTime;
     static boolean triggerReady;
     static int z_2;
     static int a_24;
@@ -644,6 +646,15 @@ final class Game extends Canvas implements Runnable {
         if (shieldTimer > 0) {
             shieldTimer -= frameTime;
         }
+        // The prompt takes the action key until its time is up, then closes with the result.
+        if (promptTime > 0) {
+            promptTime = isKeyPressed(11) ? 0 : promptTime - frameTime;
+            if (promptTime <= 0) {
+                qteSuccess = hasItem = isKeyPressed(11);
+                qteActive = false;
+                selectedIndex = promptState = -1;
+            }
+        }
         // Transition 2 brings the view back from the full fade that ends the level-up sequence.
         if (transitionType == 2 && fadeAlpha > 0) {
             fadeAlpha -= 120;
@@ -701,6 +712,7 @@ final class Game extends Canvas implements Runnable {
 
     static void resetTriggers() {
         qteActive = qteSuccess = false;
+        promptTime = 0;
         promptState = -1;
         promptIndex = -1;
     }
@@ -1255,8 +1267,11 @@ final class Game extends Canvas implements Runnable {
         }
     }
 
-    /** A screen effect of kind for frames. */
+    /** A screen effect of kind for frames; kind 3, a grab, opens the prompt that decides it. */
     static void triggerEffect(int kind, int frames) {
+        if (kind == 3) {
+            openPrompt(kind);
+        }
         fxKind = kind;
         fxFrames = frames;
     }
@@ -1329,8 +1344,25 @@ final class Game extends Canvas implements Runnable {
         playSound(0, id, false);
     }
 
-    static void playSoundEvent(int channel, int id) {
-        playSound(channel, id, false);
+    /**
+     * Opens prompt type with its sound: the carried unit's throw (5), a step of the sequence with
+     * a type 49 (6). Until the prompt closes, selectedIndex is its type; hasItem tells the result.
+     */
+    static void playSoundEvent(int type, int id) {
+        openPrompt(type);
+        playSound(type, id, false);
+    }
+
+    /** Shows the prompt icon and gives the player a second for the action key. */
+    private static void openPrompt(int type) {
+        promptType = selectedIndex = type;
+        promptSprite.setAnimation(29, -1);
+        promptState = 1;
+        qteActive = true;
+        qteSuccess = hasItem = false;
+        promptTime = 1000;
+        // A press from before the prompt opened does not answer it.
+        keyPressed &= ~keyBitsOf(11);
     }
 
     static void playSoundId(int id, int channel) {
