@@ -347,7 +347,10 @@ final class Game extends Canvas implements Runnable {
 
     // Levels
 
-    /** Starts a new game at level 0 with no experience, and the progress that /progress.txt saves. */
+    /**
+     * Starts a new game at level 0 with no experience, and the progress that /progress.txt saves:
+     * the items, the companion's level and the variant, which levels 1 and 2 set and the others keep.
+     */
     static void newGame() {
         items = new boolean[12];
         companionLevel = 0;
@@ -359,6 +362,8 @@ final class Game extends Canvas implements Runnable {
                     items[Integer.parseInt(w[j].trim())] = true;
                 } else if (w[0].equals("companion")) {
                     companionLevel = Integer.parseInt(w[j].trim());
+                } else if (w[0].equals("variant")) {
+                    variant = Integer.parseInt(w[j].trim());
                 }
             }
         }

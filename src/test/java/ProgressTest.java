@@ -61,7 +61,8 @@ public class ProgressTest {
 
     @Test
     public void boss51FallsToTheSummonAndItsSceneTakesItAway() throws Exception {
-        assertEquals("272829", summon(1, "/progress-boss.txt"));
+        // Level 0, where the player meets it, keeps the variant of the saved progress.
+        assertEquals("272829", summon(0, "/progress-boss.txt"));
         Actor boss = Actor.findById(312);
         assertTrue("the summon's bomb beat it", boss.health <= 0);
         for (int i = 0; i < 100 && Actor.findById(312) != null; i++) {
