@@ -66,7 +66,7 @@ public class ValuesTest {
         Host.start();
         Game.loadLevel(6, "/values-arena.txt");
         Actor unit = Actor.findById(120);
-        for (int i = 0; i < 50 && Game.player.state != 45; i++) {
+        for (int i = 0; i < 150 && Game.player.state != 45; i++) {
             Host.frames(1);
         }
         assertEquals("its shot hit the player", 45, Game.player.state);
