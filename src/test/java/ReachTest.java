@@ -11,7 +11,8 @@ public class ReachTest {
         Host.start();
         Game.loadLevel(0, "/reach-special.txt");
         Actor.level = 6;
-        // Fire until the attack runs, then right while it runs, whatever the frames take.
+        // Fire until the attack runs, then right while it runs, whatever the frames take; a
+        // frame between presses, so that fire is not held long enough to charge.
         boolean special = false;
         for (int i = 0; i < 60 && !special; i++) {
             int key = Game.player.state == 11 ? Host.keyOf(Canvas.RIGHT) : Canvas.KEY_NUM5;
@@ -19,6 +20,8 @@ public class ReachTest {
             Host.frames(1);
             Host.release(key);
             special = Game.player.state == 20;
+            Host.frames(1);
+            special |= Game.player.state == 20;
         }
         assertTrue("the forward special move", special);
         int tick = Game.tickCount;
