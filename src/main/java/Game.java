@@ -197,6 +197,9 @@ final class Game extends Canvas implements Runnable {
     static int[] wrappedText;
     static int lineHeight;
     static String infoText;
+    /** The enemy description the HUD shows, and its wrap. */
+    private static int descriptionId = -2;
+    private static int[] descriptionLines;
     static String infoLines;
     static int infoY;
     static boolean showInfo;
@@ -1462,9 +1465,13 @@ final class Game extends Canvas implements Runnable {
                 fonts[3].drawString(g, enemy.getName(), screenWidth - 10, 40, Graphics.RIGHT | Graphics.TOP);
             }
             fonts[3].drawString(g, getText(enemy.getInfoId(true)), screenWidth - 10, 40 + lineHeight, Graphics.RIGHT | Graphics.TOP);
-            int[] lines = fonts[1].wrapText(getText(enemy.getInfoId(false)), 300);
-            fonts[1].drawWrapped(g, lines, screenWidth - 10, 40 + 2 * lineHeight, Graphics.RIGHT | Graphics.TOP);
-            fonts[3].drawString(g, enemy.getLabel2(), screenWidth - 10, 40 + (2 + lines[0]) * lineHeight, Graphics.RIGHT | Graphics.TOP);
+            // The description is wrapped again only when it changes; fonts[1] keeps the text last wrapped.
+            if (enemy.getInfoId(false) != descriptionId) {
+                descriptionId = enemy.getInfoId(false);
+                descriptionLines = fonts[1].wrapText(getText(descriptionId), 300);
+            }
+            fonts[1].drawWrapped(g, descriptionLines, screenWidth - 10, 40 + 2 * lineHeight, Graphics.RIGHT | Graphics.TOP);
+            fonts[3].drawString(g, enemy.getLabel2(), screenWidth - 10, 40 + (2 + descriptionLines[0]) * lineHeight, Graphics.RIGHT | Graphics.TOP);
         }
         if (gameState == 11) {
             Actor.drawLevelUp();
