@@ -1069,8 +1069,8 @@ final class Game extends Canvas implements Runnable {
     }
 
     /**
-     * Sends event with value to the actor id; a battle zone that gets an event becomes active,
-     * and the active zone that gets one ends.
+     * Sends event with value to the actor id; a battle zone that gets an event while no zone is
+     * active becomes active.
      */
     static void runEventById(int id, int event, int value, int extra) {
         Actor target = Actor.findById(id);
@@ -1080,9 +1080,6 @@ final class Game extends Canvas implements Runnable {
         if (target.type == 40) {
             if (zoneId == -1) {
                 activateZone(target);
-            } else if (zoneId == id) {
-                zoneId = -1;
-                target.removeFromLayer();
             }
         } else {
             target.handleEvent(event, value);

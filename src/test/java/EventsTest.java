@@ -20,18 +20,27 @@ public class EventsTest {
         }
     }
 
-    private static void walkRight(int frames) throws Exception {
-        Host.press(Host.keyOf(Canvas.RIGHT));
+    private static void walk(int key, int frames) throws Exception {
+        Host.press(Host.keyOf(key));
         Host.frames(frames);
-        Host.release(Host.keyOf(Canvas.RIGHT));
+        Host.release(Host.keyOf(key));
+    }
+
+    private static void walkRight(int frames) throws Exception {
+        walk(Canvas.RIGHT, frames);
     }
 
     @Test
-    public void aClearedZoneStartsItsSceneWhichRunsItsSteps() throws Exception {
+    public void theActiveZoneOutlastsItsTriggerAndOnceClearedStartsItsScene() throws Exception {
         Host.start();
         Game.loadLevel(0, "/events-zone.txt");
         Actor first = Actor.findById(302);
         Actor second = Actor.findById(303);
+        walk(Canvas.LEFT, 8);
+        walk(Canvas.RIGHT, 10);
+        walk(Canvas.LEFT, 10);
+        assertTrue("the player is back on the trigger", Game.player.posX < 90 << 8);
+        assertEquals("the zone stays active", 140, Game.zoneId);
         hit(Actor.findById(101), 0);
         for (int i = 0; i < 100 && first.dead; i++) {
             Host.frames(1);
