@@ -22,7 +22,7 @@ public class MapTest {
     }
 
     @Test
-    public void thePlayerStepsIntoTheTileAreaOfLevel1AndClimbsOut() throws Exception {
+    public void thePlayerStepsIntoTheTileAreaOfLevel1MovesAboutAndClimbsOut() throws Exception {
         Host.start();
         Game.loadLevel(1);
         Host.press(Host.keyOf(Canvas.RIGHT));
@@ -33,11 +33,18 @@ public class MapTest {
         holdUntil(Host.keyOf(Canvas.DOWN), 5, 40);
         assertEquals("walking down steps into the area", 5, Game.player.state);
         waitForState(0);
+        int y = Game.player.posY;
+        holdUntil(Host.keyOf(Canvas.DOWN), -1, 10);
+        assertTrue("down moves deeper", Game.player.posY > y);
+        int x = Game.player.posX;
+        holdUntil(Canvas.KEY_NUM1, -1, 20);
+        assertTrue("1 moves left", Game.player.posX < x);
+        assertTrue("inside the area", Game.player.isShielded);
         holdUntil(Host.keyOf(Canvas.UP), 6, 20);
         assertEquals("up climbs out", 6, Game.player.state);
         waitForState(0);
         assertTrue("out of the area", Game.player.posY < 312 << 8);
-        int x = Game.player.posX;
+        x = Game.player.posX;
         Host.press(Host.keyOf(Canvas.RIGHT));
         for (int i = 0; i < 40 && Game.player.posX <= x + (20 << 8); i++) {
             Host.frames(1);

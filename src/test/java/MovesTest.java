@@ -57,7 +57,7 @@ public class MovesTest {
     }
 
     @Test
-    public void fireWithEnemiesAheadJumpsAtOneAlsoAfterAHitInAnEarlierLoad() throws Exception {
+    public void fireWithEnemiesAheadJumpsAtOneAndStrikesItAlsoAfterAHitInAnEarlierLoad() throws Exception {
         Host.start();
         hitOnce();
         Game.loadLevel(0, "/moves-jump.txt");
@@ -69,5 +69,11 @@ public class MovesTest {
         }
         assertEquals("the landing attack", 26, Game.player.state);
         assertTrue("in front of the enemy at 300", Game.player.posX > 200 << 8);
+        Actor target = Actor.jumpTarget;
+        int health = target.health;
+        for (int i = 0; i < 20 && Game.player.state == 26; i++) {
+            Host.frames(1);
+        }
+        assertTrue("the strike hits it", target.health < health);
     }
 }
