@@ -26,10 +26,6 @@ public class EventsTest {
         Host.release(Host.keyOf(key));
     }
 
-    private static void walkRight(int frames) throws Exception {
-        walk(Canvas.RIGHT, frames);
-    }
-
     @Test
     public void theActiveZoneOutlastsItsTriggerAndOnceClearedStartsItsScene() throws Exception {
         Host.start();
@@ -68,7 +64,7 @@ public class EventsTest {
         for (int i = 0; i < 100 && Game.zoneId != -1; i++) {
             Host.frames(1);
         }
-        walkRight(120);
+        walk(Canvas.RIGHT, 120);
         assertEquals(0, Game.gameState);
         assertTrue("the player walks on out of the zone", Game.player.posX > 700 << 8);
     }
@@ -103,9 +99,9 @@ public class EventsTest {
     public void theBoundsTargetHoldsThePlayerUntilItIsCleared() throws Exception {
         Host.start();
         Game.loadLevel(0, "/events-bounds.txt");
-        walkRight(30);
+        walk(Canvas.RIGHT, 30);
         assertTrue("held inside the box", Game.player.posX <= 160 << 8);
-        walkRight(80);
+        walk(Canvas.RIGHT, 80);
         assertTrue("let go once the scene clears it", Game.player.posX > 300 << 8);
     }
 
@@ -121,7 +117,7 @@ public class EventsTest {
         assertEquals(0, Game.gameState);
         assertEquals(300 << 8, Game.player.posX);
         assertEquals(320 << 8, Game.player.posY);
-        walkRight(10);
+        walk(Canvas.RIGHT, 10);
         assertTrue("play goes on", Game.player.posX > 300 << 8);
     }
 }

@@ -6,13 +6,22 @@ import org.junit.Test;
 
 /** The map's tile area: stepping into it, moving in it and climbing out. */
 public class MapTest {
-    /** Holds key until the player is in state, or frames run out. */
+    /** Holds key until the player is in state, or frames run out (state -1: all the frames). */
     private static void holdUntil(int key, int state, int frames) throws InterruptedException {
         Host.press(key);
         for (int i = 0; i < frames && Game.player.state != state; i++) {
             Host.frames(1);
         }
         Host.release(key);
+    }
+
+    /** Walks right until the player is at x, or 100 frames run out. */
+    private static void walkRightTo(int x) throws InterruptedException {
+        Host.press(Host.keyOf(Canvas.RIGHT));
+        for (int i = 0; i < 100 && Game.player.posX < x << 8; i++) {
+            Host.frames(1);
+        }
+        Host.release(Host.keyOf(Canvas.RIGHT));
     }
 
     private static void waitForState(int state) throws InterruptedException {
@@ -25,11 +34,7 @@ public class MapTest {
     public void thePlayerStepsIntoTheTileAreaOfLevel1MovesAboutAndClimbsOut() throws Exception {
         Host.start();
         Game.loadLevel(1);
-        Host.press(Host.keyOf(Canvas.RIGHT));
-        for (int i = 0; i < 100 && Game.player.posX < 280 << 8; i++) {
-            Host.frames(1);
-        }
-        Host.release(Host.keyOf(Canvas.RIGHT));
+        walkRightTo(280);
         holdUntil(Host.keyOf(Canvas.DOWN), 5, 40);
         assertEquals("walking down steps into the area", 5, Game.player.state);
         waitForState(0);
@@ -67,11 +72,7 @@ public class MapTest {
         holdUntil(Host.keyOf(Canvas.LEFT), 6, 20);
         assertEquals("and left climbs out", 6, Game.player.state);
         waitForState(0);
-        Host.press(Host.keyOf(Canvas.RIGHT));
-        for (int i = 0; i < 100 && Game.player.posX < 230 << 8; i++) {
-            Host.frames(1);
-        }
-        Host.release(Host.keyOf(Canvas.RIGHT));
+        walkRightTo(230);
         holdUntil(Host.keyOf(Canvas.DOWN), 5, 40);
         assertEquals("a speed tile is in the area", 5, Game.player.state);
     }
