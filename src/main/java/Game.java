@@ -307,7 +307,6 @@ final class Game extends Canvas implements Runnable {
             long now = System.currentTimeMillis();
             if (!suspended) {
                 frameTime = (int) (now - lastFrame);
-                tickCount++;
                 frame();
                 repaint();
                 serviceRepaints();
@@ -323,6 +322,7 @@ final class Game extends Canvas implements Runnable {
 
     /** One frame: a pending level load, then the actors, the slot cleanup and the render queue. */
     static synchronized void frame() {
+        tickCount++;
         if (levelToLoad >= 0) {
             loadLevel(levelToLoad);
         }
@@ -759,25 +759,31 @@ final class Game extends Canvas implements Runnable {
 
     // Input
 
+    // Keys come on the host's event thread: they wait for a running frame, so its closing
+    // reset does not drop a press that came after its checks.
     protected void keyPressed(int keyCode) {
         int bit = keyBit(keyCode);
-        keyState |= bit;
-        keyPressed |= bit;
-        for (int code = 1; code <= 14; code++) {
-            if ((keyBitsOf(code) & bit) != 0) {
-                pressedKey = code;
-                pressedTick = tickCount;
-                break;
+        synchronized (Game.class) {
+            keyState |= bit;
+            keyPressed |= bit;
+            for (int code = 1; code <= 14; code++) {
+                if ((keyBitsOf(code) & bit) != 0) {
+                    pressedKey = code;
+                    pressedTick = tickCount;
+                    break;
+                }
             }
         }
     }
 
     protected void keyReleased(int keyCode) {
         int bit = keyBit(keyCode);
-        keyState &= ~bit;
-        if ((keyBitsOf(14) & bit) != 0) {
-            pressedKey = 14;
-            pressedTick = tickCount;
+        synchronized (Game.class) {
+            keyState &= ~bit;
+            if ((keyBitsOf(14) & bit) != 0) {
+                pressedKey = 14;
+                pressedTick = tickCount;
+            }
         }
     }
 

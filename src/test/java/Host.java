@@ -44,6 +44,9 @@ final class Host {
         while (Game.tickCount < end && System.currentTimeMillis() < limit) {
             Thread.sleep(5);
         }
+        // The frame counts itself under the lock: this waits for it to end.
+        synchronized (Game.class) {
+        }
     }
 
     static void press(int keyCode) {
