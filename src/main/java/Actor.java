@@ -949,9 +949,9 @@ final class Actor implements Updatable, Renderable {
         // dropped.
         if (Actor.spriteSets != null) {
             for (int j = 0; j < 35; ++j) {
-                // Slots 1 and 2 are only cleared, never released, because loadSprite may have
-                // filled them with entries of Game.sharedEffects.
-                if (Actor.spriteSets[j] != null && j != 1 && j != 2) {
+                // Slots 1 and 2 are only cleared when loadSprite filled them with entries of
+                // Game.sharedEffects; one it loaded itself (flags set) is released.
+                if (Actor.spriteSets[j] != null && (j != 1 && j != 2 || Actor.flags[j])) {
                     Actor.spriteSets[j].release();
                     Actor.spriteSets[j] = null;
                 }
@@ -1366,6 +1366,7 @@ final class Actor implements Updatable, Renderable {
                                     canFall = false;
                                     break;
                                   }
+                                  ent02 = ent02.next2;
                                 } else {
                                   ent02 = ent02.next2;
                                 }
@@ -2596,7 +2597,6 @@ final class Actor implements Updatable, Renderable {
                           case 4:
                             if (finished) {
                               ent24.type = -1;
-                              awardExperience(ent24, ent24.group);
                             }
                             break;
 
@@ -3226,7 +3226,7 @@ final class Actor implements Updatable, Renderable {
                 stats[6] = data[15];
                 stats[7] = data[16];
                 stats[8] = data[17];
-                stats[9] = data[17];
+                stats[9] = data[18];
                 stats[10] = data[19];
                 break;
             case 26:
@@ -4080,7 +4080,7 @@ final class Actor implements Updatable, Renderable {
                     self.stats[20] = kindDef.stats[15];
                     Actor owner = this;
                     Actor levelDef = findInLayer(stats[46], 4);
-                    owner.stats[3] = owner.posX < Game.player.screenX ? owner.facing : 0;
+                    owner.stats[3] = owner.posX < Game.player.posX ? owner.facing : 0;
                     owner.stats[21] = levelDef.stats[0];
                     if (owner.enemyLevel > 1) {
                         // Adds half the base per level above 1. Base 40 at level 3 gives 40 + 80/2
@@ -5031,15 +5031,16 @@ final class Actor implements Updatable, Renderable {
                 Actor.slotOwners[i] = groupId;
                 int currentLane = Game.random(1, 3);
                 int attempts = 0;
-                while (Actor.slotLinks[currentLane] == -1) {
+                // Steps on from a taken lane to the next free one, and takes the last one tried
+                // when all three are taken.
+                while (Actor.slotLinks[currentLane] != -1) {
                     attempts++;
                     if (attempts > 3) {
-                        laneIndex = currentLane;
                         break;
                     }
-                    laneIndex = currentLane;
-                    currentLane %= 3;
+                    currentLane = (currentLane + 1) % 3;
                 }
+                laneIndex = currentLane;
                 Actor.slotLinks[currentLane] = i;
                 targetIndex = i;
                 return i;
@@ -5432,7 +5433,7 @@ final class Actor implements Updatable, Renderable {
 			case 11:
 				this.active = false;
 				if (this.isShielded) {
-					Actor nearest = new Actor();
+					Actor nearest = null;
 					int nearestDist = -1;
 					Actor actor = firstActor;
 					//寻找距离最近的type为45的actor
@@ -6267,12 +6268,9 @@ final class Actor implements Updatable, Renderable {
                     box = actor.bounds;
                 }
                 if (box != null) {
-                    // Scales the corners by 256 before the test. The shift writes into the array
-                    // the box came from, which for types 20 and 21 is the actor's own bounds.
-                    box[0] <<= 8;
-                    box[1] <<= 8;
-                    box[2] <<= 8;
-                    box[3] <<= 8;
+                    // Scales the corners by 256 into a new array before the test, so the box
+                    // the actor keeps (for types 20 and 21 its own bounds) stays in pixels.
+                    box = new int[]{box[0] << 8, box[1] << 8, box[2] << 8, box[3] << 8};
                     edgeStart[0] = box[0];
                     edgeStart[1] = box[1];
                     edgeEnd[0] = box[2];
@@ -6321,7 +6319,10 @@ final class Actor implements Updatable, Renderable {
     private static int cross(int[] a, int[] b) {
         // This is the z part of the 2D cross product; its sign tells which side of a the vector b
         // points.
-        return a[0] * b[1] - b[0] * a[1];
+        // Only the sign (1, 0 or -1) is returned, taken in long, as fixed-point products overflow
+        // int.
+        long z = (long) a[0] * b[1] - (long) b[0] * a[1];
+        return z > 0 ? 1 : z < 0 ? -1 : 0;
     }
 
     private boolean canMoveTo(int x, int y) {
@@ -6363,7 +6364,7 @@ final class Actor implements Updatable, Renderable {
             if (y < 0) {
                 return false;
             }
-            if (y >= Animator.getLayerHeight(1) << 8 << 8) {
+            if (y >= Animator.getLayerHeight(1) << 8) {
                 return false;
             }
             Actor arena;
@@ -8085,7 +8086,7 @@ final class Actor implements Updatable, Renderable {
                 boxHit = weaponHit && weaponBox != null && rectsOverlap(weaponBox, target.getBounds0());
                 if(rectsOverlap(attackBox, target.getBounds0()) || boxHit)
                 {
-                    if((!isShielded || !dialogOpen || autoMove) && (state == 20 || state == 18))
+                    if((!isShielded || !dialogOpen || !autoMove) && (state == 20 || state == 18))
                         attackPending = true;
                     if(target.type == 23)
                     {
@@ -8348,8 +8349,10 @@ final class Actor implements Updatable, Renderable {
                         }
                         // stats[45] 22 enemies turn special actions 74 to 77 into 12, which
                         // pickActionCode then resolves.
-                        if(target.type == 45 && target.stats[45] == 22 && (action == 76 || action == 77 || action == 74 || action == 75))
-                            action = 12;
+                        // Each target starts from the attack's own action.
+                        int hitAction = action;
+                        if(target.type == 45 && target.stats[45] == 22 && (hitAction == 76 || hitAction == 77 || hitAction == 74 || hitAction == 75))
+                            hitAction = 12;
                         if(target.type == 45 && target.stats[45] == 20)
                         {
                             // coins is static and nothing in this method sets it back to a nonzero
@@ -8367,20 +8370,20 @@ final class Actor implements Updatable, Renderable {
                             }
                             idleTimer = 0;
                             sprite = null;
-                            action = 12;
+                            hitAction = 12;
                         } else
                         if(target.type == 45 && target.state == 6 && target.animator.getAnimation() == 76 + target.facing)
-                            action = 12;
-                        if(action == 12)
-                            action = target.pickActionCode();
+                            hitAction = 12;
+                        if(hitAction == 12)
+                            hitAction = target.pickActionCode();
                         setFocusUnit(target);
                         // A weapon-box hit always deals 5. Otherwise damage is skipped entirely
                         // when a guard was found.
                         if(boxHit)
-                            target.takeDamage(5, action, 0);
+                            target.takeDamage(5, hitAction, 0);
                         else
                         if(!guarded)
-                            target.takeDamage(coins, action, 0);
+                            target.takeDamage(coins, hitAction, 0);
                         hitCount++;
                         hit = true;
                     }
@@ -9039,7 +9042,6 @@ final class Actor implements Updatable, Renderable {
                         } else {
                             cur.timer = 1000;
                         }
-                        cur.timer = 1000;
                         cur = cur.next;
                     } else {
                         cur = cur.next;
@@ -9567,7 +9569,8 @@ final class Actor implements Updatable, Renderable {
             level = 11;
         }
         // At the cap nothing is converted, and the bar is not refreshed.
-        if (level == 11) {
+        // A caller passing true still gets the heal below.
+        if (level == 11 && !changed) {
             return;
         }
         // levelUpExperience is indexed by level - 1, so it needs at least 10 entries for levels 1
@@ -10121,7 +10124,10 @@ final class Actor implements Updatable, Renderable {
                         if (isShielded) {
                             damage <<= 3;
                         }
+                        // A hit releases the actor this one holds, as state 8 does.
                         if (partner != null) {
+                            partner.setEnemyState(0);
+                            partner.grabbedBy = null;
                             partner = null;
                         }
                         health -= damage;
@@ -10740,12 +10746,13 @@ final class Actor implements Updatable, Renderable {
 
                     }
 
-                    // State 0 and timer 500 are set here, but execution still reaches the range
-                    // check below. That check sets state 1 or hands over to chooseTactic.
+                    // With two or more others near the player, this actor waits in state 0 for
+                    // 500 and skips the range check below.
                     if (deathCount >= 2)
                     {
                         setEnemyState(0);
                         timer = 500;
+                        return;
                     }
                     else
                     {
@@ -12669,9 +12676,9 @@ final class Actor implements Updatable, Renderable {
                                     pickAction();
                                     break;
                                 default:
+                                    setEnemyState(0);
                                     break;
                             }
-                            setEnemyState(0);
                             // stats[25] is copied into stats[37] after every finished attack.
                             stats[37] = stats[25];
                         }
@@ -15283,7 +15290,6 @@ final class Actor implements Updatable, Renderable {
 				if (animFinished)
 				{
 					setState4(5);
-					Actor.awardExperience(this, group);
 				}
 				break;
 
@@ -17270,7 +17276,7 @@ final class Actor implements Updatable, Renderable {
 	                // no cap.
 	                int onagersNow = 0;
 
-	                for (int i = 0; i < attackFrames.length; i++)
+	                for (int i = 0; attackFrames != null && i < attackFrames.length; i++)
 	                {
 	                    for (int k = 0; i != stats[10] && k < attackFrames[i].length; k++)
 	                    {
@@ -20070,6 +20076,7 @@ final class Actor implements Updatable, Renderable {
         if (this.moveDx == 0 && this.moveDy == 0) {
             this.timer = 0;
         } else {
+            this.timer = 0;
             if (this.moveDx != 0) {
                 // Inverts the per-tick step (moveDx * frameTime >> 10). For example, dx 25600 at
                 // moveDx 25600 gives 1024.

@@ -49,6 +49,20 @@ final class Host {
         }
     }
 
+    /** Waits until no pooled pickup, such as an experience orb, is still on its way. */
+    static void pickupsLand() throws InterruptedException {
+        for (int i = 0; i < 300; i++) {
+            boolean flying = false;
+            for (int k = 0; k < Game.actorPool.length; k++) {
+                flying |= Game.actorPool[k].stats[0] != 0;
+            }
+            if (!flying) {
+                return;
+            }
+            frames(1);
+        }
+    }
+
     static void press(int keyCode) {
         game.keyPressed(keyCode);
     }

@@ -45,6 +45,12 @@ public class MapTest {
         holdUntil(Canvas.KEY_NUM1, -1, 20);
         assertTrue("1 moves left", Game.player.posX < x);
         assertTrue("inside the area", Game.player.isShielded);
+        for (int i = 0; i < 3 && Game.player.state != 11; i++) {
+            holdUntil(Canvas.KEY_NUM5, -1, 1);
+            Host.frames(1);
+        }
+        assertEquals("with no enemy about, the strike faces left as the player does", 42, Game.player.animator.getAnimation());
+        waitForState(0);
         holdUntil(Host.keyOf(Canvas.UP), 6, 20);
         assertEquals("up climbs out", 6, Game.player.state);
         waitForState(0);

@@ -76,4 +76,14 @@ public class MovesTest {
         }
         assertTrue("the strike hits it", target.health < health);
     }
+
+    @Test
+    public void aPropBelowTheWayDoesNotStopTheJumpAndKeepsItsBox() throws Exception {
+        Host.start();
+        Game.loadLevel(0, "/moves-barrier.txt");
+        Host.frames(1);
+        fire();
+        assertEquals("the jump", 24, Game.player.state);
+        assertArrayEquals("the prop's box in px", new int[] {102, 326, 158, 390}, Actor.findById(80).bounds);
+    }
 }

@@ -23,6 +23,16 @@ public class PlayTest {
     }
 
     @Test
+    public void walkingDownStopsAboveTheBottomOfTheMap() throws Exception {
+        Host.start();
+        Game.loadLevel(0, "/play-open.txt");
+        Host.press(Host.keyOf(Canvas.DOWN));
+        Host.frames(60);
+        Host.release(Host.keyOf(Canvas.DOWN));
+        assertTrue("above 360 px, the map's 15 rows", Game.player.posY < 360 << 8);
+    }
+
+    @Test
     public void attacksTakeTheEnemysHealth() throws Exception {
         Host.start();
         Game.loadLevel(0, "/test-attack.txt");
@@ -70,6 +80,41 @@ public class PlayTest {
         Host.release(Host.keyOf(Canvas.RIGHT));
         assertTrue("the player walks out of the zone", Game.player.posX >= 700 << 8);
         assertTrue("and the view scrolls on", Game.camera.posX > 0);
+    }
+
+    @Test
+    public void anEnemyWaitsWhileTwoOthersStandAtThePlayer() throws Exception {
+        Host.start();
+        Game.loadLevel(0, "/play-crowd.txt");
+        Actor third = Actor.findById(103);
+        int x = third.posX;
+        Host.frames(40);
+        assertEquals("it waits", 0, third.state);
+        assertEquals("where it stands", x, third.posX);
+    }
+
+    @Test
+    public void anEnemysFinishedStrikeGoesOnToTheNextStepOfItsCombo() throws Exception {
+        Host.start();
+        Game.loadLevel(0, "/play-combo.txt");
+        Actor enemy = Actor.findById(100);
+        // The player turns his back on the enemy, so he does not block.
+        Host.press(Host.keyOf(Canvas.LEFT));
+        Host.frames(1);
+        Host.release(Host.keyOf(Canvas.LEFT));
+        for (int i = 0; i < 400 && !(enemy.state == 26 && enemy.stats[47] == 0); i++) {
+            Host.frames(1);
+        }
+        assertEquals("the first strike", 0, enemy.stats[47]);
+        for (int i = 0; i < 100 && enemy.state == 26; i++) {
+            Host.frames(1);
+        }
+        assertEquals("steps in again", 4, enemy.state);
+        assertEquals("for the second strike", 1, enemy.stats[47]);
+        for (int i = 0; i < 100 && enemy.state != 26; i++) {
+            Host.frames(1);
+        }
+        assertEquals("the second strike", 1, enemy.stats[47]);
     }
 
     @Test

@@ -45,12 +45,13 @@ public class SpawnersTest {
     public void aLaneSpawnerSendsAllItsUnits() throws Exception {
         Host.start();
         Game.loadLevel(0, "/spawn-lanes.txt");
+        Actor.resetExperience();
         int beaten = 0;
         for (int i = 0; i < 200 && beaten < 3; i++) {
             synchronized (Game.class) {
                 // Nothing of the player's hits a lane unit: the test beats each one that stands.
                 for (Actor a = Actor.actorList[1]; a != null; a = a.next) {
-                    if (a.type == 47 && a.health > 0) {
+                    if (a.type == 47 && a.health > 0 && !a.dead) {
                         a.health = 0;
                         beaten++;
                     }
@@ -60,5 +61,33 @@ public class SpawnersTest {
         }
         assertEquals("three units came", 3, beaten);
         assertTrue(Actor.findById(170).waveDone);
+        for (int i = 0; i < 100 && units() > 0; i++) {
+            Host.frames(1);
+        }
+        Host.pickupsLand();
+        assertEquals("50 experience each, once", 150, Actor.experience);
+    }
+
+    @Test
+    public void aSpawnerWithoutLanesWaitsAndThePlayGoesOn() throws Exception {
+        Host.start();
+        Game.loadLevel(0, "/spawn-nolanes.txt");
+        int tick = Game.tickCount;
+        Host.frames(10);
+        assertTrue("the frames run", Game.tickCount >= tick + 10);
+        assertEquals("no unit comes", 0, units());
+    }
+
+    /** The lane units (type 47) that stand or die in the level. */
+    private static int units() {
+        int n = 0;
+        synchronized (Game.class) {
+            for (Actor a = Actor.actorList[1]; a != null; a = a.next) {
+                if (a.type == 47 && !a.dead) {
+                    n++;
+                }
+            }
+        }
+        return n;
     }
 }

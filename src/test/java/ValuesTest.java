@@ -65,6 +65,7 @@ public class ValuesTest {
     public void anArenaUnitShootsThePlayerAndFallsToHisShotsAndItsZoneClears() throws Exception {
         Host.start();
         Game.loadLevel(6, "/values-arena.txt");
+        Actor.resetExperience();
         Actor unit = Actor.findById(120);
         for (int i = 0; i < 150 && Game.player.state != 45; i++) {
             Host.frames(1);
@@ -81,6 +82,11 @@ public class ValuesTest {
         }
         assertTrue("his shots killed it", unit.health <= 0);
         assertEquals("its zone is cleared", -1, Game.zoneId);
+        for (int i = 0; i < 100 && unit.state != 5; i++) {
+            Host.frames(1);
+        }
+        Host.pickupsLand();
+        assertEquals("its experience, once", 10, Actor.experience);
     }
 
     @Test
