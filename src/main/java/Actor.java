@@ -2693,10 +2693,10 @@ final class Actor implements Updatable, Renderable {
     private static void renderQueued() {
         for (Actor animal = firstActor; animal != null; animal = animal.next2) {
             // While this holds, only a few actors get updateState3, and type -2 actors call
-            // Game.g(2) instead.
-            if (Game.e_3(2)) {
+            // Game.drawSceneMode(2) instead.
+            if (Game.isSceneMode(2)) {
                 if (animal.type == -2) {
-                    Game.g(2);
+                    Game.drawSceneMode(2);
                 } else if (animal.type == 44 || (animal.type == 21 && animal.subType == 2) || animal == guardTarget || animal == focusActor) {
                     animal.updateState3();
                 }
@@ -2707,40 +2707,40 @@ final class Actor implements Updatable, Renderable {
         // Stays pending while the boss scene is active, then plays once it ends.
         if (pendingFlush && !bossActive) {
             // Starts animation 28 if another is current, otherwise advances it.
-            if (Game.c_11.getAnimation() != 28) {
-                Game.c_11.setAnimation(28, -1);
+            if (Game.panelSprite.getAnimation() != 28) {
+                Game.panelSprite.setAnimation(28, -1);
             } else {
-                Game.c_11.update(Game.frameTime);
+                Game.panelSprite.update(Game.frameTime);
             }
-            Game.c_11.setPosition(570, 295);
-            Game.c_11.draw();
+            Game.panelSprite.setPosition(570, 295);
+            Game.panelSprite.draw();
             pendingFlush = false;
         }
         if (pendingFlushAlt) {
-            if (Game.c_11.getAnimation() != 28) {
-                Game.c_11.setAnimation(28, -1);
+            if (Game.panelSprite.getAnimation() != 28) {
+                Game.panelSprite.setAnimation(28, -1);
             } else {
-                Game.c_11.update(Game.frameTime);
+                Game.panelSprite.update(Game.frameTime);
             }
-            Game.c_11.setPosition(570, 295);
-            Game.c_11.draw();
+            Game.panelSprite.setPosition(570, 295);
+            Game.panelSprite.draw();
             pendingFlushAlt = false;
         }
     }
 
     static void renderFrame() {
-        if (!bossActive || (bossActive && Game.z_2 != 0)) {
+        if (!bossActive || (bossActive && Game.bossBackground != 0)) {
             initialized = bossActive;
             if (!bossActive) {
                 renderQueued();
             }
         }
         if (bossActive) {
-            if (Game.z_2 > 0) {
-                Game.a(Game.a_24, true, true);
+            if (Game.bossBackground > 0) {
+                Game.drawLayer(Game.bossBackgroundLayer, true, true);
             } else {
-                Game.i_5(0);
-                Game.c(0, 0, 640, 360);
+                Game.setColor(0);
+                Game.fillRect(0, 0, Game.screenWidth, Game.screenHeight);
                 // Restarts the camera animation once it has finished.
                 if (camera.getAnimation() == 1 && camera.isFinished()) {
                     camera.setAnimation(0, -1);
@@ -2767,7 +2767,7 @@ final class Actor implements Updatable, Renderable {
                 }
             }
         }
-        Game.g();
+        Game.endScene();
     }
 
     static void insertIntoLayer(Actor node, int layer) {
@@ -2844,8 +2844,8 @@ final class Actor implements Updatable, Renderable {
         int[] collision;
         Actor target;
 
-        Game.ad_2 = Animator.getViewX(1);
-        Game.ae_2 = Animator.getViewY(1);
+        Game.viewX = Animator.getViewX(1);
+        Game.viewY = Animator.getViewY(1);
         Actor node = actorList[1];
         Actor nextNode;
         firstActor = null;
@@ -3782,12 +3782,12 @@ final class Actor implements Updatable, Renderable {
     public static void openPanel(boolean visible) {
         // Switches to mode 28 only when it isn't already active; otherwise it just rescales. The
         // position is reset in both cases.
-        if (Game.c_11.getAnimation() != 28) {
-            Game.c_11.setAnimation(28, -1);
+        if (Game.panelSprite.getAnimation() != 28) {
+            Game.panelSprite.setAnimation(28, -1);
         } else {
-            Game.c_11.update(Game.frameTime);
+            Game.panelSprite.update(Game.frameTime);
         }
-        Game.c_11.setPosition(570, 295);
+        Game.panelSprite.setPosition(570, 295);
     }
 
     private void drawEffect() {
@@ -19034,15 +19034,15 @@ final class Actor implements Updatable, Renderable {
             case 21:
             case 22:
                 if (this.stats[0] == 2 && Game.promptIndex == -1) {
-                    if (Game.c_11.getAnimation() != 28) {
-                        Game.c_11.setAnimation(28, -1);
+                    if (Game.panelSprite.getAnimation() != 28) {
+                        Game.panelSprite.setAnimation(28, -1);
                     } else {
-                        Game.c_11.update(Game.frameTime);
+                        Game.panelSprite.update(Game.frameTime);
                         // The prompt icon is drawn from a later call on, once the prompt
                         // animation is already 28.
                         Actor.pendingFlush = true;
                     }
-                    Game.c_11.setPosition(570, 295);
+                    Game.panelSprite.setPosition(570, 295);
                 }
                 if (this.stats[0] != 2) {
                     Actor.pendingFlush = false;

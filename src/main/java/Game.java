@@ -12,7 +12,7 @@ import javax.microedition.media.Manager;
  * it and drives its life cycle.
  */
 final class Game extends Canvas implements Runnable {
-    static Display a_25;
+    static Display display;
     static GloftIMRT midlet;
     static Graphics graphics;
     /** Serves music: setTrack. */
@@ -60,8 +60,8 @@ final class Game extends Canvas implements Runnable {
     static int nextEntityId = 10000;
     static int screenWidth = 640;
     static int screenHeight = 360;
-    static int ad_2;
-    static int ae_2;
+    static int viewX;
+    static int viewY;
 
     /** The map: 24-px tiles, their kinds, the world's edges in fixed point and the ground line. */
     static int mapColumns;
@@ -177,7 +177,7 @@ final class Game extends Canvas implements Runnable {
     static int targetY = 20;
     static boolean hudFlag;
     static int hudOffset;
-    static Animator c_11;
+    static Animator panelSprite;
     static Animator promptSprite;
     static int promptIndex = -1;
     static int promptState = -1;
@@ -185,8 +185,8 @@ final class Game extends Canvas implements Runnable {
     /** Ms left for the action key in the prompt that Game opened; 0 for none. */
     private static int promptTime;
     static boolean triggerReady;
-    static int z_2;
-    static int a_24;
+    static int bossBackground;
+    static int bossBackgroundLayer;
     private static int sceneMode;
 
     // Texts, fonts and sheets
@@ -255,40 +255,40 @@ final class Game extends Canvas implements Runnable {
     }
 
     /** Sets the canvas up; called before and after the canvas becomes current. */
-    void B() {
+    void setUp() {
         setFullScreenMode(true);
     }
 
     /** Resumes the frame loop after a pause. */
-    void D() {
+    void resumeLoop() {
         lastFrame = System.currentTimeMillis();
         suspended = false;
     }
 
     /** Pauses the frame loop. */
-    static void C() {
+    static void suspendLoop() {
         suspended = true;
     }
 
     /** Forgets the keys held when the game was paused. */
-    static void x() {
+    static void forgetKeys() {
         keyState = 0;
         keyPressed = 0;
     }
 
     /** The canvas is hidden: the loop pauses and forgets the keys held. */
     protected void hideNotify() {
-        C();
-        x();
+        suspendLoop();
+        forgetKeys();
     }
 
     /** The canvas shows again: the loop resumes. */
     protected void showNotify() {
-        D();
+        resumeLoop();
     }
 
     /** Ends the frame loop and tells the MIDlet that it is destroyed. */
-    static void E() {
+    static void quit() {
         running = false;
         midlet.notifyDestroyed();
     }
@@ -498,7 +498,7 @@ final class Game extends Canvas implements Runnable {
             widgets[i] = loadEffect(0, 0, 0, 0);
         }
         lineHeight = fonts[2].getLineHeight();
-        c_11 = new Animator(sharedEffects[0], 570, 295);
+        panelSprite = new Animator(sharedEffects[0], 570, 295);
         promptSprite = new Animator(sharedEffects[0], 570, 295);
     }
 
@@ -714,7 +714,7 @@ final class Game extends Canvas implements Runnable {
 
     static void resetEffects() {
         sceneMode = 0;
-        z_2 = 0;
+        bossBackground = 0;
         triggerReady = true;
     }
 
@@ -1121,32 +1121,32 @@ final class Game extends Canvas implements Runnable {
     }
 
     /** Whether scripted scene mode is running. */
-    static boolean e_3(int mode) {
+    static boolean isSceneMode(int mode) {
         return sceneMode == mode && cinematicDelay > 0;
     }
 
     /** Draws the dimmed view of scene mode. */
-    static void g(int mode) {
+    static void drawSceneMode(int mode) {
         graphics.setColor(0);
         graphics.fillRect(0, 0, screenWidth, screenHeight);
     }
 
     /** Ends any scene. */
-    static void g() {
+    static void endScene() {
         sceneMode = 0;
         scene = null;
     }
 
     /** Draws the background of layer. */
-    static void a(int layer, boolean clear, boolean whole) {
+    static void drawLayer(int layer, boolean clear, boolean whole) {
         drawBackground(graphics);
     }
 
-    static void i_5(int color) {
+    static void setColor(int color) {
         graphics.setColor(color);
     }
 
-    static void c(int x, int y, int w, int h) {
+    static void fillRect(int x, int y, int w, int h) {
         graphics.fillRect(x, y, w, h);
     }
 
@@ -1394,8 +1394,8 @@ final class Game extends Canvas implements Runnable {
 
     /** Vibrates for ms. */
     static void playFeedback(int ms, boolean now) {
-        if (a_25 != null) {
-            a_25.vibrate(ms);
+        if (display != null) {
+            display.vibrate(ms);
         }
     }
 

@@ -1,4 +1,3 @@
-import javax.microedition.lcdui.Canvas;
 import javax.microedition.lcdui.Display;
 import javax.microedition.midlet.MIDlet;
 
@@ -14,36 +13,36 @@ public final class GloftIMRT extends MIDlet
     {
         // The canvas is created only on the first start; later calls after pauseApp resume the
         // existing one instead of rebuilding it.
-        if(g_i == null)
+        if(game == null)
         {
-            g_i = (new Game(this, null));
-            g_i.B();
-            Game.a_25 = Display.getDisplay(this);
-            Game.a_25.setCurrent(g_i);
+            game = new Game(this, null);
+            game.setUp();
+            Game.display = Display.getDisplay(this);
+            Game.display.setCurrent(game);
             // Queues the canvas to run on the event thread once it is current.
-            Game.a_25.callSerially(g_i);
-            g_i.B();
+            Game.display.callSerially(game);
+            game.setUp();
         } else
         {
-            g_i.D();
-            ((Canvas) g_i).repaint();
-            ((Canvas) g_i).serviceRepaints();
+            game.resumeLoop();
+            game.repaint();
+            game.serviceRepaints();
         }
     }
 
     public final void pauseApp()
     {
-        Game.C();
-        Game.x();
+        Game.suspendLoop();
+        Game.forgetKeys();
     }
 
-    public final void destroyApp(boolean flag)
+    public final void destroyApp(boolean unconditional)
     {
-        if(g_i != null)
-            Game.E();
+        if(game != null)
+            Game.quit();
     }
 
-    private static Game g_i = null;
+    private static Game game = null;
 
     public static GloftIMRT instance;
 

@@ -56,7 +56,7 @@ public class EventsTest {
         hit(boss, 0);
         assertTrue("the boss stops at its threshold", boss.active2 && boss.health > 0);
         Host.frames(1);
-        assertTrue("its scene shows the focus actors", Game.e_3(2));
+        assertTrue("its scene shows the focus actors", Game.isSceneMode(2));
         for (int i = 0; i < 100 && Actor.findById(101) != null; i++) {
             Host.frames(1);
         }

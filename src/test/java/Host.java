@@ -22,8 +22,8 @@ final class Host {
             long end = System.currentTimeMillis() + 20000;
             while (game == null && System.currentTimeMillis() < end) {
                 synchronized (Game.class) {
-                    if (Game.a_25 != null && Game.a_25.getCurrent() instanceof Game && Game.player != null) {
-                        game = (Game) Game.a_25.getCurrent();
+                    if (Game.display != null && Game.display.getCurrent() instanceof Game && Game.player != null) {
+                        game = (Game) Game.display.getCurrent();
                         startLevel = Game.level;
                         startPlayer = Game.player;
                         for (Actor a = Actor.actorList[1]; a != null; a = a.next) {

@@ -33,7 +33,7 @@ public class InputTest {
             Game.resetInput(16416);
             assertEquals("an action code outside the mask is forgotten", 0, Game.pressedKey);
         } finally {
-            Game.x();
+            Game.forgetKeys();
             GloftIMRT.instance.startApp();
         }
     }

@@ -13,7 +13,7 @@ public class PopupTest {
         Game.loadLevel(0, "/test-walk.txt");
         Host.press(Host.keyOf(Canvas.RIGHT));
         Host.frames(2);
-        Game.a_25.setCurrent(new Form("away"));
+        Game.display.setCurrent(new Form("away"));
         try {
             for (int i = 0; i < 100 && game.isShown(); i++) {
                 Thread.sleep(10);
@@ -25,7 +25,7 @@ public class PopupTest {
             assertFalse("and forgets the keys held", Game.keyDown(8256));
         } finally {
             Host.release(Host.keyOf(Canvas.RIGHT));
-            Game.a_25.setCurrent(game);
+            Game.display.setCurrent(game);
         }
         int tick = Game.tickCount;
         int x = Game.player.posX;

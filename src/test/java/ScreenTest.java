@@ -11,7 +11,7 @@ public class ScreenTest {
     static int[] screen() {
         Image image = Image.createImage(640, 360);
         synchronized (Game.class) {
-            ((Game) Game.a_25.getCurrent()).paint(image.getGraphics());
+            ((Game) Game.display.getCurrent()).paint(image.getGraphics());
         }
         int[] px = new int[640 * 360];
         image.getRGB(px, 0, 640, 0, 0, 640, 360);
