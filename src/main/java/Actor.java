@@ -40,10 +40,10 @@ final class Actor implements Updatable, Renderable {
     /** The next actor in the per-group actor list */
     Actor next;
     /** Previous actor in the same layer list. */
-    private Actor owner;
+    private Actor prevInLayer;
     /** Next actor in the render queue. */
     /** The next actor in the list of all actors */
-    Actor next2;
+    Actor nextQueued;
     /** Sort key of the render queue. */
     private int sortKey;
     /** The actor the player is riding or linked with */
@@ -79,7 +79,7 @@ final class Actor implements Updatable, Renderable {
     private int depth;
     /** 未移位的坐标 */
     int screenX;
-    int mapY;
+    int screenY;
     private static int[] damageTable;
     private static int[] spriteRows;
     private static int[] historyAnim;
@@ -88,7 +88,7 @@ final class Actor implements Updatable, Renderable {
     private int groundY = -1;
     /** 状态标志位集合（位标志） */
     /** Trigger flags */
-    int flags3;
+    int stateFlags;
     boolean tracked;
     /** 参数数组，按 type 不同含义不同 */
     int[] stats;
@@ -96,9 +96,9 @@ final class Actor implements Updatable, Renderable {
     /** The collision box of the actor */
     int[] bounds;
     /** 多边形顶点的包围盒 [mapMinX,minY,mapMaxX,maxY] */
-    private int[] collisionXs;
+    private int[] shapeBounds;
     /** 按 x,y 对存储的顶点，或按 24 对齐的矩形 */
-    private int[] collisionYs;
+    private int[] shapePoints;
     public Animator animator;
     private Animator sprite;
     private int idleTimer;
@@ -139,13 +139,13 @@ final class Actor implements Updatable, Renderable {
     private static int[] directionTable = { 0, 2, 1, 2, 1, 2, 1, 2, 0 };
     /** Animator drawn while the boss scene is active. */
     private static Animator camera;
-    private static int spawnIndex = 0;
-    private int[][] frameTable = null;
-    private boolean[] flags2 = null;
-    private int[] bufferCache = null;
-    private int[] cachedPath = null;
+    private static int computedBoxes = 0;
+    private int[][] boxCache = null;
+    private boolean[] boxCacheValid = null;
+    private int[] boxCacheX = null;
+    private int[] boxCacheY = null;
     /**
-     * Seven singly linked lists chained through next; updateAll walks every one of them.
+     * Seven singly linked lists chained through next; initializeAll walks every one of them.
      */
     /** Heads of the seven layer lists. */
     static Actor[] actorList = new Actor[7];
@@ -155,9 +155,9 @@ final class Actor implements Updatable, Renderable {
     private static boolean pendingFlush = false;
     private static boolean pendingFlushAlt = false;
     /** Layer this actor is linked into, or -1 when it is in none. */
-    private int lastTick = -1;
+    private int layerIndex = -1;
     static boolean levelLoaded = false;
-    private Actor attacker = null;
+    private Actor cachedTarget = null;
     public static Actor lastLookup = null;
     private Actor attachedActor = null;
     private Actor followTarget = null;
@@ -169,7 +169,7 @@ final class Actor implements Updatable, Renderable {
      * Shared static buffer; any caller may overwrite it, as computeBounds does in state 2.
      */
     public static int[] scratch = new int[4];
-    private boolean attacked;
+    private boolean boundsCached;
     private static int nextSlot;
     private static int slotCount;
     /** The id of the actor owning each attack slot, 0 if free */
@@ -390,7 +390,7 @@ final class Actor implements Updatable, Renderable {
     private static boolean suspended = false;
     private Actor linkedActor = null;
     private boolean marked = false;
-    private static int[] scratchBuffer = new int[4];
+    private static int[] viewArea = new int[4];
     private static boolean frameFlag;
     private static boolean altMode;
     private static Animator[] sharedAnimators;
@@ -629,41 +629,41 @@ final class Actor implements Updatable, Renderable {
     }
 
     // States whose sprites are drawn facing the other way.
-    private boolean isStatusActive() {
+    private boolean isMirroredSubType() {
         if (subType != 4 && subType != 5 && subType != 10 && subType != 3) {
             return false;
         }
         return true;
     }
 
-    public final void syncState() {
-        if (this.isStatusActive()) {
-            // Bit 0 of flags3 gives facing, read inverted for the mirrored subtypes; updateFlag
+    public final void syncFacing() {
+        if (this.isMirroredSubType()) {
+            // Bit 0 of stateFlags gives facing, read inverted for the mirrored subtypes; updateFlag
             // writes the same bit back.
-            this.facing = ((this.flags3 & 1) == 0) ? 0 : 1;
+            this.facing = ((this.stateFlags & 1) == 0) ? 0 : 1;
         } else {
-            this.facing = ((this.flags3 & 1) == 0) ? 1 : 0;
+            this.facing = ((this.stateFlags & 1) == 0) ? 1 : 0;
         }
         if (this == Game.player) {
             Game.playerFacing = Game.player.facing;
         }
         if (this.animator != null) {
-            // The animator's transform takes the low four bits of flags3.
-            this.animator.transform = (this.flags3 & 0xF);
+            // The animator's transform takes the low four bits of stateFlags.
+            this.animator.transform = (this.stateFlags & 0xF);
         }
     }
 
     private void updateFlag() {
-        final int mirrored = this.isStatusActive() ? 1 : 0;
+        final int mirrored = this.isMirroredSubType() ? 1 : 0;
         // A facing other than 0 or 1 matches neither branch and leaves bit 0 unchanged.
         if ((mirrored != 0 && this.facing == 0) || (mirrored == 0 && this.facing == 1)) {
-            this.flags3 &= 0xFFFFFFFE;
+            this.stateFlags &= 0xFFFFFFFE;
         }
         else if ((mirrored != 0 && this.facing == 1) || (mirrored == 0 && this.facing == 0)) {
-            this.flags3 |= 0x1;
+            this.stateFlags |= 0x1;
         }
         if (this.animator != null) {
-            this.animator.transform = (this.flags3 & 0xF);
+            this.animator.transform = (this.stateFlags & 0xF);
         }
     }
 
@@ -695,7 +695,7 @@ final class Actor implements Updatable, Renderable {
         }
         Actor actor;
         (actor = new Actor()).animator = new Animator();
-        actor.lastTick = 2;
+        actor.layerIndex = 2;
         actor.active2 = false;
         actor.dead = false;
         actor.isStunned = false;
@@ -731,7 +731,7 @@ final class Actor implements Updatable, Renderable {
         actor.animator.setEffect(Game.sharedEffects[12]);
         // The animator is placed at the actor's screen coordinates, not at the fixed-point world
         // position stored above.
-        actor.animator.setPosition(screenX, mapY);
+        actor.animator.setPosition(screenX, screenY);
         int flip;
         switch (ammoCount) {
             case 0:
@@ -988,15 +988,15 @@ final class Actor implements Updatable, Renderable {
         return this.computeBox(this.posX + 128 >> 8, this.posY + 128 >> 8, 3);
     }
 
-    private int[] getBounds1() {
+    private int[] getFeetBox() {
         return this.computeBox(this.posX + 128 >> 8, this.posY + 128 >> 8, 1);
     }
 
-    private int[] getBounds0() {
+    private int[] getBodyBox() {
         return this.computeBox(this.posX + 128 >> 8, this.posY + 128 >> 8, 0);
     }
 
-    private int[] getBounds2() {
+    private int[] getAttackBox() {
         return this.computeBox(this.posX + 128 >> 8, this.posY + 128 >> 8, 2);
     }
 
@@ -1009,39 +1009,39 @@ final class Actor implements Updatable, Renderable {
 
     // Boxes of kinds 0 and 1 are cached for the last tile position asked for.
     private int[] computeBoxIn(final int x, final int y, final int kind, final int animation, final int frame) {
-        // All four cache arrays are allocated together on first use, so checking flags2 alone is
+        // All four cache arrays are allocated together on first use, so checking boxCacheValid alone is
         // enough.
-        if (this.flags2 == null) {
-            this.frameTable = new int[3][];
-            this.flags2 = new boolean[2];
-            this.bufferCache = new int[2];
-            this.cachedPath = new int[2];
+        if (this.boxCacheValid == null) {
+            this.boxCache = new int[3][];
+            this.boxCacheValid = new boolean[2];
+            this.boxCacheX = new int[2];
+            this.boxCacheY = new int[2];
         }
         int[] array;
         if (kind < 2) {
-            if (this.frameTable[kind] == null) {
-                this.frameTable[kind] = new int[4];
+            if (this.boxCache[kind] == null) {
+                this.boxCache[kind] = new int[4];
             }
             // The cache key is only the rounded x and y. If the animation, frame, facing or
             // airTime changes while the position stays the same, the earlier box is returned
-            // unless flags2[kind] has been cleared.
-            if (this.flags2[kind] && this.bufferCache[kind] == x && this.cachedPath[kind] == y) {
-                return this.frameTable[kind];
+            // unless boxCacheValid[kind] has been cleared.
+            if (this.boxCacheValid[kind] && this.boxCacheX[kind] == x && this.boxCacheY[kind] == y) {
+                return this.boxCache[kind];
             }
-            array = this.frameTable[kind];
-            this.bufferCache[kind] = x;
-            this.cachedPath[kind] = y;
-            this.flags2[kind] = true;
+            array = this.boxCache[kind];
+            this.boxCacheX[kind] = x;
+            this.boxCacheY[kind] = y;
+            this.boxCacheValid[kind] = true;
         }
         else {
-            if (this.frameTable[2] == null) {
-                this.frameTable[2] = new int[4];
+            if (this.boxCache[2] == null) {
+                this.boxCache[2] = new int[4];
             }
-            array = this.frameTable[2];
+            array = this.boxCache[2];
         }
         // Counts every box that is actually computed; cache hits return earlier and are not
         // counted.
-        ++Actor.spawnIndex;
+        ++Actor.computedBoxes;
         // The top is lifted by the rounded airTime, so an airborne actor's box moves up while x
         // stays the same.
         final int top = y - (this.airTime + 128 >> 8);
@@ -1088,7 +1088,7 @@ final class Actor implements Updatable, Renderable {
         else if (this.animator != null) {
             boolean applyFlip = true;
             // Types 44 and 43 pass a flip taken from facing (0 when facing is 1) instead of the
-            // raw flags3. While they are active, the flip is not applied.
+            // raw stateFlags. While they are active, the flip is not applied.
             if (this.type == 44 || this.type == 43) {
                 if (this.active) {
                     applyFlip = false;
@@ -1096,7 +1096,7 @@ final class Actor implements Updatable, Renderable {
                 this.animator.getSprite().getBox(animation, frame, kind, array, (this.facing == 1) ? 0 : 1, applyFlip);
             }
             else {
-                this.animator.getSprite().getBox(animation, frame, kind, array, this.flags3, true);
+                this.animator.getSprite().getBox(animation, frame, kind, array, this.stateFlags, true);
             }
             // For an empty box, x and width both become -groupId. After conversion the right edge
             // is twice as far left as the left edge: with a groupId of 5 the box runs from x-5 to
@@ -1120,7 +1120,7 @@ final class Actor implements Updatable, Renderable {
         return array;
     }
 
-    static void updateAll() {
+    static void initializeAll() {
         for (int i = 0; i < 7; ++i) {
             // Only actors that are linked into one of the seven lists get refreshed.
             for (Actor actor = Actor.actorList[i]; actor != null; actor = actor.next) {
@@ -1129,7 +1129,7 @@ final class Actor implements Updatable, Renderable {
         }
     }
 
-  static void updateSlots() {
+  static void updateActors() {
     Game.collisionGrid = null;
 
     // Actor updates run only while initialized3 is false. The timers, pause key and Game updates
@@ -1148,12 +1148,12 @@ final class Actor implements Updatable, Renderable {
           nextActor = e.next;
           Actor entry = e;
 
-          if (entry.flags2 != null) {
-            // attacked is cleared only for actors whose flags2 array exists and is non-empty.
-            // Actors without flags2 keep their attacked value from frame to frame.
-            for (int j = 0; j < entry.flags2.length; j++) {
-              entry.flags2[j] = false;
-              entry.attacked = false;
+          if (entry.boxCacheValid != null) {
+            // boundsCached is cleared only for actors whose boxCacheValid array exists and is non-empty.
+            // Actors without boxCacheValid keep their boundsCached value from frame to frame.
+            for (int j = 0; j < entry.boxCacheValid.length; j++) {
+              entry.boxCacheValid[j] = false;
+              entry.boundsCached = false;
             }
           }
           Actor ent = e;
@@ -1187,7 +1187,7 @@ final class Actor implements Updatable, Renderable {
                         if (ent.stats[0] != 6 &&
                             ent01.stats[0] != 7 &&
                             ent01.stats[0] != 8 &&
-                            (ent01.flags3 & 0x1000) != 0) {
+                            (ent01.stateFlags & 0x1000) != 0) {
                           int desiredX = 0;
                           int desiredY = 0;
                           Actor ent0 = ent01;
@@ -1210,16 +1210,16 @@ final class Actor implements Updatable, Renderable {
                                 (ent01.stats[2] >> 1 << 8);
                             if (ent01.stats[11] > 0) {
                               Actor ent3 = ent01.getCachedTarget();
-                              // collisionYs holds x,y pairs. Every vertex is moved by the same
+                              // shapePoints holds x,y pairs. Every vertex is moved by the same
                               // offset, so the first vertex lands on this actor's position and the
                               // polygon's shape is kept.
-                              int offsetX = ent01.posX - ent3.collisionYs[0];
-                              int offsetY = ent01.posY - ent3.collisionYs[1];
+                              int offsetX = ent01.posX - ent3.shapePoints[0];
+                              int offsetY = ent01.posY - ent3.shapePoints[1];
 
-                              int totalBytes = ent3.collisionYs.length;
+                              int totalBytes = ent3.shapePoints.length;
                               for (int k = 0; k < totalBytes; k += 2) {
-                                ent3.collisionYs[k] += offsetX;
-                                ent3.collisionYs[k + 1] += offsetY;
+                                ent3.shapePoints[k] += offsetX;
+                                ent3.shapePoints[k + 1] += offsetY;
                               }
                             } else {
                               ent01.bounds[0] = ent2.posX -
@@ -1258,19 +1258,19 @@ final class Actor implements Updatable, Renderable {
                           if (ent01.stats[11] > 0) {
                             Actor ent6 = ent01.getCachedTarget();
                             // When a polygon is used, the desired point must lie both in one of
-                            // the rectangles in collisionXs and inside the polygon. Otherwise flag
+                            // the rectangles in shapeBounds and inside the polygon. Otherwise flag
                             // 0x4000 is cleared and nothing is triggered this frame.
                             if (!pointInRect(desiredX, desiredY,
-                                ent6.collisionXs) ||
+                                ent6.shapeBounds) ||
                                 !insidePolygon(
                                     desiredX, desiredY,
-                                    ent6.collisionYs)) {
-                              ent01.flags3 &= ~0x4000;
+                                    ent6.shapePoints)) {
+                              ent01.stateFlags &= ~0x4000;
                               break;
                             }
                             if (ent01.stats[12] == 1 &&
                                 Game.player.airTime > 0) {
-                              ent01.flags3 &= ~0x4000;
+                              ent01.stateFlags &= ~0x4000;
                               break;
                             }
                           } else if (desiredX < ent01.bounds[0] ||
@@ -1292,8 +1292,8 @@ final class Actor implements Updatable, Renderable {
                                 break;
 
                               default:
-                                if ((ent7.flags3 & 0x4000) != 0)
-                                  ent7.flags3 &= ~0x4000;
+                                if ((ent7.stateFlags & 0x4000) != 0)
+                                  ent7.stateFlags &= ~0x4000;
                                 break;
                             }
                             break;
@@ -1366,9 +1366,9 @@ final class Actor implements Updatable, Renderable {
                                     canFall = false;
                                     break;
                                   }
-                                  ent02 = ent02.next2;
+                                  ent02 = ent02.nextQueued;
                                 } else {
-                                  ent02 = ent02.next2;
+                                  ent02 = ent02.nextQueued;
                                 }
                               }
                             }
@@ -1404,7 +1404,7 @@ final class Actor implements Updatable, Renderable {
                                   !ent10.isShielded &&
                                   !dialogOpen &&
                                   Game.abs(ent10.posY - ent8.groundY) > 4608) {
-                                ent10 = ent10.next2;
+                                ent10 = ent10.nextQueued;
                                 continue;
                               }
                               if (ent10.type == 44 &&
@@ -1414,8 +1414,8 @@ final class Actor implements Updatable, Renderable {
                                   ent10.state != 36 &&
                                   ent10.health > 0 &&
                                   rectsOverlap(
-                                      ent8.getBounds0(),
-                                      ent10.getBounds0())) {
+                                      ent8.getBodyBox(),
+                                      ent10.getBodyBox())) {
                                 // A type 44 target already in state 4 or 34 to 36 is not hit
                                 // again. Otherwise it takes 10 damage and the drop turns into a
                                 // splash (phase 3).
@@ -1441,9 +1441,9 @@ final class Actor implements Updatable, Renderable {
                                   ent10.state == 40 ||
                                   ent10.health <= 0 ||
                                   !rectsOverlap(
-                                      ent8.getBounds0(),
-                                      ent10.getBounds0())) {
-                                ent10 = ent10.next2;
+                                      ent8.getBodyBox(),
+                                      ent10.getBodyBox())) {
+                                ent10 = ent10.nextQueued;
                                 continue;
                               }
                               // A type 45 target takes 20, and reaching zero health switches it to
@@ -1499,13 +1499,13 @@ final class Actor implements Updatable, Renderable {
                       if (ent.stats[1] == 4) {
                         Actor ent11 = ent;
                         if (!ent.dead) {
-                          for (Actor ent12 = firstActor; ent12 != null; ent12 = ent12.next2) {
+                          for (Actor ent12 = firstActor; ent12 != null; ent12 = ent12.nextQueued) {
                             if (ent12.type == 44 &&
                                 ent12.state != 4 &&
                                 ent12.health > 0 &&
                                 rectsOverlap(
-                                    ent11.getBounds0(),
-                                    ent12.getBounds0())) {
+                                    ent11.getBodyBox(),
+                                    ent12.getBodyBox())) {
                               ent12.enabled = false;
                               ent12.damage(10);
                               Game.addScore(10, 10);
@@ -1516,8 +1516,8 @@ final class Actor implements Updatable, Renderable {
                                 ent12.state != 6 &&
                                 ent12.health > 0 &&
                                 rectsOverlap(
-                                    ent11.getBounds0(),
-                                    ent12.getBounds0())) {
+                                    ent11.getBodyBox(),
+                                    ent12.getBodyBox())) {
                               ent12.health = ent12.health;
                               ent12.setEnemyState(22);
                               ent11.playStageAnim();
@@ -1591,16 +1591,16 @@ final class Actor implements Updatable, Renderable {
                             boolean flag = false;
                             if (ent15.partner != null &&
                                 rectsOverlap(
-                                    Game.player.getBounds0(),
-                                    ent15.partner.getBounds2()) &&
+                                    Game.player.getBodyBox(),
+                                    ent15.partner.getAttackBox()) &&
                                 ent15.partner.isNearPlayer()) {
                               // The player standing in the partner's bounds2 while the partner is
                               // near the player costs this actor partner.stats[23].
                               ent15.damage(ent15.partner.stats[23]);
                             }
                             if (rectsOverlap(
-                                ent15.getBounds0(),
-                                ent15.partner.getBounds2()) &&
+                                ent15.getBodyBox(),
+                                ent15.partner.getAttackBox()) &&
                                 Game.zoneId != -1) {
                               Actor ent6 = ent15;
                               // Hits are limited by attackCooldown2: each costs 35 health and
@@ -1628,8 +1628,8 @@ final class Actor implements Updatable, Renderable {
                           }
                           if (ent15.state == 12 &&
                               rectsOverlap(
-                                  ent15.partner.getBounds0(),
-                                  ent15.getBounds2())) {
+                                  ent15.partner.getBodyBox(),
+                                  ent15.getAttackBox())) {
                             if (!bossActive)
                               ent15.partner.setEnemyState(46);
                             break;
@@ -1933,8 +1933,8 @@ final class Actor implements Updatable, Renderable {
                           case 2:
                             if (!bossActive &&
                                 rectsOverlap(
-                                    ent16.getBounds0(),
-                                    Game.player.getBounds1())) {
+                                    ent16.getBodyBox(),
+                                    Game.player.getFeetBox())) {
                               // Capture needs no active boss. The player goes to state 72, and
                               // dead stops this actor's own updates.
                               companionActor = ent16;
@@ -2074,11 +2074,11 @@ final class Actor implements Updatable, Renderable {
                             // it reappears at the bottom, and past the bottom it reappears at the
                             // top. The horizontal checks below wrap it across the 640-pixel width
                             // in the same way.
-                            if (ent18.mapY + bottom < 0) {
+                            if (ent18.screenY + bottom < 0) {
                               ent18.posY = Animator.getViewY(1) +
                                   360 -
                                   top << 8;
-                            } else if (ent18.mapY - top > 360) {
+                            } else if (ent18.screenY - top > 360) {
                               ent18.posY = Animator.getViewY(1) +
                                   bottom << 8;
                             }
@@ -2226,11 +2226,11 @@ final class Actor implements Updatable, Renderable {
                             int bounds1[];
                             if (difficulty == 1 &&
                                 hasArea(bounds1 = ent21
-                                    .getBounds2()) &&
+                                    .getAttackBox()) &&
                                 rectsOverlap(
                                     bounds1,
                                     heroActor
-                                        .getBounds0())) {
+                                        .getBodyBox())) {
                               lastChoice = -1;
                               heroActor.takeDamage(
                                   0, 10, 0);
@@ -2264,7 +2264,7 @@ final class Actor implements Updatable, Renderable {
                                 // or right edge.
                                 int bottom = Animator.getViewY(1) +
                                     Game.screenHeight + 105 << 8;
-                                for (; ent14 != null; ent14 = ent14.next2) {
+                                for (; ent14 != null; ent14 = ent14.nextQueued) {
                                   if (ent14.isAirborneState() &&
                                       ent14.posX + 13440 >= left &&
                                       ent14.posX - 13440 < right &&
@@ -2323,7 +2323,7 @@ final class Actor implements Updatable, Renderable {
                                 int top = Animator.getViewY(1) << 8;
                                 int bottom = Animator.getViewY(1) +
                                     Game.screenHeight + 105 << 8;
-                                for (Actor ent10 = firstActor; ent10 != null; ent10 = ent10.next2) {
+                                for (Actor ent10 = firstActor; ent10 != null; ent10 = ent10.nextQueued) {
                                   if (ent10.isAirborneState() &&
                                       ent10.posX + 13440 >= left &&
                                       ent10.posX - 13440 < right &&
@@ -2514,11 +2514,11 @@ final class Actor implements Updatable, Renderable {
                           case 0:
                             // While chaseTimer2 is positive it counts down and no shot is fired.
                             // After that, a shot needs the player within detectRange screen pixels
-                            // horizontally, within 153600 (600 pixels) on mapY, and an input
+                            // horizontally, within 153600 (600 pixels) on screenY, and an input
                             // present.
                             if (ent24.chaseTimer2 <= 0) {
                               if (Game.abs(ent24.screenX - Game.player.screenX) < detectRange &&
-                                  Game.abs(ent24.mapY - Game.player.mapY) < 153600 &&
+                                  Game.abs(ent24.screenY - Game.player.screenY) < 153600 &&
                                   Game.zoneId != -1) {
                                 ent24.playStateAnim(3);
                               }
@@ -2655,7 +2655,7 @@ final class Actor implements Updatable, Renderable {
           }
           // Runs for every entry, including removed ones and those that skipped the sync. One
           // entry reacting to the current input is enough to set isZoneLoading.
-          e.updatePending();
+          e.updateSortKey();
           if (e.canReactTo(Game.zoneId))
             isZoneLoading = true;
         }
@@ -2691,17 +2691,17 @@ final class Actor implements Updatable, Renderable {
     // queue, and removal from a layer.
 
     private static void renderQueued() {
-        for (Actor animal = firstActor; animal != null; animal = animal.next2) {
-            // While this holds, only a few actors get updateState3, and type -2 actors call
+        for (Actor actor = firstActor; actor != null; actor = actor.nextQueued) {
+            // While this holds, only a few actors are drawn, and type -2 actors call
             // Game.drawSceneMode(2) instead.
             if (Game.isSceneMode(2)) {
-                if (animal.type == -2) {
+                if (actor.type == -2) {
                     Game.drawSceneMode(2);
-                } else if (animal.type == 44 || (animal.type == 21 && animal.subType == 2) || animal == guardTarget || animal == focusActor) {
-                    animal.updateState3();
+                } else if (actor.type == 44 || (actor.type == 21 && actor.subType == 2) || actor == guardTarget || actor == focusActor) {
+                    actor.draw();
                 }
             } else {
-                animal.updateState3();
+                actor.draw();
             }
         }
         // Stays pending while the boss scene is active, then plays once it ends.
@@ -2754,7 +2754,7 @@ final class Actor implements Updatable, Renderable {
     }
 
     static void clearLayers() {
-        // The queue links through next2 and would otherwise still reach removed actors.
+        // The queue links through nextQueued and would otherwise still reach removed actors.
         firstActor = null;
         for (int id = 0; id < 7; id++) {
             if (id != 4) {
@@ -2774,7 +2774,7 @@ final class Actor implements Updatable, Renderable {
         int targetKey;
         Actor prev;
         Actor cur;
-        node.lastTick = layer;
+        node.layerIndex = layer;
         prev = null;
         cur = actorList[layer];
         targetKey = node.getSortKey();
@@ -2784,7 +2784,7 @@ final class Actor implements Updatable, Renderable {
             prev = cur;
             cur = cur.next;
         }
-        node.owner = prev;
+        node.prevInLayer = prev;
         node.next = cur;
         if (prev == null) {
             actorList[layer] = node;
@@ -2792,7 +2792,7 @@ final class Actor implements Updatable, Renderable {
             prev.next = node;
         }
         if (cur != null) {
-            cur.owner = node;
+            cur.prevInLayer = node;
         }
     }
 
@@ -2822,10 +2822,10 @@ final class Actor implements Updatable, Renderable {
     private Actor getCachedTarget() {
         // A found target is kept even if stats[11] later changes; a null result is looked up again
         // on the next call.
-        if (attacker == null) {
-            attacker = Actor.findById(this.stats[11]);
+        if (cachedTarget == null) {
+            cachedTarget = Actor.findById(this.stats[11]);
         }
-        return attacker;
+        return cachedTarget;
     }
 
     public static Actor findCachedById(int id) {
@@ -2853,23 +2853,23 @@ final class Actor implements Updatable, Renderable {
         int centerY = Animator.getViewY(1);
         // Bounds are in 8-bit fixed point: centerX 400 gives a left edge of (400 - 160) << 8 =
         // 61440. The right and bottom edges also extend by Game.u and Game.v.
-        scratchBuffer[0] = (centerX - 160) << 8;
-        scratchBuffer[1] = (centerY - 160) << 8;
-        scratchBuffer[2] = ((centerX + 160) + Game.screenWidth) << 8;
-        scratchBuffer[3] = ((centerY + 160) + Game.screenHeight) << 8;
+        viewArea[0] = (centerX - 160) << 8;
+        viewArea[1] = (centerY - 160) << 8;
+        viewArea[2] = ((centerX + 160) + Game.screenWidth) << 8;
+        viewArea[3] = ((centerY + 160) + Game.screenHeight) << 8;
         while (node != null) {
             nextNode = node.next;
             int hit = 0;
             if (node.type == 7 && node.stats[0] == 0) {
-                // With a positive stats[11], visibility follows the cached target's collisionXs
+                // With a positive stats[11], visibility follows the cached target's shapeBounds
                 // instead of this actor's own bounds.
                 if (node.stats[11] > 0) {
                     target = node.getCachedTarget();
-                    collision = target.collisionXs;
-                    if (rectsOverlap(collision, scratchBuffer)) {
+                    collision = target.shapeBounds;
+                    if (rectsOverlap(collision, viewArea)) {
                         hit = 1;
                     }
-                } else if (rectsOverlap(node.bounds, scratchBuffer)) {
+                } else if (rectsOverlap(node.bounds, viewArea)) {
                     hit = 1;
                 }
             } else if (node.isOnScreen()) {
@@ -2878,7 +2878,7 @@ final class Actor implements Updatable, Renderable {
             if (hit != 0) {
                 if (firstActor == null) {
                     firstActor = node;
-                    node.next2 = null;
+                    node.nextQueued = null;
                 } else {
                     Actor cur = node;
                     Actor before = null;
@@ -2886,14 +2886,14 @@ final class Actor implements Updatable, Renderable {
                     int key = cur.sortKey;
                     // Ascending insertion by sortKey; strict > puts a node before earlier
                     // nodes with an equal key.
-                    for (; cursor != null && key > cursor.sortKey; cursor = cursor.next2) {
+                    for (; cursor != null && key > cursor.sortKey; cursor = cursor.nextQueued) {
                         before = cursor;
                     }
-                    cur.next2 = cursor;
+                    cur.nextQueued = cursor;
                     if (before == null) {
                         firstActor = cur;
                     } else {
-                        before.next2 = cur;
+                        before.nextQueued = cur;
                     }
                 }
             }
@@ -2902,24 +2902,24 @@ final class Actor implements Updatable, Renderable {
     }
 
     /**
-     * Unlinks in constant time using owner as the back link; lastTick holds the layer so an
+     * Unlinks in constant time using prevInLayer as the back link; layerIndex holds the layer so an
      * unlinked head can be replaced. Clearing the fields makes a second call return early.
      */
     final void removeFromLayer() {
-        if (lastTick < 0) {
+        if (layerIndex < 0) {
             return;
         }
-        if (owner != null) {
-            owner.next = next;
+        if (prevInLayer != null) {
+            prevInLayer.next = next;
         } else {
-            actorList[lastTick] = next;
+            actorList[layerIndex] = next;
         }
         if (next != null) {
-            next.owner = owner;
+            next.prevInLayer = prevInLayer;
         }
-        lastTick = -1;
+        layerIndex = -1;
         next = null;
-        owner = null;
+        prevInLayer = null;
     }
 
     /**
@@ -2939,7 +2939,7 @@ final class Actor implements Updatable, Renderable {
         posY = data[3] << 8;
         // subType, fireDelay, attackMode and variant are reset before the switch because the
         // bookkeeping after it reads them. Without the reset, a reused actor would report the
-        // previous load's values. dead, active2 and flags3 are not reset here.
+        // previous load's values. dead, active2 and stateFlags are not reset here.
         subType = -1;
         fireDelay = 0;
         attackMode = 0;
@@ -2951,10 +2951,10 @@ final class Actor implements Updatable, Renderable {
                 stats[0] = data[5];
                 stats[1] = data[6];
                 stats[2] = data[7];
-                // screenX and mapY keep the raw pixel coordinates next to the fixed-point posX and
+                // screenX and screenY keep the raw pixel coordinates next to the fixed-point posX and
                 // posY.
                 screenX = data[2];
-                mapY = data[3];
+                screenY = data[3];
                 break;
             case -11: // 版本信息文本
                 depth = 20;
@@ -3031,24 +3031,24 @@ final class Actor implements Updatable, Renderable {
                     depth = 100;
                     // stats[3] is shifted up to bit 12 and ORed in, so bits from an earlier load
                     // stay set. stats[3] = 2 adds 8192.
-                    this.flags3 |= this.stats[3] << 12;
+                    this.stateFlags |= this.stats[3] << 12;
                     if (bounds == null) bounds = new int[4];
                     if (stats[0] == 10 || stats[0] == 11) {
                         // 矩形对齐到 24 像素网格
-                        collisionYs = new int[4];
-                        collisionYs[0] = data[2];
-                        collisionYs[1] = data[3];
-                        collisionYs[2] = data[2] + stats[1];
-                        collisionYs[3] = data[3] + stats[2];
+                        shapePoints = new int[4];
+                        shapePoints[0] = data[2];
+                        shapePoints[1] = data[3];
+                        shapePoints[2] = data[2] + stats[1];
+                        shapePoints[3] = data[3] + stats[2];
                         // Flooring the first corner and rounding the second up to the next 24 cell
                         // always widens the box. x 30 with width 20 gives 24..72, and an edge
                         // already at 48 still moves to 72. Division truncates toward zero, so
                         // negative coordinates round the other way. These corners stay in pixels,
                         // unlike bounds.
-                        collisionYs[0] = collisionYs[0] / 24 * 24;
-                        collisionYs[1] = collisionYs[1] / 24 * 24;
-                        collisionYs[2] = (collisionYs[2] / 24 + 1) * 24;
-                        collisionYs[3] = (collisionYs[3] / 24 + 1) * 24;
+                        shapePoints[0] = shapePoints[0] / 24 * 24;
+                        shapePoints[1] = shapePoints[1] / 24 * 24;
+                        shapePoints[2] = (shapePoints[2] / 24 + 1) * 24;
+                        shapePoints[3] = (shapePoints[3] / 24 + 1) * 24;
                     } else {
                         bounds[0] = data[2] << 8;
                         bounds[1] = data[3] << 8;
@@ -3060,17 +3060,17 @@ final class Actor implements Updatable, Renderable {
                 }
             case 8:
                 {
-                    collisionYs = new int[8];
+                    shapePoints = new int[8];
                     for (int i = 0; i < 4; i++) {
                         // The vertex offsets in data[5..12] are pixels relative to the anchor and
                         // are converted to fixed point before being added.
-                        collisionYs[(i << 1)] = posX + (data[(5 + (i << 1))] << 8);
-                        collisionYs[(i << 1) + 1] = posY + (data[(5 + (i << 1) + 1)] << 8);
+                        shapePoints[(i << 1)] = posX + (data[(5 + (i << 1))] << 8);
+                        shapePoints[(i << 1) + 1] = posY + (data[(5 + (i << 1) + 1)] << 8);
                     }
-                    int[] pts = collisionYs;
-                    // collisionXs holds the bounding box of the four vertices as [mapMinX, minY,
+                    int[] pts = shapePoints;
+                    // shapeBounds holds the bounding box of the four vertices as [mapMinX, minY,
                     // mapMaxX, maxY].
-                    collisionXs = new int[]{Game.minOf(Game.minOf(pts[0], pts[2]), Game.minOf(pts[4], pts[6])),
+                    shapeBounds = new int[]{Game.minOf(Game.minOf(pts[0], pts[2]), Game.minOf(pts[4], pts[6])),
                             Game.minOf(Game.minOf(pts[1], pts[3]), Game.minOf(pts[5], pts[7])),
                             Game.maxOf(Game.maxOf(pts[0], pts[2]), Game.maxOf(pts[4], pts[6])),
                             Game.maxOf(Game.maxOf(pts[1], pts[3]), Game.maxOf(pts[5], pts[7]))};
@@ -3415,8 +3415,8 @@ final class Actor implements Updatable, Renderable {
                     break;
                 }
             case 43:
-                flags3 = data[17];
-                syncState();
+                stateFlags = data[17];
+                syncFacing();
                 subType = data[5];
                 animIndex = data[6];
                 attackMode = data[7] % 10;
@@ -3462,8 +3462,8 @@ final class Actor implements Updatable, Renderable {
                 break;
             case 45:
                 {
-                    flags3 = data[36];
-                    syncState();
+                    stateFlags = data[36];
+                    syncFacing();
                     subType = 1 + data[13];
                     if (data[8] == -999) {
                         // -999 is kept as the depth itself instead of being offset by 10.
@@ -3522,7 +3522,7 @@ final class Actor implements Updatable, Renderable {
                     break;
                 }
             case 46:
-                flags3 = data[19];
+                stateFlags = data[19];
                 subType = 9;
                 animIndex = data[5];
                 attackMode = data[6] % 10;
@@ -3651,7 +3651,7 @@ final class Actor implements Updatable, Renderable {
                 stats[11] = -1;
                 break;
             case 51:
-                flags3 = data[20];
+                stateFlags = data[20];
                 subType = 4;
                 animIndex = data[5];
                 if (data[6] == 0) {
@@ -3687,7 +3687,7 @@ final class Actor implements Updatable, Renderable {
         if (subType > -1 && type != -1) {
             // The static tables are declared null, so they must exist before this bookkeeping
             // indexes them. It runs only for recognised types that set a subType.
-            syncState();
+            syncFacing();
             if (type == 44 || type == 43 || type == 48 || isItemType(type)) {
                 // Types 44, 43, 48 and item types go to the special tables. subType is
                 // non-negative here, so the 0xFFFFFFF mask leaves any value below 2^28 unchanged,
@@ -3773,7 +3773,7 @@ final class Actor implements Updatable, Renderable {
 	/**
 	 * 用 getSortKey() 的结果更新 sortKey
 	 */
-	private void updatePending() {
+	private void updateSortKey() {
 		sortKey = getSortKey();
 	}
 
@@ -3800,7 +3800,7 @@ final class Actor implements Updatable, Renderable {
                 effectFrame++;
                 effectTick = frame;
             }
-            spriteSets[0].paint(Game.graphics, fxSprite, effectFrame, screenX, mapY - 20, 0);
+            spriteSets[0].paint(Game.graphics, fxSprite, effectFrame, screenX, screenY - 20, 0);
             // Clears the effect once its last frame has been drawn, so it plays once.
             if (effectFrame >= spriteSets[0].getFrameCount(fxSprite) - 1) {
                 fxSprite = -1;
@@ -3834,7 +3834,7 @@ final class Actor implements Updatable, Renderable {
         switch (type) {
             case -12:
                 if (animator == null) {
-                    animator = new Animator(Game.sharedEffects[13], screenX, mapY);
+                    animator = new Animator(Game.sharedEffects[13], screenX, screenY);
                     animator.setAnimation(0, 1);
                     dead = true;
                 }
@@ -3842,10 +3842,10 @@ final class Actor implements Updatable, Renderable {
             case -10:
                 if (animator == null) {
                     if (parent == Game.player) {
-                        animator = new Animator(spriteSets[27], screenX, mapY);
+                        animator = new Animator(spriteSets[27], screenX, screenY);
                         animator.setAnimation(animIndex, 1);
                     } else {
-                        animator = new Animator(parent.animator.getSprite(), screenX, mapY);
+                        animator = new Animator(parent.animator.getSprite(), screenX, screenY);
                         animator.setAnimation(animIndex, -1);
                     }
                     updateBounds();
@@ -3854,7 +3854,7 @@ final class Actor implements Updatable, Renderable {
                 return;
             case -9:
                 if (animator == null) {
-                    animator = new Animator(Game.sharedEffects[13], screenX, mapY);
+                    animator = new Animator(Game.sharedEffects[13], screenX, screenY);
                     animator.setAnimation(animIndex, -1);
                     updateBounds();
                     return;
@@ -3867,9 +3867,9 @@ final class Actor implements Updatable, Renderable {
                     int spriteIndex = subType & 0xfffffff;
                     if (bank == 0) {
                         new StringBuffer().append(spriteIndex).append(" Object: ").append(groupId);
-                        animator = new Animator(spriteSets[spriteIndex], screenX, mapY);
+                        animator = new Animator(spriteSets[spriteIndex], screenX, screenY);
                     } else if (bank == 1) {
-                        animator = new Animator(Game.sharedEffects[spriteIndex], screenX, mapY);
+                        animator = new Animator(Game.sharedEffects[spriteIndex], screenX, screenY);
                     }
                     animator.setAnimation(animIndex, -1);
                     return;
@@ -3877,7 +3877,7 @@ final class Actor implements Updatable, Renderable {
                 return;
             case -5:
                 if (animator == null) {
-                    animator = new Animator(parent.animator.getSprite(), screenX, mapY);
+                    animator = new Animator(parent.animator.getSprite(), screenX, screenY);
                     animator.setAnimation(animIndex, -1);
                     updateBounds();
                     return;
@@ -3886,7 +3886,7 @@ final class Actor implements Updatable, Renderable {
             case -3:
                 // Only built under a type 45 parent of kind 18; otherwise the animator stays null.
                 if (animator == null && parent.type == 45 && parent.stats[45] == 18) {
-                    animator = new Animator(parent.animator.getSprite(), screenX, mapY);
+                    animator = new Animator(parent.animator.getSprite(), screenX, screenY);
                     setAnimation(shotParams[0], 1);
                     return;
                 }
@@ -3914,7 +3914,7 @@ final class Actor implements Updatable, Renderable {
                 break;
             case 24:
                 if (animator == null) {
-                    animator = new Animator(spriteSets[subType], screenX, mapY);
+                    animator = new Animator(spriteSets[subType], screenX, screenY);
                     new StringBuffer().append("M_uniqueID : ").append(groupId).append("  anim: ").append(animIndex);
                     setAnimation(animIndex, -1);
                     changeState(0);
@@ -3929,9 +3929,9 @@ final class Actor implements Updatable, Renderable {
                         int spriteIndex = subType & 0xfffffff;
                         if (bank == 0) {
                             new StringBuffer().append(spriteIndex).append(" Object: ").append(groupId);
-                            animator = new Animator(spriteSets[spriteIndex], screenX, mapY);
+                            animator = new Animator(spriteSets[spriteIndex], screenX, screenY);
                         } else if (bank == 1) {
-                            animator = new Animator(Game.sharedEffects[spriteIndex], screenX, mapY);
+                            animator = new Animator(Game.sharedEffects[spriteIndex], screenX, screenY);
                         }
                         new StringBuffer().append("M_uniqueID : ").append(groupId).append("  anim: ").append(animIndex);
                         animator.setAnimation(animIndex, -1);
@@ -3945,7 +3945,7 @@ final class Actor implements Updatable, Renderable {
                     screenX = stats[2] == 1 ? 0 - Game.abs(extent) : 640 + Game.abs(offsetX);
                     // The row is the rounded world row plus a random spread up to stats[1].
                     // updateWorldPosition then rewrites posX/posY from the new screen spot.
-                    mapY = (posY + 128 >> 8) + Game.random(0, stats[1]);
+                    screenY = (posY + 128 >> 8) + Game.random(0, stats[1]);
                     updateWorldPosition();
                     return;
                 }
@@ -3959,9 +3959,9 @@ final class Actor implements Updatable, Renderable {
                         if (cannonAnimators[slot] == null) {
                             if (bank == 0) {
                                 new StringBuffer().append(spriteIndex).append(" Object: ").append(groupId);
-                                cannonAnimators[slot] = new Animator(spriteSets[spriteIndex], screenX, mapY);
+                                cannonAnimators[slot] = new Animator(spriteSets[spriteIndex], screenX, screenY);
                             } else if (bank == 1) {
-                                cannonAnimators[slot] = new Animator(Game.sharedEffects[spriteIndex], screenX, mapY);
+                                cannonAnimators[slot] = new Animator(Game.sharedEffects[spriteIndex], screenX, screenY);
                             }
                             new StringBuffer().append("M_uniqueID : ").append(groupId).append("  anim: ").append(animIndex);
                             cannonAnimators[slot].setAnimation(animIndex, 1);
@@ -3988,7 +3988,7 @@ final class Actor implements Updatable, Renderable {
                 }
             case 29:
                 if (animator == null) {
-                    animator = new Animator(spriteSets[subType], screenX, mapY);
+                    animator = new Animator(spriteSets[subType], screenX, screenY);
                     new StringBuffer().append("FRAG_uniqueID : ").append(groupId).append("  anim: ").append(animIndex);
                     animator.setAnimation(animIndex, 1);
                     updateBounds();
@@ -4001,7 +4001,7 @@ final class Actor implements Updatable, Renderable {
                 return;
             case 43:
                 if (animator == null) {
-                    animator = new Animator(effects[subType], screenX, mapY);
+                    animator = new Animator(effects[subType], screenX, screenY);
                     new StringBuffer().append("M_uniqueID : ").append(groupId).append("  anim: ").append(animIndex)
                             .append("  m_sprite:").append(subType);
                     setAnimation(animIndex, -1);
@@ -4019,7 +4019,7 @@ final class Actor implements Updatable, Renderable {
                     cinematicTimer = -1;
                     cameraLocked = false;
                     if (animator == null) {
-                        animator = new Animator(effects[subType], screenX, mapY);
+                        animator = new Animator(effects[subType], screenX, screenY);
                     }
                     setAnimation(animIndex, -1);
                     if (sprite == null) {
@@ -4046,7 +4046,7 @@ final class Actor implements Updatable, Renderable {
                         companion.active2 = true;
                         companion.dead = true;
                         if (companion.animator == null) {
-                            companion.animator = new Animator(effects[companion.subType], self.screenX, self.mapY);
+                            companion.animator = new Animator(effects[companion.subType], self.screenX, self.screenY);
                             companion.setAnimation(2, -1);
                         }
                         insertIntoLayer(companion, 1);
@@ -4056,7 +4056,7 @@ final class Actor implements Updatable, Renderable {
             case 45:
                 {
                     if (animator == null) {
-                        animator = new Animator(effects[subType], screenX, mapY);
+                        animator = new Animator(effects[subType], screenX, screenY);
                     }
                     Actor self = this;
                     // stats[45] picks a kind definition in layer 4 whose first sixteen stats fill
@@ -4152,7 +4152,7 @@ final class Actor implements Updatable, Renderable {
                 }
             case 46:
                 if (animator == null) {
-                    animator = new Animator(effects[subType], screenX, mapY);
+                    animator = new Animator(effects[subType], screenX, screenY);
                     new StringBuffer().append("M_uniqueID : ").append(groupId).append("  anim: ").append(animIndex);
                     setAnimation(animIndex, -1);
                     setState4(0);
@@ -4165,7 +4165,7 @@ final class Actor implements Updatable, Renderable {
                 return;
             case 47:
                 if (animator == null) {
-                    animator = new Animator(effects[subType], screenX, mapY);
+                    animator = new Animator(effects[subType], screenX, screenY);
                     new StringBuffer().append("M_uniqueID : ").append(groupId).append("  anim: ").append(animIndex);
                     animator.setAnimation(animIndex, -1);
                     playStateAnim(0);
@@ -4178,7 +4178,7 @@ final class Actor implements Updatable, Renderable {
                 return;
             case 48:
                 if (animator == null) {
-                    animator = new Animator(effects[subType], screenX, mapY);
+                    animator = new Animator(effects[subType], screenX, screenY);
                     new StringBuffer().append("M_uniqueID : ").append(groupId).append("  anim: ").append(animIndex);
                     animator.setAnimation(animIndex, -1);
                     facing = -1;
@@ -4189,7 +4189,7 @@ final class Actor implements Updatable, Renderable {
                 return;
             case 49:
                 if (animator == null) {
-                    animator = new Animator(effects[subType], screenX, mapY);
+                    animator = new Animator(effects[subType], screenX, screenY);
                     new StringBuffer().append("M_uniqueID : ").append(groupId).append("  anim: ").append(animIndex);
                     setAnimation(animIndex, -1);
                     setMode2(0);
@@ -4199,7 +4199,7 @@ final class Actor implements Updatable, Renderable {
                 return;
             case 50:
                 if (animator == null) {
-                    animator = new Animator(effects[subType], screenX, mapY);
+                    animator = new Animator(effects[subType], screenX, screenY);
                     new StringBuffer().append("M_uniqueID : ").append(groupId).append("  anim: ").append(animIndex);
                     setAnimation(animIndex, -1);
                     setState2(0);
@@ -4209,7 +4209,7 @@ final class Actor implements Updatable, Renderable {
                 return;
             case 51:
                 if (animator == null) {
-                    animator = new Animator(effects[subType], screenX, mapY);
+                    animator = new Animator(effects[subType], screenX, screenY);
                     new StringBuffer().append("M_uniqueID : ").append(groupId).append("  anim: ").append(animIndex);
                     setAnimation(animIndex, -1);
                     setCommand(0);
@@ -4228,9 +4228,9 @@ final class Actor implements Updatable, Renderable {
             int spriteIndex = subType & 0xfffffff;
             if (bank == 0) {
                 new StringBuffer().append(spriteIndex).append(" Object: ").append(groupId);
-                animator = new Animator(spriteSets[spriteIndex], screenX, mapY);
+                animator = new Animator(spriteSets[spriteIndex], screenX, screenY);
             } else if (bank == 1) {
-                animator = new Animator(Game.sharedEffects[spriteIndex], screenX, mapY);
+                animator = new Animator(Game.sharedEffects[spriteIndex], screenX, screenY);
             }
             new StringBuffer().append("M_uniqueID : ").append(groupId).append("  anim: ").append(animIndex);
             animator.setAnimation(animIndex, -1);
@@ -4403,14 +4403,14 @@ final class Actor implements Updatable, Renderable {
         // posX/posY are fixed point with 8 fractional bits, and +128 rounds to the nearest pixel.
         // A posX of 25728 (100.5 px) becomes pixel 101 before the camera is subtracted.
         screenX = (posX + 128 >> 8) - Animator.getViewX(1);
-        mapY = (posY + 128 >> 8) - Animator.getViewY(1);
+        screenY = (posY + 128 >> 8) - Animator.getViewY(1);
     }
 
     private void updateWorldPosition() {
         // Shift binds looser than +, so this is (camera + screen) << 8, the inverse of
         // syncPosition without the rounding.
         posX = Animator.getViewX(1) + screenX << 8;
-        posY = Animator.getViewY(1) + mapY << 8;
+        posY = Animator.getViewY(1) + screenY << 8;
     }
 
     private int getSortKey() {
@@ -4430,7 +4430,7 @@ final class Actor implements Updatable, Renderable {
             // Type 27 carries its own trigger area in stats[2..5] and stays active while that area
             // meets the view, until cleared.
             int[] area = {stats[2], stats[3], stats[4], stats[5]};
-            if (rectsOverlap(scratchBuffer, area)) {
+            if (rectsOverlap(viewArea, area)) {
                 return true;
             }
         }
@@ -4450,11 +4450,11 @@ final class Actor implements Updatable, Renderable {
             return true;
         }
         if (type != 20 && type != 21
-                || mapY + 160 - (airTime + 128 >> 8) >= 0 && mapY - 320 - (airTime + 128 >> 8) <= Game.screenHeight && screenX + 160 >= 0 && screenX - 160 <= Game.screenWidth) {
+                || screenY + 160 - (airTime + 128 >> 8) >= 0 && screenY - 320 - (airTime + 128 >> 8) <= Game.screenHeight && screenX + 160 >= 0 && screenX - 160 <= Game.screenWidth) {
             if (type != 41 && type != 42) {
                 // Keeps a 160-pixel margin on every side. The height term lifts raised actors to
                 // where they are drawn.
-                if (mapY + 160 - (airTime + 128 >> 8) >= 0 && mapY - 160 - (airTime + 128 >> 8) <= Game.screenHeight && screenX + 160 >= 0 && screenX - 160 <= Game.screenWidth) {
+                if (screenY + 160 - (airTime + 128 >> 8) >= 0 && screenY - 160 - (airTime + 128 >> 8) <= Game.screenHeight && screenX + 160 >= 0 && screenX - 160 <= Game.screenWidth) {
                     return true;
                 }
                 return false;
@@ -4470,7 +4470,7 @@ final class Actor implements Updatable, Renderable {
         }
         // Unlike isOnScreen, this allows no margin; the raised position must lie within the screen
         // itself.
-        if (mapY - (airTime + 128 >> 8) >= 0 && mapY - (airTime + 128 >> 8) <= Game.screenHeight && screenX >= 0 && screenX <= Game.screenWidth) {
+        if (screenY - (airTime + 128 >> 8) >= 0 && screenY - (airTime + 128 >> 8) <= Game.screenHeight && screenX >= 0 && screenX <= Game.screenWidth) {
             return true;
         }
         return false;
@@ -4480,19 +4480,19 @@ final class Actor implements Updatable, Renderable {
         if (bounds == null) {
             bounds = new int[4];
         }
-        // Bounds are cached; once attacked is set, later calls return the same array without
+        // Bounds are cached; once boundsCached is set, later calls return the same array without
         // recomputing, even if the actor moved.
-        if (attacked) {
+        if (boundsCached) {
             return bounds;
         }
-        attacked = true;
+        boundsCached = true;
         if (subType != -1) {
             switch (type) {
                 case 20:
                     {
                         new StringBuffer().append("m_sprite = ").append(subType).append(" ID: ").append(groupId)
                                 .append("  m_currentFrame ").append(animFrame);
-                        spriteSets[subType].getFrameRect(animFrame, 0, bounds, flags3);
+                        spriteSets[subType].getFrameRect(animFrame, 0, bounds, stateFlags);
                         // A frame with no size gets left = right = -groupId. After the conversion
                         // below, right becomes -2·groupId, which lies left of left.
                         if (bounds[2] + bounds[3] <= 0) {
@@ -4512,7 +4512,7 @@ final class Actor implements Updatable, Renderable {
                     }
                 case 21:
                     syncPosition();
-                    animator.getSprite().getAnimFrameRect(animator.getAnimation(), 0, 0, bounds, flags3);
+                    animator.getSprite().getAnimFrameRect(animator.getAnimation(), 0, 0, bounds, stateFlags);
                     if (bounds[2] + bounds[3] <= 0) {
                         bounds[0] = -groupId;
                         bounds[2] = -groupId;
@@ -4572,17 +4572,17 @@ final class Actor implements Updatable, Renderable {
             switch (event) {
                 case 10:
                     new StringBuffer().append("trigger #").append(groupId).append(" activated");
-                    flags3 &= ~0x4000;
+                    stateFlags &= ~0x4000;
                     triggerAction();
                     return;
                 case 11:
                     new StringBuffer().append("trigger #").append(groupId).append(" enabled");
-                    flags3 |= 0x1000;
-                    flags3 &= ~0x4000;
+                    stateFlags |= 0x1000;
+                    stateFlags &= ~0x4000;
                     return;
                 case 12:
                     new StringBuffer().append("trigger #").append(groupId).append(" disabled");
-                    flags3 &= ~0x1000;
+                    stateFlags &= ~0x1000;
                     return;
                 default:
                     break;
@@ -4660,58 +4660,58 @@ final class Actor implements Updatable, Renderable {
         return true;
     }
 
-    private boolean collidesAt(int mapX, int mapY, boolean force) {
-        return collidesWithActor(mapX, mapY, force, null);
+    private boolean collidesAt(int x, int y, boolean aliveOnly) {
+        return collidesWithActor(x, y, aliveOnly, null);
     }
 
     /**
      * Searches all of the actors in the game world to find out whether this actor would collide with any other.
      *
-     * @param mapX The x position in 1/256th game units
-     * @param mapY The y position in 1/256th game units
-     * @param heldForce for type 44, whether to check only against living actors
-     * @param chaser an actor to ignore, may be null
+     * @param x The x position in 1/256th game units
+     * @param y The y position in 1/256th game units
+     * @param aliveOnly for type 44, whether to check only against living actors
+     * @param ignored an actor to ignore, may be null
      * @return whether another actor occupies the space
      */
-    private boolean collidesWithActor(int mapX, int mapY, boolean heldForce, Actor chaser) {
+    private boolean collidesWithActor(int x, int y, boolean aliveOnly, Actor ignored) {
         // Converts the 1/256 fixed-point position to whole units rounded to nearest, since "+"
         // binds tighter than ">>". For example 640 (2.5 units) gives 768 >> 8 = 3, while 639 gives
         // 2.
-        int actorX = mapX + 128 >> 8;
-        int actorY = mapY + 128 >> 8;
+        int actorX = x + 128 >> 8;
+        int actorY = y + 128 >> 8;
 
         if (!isCollidable()) {
             return false;
         }
         Actor currentActor = firstActor;
         while (currentActor != null) {
-            if (currentActor == chaser) {
-                currentActor = currentActor.next2;
+            if (currentActor == ignored) {
+                currentActor = currentActor.nextQueued;
                 continue;
             }
-            // A type 44 actor with heldForce set takes the else branch. It is then tested only
+            // A type 44 actor with aliveOnly set takes the else branch. It is then tested only
             // against actors for which isAlive() holds, meaning type 23 with health above 0, on
             // the same airTime. The self, same-type and dead checks are skipped.
-            if (type != 44 || !heldForce) {
+            if (type != 44 || !aliveOnly) {
                 if (!currentActor.isCollidable()
                         || currentActor == this // don't check collisions against oneself
                         || type == currentActor.type
                         || currentActor.dead
                         || currentActor.airTime != airTime) {
-                    currentActor = currentActor.next2;
+                    currentActor = currentActor.nextQueued;
                     continue;
                 }
             } else if (!currentActor.isAlive()
                     || currentActor.airTime != airTime) {
-                currentActor = currentActor.next2;
+                currentActor = currentActor.nextQueued;
                 continue;
             }
             if (type == 45 && state == 13 && currentActor.type == 44) {
-                currentActor = currentActor.next2;
+                currentActor = currentActor.nextQueued;
                 continue;
             }
             if (type == 45 && currentActor.type == 43) {
-                currentActor = currentActor.next2;
+                currentActor = currentActor.nextQueued;
                 continue;
             }
             // This rewrites the other actor's bounds from its position and sprite size on every
@@ -4745,7 +4745,7 @@ final class Actor implements Updatable, Renderable {
 
                     }
                 }
-            } else if (rectsOverlap(computeBox(actorX, actorY, 1), currentActor.getBounds1())) {
+            } else if (rectsOverlap(computeBox(actorX, actorY, 1), currentActor.getFeetBox())) {
                 if (this == Game.player) {
                     blockingId = currentActor.groupId;
                     if (isItemType(currentActor.type)) {
@@ -4758,7 +4758,7 @@ final class Actor implements Updatable, Renderable {
                 }
                 return true;
             }
-            currentActor = currentActor.next2;
+            currentActor = currentActor.nextQueued;
         }
         return false;
     }
@@ -4781,8 +4781,8 @@ final class Actor implements Updatable, Renderable {
                     || currentActor.dead
                     || currentActor.type != 45 && currentActor.type != 44
                     || currentActor.state == 38
-                    || !rectsOverlap(getBounds1(), currentActor.getBounds1())) {
-                currentActor = currentActor.next2;
+                    || !rectsOverlap(getFeetBox(), currentActor.getFeetBox())) {
+                currentActor = currentActor.nextQueued;
                 continue;
             }
             otherX = currentActor.posX;
@@ -5020,7 +5020,7 @@ final class Actor implements Updatable, Renderable {
             currentActor = currentActor.next;
         }
         // onscreen actors may always take a slot
-        if (screenX >= 0 && screenX <= 360 && mapY >= 0 && mapY <= 640 || attackingCount <= freeSlots) {
+        if (screenX >= 0 && screenX <= 360 && screenY >= 0 && screenY <= 640 || attackingCount <= freeSlots) {
 
             for (int i = 0; i < cooldown3; i++) {
                 if (Actor.slotOwners[i] != 0) {
@@ -5261,7 +5261,7 @@ final class Actor implements Updatable, Renderable {
     }
 
     /**
-     * Actors form a singly linked list from firstActor through next2, which the nearest-target search
+     * Actors form a singly linked list from firstActor through nextQueued, which the nearest-target search
      * walks.
      */
 
@@ -5346,7 +5346,7 @@ final class Actor implements Updatable, Renderable {
 				if (cameraLocked) {
 					if (dialogOpen) {
 						int[] box = scratch;
-						this.animator.getSprite().computeBounds(box, this.animator.getFrame(), this.animator.transform, this.screenX, this.mapY, this.flags3);
+						this.animator.getSprite().computeBounds(box, this.animator.getFrame(), this.animator.transform, this.screenX, this.screenY, this.stateFlags);
 						// Subtraction binds before the shift, so the box height is converted to
 						// fixed point, e.g. height 20 adds 5120.
 						this.posY += box[3] - box[1] << 8;
@@ -5455,9 +5455,9 @@ final class Actor implements Updatable, Renderable {
 										actor.posX + 128 >> 8, actor.posY + 128 >> 8);
 								nearest = actor;
 							}
-							actor = actor.next2;
+							actor = actor.nextQueued;
 						} else {
-							actor = actor.next2;
+							actor = actor.nextQueued;
 						}
 					}
 
@@ -6213,26 +6213,26 @@ final class Actor implements Updatable, Renderable {
         int[] end = {x2, y2};
         int[] edgeStart = new int[2];
         int[] edgeEnd = new int[2];
-        for (Actor actor = firstActor; actor != null; actor = actor.next2) {
+        for (Actor actor = firstActor; actor != null; actor = actor.nextQueued) {
             // Because && binds tighter than ||, this reads: type 7 with flag 0x1000 set, and
             // either stats[0] is 0, or stats[0] is 13 with stats[7] << 8 above airTime + 25.
             if (actor.type == 7 && (actor.stats[0] == 0 || actor.stats[0] == 13 && actor.stats[7] << 8 > airTime + 25)
-                    && (actor.flags3 & 0x1000) != 0) {
+                    && (actor.stateFlags & 0x1000) != 0) {
                 if (actor.stats[11] > 0) {
                     // Tests the path against the two diagonals of the four-point shape: corner 0
                     // to corner 2, then corner 1 to corner 3.
                     Actor shape = actor.getCachedTarget();
-                    edgeStart[0] = shape.collisionYs[0];
-                    edgeStart[1] = shape.collisionYs[1];
-                    edgeEnd[0] = shape.collisionYs[4];
-                    edgeEnd[1] = shape.collisionYs[5];
+                    edgeStart[0] = shape.shapePoints[0];
+                    edgeStart[1] = shape.shapePoints[1];
+                    edgeEnd[0] = shape.shapePoints[4];
+                    edgeEnd[1] = shape.shapePoints[5];
                     if (segmentsIntersect(start, end, edgeStart, edgeEnd)) {
                         return false;
                     }
-                    edgeStart[0] = shape.collisionYs[2];
-                    edgeStart[1] = shape.collisionYs[3];
-                    edgeEnd[0] = shape.collisionYs[6];
-                    edgeEnd[1] = shape.collisionYs[7];
+                    edgeStart[0] = shape.shapePoints[2];
+                    edgeStart[1] = shape.shapePoints[3];
+                    edgeEnd[0] = shape.shapePoints[6];
+                    edgeEnd[1] = shape.shapePoints[7];
                     if (segmentsIntersect(start, end, edgeStart, edgeEnd)) {
                         return false;
                     }
@@ -6263,7 +6263,7 @@ final class Actor implements Updatable, Renderable {
             if (actor != this && actor.isCollidable() && actor.airTime == airTime) {
                 int[] box;
                 if (actor.type != 20 && actor.type != 21) {
-                    box = actor.getBounds1();
+                    box = actor.getFeetBox();
                 } else {
                     box = actor.bounds;
                 }
@@ -6286,10 +6286,10 @@ final class Actor implements Updatable, Renderable {
                         return false;
                     }
                 }
-                actor = actor.next2;
+                actor = actor.nextQueued;
                 continue;
             }
-            actor = actor.next2;
+            actor = actor.nextQueued;
         }
         return true;
     }
@@ -6338,11 +6338,11 @@ final class Actor implements Updatable, Renderable {
         // right edge applies only to type 44. The arena edges are used while Game.zoneId is not
         // -1, otherwise the map edges.
         if (x - 13056 >= (Game.zoneId != -1 ? Game.boundsLeft : Game.mapMinX) && (x + 13056 <= (Game.zoneId != -1 ? Game.boundsRight : Game.mapMaxX) || type != 44)) {
-            for (Actor actor = firstActor; actor != null; actor = actor.next2) {
-                if (actor.type == 7 && (actor.flags3 & 0x1000) != 0 && actor.stats[0] == 0) {
+            for (Actor actor = firstActor; actor != null; actor = actor.nextQueued) {
+                if (actor.type == 7 && (actor.stateFlags & 0x1000) != 0 && actor.stats[0] == 0) {
                     if (actor.stats[11] > 0) {
                         Actor shape = actor.getCachedTarget();
-                        if (pointInRect(x, y, shape.collisionXs) && insidePolygon(x, y, shape.collisionYs)) {
+                        if (pointInRect(x, y, shape.shapeBounds) && insidePolygon(x, y, shape.shapePoints)) {
                             if (this == Game.player) {
                                 // reason 2 marks a blocking actor, and blockingId keeps its
                                 // groupId; reason 1 marks a map or arena edge.
@@ -6484,7 +6484,7 @@ final class Actor implements Updatable, Renderable {
         Actor found = null;
         // right shrinks to each match's posX, so a later actor replaces the match only if its posX
         // - 13440 lies left of that.
-        for (; actor != null; actor = actor.next2) {
+        for (; actor != null; actor = actor.nextQueued) {
             if (actor.isAirborneState() && actor.posX + 13440 >= left && actor.posX - 13440 < right && actor.posY > top && actor.posY < bottom && !actor.frozen) {
                 found = actor;
                 right = actor.posX;
@@ -6501,7 +6501,7 @@ final class Actor implements Updatable, Renderable {
             applyBonus(0, 50 * Game.player.maxHealth / 100);
             coins = coins * 70 / 100;
         }
-        for (Actor actor = firstActor; actor != null; actor = actor.next2) {
+        for (Actor actor = firstActor; actor != null; actor = actor.nextQueued) {
             if (actor.frozen) {
                 actor.knockedBack = false;
                 // Every frozen actor takes coins as damage once, because frozen is cleared at the
@@ -6551,7 +6551,7 @@ final class Actor implements Updatable, Renderable {
             if ((actor.isAirborneState() || actor.type == 23) && actor.health > 0 && !actor.dead) {
                 // An actor counts as visible when its screen position, lifted by airTime rounded
                 // to whole units, falls inside the screen.
-                if (actor.mapY >= 0 && actor.mapY - (actor.airTime + 128 >> 8) <= Game.screenHeight && actor.screenX >= 0 && actor.screenX <= Game.screenWidth) {
+                if (actor.screenY >= 0 && actor.screenY - (actor.airTime + 128 >> 8) <= Game.screenHeight && actor.screenX >= 0 && actor.screenX <= Game.screenWidth) {
                     if (actor.posX > posX) {
                         enemyRight = 1;
                     }
@@ -6562,11 +6562,11 @@ final class Actor implements Updatable, Renderable {
                     if (enemyLeft == 1 && enemyRight == 1) {
                         return false;
                     }
-                    actor = actor.next2;
+                    actor = actor.nextQueued;
                     continue;
                 }
             }
-            actor = actor.next2;
+            actor = actor.nextQueued;
         }
         if (enemyLeft == 0 && enemyRight == 0) {
             behind = false;
@@ -6851,7 +6851,7 @@ final class Actor implements Updatable, Renderable {
                         fallingFlag = true;
 
                         // When not blocked, landing is judged from the animator's y rather than
-                        // mapY.
+                        // screenY.
                         result = (this.animator.y >= Game.groundY + 20 ? 1 : 0);
                     } else {
                         this.posY += fallVelocity >> 10;
@@ -6859,7 +6859,7 @@ final class Actor implements Updatable, Renderable {
 
                         if (Game.isBlockedAt(this.posX + 128 >> 8, this.posY + 128 >> 8)
                                 || !canMoveTo(this.posX, this.posY)) {
-                            if (mapY >= Game.groundY + 20) {
+                            if (screenY >= Game.groundY + 20) {
                                 result = 1;
                             }
                         } else {
@@ -7899,7 +7899,7 @@ final class Actor implements Updatable, Renderable {
                 if(type == 44 && blockReason == 3 && !dialogOpen)
                 {
                     for(Actor other = firstActor; other != null; other = other.next)
-                        if(isItemType(other.type) && rectsOverlap(computeBox((attackDelay + 128) >> 8, (delayB + 128) >> 8, 1), other.getBounds1()))
+                        if(isItemType(other.type) && rectsOverlap(computeBox((attackDelay + 128) >> 8, (delayB + 128) >> 8, 1), other.getFeetBox()))
                         {
                             revert = false;
                             break;
@@ -7967,13 +7967,13 @@ final class Actor implements Updatable, Renderable {
     }
 
     /**
-     * Hits every valid target in the next2 list whose box overlaps this actor's attack box or the
+     * Hits every valid target in the nextQueued list whose box overlaps this actor's attack box or the
      * weapon-frame box. Returns whether any target took a hit.
      */
     private boolean attackNearby(boolean narrow)
     {
         boolean hit = false;
-        int attackBox[] = getBounds2();
+        int attackBox[] = getAttackBox();
         boolean weaponHit = false;
         int hitCount = 0;
         int weaponBox[] = null;
@@ -8059,12 +8059,12 @@ final class Actor implements Updatable, Renderable {
             if(state != 40 && !holdPosition)
             {
                 Actor other = firstActor;
-                int box[] = getBounds2();
-                for(; other != null; other = other.next2)
+                int box[] = getAttackBox();
+                for(; other != null; other = other.nextQueued)
                 {
                     if(!isValidTarget(other))
                         continue;
-                    if(rectsOverlap(box, other.getBounds0()) && other.type == 45 && other.stats[45] == 20)
+                    if(rectsOverlap(box, other.getBodyBox()) && other.type == 45 && other.stats[45] == 20)
                     {
                         guardFound = true;
                         break;
@@ -8073,7 +8073,7 @@ final class Actor implements Updatable, Renderable {
 
             }
             boolean guarded = guardFound;
-            for(Actor target = firstActor; target != null; target = target.next2)
+            for(Actor target = firstActor; target != null; target = target.nextQueued)
             {
                 if(!isValidTarget(target))
                     continue;
@@ -8083,8 +8083,8 @@ final class Actor implements Updatable, Renderable {
                 if((!isShielded || !dialogOpen || !autoMove) && (narrow ? Game.abs(posY - target.posY) > 8960 : Game.abs(posY - target.posY) > 12800))
                     continue;
                 boolean boxHit = false;
-                boxHit = weaponHit && weaponBox != null && rectsOverlap(weaponBox, target.getBounds0());
-                if(rectsOverlap(attackBox, target.getBounds0()) || boxHit)
+                boxHit = weaponHit && weaponBox != null && rectsOverlap(weaponBox, target.getBodyBox());
+                if(rectsOverlap(attackBox, target.getBodyBox()) || boxHit)
                 {
                     if((!isShielded || !dialogOpen || !autoMove) && (state == 20 || state == 18))
                         attackPending = true;
@@ -8156,8 +8156,8 @@ final class Actor implements Updatable, Renderable {
                                 int startY = posY;
                                 int targetX = target.posX;
                                 int targetY = target.posY;
-                                int ownBox[] = getBounds1();
-                                int targetBox[] = target.getBounds1();
+                                int ownBox[] = getFeetBox();
+                                int targetBox[] = target.getFeetBox();
                                 // The actors are placed half their combined widths plus 2 units
                                 // apart. Widths 20 and 30 give 25 + 2 = 27 units, shifted by 8 to
                                 // 6912.
@@ -8418,7 +8418,7 @@ final class Actor implements Updatable, Renderable {
 
     /**
      * An entity in the game world. Actors are chained through next (walked from actorList[1]) and
-     * next2 (walked from firstActor). Movement fields such as velX, velY, direction and carriedUnit
+     * nextQueued (walked from firstActor). Movement fields such as velX, velY, direction and carriedUnit
      * are static, so all actors share one copy.
      */
 
@@ -8632,13 +8632,13 @@ final class Actor implements Updatable, Renderable {
                         // without a square root. A candidate must be a live type 48 or 25 in state
                         // 0, or a type 49 in state 28. It must also overlap this actor's bounds,
                         // and this actor must be on the ground (airTime <= 0).
-                        for (Actor cur = firstActor; cur != null; cur = cur.next2) {
+                        for (Actor cur = firstActor; cur != null; cur = cur.nextQueued) {
                             boolean match = false;
                             if (!((cur == null || (cur.type != 48 && cur.type != 25 && cur.type != 49) || cur.dead) || cur.active2)) {
                                 match = (cur.type == 48 && cur.state == 0
                                         || cur.type == 25 && cur.state == 0
                                         || cur.type == 49 && cur.state == 28)
-                                        && rectsOverlap(me.getBounds1(), cur.getBounds0())
+                                        && rectsOverlap(me.getFeetBox(), cur.getBodyBox())
                                         && me.airTime <= 0;
                                 if (match) {
                                     int dx = me.posX - cur.posX;
@@ -9366,7 +9366,7 @@ final class Actor implements Updatable, Renderable {
                         Actor actor = firstActor;
                         while (actor != null) {
                             if (actor.type == 45 && actor.health > 0 && !actor.dead && !actor.active2) {
-                                if (!rectsOverlap(rect, actor.getBounds1())) {
+                                if (!rectsOverlap(rect, actor.getFeetBox())) {
                                     actor = actor.next;
                                     continue;
                                 }
@@ -10106,7 +10106,7 @@ final class Actor implements Updatable, Renderable {
                 return;
             default:
                 // Only live actors whose hit box is on screen take damage.
-                if (hasArea(getBounds0()) && !dead) {
+                if (hasArea(getBodyBox()) && !dead) {
                     // data[45] 25 in state 49 ignores hits entirely.
                     if (stats[45] == 25 && state == 49) {
                         return;
@@ -10293,10 +10293,10 @@ final class Actor implements Updatable, Renderable {
 
     private static void resetAimAll()
     {
-        // Walks the whole list through next2 from firstActor, resetting only types 45, 49, 50 and
+        // Walks the whole list through nextQueued from firstActor, resetting only types 45, 49, 50 and
         // 51.
         Actor other;
-        for (other = firstActor; other != null; other = other.next2)
+        for (other = firstActor; other != null; other = other.nextQueued)
         {
             if (other.type == 45 || other.type == 49 || other.type == 50 || other.type == 51)
             {
@@ -10737,11 +10737,11 @@ final class Actor implements Updatable, Renderable {
                                 deathCount++;
                             }
 
-                            other = other.next2;
+                            other = other.nextQueued;
                         }
                         else
                         {
-                            other = other.next2;
+                            other = other.nextQueued;
                         }
 
                     }
@@ -11549,11 +11549,11 @@ final class Actor implements Updatable, Renderable {
                             return;
                         }
 
-                        other = other.next2;
+                        other = other.nextQueued;
                     }
                     else
                     {
-                        other = other.next2;
+                        other = other.nextQueued;
                     }
 
                 }
@@ -12188,7 +12188,7 @@ final class Actor implements Updatable, Renderable {
                         if (this.animator.getAnimation() == 12 || this.animator.getAnimation() == 117 || this.animator.getAnimation() == 42) {
                             moveSpeed = 100 * (facing == 1 ? -1 : 1);
                         }
-                        int[] body = getBounds0();
+                        int[] body = getBodyBox();
                         // a thrown enemy knocks down the others it touches
                         Actor other = firstActor;
                         // Both branches advance to other.next, so every actor in the list is
@@ -12196,17 +12196,17 @@ final class Actor implements Updatable, Renderable {
                         while (other != null) {
                             if (other.type == 45 && other != this && !other.dead && !other.active2) {
                                 if (other.state != 7 && other.state != 22 && other.state != 25 && other.state != 6 && other.state != 21
-                                        && Game.abs(this.posY - other.posY) < 8960 && rectsOverlap(body, other.getBounds0())) {
+                                        && Game.abs(this.posY - other.posY) < 8960 && rectsOverlap(body, other.getBodyBox())) {
                                     if (other.stats[45] == 20) {
                                         other.takeDamage(0, other.pickActionCode(), 3);
                                     } else {
                                         other.takeDamage(10, other.pickActionCode(), 3);
                                     }
                                 }
-                                other = other.next2;
+                                other = other.nextQueued;
                                 continue;
                             }
-                            other = other.next2;
+                            other = other.nextQueued;
                         }
                         stateTime += Game.frameTime;
                         if (!finished && stateTime <= 6000) {
@@ -12276,7 +12276,7 @@ final class Actor implements Updatable, Renderable {
                     if (Game.checkTrigger(this.animator, 2)) {
                         this.posY += 2048;
                     }
-                    if (mapY > 325) {
+                    if (screenY > 325) {
                         releasePlayer();
                         setEnemyState(25);
                     }
@@ -12424,7 +12424,7 @@ final class Actor implements Updatable, Renderable {
                 case 19:
                     this.posY += 2560;
                     syncPosition();
-                    if (mapY > 325) {
+                    if (screenY > 325) {
                         releasePlayer();
                         setEnemyState(25);
                     }
@@ -12521,7 +12521,7 @@ final class Actor implements Updatable, Renderable {
                         // is below screen y 325, then it is removed.
                         if (this.animator.getAnimation() == 56) {
                             this.posY += 2048;
-                            if (mapY > 325) {
+                            if (screenY > 325) {
                                 releasePlayer();
                                 setEnemyState(25);
                             }
@@ -12580,7 +12580,7 @@ final class Actor implements Updatable, Renderable {
                             setEnemyState(0);
                         }
                         attackHit: {
-                            if (lastAnimCount != this.animator.getFrame() && rectsOverlap(getBounds2(), Game.player.getBounds0()) && isNearPlayer()) {
+                            if (lastAnimCount != this.animator.getFrame() && rectsOverlap(getAttackBox(), Game.player.getBodyBox()) && isNearPlayer()) {
                                 boolean finisher;
                                 // Combo steps 2 and 3 are finishers. They cannot be guarded and
                                 // reset nothing, while ordinary steps clear burstCount2.
@@ -12686,7 +12686,7 @@ final class Actor implements Updatable, Renderable {
                     }
                     // In hazard, rush or swarm mode every frame that overlaps hits, with no block
                     // roll and no isNearPlayer check.
-                    if (lastAnimCount != this.animator.getFrame() && rectsOverlap(getBounds2(), Game.player.getBounds0())) {
+                    if (lastAnimCount != this.animator.getFrame() && rectsOverlap(getAttackBox(), Game.player.getBodyBox())) {
                         int damage = stats[23] * (stats[47] != 2 && stats[47] != 3 ? 1 : 2);
                         hitAt(stats[73] == 1 ? damage * 3 >> 1 : damage, 20 * (facing == 1 ? 1 : -1), false);
                     }
@@ -12699,7 +12699,7 @@ final class Actor implements Updatable, Renderable {
                     updateApproach();
                     break;
                 case 28:
-                    if (rectsOverlap(getBounds2(), Game.player.getBounds0()) && isNearPlayer()) {
+                    if (rectsOverlap(getAttackBox(), Game.player.getBodyBox()) && isNearPlayer()) {
                         hitAt(stats[73] == 1 ? 4 : 3, 20 * (facing == 1 ? 1 : -1), true);
                     }
                     if (finished) {
@@ -12783,7 +12783,7 @@ final class Actor implements Updatable, Renderable {
                                 }
                             }
                         }
-                        if (lastAnimCount != this.animator.getFrame() && rectsOverlap(getBounds2(), Game.player.getBounds0()) && isNearPlayer()) {
+                        if (lastAnimCount != this.animator.getFrame() && rectsOverlap(getAttackBox(), Game.player.getBodyBox()) && isNearPlayer()) {
                             // The jump kick deals twice stats[23], or three times when enraged.
                             // For example, 6 gives 12, or 18 enraged.
                             hitAt(stats[73] == 1 ? stats[23] * 3 : stats[23] << 1, 20 * (facing == 1 ? 1 : -1), true);
@@ -12924,7 +12924,7 @@ final class Actor implements Updatable, Renderable {
                     break;
                 case 39:
                     this.posY = lockedY;
-                    if (rectsOverlap(getBounds2(), Game.player.getBounds0()) && isNearPlayer()) {
+                    if (rectsOverlap(getAttackBox(), Game.player.getBodyBox()) && isNearPlayer()) {
                         int damage = stats[23] * (stats[47] != 2 && stats[47] != 3 ? 1 : 2);
                         hitAt(stats[73] == 1 ? damage * 3 >> 1 : damage, 20 * (facing == 1 ? 1 : -1), false);
                     }
@@ -12953,7 +12953,7 @@ final class Actor implements Updatable, Renderable {
                     }
                     break;
                 case 42:
-                    if (rectsOverlap(getBounds2(), Game.player.getBounds0()) && isNearPlayer()) {
+                    if (rectsOverlap(getAttackBox(), Game.player.getBodyBox()) && isNearPlayer()) {
                         hitAt(stats[73] == 1 ? 12 : 8, 20 * (facing == 1 ? 1 : -1), true);
                     }
                     if (finished) {
@@ -13101,7 +13101,7 @@ final class Actor implements Updatable, Renderable {
 
     /**
      * Game entity that is both Updatable and Renderable. Actors sit in singly linked lists:
-     * actorList[i] chains through next, firstActor through next2.
+     * actorList[i] chains through next, firstActor through nextQueued.
      */
 
     private void updateFacing() {
@@ -14163,11 +14163,11 @@ final class Actor implements Updatable, Renderable {
     }
 
     /**
-     * Walks the helper list through next2. Every type 45 actor whose target's stats[4] is not 8
+     * Walks the helper list through nextQueued. Every type 45 actor whose target's stats[4] is not 8
      * drops that target via state 48.
      */
     private static void releaseTargets() {
-        for (Actor actor = firstActor; actor != null; actor = actor.next2) {
+        for (Actor actor = firstActor; actor != null; actor = actor.nextQueued) {
             if (actor.type == 45 && actor.grabbedBy != null && actor.grabbedBy.stats[4] != 8) {
                 actor.setEnemyState(48);
             }
@@ -14972,7 +14972,7 @@ final class Actor implements Updatable, Renderable {
 	private void checkAttackHit()
 	{
 		int[] myBounds;
-		if ((myBounds = getBounds0()) == null)
+		if ((myBounds = getBodyBox()) == null)
 		{
 			return;
 		}
@@ -14985,7 +14985,7 @@ final class Actor implements Updatable, Renderable {
 				{
 					if (scan.type == 46)
 					{
-						int[] scanBounds = scan.getBounds0();
+						int[] scanBounds = scan.getBodyBox();
 						// This test is signed, not absolute. Any target above the projectile
 						// passes it, while targets 38400 (150 << 8) or more below do not.
 						if ((scan.posY - posY < 38400))
@@ -15022,7 +15022,7 @@ final class Actor implements Updatable, Renderable {
 			else
 			{
 				int[] playerBounds;
-				if ((playerBounds = Game.player.getBounds0()) == null)
+				if ((playerBounds = Game.player.getBodyBox()) == null)
 				{
 					return;
 				}
@@ -15149,7 +15149,7 @@ final class Actor implements Updatable, Renderable {
 					facing = 1;
 				}
 
-				animator.setPosition(screenX, mapY);
+				animator.setPosition(screenX, screenY);
 				setAnimation(1, -1);
 				break;
 
@@ -15257,7 +15257,7 @@ final class Actor implements Updatable, Renderable {
 							{
 								if (Game.abs(posX - other.posX) < Actor.rangeX && Game.abs(posY - other.posY) < Actor.rangeY)
 								{
-									if (rectsOverlap(other.getBounds0(), getBounds2()))
+									if (rectsOverlap(other.getBodyBox(), getAttackBox()))
 									{
 										other.health -= stats[9];
 										other.fxSprite = 2;
@@ -15419,7 +15419,7 @@ final class Actor implements Updatable, Renderable {
 
 	private void checkEnemyHits()
 	{
-		int[] bounds = getBounds0();
+		int[] bounds = getBodyBox();
 		Actor enemy = actorList[1];
 		while (enemy != null)
 		{
@@ -15434,7 +15434,7 @@ final class Actor implements Updatable, Renderable {
 					enemy = enemy.next;
 					continue;
 				}
-				if (rectsOverlap(enemy.getBounds0(), bounds))
+				if (rectsOverlap(enemy.getBodyBox(), bounds))
 				{
 					// Only type-45 targets take damage here. Other enemies only show a hit effect.
 					// Either way the first hit ends the shot.
@@ -15470,7 +15470,7 @@ final class Actor implements Updatable, Renderable {
 	{
 		int[] bounds;
 		// The player must be within 25 units (6400) in Y as well as overlapping.
-		if (hasArea(bounds = getBounds0()) && Game.abs(Game.player.posY - posY) < 6400 && rectsOverlap(Game.player.getBounds0(), bounds))
+		if (hasArea(bounds = getBodyBox()) && Game.abs(Game.player.posY - posY) < 6400 && rectsOverlap(Game.player.getBodyBox(), bounds))
 		{
 			// Only shots from a type-45 owner with stats[45] == 18 end on hitting the player.
 			// Others stay and can hit again on later calls.
@@ -15717,8 +15717,8 @@ final class Actor implements Updatable, Renderable {
 				// 朝向决定动画
 				animId += facing;
 				animator.setAnimation(animId, loop != 0 ? 1 : -1);
-				flags3 &= ~1;
-				animator.transform = flags3 & 0xf;
+				stateFlags &= ~1;
+				animator.transform = stateFlags & 0xf;
 			}
 			else
 			{
@@ -15995,7 +15995,7 @@ final class Actor implements Updatable, Renderable {
 		case 4:
 			// This is a three-hit chain: state 4 goes to 5 and 5 goes to 6 while the player stays
 			// within 7200.
-			if (isNearPlayer() && rectsOverlap(getBounds2(), Game.player.getBounds0()))
+			if (isNearPlayer() && rectsOverlap(getAttackBox(), Game.player.getBodyBox()))
 			{
 				hitAt(10, 20 * (facing == 1 ? 1 : -1), false);
 			}
@@ -16016,7 +16016,7 @@ final class Actor implements Updatable, Renderable {
 			break;
 
 		case 5:
-			if (isNearPlayer() && rectsOverlap(getBounds2(), Game.player.getBounds0()))
+			if (isNearPlayer() && rectsOverlap(getAttackBox(), Game.player.getBodyBox()))
 			{
 				hitAt(10, 20 * (facing == 1 ? 1 : -1), false);
 			}
@@ -16037,7 +16037,7 @@ final class Actor implements Updatable, Renderable {
 			break;
 
 		case 6:
-			if (isNearPlayer() && rectsOverlap(getBounds2(), Game.player.getBounds0()))
+			if (isNearPlayer() && rectsOverlap(getAttackBox(), Game.player.getBodyBox()))
 			{
 				hitAt(10, 20 * (facing == 1 ? 1 : -1), false);
 			}
@@ -16060,7 +16060,7 @@ final class Actor implements Updatable, Renderable {
 			break;
 
 		case 8:
-			if (isNearPlayer() && rectsOverlap(getBounds2(), Game.player.getBounds0()))
+			if (isNearPlayer() && rectsOverlap(getAttackBox(), Game.player.getBodyBox()))
 			{
 				hitAt(20, 20 * (facing == 1 ? 1 : -1), false);
 				// endOfFrame was read before the switch. If the hit and the frame end land on the
@@ -16075,7 +16075,7 @@ final class Actor implements Updatable, Renderable {
 			break;
 
 		case 9:
-			if (isNearPlayer() && rectsOverlap(getBounds2(), Game.player.getBounds0()))
+			if (isNearPlayer() && rectsOverlap(getAttackBox(), Game.player.getBodyBox()))
 			{
 				hitAt(20, 20 * (facing == 1 ? 1 : -1), true);
 			}
@@ -16097,7 +16097,7 @@ final class Actor implements Updatable, Renderable {
 		case 11:
 			setTarget(Game.player.posX, Game.player.posY, 11);
 			moveAndCollide();
-			if (isNearPlayer() && rectsOverlap(getBounds2(), Game.player.getBounds0()))
+			if (isNearPlayer() && rectsOverlap(getAttackBox(), Game.player.getBodyBox()))
 			{
 				hitAt(10, 20 * (facing == 1 ? 1 : -1), true);
 				setMode2(12);
@@ -16327,7 +16327,7 @@ final class Actor implements Updatable, Renderable {
 					}
 					moveAndCollide();
 					focusActor = this;
-					if (isNearPlayer() && rectsOverlap(getBounds2(), Game.player.getBounds0()))
+					if (isNearPlayer() && rectsOverlap(getAttackBox(), Game.player.getBodyBox()))
 					{
 						hitAt(5, 20 * (facing == 1 ? 1 : -1), false);
 						setMode2(22);
@@ -16343,7 +16343,7 @@ final class Actor implements Updatable, Renderable {
 				setTarget(Game.player.posX, Game.player.posY, 20);
 				moveAndCollide();
 				focusActor = this;
-				if (isNearPlayer() && rectsOverlap(getBounds2(), Game.player.getBounds0()))
+				if (isNearPlayer() && rectsOverlap(getAttackBox(), Game.player.getBodyBox()))
 				{
 					// 一瞬杀
 					Game.player.health = 0;
@@ -16384,7 +16384,7 @@ final class Actor implements Updatable, Renderable {
 			break;
 
 		case 22:
-			if (isNearPlayer() && rectsOverlap(getBounds2(), Game.player.getBounds0()))
+			if (isNearPlayer() && rectsOverlap(getAttackBox(), Game.player.getBodyBox()))
 			{
 				hitAt(10, 20 * (facing == 1 ? 1 : -1), false);
 			}
@@ -16402,7 +16402,7 @@ final class Actor implements Updatable, Renderable {
 			break;
 
 		case 24:
-			if (isNearPlayer() && rectsOverlap(getBounds2(), Game.player.getBounds0()))
+			if (isNearPlayer() && rectsOverlap(getAttackBox(), Game.player.getBodyBox()))
 			{
 				hitAt(10, 20 * (facing == 1 ? 1 : -1), true);
 			}
@@ -16960,11 +16960,11 @@ final class Actor implements Updatable, Renderable {
 	private boolean isNearPlayer(int range)
 	{
 	    int dx = Game.player.screenX - screenX;
-	    int dy = Game.player.mapY - mapY;
+	    int dy = Game.player.screenY - screenY;
 	    int distSq;
 
 	    // This compares squared distance, so range must be squared: 100 units is 10000. It uses
-	    // screenX and mapY, and a distance exactly at range counts as not near.
+	    // screenX and screenY, and a distance exactly at range counts as not near.
 	    if ((distSq = dx * dx + dy * dy) < range)
 	    {
 	        return true;
@@ -18161,13 +18161,13 @@ final class Actor implements Updatable, Renderable {
 	}
 
     /**
-     * Walks the next2 chain from firstActor; attackNearby and state 4 walk the next chain from
+     * Walks the nextQueued chain from firstActor; attackNearby and state 4 walk the next chain from
      * actorList[1].
      */
     private void applyAreaDamage(int direction) {
-        for (Actor otherActor = firstActor; otherActor != null; otherActor = otherActor.next2) {
+        for (Actor otherActor = firstActor; otherActor != null; otherActor = otherActor.nextQueued) {
             if (otherActor.type == 44 && otherActor.state != 4 && otherActor.health > 0 && otherActor.cooldown4 <= 0
-                    && rectsOverlap(this.getBounds0(), otherActor.getBounds1())) {
+                    && rectsOverlap(this.getBodyBox(), otherActor.getFeetBox())) {
                 // The 2000 cooldown stops the same target being hit again on the next frames while
                 // the boxes still overlap.
                 otherActor.cooldown4 = 2000;
@@ -18176,7 +18176,7 @@ final class Actor implements Updatable, Renderable {
                 otherActor.damage(direction);
                 // 3 when this actor is left of the target, else 2.
                 otherActor.fxSprite = this.posX - otherActor.posX < 0 ? 3 : 2;
-            } else if (otherActor.type == 45 && otherActor.state != 34 && otherActor.health > 0 && otherActor.cooldown4 <= 0 && rectsOverlap(this.getBounds0(), otherActor.getBounds1())
+            } else if (otherActor.type == 45 && otherActor.state != 34 && otherActor.health > 0 && otherActor.cooldown4 <= 0 && rectsOverlap(this.getBodyBox(), otherActor.getFeetBox())
                     && otherActor.canBeHurt() && otherActor.state != 21) {
                 otherActor.cooldown4 = 2000;
                 otherActor.enabled = false;
@@ -18198,7 +18198,7 @@ final class Actor implements Updatable, Renderable {
 
                     otherActor.setEnemyState(34);
                 }
-            } else if (otherActor.type == 49 && otherActor.state != 16 && otherActor.health > 0 && otherActor.cooldown4 <= 0 && rectsOverlap(this.getBounds0(), otherActor.getBounds1())) {
+            } else if (otherActor.type == 49 && otherActor.state != 16 && otherActor.health > 0 && otherActor.cooldown4 <= 0 && rectsOverlap(this.getBodyBox(), otherActor.getFeetBox())) {
                 otherActor.cooldown4 = 2000;
                 otherActor.enabled = false;
                 if (otherActor.state == 20 || otherActor.state == 21) {
@@ -18286,7 +18286,7 @@ final class Actor implements Updatable, Renderable {
                 break;
             case 1:
 
-                if (this.mapY <= -16) {
+                if (this.screenY <= -16) {
 
                     this.setActionState(2);
 
@@ -18380,7 +18380,7 @@ final class Actor implements Updatable, Renderable {
                             this.attackNearby();
                         } else {
                             Actor actor = this;
-                            int[] hitBox = this.getBounds0();
+                            int[] hitBox = this.getBodyBox();
                             Actor actor2 = actorList[1];
                             while (actor2 != null) {
                                 if (actor2 != null && (actor2.type == 47 || actor2.type == 43) && !actor2.dead && !actor2.active2 && actor2.health > 0) {
@@ -18394,7 +18394,7 @@ final class Actor implements Updatable, Renderable {
                                         actor2 = actor2.next;
                                         continue;
                                     }
-                                    if (rectsOverlap(actor2.getBounds0(), hitBox)) {
+                                    if (rectsOverlap(actor2.getBodyBox(), hitBox)) {
 
                                         // takeHit runs on every frame of the impact animation
                                         // while the boxes overlap; nothing here limits it to once.
@@ -18520,16 +18520,16 @@ final class Actor implements Updatable, Renderable {
 
     private void tryAttackPlayer() {
         int[] hitBox;
-        if (hasArea(hitBox = this.getBounds0())) {
+        if (hasArea(hitBox = this.getBodyBox())) {
             if (this.stats[0] == 2) {
-                if (rectsOverlap(Game.player.getBounds0(), hitBox)) {
+                if (rectsOverlap(Game.player.getBodyBox(), hitBox)) {
                     this.damage(this.health);
                     this.setActionState(5);
                     if (this.partner != null && this.partner.type == -7) {
                         this.partner.setAttackState(3);
                     }
                 }
-            } else if (this.partner != null && this.partner.type == -7 && Game.abs(this.partner.posY + 8 - Game.player.posY) < 3840 && rectsOverlap(Game.player.getBounds0(), hitBox) || this.partner == null && Game.abs(this.stats[2] - Game.player.posY) < 3840 && rectsOverlap(Game.player.getBounds0(), hitBox)) {
+            } else if (this.partner != null && this.partner.type == -7 && Game.abs(this.partner.posY + 8 - Game.player.posY) < 3840 && rectsOverlap(Game.player.getBodyBox(), hitBox) || this.partner == null && Game.abs(this.stats[2] - Game.player.posY) < 3840 && rectsOverlap(Game.player.getBodyBox(), hitBox)) {
 
                 switch (Game.player.state) {
                     case 68:
@@ -18564,15 +18564,15 @@ final class Actor implements Updatable, Renderable {
     }
 
     private void attackNearby() {
-        int[] hitBox = this.getBounds0();
+        int[] hitBox = this.getBodyBox();
         Actor actor = actorList[1];
         while (actor != null) {
             if (actor != null && actor.type == 45 && !actor.dead && !actor.active2 && actor.health > 0) {
                 if (this.partner != null && this.partner.type == -7) {
-                    if (Game.abs(this.partner.posY + 8 - actor.posY) < 3840 && rectsOverlap(actor.getBounds0(), hitBox)) {
+                    if (Game.abs(this.partner.posY + 8 - actor.posY) < 3840 && rectsOverlap(actor.getBodyBox(), hitBox)) {
                         actor.takeDamage(this.health, 10, 2);
                     }
-                } else if (Game.abs(this.stats[2] - actor.posY) < 3840 && rectsOverlap(actor.getBounds0(), hitBox)) {
+                } else if (Game.abs(this.stats[2] - actor.posY) < 3840 && rectsOverlap(actor.getBodyBox(), hitBox)) {
                     actor.takeDamage(this.health, 10, 2);
                 }
 
@@ -18805,27 +18805,27 @@ final class Actor implements Updatable, Renderable {
 
                 this.posX = Game.player.posX + this.stats[11];
                 Actor actor = this;
-                this.attacked = false;
-                int[] hitBox = actor.getBounds2();
+                this.boundsCached = false;
+                int[] hitBox = actor.getAttackBox();
                 Actor actor2 = Actor.firstActor;
                 boolean blocked = false;
                 while (actor2 != null) {
                     if (actor2 != null && actor2.type == 45 && !actor2.dead && !actor2.active2 && actor2.health > 0) {
                         if (Game.abs(actor2.posY - actor.posY) > 9600) {
 
-                            actor2 = actor2.next2;
+                            actor2 = actor2.nextQueued;
                             continue;
                         }
-                        if (rectsOverlap(actor2.getBounds0(), hitBox)) {
+                        if (rectsOverlap(actor2.getBodyBox(), hitBox)) {
                             blocked = true;
                             break;
                         }
 
-                        actor2 = actor2.next2;
+                        actor2 = actor2.nextQueued;
                         continue;
                     }
 
-                    actor2 = actor2.next2;
+                    actor2 = actor2.nextQueued;
                 }
                 if (blocked) {
 
@@ -18852,25 +18852,25 @@ final class Actor implements Updatable, Renderable {
 
                     this.posX += this.stats[12] * Game.frameTime >> 10;
                     Actor actor3 = this;
-                    int[] hitBox2 = this.getBounds2();
+                    int[] hitBox2 = this.getAttackBox();
                     Actor actor4 = firstActor;
                     while (actor4 != null) {
                         if (actor4 != null && actor4.type == 45 && !actor4.dead && !actor4.active2 && actor4.health > 0) {
                             if (Game.abs(actor4.posY - actor3.posY) > 9600) {
 
-                                actor4 = actor4.next2;
+                                actor4 = actor4.nextQueued;
                                 continue;
                             }
-                            if (rectsOverlap(actor4.getBounds0(), hitBox2)) {
+                            if (rectsOverlap(actor4.getBodyBox(), hitBox2)) {
 
                                 actor4.takeDamage(actor3.stats[2], actor4.pickActionCode(), 0);
                             }
 
-                            actor4 = actor4.next2;
+                            actor4 = actor4.nextQueued;
                             continue;
                         }
 
-                        actor4 = actor4.next2;
+                        actor4 = actor4.nextQueued;
                     }
                     // The probe is always 19200 to the right of posX, whatever the dash direction.
                     // On a block the dash is undone and the actor returns to idle.
@@ -18967,7 +18967,7 @@ final class Actor implements Updatable, Renderable {
 
                     int fromLeft = roll % 2 == 1 ? 1 : 0;
 
-                    target.flags3 = fromLeft != 0 ? 0 : 1;
+                    target.stateFlags = fromLeft != 0 ? 0 : 1;
 
                     // anchor must be non-null when this runs. Its bounds give the left or
                     // right edge the spawn enters from.
@@ -18981,7 +18981,7 @@ final class Actor implements Updatable, Renderable {
                     } else if (Game.level == 7) {
                         target.animator.setAnimation(0, -1);
                     }
-                    target.animator.transform = target.flags3;
+                    target.animator.transform = target.stateFlags;
                 }
             }
         }
@@ -18996,15 +18996,15 @@ final class Actor implements Updatable, Renderable {
     }
 
     private void triggerAction() {
-        if ((this.flags3 & 0x4000) != 0) {
+        if ((this.stateFlags & 0x4000) != 0) {
             return;
         }
         // Bit 0x4000 is the fired guard: set first so that one call acts only once. Kinds that
         // must re-check every call clear it again below.
-        this.flags3 |= 0x4000;
-        if ((this.flags3 & 0x2000) != 0) {
+        this.stateFlags |= 0x4000;
+        if ((this.stateFlags & 0x2000) != 0) {
             // Clears bit 0x1000 when 0x2000 is set.
-            this.flags3 &= 0xFFFFEFFF;
+            this.stateFlags &= 0xFFFFEFFF;
         }
         switch (this.stats[0]) {
             case 2:
@@ -19021,7 +19021,7 @@ final class Actor implements Updatable, Renderable {
         switch (this.stats[0]) {
             case 0:
                 // Kind 0 clears its guard at once, so it runs again on every call.
-                this.flags3 &= 0xFFFFBFFF;
+                this.stateFlags &= 0xFFFFBFFF;
                 break;
             case 1:
             case 2:
@@ -19053,8 +19053,8 @@ final class Actor implements Updatable, Renderable {
                 // carried.
                 if (this.stats[0] == 2 || this.stats[0] == 2 || this.stats[0] == 19 || this.stats[0] == 20 || this.stats[0] == 21 || this.stats[0] == 22 || this.stats[0] == 18 && Actor.carriedUnit == null) {
                     fire = false;
-                    this.flags3 &= 0xFFFFBFFF;
-                    this.flags3 |= 0x1000;
+                    this.stateFlags &= 0xFFFFBFFF;
+                    this.stateFlags |= 0x1000;
                 }
                 // Input is ignored while the player is active2 or in states 27 to 29. Kind 2 takes
                 // key 11 or player state 11; kinds 19, 20, 21 and 22 take input codes 1, 3, 5 and
@@ -19068,7 +19068,7 @@ final class Actor implements Updatable, Renderable {
                     if (this.stats[9] != 0) {
                         Game.runEventById(this.stats[9], 21, -1, -1);
                     }
-                    this.flags3 |= 0x4000;
+                    this.stateFlags |= 0x4000;
                 }
                 if (fire) {
                     String string;
@@ -19289,7 +19289,7 @@ final class Actor implements Updatable, Renderable {
                 // makes later pickups skip it.
                 if (cachedIndex < 0) {
                     if (targetX == -200 && targetY == -200) {
-                        animationCache.setPosition(player.screenX, player.mapY - 20);
+                        animationCache.setPosition(player.screenX, player.screenY - 20);
                     } else {
                         animationCache.setPosition(targetX, targetY);
                     }
@@ -19357,9 +19357,9 @@ final class Actor implements Updatable, Renderable {
             return;
 
         screenX = Game.approach(screenX, stats[0], 1, 4);
-        mapY = Game.approach(mapY, stats[1], 1, 4);
+        screenY = Game.approach(screenY, stats[1], 1, 4);
 
-        if (screenX == stats[0] && mapY == stats[1]) {
+        if (screenX == stats[0] && screenY == stats[1]) {
             if (animator.getAnimation() == 0) {
                 animator.setAnimation(1, 1);
             }
@@ -19377,7 +19377,7 @@ final class Actor implements Updatable, Renderable {
 
         animator.getSprite().setLoopMode(2);
         animator.update(Game.frameTime);
-        animator.setPosition(screenX, mapY);
+        animator.setPosition(screenX, screenY);
         animator.draw();
     }
 
@@ -19854,7 +19854,7 @@ final class Actor implements Updatable, Renderable {
                         setAnimation(27, -1);
                     }
 
-                    if ((rectsOverlap(getBounds2(), Game.player.getBounds0()) && isNearPlayer()) || (rectsOverlap(getBounds3(), Game.player.getBounds0()) && isNearPlayer())) {
+                    if ((rectsOverlap(getAttackBox(), Game.player.getBodyBox()) && isNearPlayer()) || (rectsOverlap(getBounds3(), Game.player.getBodyBox()) && isNearPlayer())) {
                         hitAt(40, 20 * ((facing == 1) ? 1 : -1), true);
                         scriptStep = 0;
                         forceStep = true;
@@ -19864,7 +19864,7 @@ final class Actor implements Updatable, Renderable {
                 if (frame == 27) {
                     moveWithCollision(true);
 
-                    if ((rectsOverlap(getBounds2(), Game.player.getBounds0()) && isNearPlayer()) || (rectsOverlap(getBounds3(), Game.player.getBounds0()) && isNearPlayer())) {
+                    if ((rectsOverlap(getAttackBox(), Game.player.getBodyBox()) && isNearPlayer()) || (rectsOverlap(getBounds3(), Game.player.getBodyBox()) && isNearPlayer())) {
                         hitAt(40, 20 * ((facing == 1) ? 1 : -1), true);
                         scriptStep = 0;
                         forceStep = true;
@@ -19878,7 +19878,7 @@ final class Actor implements Updatable, Renderable {
                 }
 
                 if (frame == 28) {
-                    if ((rectsOverlap(getBounds2(), Game.player.getBounds0()) && isNearPlayer()) || (rectsOverlap(getBounds3(), Game.player.getBounds0()) && isNearPlayer())) {
+                    if ((rectsOverlap(getAttackBox(), Game.player.getBodyBox()) && isNearPlayer()) || (rectsOverlap(getBounds3(), Game.player.getBodyBox()) && isNearPlayer())) {
                         hitAt(40, 20 * ((facing == 1) ? 1 : -1), true);
                         scriptStep = 0;
                         forceStep = true;
@@ -19936,10 +19936,10 @@ final class Actor implements Updatable, Renderable {
 
                 // Contact damage applies only when the player is not in state 2 or 4 and has no
                 // ammo.
-                if ((box = getBounds2()) != null && Game.player.state != 2 && Game.player.state != 4 && Game.player.ammo <= 0 && hasArea(box)) {
+                if ((box = getAttackBox()) != null && Game.player.state != 2 && Game.player.state != 4 && Game.player.ammo <= 0 && hasArea(box)) {
                     int[] otherBox;
 
-                    if ((otherBox = Game.player.getBounds0()) == null) {
+                    if ((otherBox = Game.player.getBodyBox()) == null) {
                         // With no player box, this returns from updateAi and skips the script step
                         // below for this frame.
                         return;
@@ -20038,7 +20038,7 @@ final class Actor implements Updatable, Renderable {
     /**
      * Game object driven by a per-state update. Positions are fixed point with 8 fractional bits:
      * shifting right by 8 gives pixels, so 25600 is 100 px. Actors are walked from firstActor through
-     * next2.
+     * nextQueued.
      */
 
     /**
@@ -20124,7 +20124,7 @@ final class Actor implements Updatable, Renderable {
     }
 
     private void tryPursue() {
-        int[] myBox = getBounds0();
+        int[] myBox = getBodyBox();
         if (myBox == null) {
             return;
         }
@@ -20133,7 +20133,7 @@ final class Actor implements Updatable, Renderable {
             return;
         }
         if (hasArea(myBox)) {
-            int[] targetBox = Game.player.getBounds0();
+            int[] targetBox = Game.player.getBodyBox();
             if (targetBox == null) {
                 return;
             }
@@ -20364,7 +20364,7 @@ final class Actor implements Updatable, Renderable {
             return;
         case 6:
             if (isNearPlayer() &&
-                    rectsOverlap(getBounds2(), Game.player.getBounds0())) {
+                    rectsOverlap(getAttackBox(), Game.player.getBodyBox())) {
                 // Knockback is 20 toward the facing side, and negative when facing is 0.
                 hitAt(3, 20 * (facing == 1 ? 1 : -1), false);
             }
@@ -20377,7 +20377,7 @@ final class Actor implements Updatable, Renderable {
             return;
         case 7:
             if (isNearPlayer() &&
-                    rectsOverlap(getBounds2(), Game.player.getBounds0())) {
+                    rectsOverlap(getAttackBox(), Game.player.getBodyBox())) {
                 hitAt(3, 20 * (facing == 1 ? 1 : -1), false);
             }
             if (!animDone) return;
@@ -20389,14 +20389,14 @@ final class Actor implements Updatable, Renderable {
             return;
         case 8:
             if (isNearPlayer()
-                    && rectsOverlap(getBounds2(), Game.player.getBounds0())) {
+                    && rectsOverlap(getAttackBox(), Game.player.getBodyBox())) {
                 hitAt(5, 20 * (this.facing == 1 ? 1 : -1), false);
             }
             if (!animDone) return;
             break;
         case 9:
             if (isNearPlayer()
-                    && rectsOverlap(getBounds2(), Game.player.getBounds0())) {
+                    && rectsOverlap(getAttackBox(), Game.player.getBodyBox())) {
                 hitAt(10, 20 * (this.facing == 1 ? 1 : -1), false);
             }
             if (animDone) {
@@ -20408,7 +20408,7 @@ final class Actor implements Updatable, Renderable {
             return;
         case 10:
             if (isNearPlayer()
-                    && rectsOverlap(getBounds2(), Game.player.getBounds0())) {
+                    && rectsOverlap(getAttackBox(), Game.player.getBodyBox())) {
                 hitAt(5, 20 * (this.facing == 1 ? 1 : -1), false);
             }
             if (!animDone) return;
@@ -20646,7 +20646,7 @@ final class Actor implements Updatable, Renderable {
             this.lastCoordinate = this.stats[5];
         }
         if (!this.active2) {
-            int[] playerBox = Game.player.getBounds0();
+            int[] playerBox = Game.player.getBodyBox();
             // Box coordinates are in pixels. The shift by 8 brings them to fixed point before
             // comparing.
             if (this.lastCoordinate < playerBox[1] << 8
@@ -20654,8 +20654,8 @@ final class Actor implements Updatable, Renderable {
                 cameraLocked = true;
                 damage(Game.player.health);
             }
-            for (Actor otherUnit = firstActor; otherUnit != null; otherUnit = otherUnit.next2) {
-                int[] otherBox = otherUnit.getBounds0();
+            for (Actor otherUnit = firstActor; otherUnit != null; otherUnit = otherUnit.nextQueued) {
+                int[] otherBox = otherUnit.getBodyBox();
                 if (otherUnit.type == 45
                         && otherUnit.health > 0
                         && this.lastCoordinate < otherBox[1] << 8) {
@@ -20767,13 +20767,13 @@ final class Actor implements Updatable, Renderable {
     }
 
     // Draws this actor in render-queue order: its animator at the screen position raised by airTime, then its hit effect.
-    void updateState3() {
+    void draw() {
         if (dead) {
             return;
         }
         // A static prop (type 20) has no animator: its sheet frame is drawn where it stands.
         if (type == 20) {
-            spriteSets[subType].drawFrame(Game.graphics, animFrame, screenX, mapY, flags3);
+            spriteSets[subType].drawFrame(Game.graphics, animFrame, screenX, screenY, stateFlags);
             return;
         }
         // The sweep (27): the area below its line, and its animation repeated every 80 px along the line.
@@ -20799,13 +20799,13 @@ final class Actor implements Updatable, Renderable {
         if (animator == null) {
             return;
         }
-        animator.setPosition(screenX, mapY - (airTime + 128 >> 8));
+        animator.setPosition(screenX, screenY - (airTime + 128 >> 8));
         animator.draw();
         drawEffect();
         // The player's level-up animations (steps 99 to 102): 117 over the player, then 27 where step 102 places it.
         if (type == 44 && cinematicStep >= 99 && cinematicStep <= 102 && sprite != null) {
             if (sprite.getAnimation() == 117) {
-                sprite.setPosition(screenX, mapY);
+                sprite.setPosition(screenX, screenY);
             }
             sprite.draw();
         }

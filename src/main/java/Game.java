@@ -338,7 +338,7 @@ final class Game extends Canvas implements Runnable {
             for (Actor a = Actor.actorList[1]; a != null && zoneId != -1; a = a.next) {
                 arenaMode |= a.type == 46 && a.stats[0] == zoneId;
             }
-            Actor.updateSlots();
+            Actor.updateActors();
             Actor.updateAttackSlots();
             playScene();
             Actor.buildRenderQueue();
@@ -448,7 +448,7 @@ final class Game extends Canvas implements Runnable {
                 Actor.effects[i].setColor(i);
             }
         }
-        Actor.updateAll();
+        Actor.initializeAll();
         Actor.resetGame();
         for (Actor zone = Actor.actorList[3]; zone != null; zone = zone.next) {
             if (zone.type == 40 && player.posX >= zone.bounds[0] && player.posX <= zone.bounds[2]) {
@@ -579,7 +579,7 @@ final class Game extends Canvas implements Runnable {
         tintFrames = filterFrames = fxFrames = 0;
     }
 
-    // The per-frame hooks that Actor.updateSlots ends with
+    // The per-frame hooks that Actor.updateActors ends with
 
     /** Keeps the player in the middle of the view, inside the scroll limits and the map. */
     static void updateCamera() {
@@ -1417,7 +1417,7 @@ final class Game extends Canvas implements Runnable {
                 // Over the queue: the decorations of list 6, then the hit markers of list 2.
                 for (int list = 6; list >= 2; list -= 4) {
                     for (Actor a = Actor.actorList[list]; a != null; a = a.next) {
-                        a.updateState3();
+                        a.draw();
                     }
                 }
                 drawSparks(g);

@@ -52,9 +52,9 @@ public class ScreenTest {
             }
         }
         assertNotNull("the hurt player gets a marker", marker);
-        assertEquals("the marker is drawn", 0xFFD040, at(px, marker.screenX, marker.mapY - 32));
+        assertEquals("the marker is drawn", 0xFFD040, at(px, marker.screenX, marker.screenY - 32));
         Actor decoration = Actor.findById(60);
-        assertEquals("and the decoration", 0xC060C0, at(px, decoration.screenX, decoration.mapY - 32));
+        assertEquals("and the decoration", 0xC060C0, at(px, decoration.screenX, decoration.screenY - 32));
     }
 
     @Test

@@ -27,7 +27,7 @@ public class SpawnersTest {
             Host.frames(1);
         }
         assertEquals(20, orb.screenX);
-        assertEquals(20, orb.mapY);
+        assertEquals(20, orb.screenY);
         assertTrue("its experience is given", Actor.experience == experience + 5 || Actor.level > level);
     }
 
