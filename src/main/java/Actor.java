@@ -107,25 +107,25 @@ final class Actor implements Updatable, Renderable {
     int animFrame = 0;
     private int animIndex = 0;
     private int attackMode = 0;
-    private int fireDelay = 0;
+    private int spriteVariant = 0;
     static boolean holdPosition = false;
     static int bulletCount;
     static boolean autoAttack = false;
     private static int globalCounter = 0;
     static Effect[] spriteSets = null;
     /** 按 subType 标记出现过的普通对象 */
-    private static boolean[] blockedTiles = null;
-    private static boolean[] flags = null;
-    /** 按 subType 记录普通对象的 fireDelay 位掩码 */
-    private static int[] bounds2 = null;
+    private static boolean[] spriteUsed = null;
+    private static boolean[] spriteOwned = null;
+    /** 按 subType 记录普通对象的 spriteVariant 位掩码 */
+    private static int[] spriteVariants = null;
     static Effect[] effects = null;
     /** 按 subType 标记出现过的特殊对象 */
-    static boolean[] present = null;
-    static boolean[] pelletsEaten = null;
-    /** 按 subType 记录特殊对象的 fireDelay 位掩码 */
-    private static int[] levelScores = null;
+    static boolean[] effectUsed = null;
+    static boolean[] effectBuilt = null;
+    /** 按 subType 记录特殊对象的 spriteVariant 位掩码 */
+    private static int[] effectVariants = null;
     /** 按 subType 记录特殊对象的 attackMode 位掩码 */
-    private static int[] dirMask = null;
+    private static int[] effectModes = null;
     static int cooldownTimer = 0;
     static int scale = 1;
     static int frameScale = 1;
@@ -758,9 +758,9 @@ final class Actor implements Updatable, Renderable {
         if (Actor.spriteSets == null) {
             Actor.spriteSets = new Effect[35];
         }
-        Actor.blockedTiles = new boolean[35];
-        Actor.flags = new boolean[35];
-        Actor.bounds2 = new int[35];
+        Actor.spriteUsed = new boolean[35];
+        Actor.spriteOwned = new boolean[35];
+        Actor.spriteVariants = new int[35];
         // directionTable is indexed before the level < 3 test, so Game.level must be 0 to 8.
         // Levels 1 and 2 set variant 2 and 1; level 0 and all higher levels keep the previous
         // variant.
@@ -768,40 +768,40 @@ final class Actor implements Updatable, Renderable {
             Game.variant = Actor.directionTable[Game.level];
         }
         if (Game.variant > 0) {
-            Actor.blockedTiles[31] = true;
-            Actor.bounds2[31] = 1;
+            Actor.spriteUsed[31] = true;
+            Actor.spriteVariants[31] = 1;
         }
         Actor.effects = new Effect[11];
-        Actor.present = new boolean[11];
-        Actor.pelletsEaten = new boolean[11];
-        Actor.levelScores = new int[11];
-        Actor.dirMask = new int[11];
+        Actor.effectUsed = new boolean[11];
+        Actor.effectBuilt = new boolean[11];
+        Actor.effectVariants = new int[11];
+        Actor.effectModes = new int[11];
         // Variant 2 enables effect slot 8 and variant 1 enables slot 6; at most one of them is
         // enabled.
         if (Game.variant == 2) {
-            Actor.present[8] = true;
-            Actor.levelScores[8] = 1;
-            Actor.dirMask[8] = 1;
+            Actor.effectUsed[8] = true;
+            Actor.effectVariants[8] = 1;
+            Actor.effectModes[8] = 1;
         }
         else if (Game.variant == 1) {
-            Actor.present[6] = true;
-            Actor.levelScores[6] = 1;
-            Actor.dirMask[6] = 1;
+            Actor.effectUsed[6] = true;
+            Actor.effectVariants[6] = 1;
+            Actor.effectModes[6] = 1;
         }
         Actor.difficulty = Game.variant;
         // Slot 0 is always enabled, whatever the variant.
-        Actor.blockedTiles[0] = true;
-        Actor.bounds2[0] = 1;
+        Actor.spriteUsed[0] = true;
+        Actor.spriteVariants[0] = 1;
     }
 
     static void loadSprite(final int index) {
         if (!Assets.enabled[index]) {
             return;
         }
-        // Slots 1 and 2 borrow Game.sharedEffects 9 and 4 without setting flags, so they are
+        // Slots 1 and 2 borrow Game.sharedEffects 9 and 4 without setting spriteOwned, so they are
         // checked again on every call. When that shared effect is null, they are loaded like any
         // other slot.
-        if (Actor.blockedTiles[index] && !Actor.flags[index]) {
+        if (Actor.spriteUsed[index] && !Actor.spriteOwned[index]) {
             if (index == 1 && Game.sharedEffects[9] != null) {
                 Actor.spriteSets[index] = Game.sharedEffects[9];
             }
@@ -809,8 +809,8 @@ final class Actor implements Updatable, Renderable {
                 Actor.spriteSets[index] = Game.sharedEffects[4];
             }
             else {
-                Actor.spriteSets[index] = Game.loadEffect(index, Actor.bounds2[index], Game.effectSize(index), Game.effectSize(index));
-                Actor.flags[index] = true;
+                Actor.spriteSets[index] = Game.loadEffect(index, Actor.spriteVariants[index], Game.effectSize(index), Game.effectSize(index));
+                Actor.spriteOwned[index] = true;
             }
         }
         if (Game.variant > 0 && Actor.spriteSets[31] != null && index == 31) {
@@ -819,9 +819,9 @@ final class Actor implements Updatable, Renderable {
     }
 
     static void buildSprite(final int index) {
-        // pelletsEaten marks a slot that has already been built. An unavailable effect leaves it
+        // effectBuilt marks a slot that has already been built. An unavailable effect leaves it
         // false, so a later call can try again.
-        if (!Actor.present[index] || Actor.pelletsEaten[index]) {
+        if (!Actor.effectUsed[index] || Actor.effectBuilt[index]) {
             return;
         }
         final boolean available = Game.isEffectAvailable(index, Game.level);
@@ -927,7 +927,7 @@ final class Actor implements Updatable, Renderable {
                 }
                 Actor.effects[slot].finishLoading();
             }
-            Actor.pelletsEaten[index] = true;
+            Actor.effectBuilt[index] = true;
         }
     }
 
@@ -941,17 +941,17 @@ final class Actor implements Updatable, Renderable {
             }
             Actor.effects = null;
         }
-        Actor.present = null;
-        Actor.pelletsEaten = null;
-        Actor.levelScores = null;
-        Actor.dirMask = null;
+        Actor.effectUsed = null;
+        Actor.effectBuilt = null;
+        Actor.effectVariants = null;
+        Actor.effectModes = null;
         // The spriteSets array itself is kept for the next initTables; only its entries are
         // dropped.
         if (Actor.spriteSets != null) {
             for (int j = 0; j < 35; ++j) {
                 // Slots 1 and 2 are only cleared when loadSprite filled them with entries of
-                // Game.sharedEffects; one it loaded itself (flags set) is released.
-                if (Actor.spriteSets[j] != null && (j != 1 && j != 2 || Actor.flags[j])) {
+                // Game.sharedEffects; one it loaded itself (spriteOwned set) is released.
+                if (Actor.spriteSets[j] != null && (j != 1 && j != 2 || Actor.spriteOwned[j])) {
                     Actor.spriteSets[j].release();
                     Actor.spriteSets[j] = null;
                 }
@@ -960,9 +960,9 @@ final class Actor implements Updatable, Renderable {
                 }
             }
         }
-        Actor.blockedTiles = null;
-        Actor.flags = null;
-        Actor.bounds2 = null;
+        Actor.spriteUsed = null;
+        Actor.spriteOwned = null;
+        Actor.spriteVariants = null;
     }
 
     final void setFrame(final int state) {
@@ -1594,7 +1594,7 @@ final class Actor implements Updatable, Renderable {
                                     Game.player.getBodyBox(),
                                     ent15.partner.getAttackBox()) &&
                                 ent15.partner.isNearPlayer()) {
-                              // The player standing in the partner's bounds2 while the partner is
+                              // The player standing in the partner's attack box while the partner is
                               // near the player costs this actor partner.stats[23].
                               ent15.damage(ent15.partner.stats[23]);
                             }
@@ -2937,11 +2937,11 @@ final class Actor implements Updatable, Renderable {
         // Coordinates become fixed point with 8 fractional bits, so x 10 becomes 2560.
         posX = data[2] << 8;
         posY = data[3] << 8;
-        // subType, fireDelay, attackMode and variant are reset before the switch because the
+        // subType, spriteVariant, attackMode and variant are reset before the switch because the
         // bookkeeping after it reads them. Without the reset, a reused actor would report the
         // previous load's values. dead, active2 and stateFlags are not reset here.
         subType = -1;
-        fireDelay = 0;
+        spriteVariant = 0;
         attackMode = 0;
         enemyLevel = -1;
         groupId = data[1];
@@ -3101,10 +3101,10 @@ final class Actor implements Updatable, Renderable {
                 break;
             case 20:
                 subType = data[5];
-                // fireDelay 1 marks a stage-specific variant of these subTypes and later selects
+                // spriteVariant 1 marks a stage-specific variant of these subTypes and later selects
                 // bit 1 of the per-subType masks.
                 if (Game.level == 4 && subType == 3 || Game.level == 7 && (subType == 8 || subType == 20)) {
-                    fireDelay = 1;
+                    spriteVariant = 1;
                 }
                 animFrame = data[6];
                 depth = 10 + data[8];
@@ -3117,7 +3117,7 @@ final class Actor implements Updatable, Renderable {
             case 21:
                 subType = data[5];
                 if (Game.level == 4 && subType == 3 || Game.level == 7 && (subType == 8 || subType == 20)) {
-                    fireDelay = 1;
+                    spriteVariant = 1;
                 }
                 depth = 10 + data[8];
                 if (data[7] == 0) {
@@ -3137,7 +3137,7 @@ final class Actor implements Updatable, Renderable {
             case 22:
                 subType = data[5];
                 if (Game.level == 4 && subType == 4) {
-                    fireDelay = 1;
+                    spriteVariant = 1;
                 }
                 animIndex = data[6];
                 depth = 10 + data[8];
@@ -3692,25 +3692,25 @@ final class Actor implements Updatable, Renderable {
                 // Types 44, 43, 48 and item types go to the special tables. subType is
                 // non-negative here, so the 0xFFFFFFF mask leaves any value below 2^28 unchanged,
                 // and that value must still fit the table.
-                present[subType & 0xFFFFFFF] = true;
-                // Masks use the variant as a bit index, not as a value. fireDelay 0 sets 1 and
-                // fireDelay 1 sets 2, so a subType seen in both variants holds 3.
-                levelScores[subType & 0xFFFFFFF] |= 1 << fireDelay;
+                effectUsed[subType & 0xFFFFFFF] = true;
+                // Masks use the variant as a bit index, not as a value. spriteVariant 0 sets 1 and
+                // spriteVariant 1 sets 2, so a subType seen in both variants holds 3.
+                effectVariants[subType & 0xFFFFFFF] |= 1 << spriteVariant;
                 // attackMode comes from a remainder by 10, so it lies in -9..9 and takes the sign
                 // of its data field. Java masks the shift count to five bits, so a mode of -1 sets
                 // bit 31 instead of throwing.
-                dirMask[subType & 0xFFFFFFF] |= 1 << attackMode;
+                effectModes[subType & 0xFFFFFFF] |= 1 << attackMode;
                 if (type == 47 || type == 48) {
                     // Slot 28 of the ordinary tables is also marked, always with bit 0 whatever
-                    // fireDelay is.
-                    blockedTiles[28] = true;
-                    bounds2[28] |= 1;
+                    // spriteVariant is.
+                    spriteUsed[28] = true;
+                    spriteVariants[28] |= 1;
                 }
             } else if ((subType & 0xFFFFFFF) < 35) {
                 // Only subTypes below 35 are recorded in the ordinary tables. Larger ones are
                 // skipped without notice.
-                blockedTiles[subType & 0xFFFFFFF] = true;
-                bounds2[subType & 0xFFFFFFF] |= 1 << fireDelay;
+                spriteUsed[subType & 0xFFFFFFF] = true;
+                spriteVariants[subType & 0xFFFFFFF] |= 1 << spriteVariant;
             }
         }
     }
@@ -4619,12 +4619,12 @@ final class Actor implements Updatable, Renderable {
                 // holdPosition as it is.
                 if (!autoAttack) {
                     attackMode = 3;
-                    fireDelay = 1;
+                    spriteVariant = 1;
                     holdPosition = false;
                     autoAttack = true;
                 } else {
                     attackMode = 1;
-                    fireDelay = 0;
+                    spriteVariant = 0;
                     autoAttack = false;
                 }
                 return;
