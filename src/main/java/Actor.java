@@ -25,9 +25,9 @@ final class Actor implements Updatable, Renderable {
     private int group;
     boolean active;
     /**
-     * Shared by all actors. Type 44 loads with a non-zero data[9] reset score and set maxEnergy.
+     * Shared by all actors. Type 44 loads with a non-zero data[9] reset energy and set maxEnergy.
      */
-    static int score;
+    static int energy;
     static int maxEnergy;
     /**
      * loadLevelData resets this to -1 on every load, and only type 45 sets it.
@@ -108,7 +108,7 @@ final class Actor implements Updatable, Renderable {
     private int animIndex = 0;
     private int attackMode = 0;
     private int spriteVariant = 0;
-    static boolean holdPosition = false;
+    static boolean powerMode = false;
     static int bulletCount;
     static boolean autoAttack = false;
     private static int globalCounter = 0;
@@ -137,8 +137,8 @@ final class Actor implements Updatable, Renderable {
      * Indexed by Game.level in initTables; its nine entries cover levels 0 to 8.
      */
     private static int[] directionTable = { 0, 2, 1, 2, 1, 2, 1, 2, 0 };
-    /** Animator drawn while the boss scene is active. */
-    private static Animator camera;
+    /** Animator drawn while the summon is active. */
+    private static Animator summonAnimator;
     private static int computedBoxes = 0;
     private int[][] boxCache = null;
     private boolean[] boxCacheValid = null;
@@ -152,8 +152,8 @@ final class Actor implements Updatable, Renderable {
     /** Head of the render queue. */
     /** The first actor of the list of all actors */
     static Actor firstActor = null;
-    private static boolean pendingFlush = false;
-    private static boolean pendingFlushAlt = false;
+    private static boolean promptIconPending = false;
+    private static boolean promptIconPendingAlt = false;
     /** Layer this actor is linked into, or -1 when it is in none. */
     private int layerIndex = -1;
     static boolean levelLoaded = false;
@@ -211,7 +211,7 @@ final class Actor implements Updatable, Renderable {
     private int attackDelay;
     private int delayB;
     /** While set the player takes no damage */
-    static boolean bossActive = false;
+    static boolean summonActive = false;
     private static boolean bossDefeated;
     private static int difficulty;
     private static int idleThreshold = 300;
@@ -382,7 +382,7 @@ final class Actor implements Updatable, Renderable {
     private static boolean soundOn = false;
     public static boolean dialogOpen = false;
     private static boolean hudVisible = false;
-    private static Actor heroActor;
+    private static Actor companionTarget;
     private int pendingHits = 0;
     private boolean animTriggered = false;
     private int chaseTimer2;
@@ -814,7 +814,7 @@ final class Actor implements Updatable, Renderable {
             }
         }
         if (Game.variant > 0 && Actor.spriteSets[31] != null && index == 31) {
-            (Actor.camera = new Animator(Actor.spriteSets[31], 320, 180)).setAnimation(1, 1);
+            (Actor.summonAnimator = new Animator(Actor.spriteSets[31], 320, 180)).setAnimation(1, 1);
         }
     }
 
@@ -1171,7 +1171,7 @@ final class Actor implements Updatable, Renderable {
                 // While a boss is active, or the player is in state 72 (set below when a type 29
                 // actor captures the player), airborne actors are held still. Only knocked-back
                 // ones keep animating, and none of them get syncPosition this frame.
-                if (bossActive && ent.isAirborneState() ||
+                if (summonActive && ent.isAirborneState() ||
                     Game.player.state == 72 && ent.isAirborneState()) {
                   if (ent.knockedBack)
                     ent.animator.update(Game.frameTime);
@@ -1338,7 +1338,7 @@ final class Actor implements Updatable, Renderable {
                       if (ent.stats[1] == 0)
                         ent.applyAreaDamage(10);
                       Actor ent8 = ent;
-                      if (!ent.active2 && !bossActive) {
+                      if (!ent.active2 && !summonActive) {
                         switch (ent8.stats[1]) {
                           case 1: {
                             // groundY of -1 means not yet set. The first position seen becomes the
@@ -1630,7 +1630,7 @@ final class Actor implements Updatable, Renderable {
                               rectsOverlap(
                                   ent15.partner.getBodyBox(),
                                   ent15.getAttackBox())) {
-                            if (!bossActive)
+                            if (!summonActive)
                               ent15.partner.setEnemyState(46);
                             break;
                           }
@@ -1931,7 +1931,7 @@ final class Actor implements Updatable, Renderable {
                             break;
 
                           case 2:
-                            if (!bossActive &&
+                            if (!summonActive &&
                                 rectsOverlap(
                                     ent16.getBodyBox(),
                                     Game.player.getFeetBox())) {
@@ -2229,12 +2229,12 @@ final class Actor implements Updatable, Renderable {
                                     .getAttackBox()) &&
                                 rectsOverlap(
                                     bounds1,
-                                    heroActor
+                                    companionTarget
                                         .getBodyBox())) {
                               lastChoice = -1;
-                              heroActor.takeDamage(
+                              companionTarget.takeDamage(
                                   0, 10, 0);
-                              heroActor.knockedBack = true;
+                              companionTarget.knockedBack = true;
                               Game.triggerEffect(4);
                               if (bossDefeated) {
                                 Game.playSound(0, 25,
@@ -2244,7 +2244,7 @@ final class Actor implements Updatable, Renderable {
                             }
                             if (flag7) {
                               if (difficulty == 1) {
-                                heroActor.frozen = true;
+                                companionTarget.frozen = true;
                                 // With no target left, the actor leaves by state 3, which moves it
                                 // toward a point 1280 pixels right of the view.
                                 if (findNearestTarget() == null) {
@@ -2704,8 +2704,8 @@ final class Actor implements Updatable, Renderable {
                 actor.draw();
             }
         }
-        // Stays pending while the boss scene is active, then plays once it ends.
-        if (pendingFlush && !bossActive) {
+        // Stays pending while the summon is active, then plays once it ends.
+        if (promptIconPending && !summonActive) {
             // Starts animation 28 if another is current, otherwise advances it.
             if (Game.panelSprite.getAnimation() != 28) {
                 Game.panelSprite.setAnimation(28, -1);
@@ -2714,9 +2714,9 @@ final class Actor implements Updatable, Renderable {
             }
             Game.panelSprite.setPosition(570, 295);
             Game.panelSprite.draw();
-            pendingFlush = false;
+            promptIconPending = false;
         }
-        if (pendingFlushAlt) {
+        if (promptIconPendingAlt) {
             if (Game.panelSprite.getAnimation() != 28) {
                 Game.panelSprite.setAnimation(28, -1);
             } else {
@@ -2724,29 +2724,29 @@ final class Actor implements Updatable, Renderable {
             }
             Game.panelSprite.setPosition(570, 295);
             Game.panelSprite.draw();
-            pendingFlushAlt = false;
+            promptIconPendingAlt = false;
         }
     }
 
     static void renderFrame() {
-        if (!bossActive || (bossActive && Game.bossBackground != 0)) {
-            initialized = bossActive;
-            if (!bossActive) {
+        if (!summonActive || (summonActive && Game.summonBackground != 0)) {
+            initialized = summonActive;
+            if (!summonActive) {
                 renderQueued();
             }
         }
-        if (bossActive) {
-            if (Game.bossBackground > 0) {
-                Game.drawLayer(Game.bossBackgroundLayer, true, true);
+        if (summonActive) {
+            if (Game.summonBackground > 0) {
+                Game.drawLayer(Game.summonBackgroundLayer, true, true);
             } else {
                 Game.setColor(0);
                 Game.fillRect(0, 0, Game.screenWidth, Game.screenHeight);
-                // Restarts the camera animation once it has finished.
-                if (camera.getAnimation() == 1 && camera.isFinished()) {
-                    camera.setAnimation(0, -1);
+                // Restarts the summon animation once it has finished.
+                if (summonAnimator.getAnimation() == 1 && summonAnimator.isFinished()) {
+                    summonAnimator.setAnimation(0, -1);
                 }
-                camera.update(Game.frameTime);
-                camera.draw();
+                summonAnimator.update(Game.frameTime);
+                summonAnimator.draw();
             }
             initialized = false;
             renderQueued();
@@ -3452,10 +3452,10 @@ final class Actor implements Updatable, Renderable {
                     active2 = true;
                 } else {
                     // level must be at least 1 here. This branch also resets the static
-                    // score and maxEnergy shared by all actors and makes this actor Game.focused.
+                    // energy and maxEnergy shared by all actors and makes this actor Game.player.
                     maxHealth = (health = levelMaxHealth[level - 1]);
                     maxEnergy = 100000;
-                    score = 0;
+                    energy = 0;
                     Game.player = this;
                 }
                 stats = new int[0];
@@ -4615,12 +4615,12 @@ final class Actor implements Updatable, Renderable {
                 stats[2] = 1;
                 return;
             case 186:
-                // Turning autoAttack on also clears holdPosition. Turning it off leaves
-                // holdPosition as it is.
+                // Turning autoAttack on also clears powerMode. Turning it off leaves
+                // powerMode as it is.
                 if (!autoAttack) {
                     attackMode = 3;
                     spriteVariant = 1;
-                    holdPosition = false;
+                    powerMode = false;
                     autoAttack = true;
                 } else {
                     attackMode = 1;
@@ -4899,12 +4899,12 @@ final class Actor implements Updatable, Renderable {
         Game.bossTriggered = false;
         Game.bossInterrupted = false;
         Actor.dialogOpen = false;
-        holdPosition = false;
+        powerMode = false;
         autoMove = false;
         autoAttack = false;
         eatingMode = false;
         Actor.fallingFlag = false;
-        bossActive = false;
+        summonActive = false;
         // A boss 51 of this level starts its script afresh.
         behaviorMode = 0;
         Game.resetTimers();
@@ -5144,7 +5144,7 @@ final class Actor implements Updatable, Renderable {
             canReact = false;
         }
         // Each early return below leaves health and airborneTicks untouched.
-        if (bossActive) {
+        if (summonActive) {
             return;
         }
         if (Game.player.state == 4 || Game.player.state == 54) {
@@ -5634,7 +5634,7 @@ final class Actor implements Updatable, Renderable {
 				this.active = false;
 				break;
 			case 27:
-				bossActive = true;
+				summonActive = true;
 				ammoIdx = 112 + this.facing;
 				anim = 1;
 				Game.effectTimer = 15;
@@ -5652,7 +5652,7 @@ final class Actor implements Updatable, Renderable {
 				target.facing = 1;
 				target.active2 = false;
 				target.dead = false;
-				camera.setAnimation(1, 1);
+				summonAnimator.setAnimation(1, 1);
 				target.setAction(0);
 				break;
 			case 29:
@@ -5664,7 +5664,7 @@ final class Actor implements Updatable, Renderable {
 				ammoCount = 18;
 				ammoIdx = 115 + this.facing;
 				anim = 1;
-				holdPosition = true;
+				powerMode = true;
 				Game.playSound(0, 5, false);
 				initHistory();
 				break;
@@ -5966,13 +5966,13 @@ final class Actor implements Updatable, Renderable {
 			// The bonus is a percentage with integer truncation, e.g. coins 40 and bonus 25 give
 			// 40 * 125 / 100 = 50.
 			coins = coins * (100 + bonus) / 100;
-			if (holdPosition) {
+			if (powerMode) {
 				int holdBonus = 0;
 				if (Game.upgradeLevels[1] > 0) {
 					holdBonus = Game.upgradeBonuses[8 + Game.upgradeLevels[1] - 1];
 				}
 
-				// holdPosition always scales by at least 1.5x, e.g. 50 with holdBonus 10 gives 50
+				// powerMode always scales by at least 1.5x, e.g. 50 with holdBonus 10 gives 50
 				// * 160 / 100 = 80.
 				coins = coins * (150 + holdBonus) / 100;
 			}
@@ -6170,9 +6170,9 @@ final class Actor implements Updatable, Renderable {
             target.fallTimer = target.stats[0];
             target.heightLeft = target.stats[3];
         }
-        // Each start clears holdPosition and resets bulletCount to 10000.
-        if (holdPosition) {
-            holdPosition = false;
+        // Each start clears powerMode and resets bulletCount to 10000.
+        if (powerMode) {
+            powerMode = false;
             bulletCount = 10000;
         }
     }
@@ -6442,10 +6442,10 @@ final class Actor implements Updatable, Renderable {
                 break;
             case 2:
                 anim = 6;
-                // heroActor must be non-null here. It is set by findNearestTarget, which leaves it
+                // companionTarget must be non-null here. It is set by findNearestTarget, which leaves it
                 // null when nothing hostile is visible.
-                posX = heroActor.posX - 7680;
-                posY = heroActor.posY + 256;
+                posX = companionTarget.posX - 7680;
+                posY = companionTarget.posY + 256;
                 Game.playSound(0, 27, false, 4);
                 break;
             case 3:
@@ -6490,7 +6490,7 @@ final class Actor implements Updatable, Renderable {
                 right = actor.posX;
             }
         }
-        heroActor = found;
+        companionTarget = found;
         return found;
     }
 
@@ -6668,7 +6668,7 @@ final class Actor implements Updatable, Renderable {
 
         ammo = countDown(ammo);
 
-        if (holdPosition) {
+        if (powerMode) {
             int amount = Game.frameTime * 5;
             int percent = 0;
             if (Game.upgradeLevels[3] > 0) {
@@ -6677,25 +6677,25 @@ final class Actor implements Updatable, Renderable {
             // Shift binds looser than subtraction, so this is amount * (100 - percent) / 100.
             // Example: frameTime 20 gives amount 100, and percent 25 gives 75 drained.
             int steps = (amount * (100 - percent << 8)) / 25600;
-            if ((score -= steps) <= 0) {
-                score = 0;
-                // Whenever holdPosition ends, bulletCount is reset to 10000. Every place below
-                // that clears holdPosition does the same.
-                holdPosition = false;
+            if ((energy -= steps) <= 0) {
+                energy = 0;
+                // Whenever powerMode ends, bulletCount is reset to 10000. Every place below
+                // that clears powerMode does the same.
+                powerMode = false;
                 bulletCount = 10000;
             }
         } else {
-            if (!bossActive && Game.isActionHeld(0)) {
+            if (!summonActive && Game.isActionHeld(0)) {
                 int frameTime = Game.frameTime;
                 int amount = 0;
                 if (Game.upgradeLevels[2] > 0) {
                     amount = Game.upgradeBonuses[13 + Game.upgradeLevels[2] - 1];
                 }
                 // Gain is frameTime scaled up by the bonus percent. Example: frameTime 20 with
-                // amount 50 gives 30. score never exceeds maxEnergy.
+                // amount 50 gives 30. energy never exceeds maxEnergy.
                 int percent = frameTime * (amount + 100) / 100;
-                if ((score += percent) >= maxEnergy) {
-                    score = maxEnergy;
+                if ((energy += percent) >= maxEnergy) {
+                    energy = maxEnergy;
                 }
             }
         }
@@ -6755,8 +6755,8 @@ final class Actor implements Updatable, Renderable {
         // isShielded and skips the velocity integration below.
         if (Game.isBlockedAt(this.posX + 128 >> 8, this.posY + 128 >> 8) && state != 6) {
             isShielded = true;
-            if (holdPosition) {
-                holdPosition = false;
+            if (powerMode) {
+                powerMode = false;
                 bulletCount = 10000;
             }
         } else {
@@ -6789,8 +6789,8 @@ final class Actor implements Updatable, Renderable {
             }
             if (Game.isBlockedAt(this.posX + 128 >> 8, this.posY + 128 >> 8)) {
                 isShielded = true;
-                if (holdPosition) {
-                    holdPosition = false;
+                if (powerMode) {
+                    powerMode = false;
                     bulletCount = 10000;
                 }
             } else {
@@ -6933,8 +6933,8 @@ final class Actor implements Updatable, Renderable {
             case 5:
                 if (finished) {
                     hudVisible = true;
-                    if (holdPosition) {
-                        holdPosition = false;
+                    if (powerMode) {
+                        powerMode = false;
                         bulletCount = 10000;
                     }
                     setState(0);
@@ -7020,7 +7020,7 @@ final class Actor implements Updatable, Renderable {
                 break;
             case 29:
                 if (finished) {
-                    bossActive = false;
+                    summonActive = false;
                     applyBombDamage();
                     setState(0);
                 }
@@ -7633,7 +7633,7 @@ final class Actor implements Updatable, Renderable {
             }
             case 27:
 
-                if (bossActive && Game.effectTimer <= 0) {
+                if (summonActive && Game.effectTimer <= 0) {
                     setState(28);
                     break;
                 }
@@ -8052,11 +8052,11 @@ final class Actor implements Updatable, Renderable {
             // A positive power level upgrades action 10 to 11.
             if(action == 10 && Game.getPowerLevel() > 0)
                 action = 11;
-            // Skipped in state 40 and while holdPosition is set. It looks for an overlapping type
+            // Skipped in state 40 and while powerMode is set. It looks for an overlapping type
             // 45 enemy with stats[45] 20. If one is found, ordinary box hits below deal no coins
             // damage; the weapon box still deals 5.
             boolean guardFound = false;
-            if(state != 40 && !holdPosition)
+            if(state != 40 && !powerMode)
             {
                 Actor other = firstActor;
                 int box[] = getAttackBox();
@@ -8228,7 +8228,7 @@ final class Actor implements Updatable, Renderable {
                             // position is saved in anchorX/anchorY.
                             if(counters)
                             {
-                                if(autoAttack && (Game.player.state == 13 || Game.player.state == 14) || target.stats[45] != 22 && holdPosition || Game.random(0, 100) >= 50)
+                                if(autoAttack && (Game.player.state == 13 || Game.player.state == 14) || target.stats[45] != 22 && powerMode || Game.random(0, 100) >= 50)
                                 {
                                     target.setEnemyState(30);
                                     anchorX = Game.player.posX;
@@ -8358,9 +8358,9 @@ final class Actor implements Updatable, Renderable {
                             // coins is static and nothing in this method sets it back to a nonzero
                             // value. Later targets in this call therefore take zero coins damage.
                             coins = 0;
-                            // Outside state 40, and unless holdPosition is set outside state 30,
+                            // Outside state 40, and unless powerMode is set outside state 30,
                             // the guard is focused and put into state 8 without damage.
-                            if(state != 40 && (!holdPosition || state == 30))
+                            if(state != 40 && (!powerMode || state == 30))
                             {
                                 setFocusUnit(target);
                                 if(state != 30)
@@ -8683,8 +8683,8 @@ final class Actor implements Updatable, Renderable {
                                 found.parent = me;
                                 found.createSummon(1, found.posX + found.facing * 19200, found.posY - 57600);
                                 me.partner = found;
-                                if (holdPosition) {
-                                    holdPosition = false;
+                                if (powerMode) {
+                                    powerMode = false;
                                     bulletCount = 10000;
                                 }
                                 break;
@@ -8718,28 +8718,28 @@ final class Actor implements Updatable, Renderable {
                     }
                 }
             } else if (Game.pressedKey == 14
-                    && (!Game.hasItem(0) ? false : !isInteractive() ? false : holdPosition ? false : true)
+                    && (!Game.hasItem(0) ? false : !isInteractive() ? false : powerMode ? false : true)
                     && !Game.arenaMode && !autoAttack) {
                 Game.pressedKey = 0;
                 // Needs more than a tenth of maxEnergy using integer division: with maxEnergy
-                // 1000, the score must be at least 101. Below full it goes to state 30. At full,
-                // with the matching item for difficulty 1 or 2, the score is spent and state 27 is
+                // 1000, the energy must be at least 101. Below full it goes to state 30. At full,
+                // with the matching item for difficulty 1 or 2, the energy is spent and state 27 is
                 // entered.
-                if (score > maxEnergy / 10) {
-                    if (score < maxEnergy) {
+                if (energy > maxEnergy / 10) {
+                    if (energy < maxEnergy) {
                         setState(30);
                     } else if (isInteractive() && Game.player.state != 72
                             && (Game.variant == 2 && Game.hasItem(10)
                             || Game.variant == 1 && Game.hasItem(11))) {
-                        score = 0;
+                        energy = 0;
                         setState(27);
                     } else {
                         setState(30);
                     }
                 }
-            } else if (Game.pressedKey == 14 && holdPosition) {
+            } else if (Game.pressedKey == 14 && powerMode) {
                 Game.pressedKey = 0;
-                holdPosition = false;
+                powerMode = false;
                 bulletCount = 10000;
             }
             if (_this.state != 1 && _this.state != 44) {
@@ -10076,8 +10076,8 @@ final class Actor implements Updatable, Renderable {
                 }
                 return;
             case 51:
-                // This type takes damage only while bossActive is set or in state 114 or 105.
-                if ((bossActive || state == 114 || state == 105)
+                // This type takes damage only while summonActive is set or in state 114 or 105.
+                if ((summonActive || state == 114 || state == 105)
                         && (state != 105 || lastHitAttackId != attackCounter)) {
                     lastHitAttackId = attackCounter;
                     health -= damage;
@@ -19040,12 +19040,12 @@ final class Actor implements Updatable, Renderable {
                         Game.panelSprite.update(Game.frameTime);
                         // The prompt icon is drawn from a later call on, once the prompt
                         // animation is already 28.
-                        Actor.pendingFlush = true;
+                        Actor.promptIconPending = true;
                     }
                     Game.panelSprite.setPosition(570, 295);
                 }
                 if (this.stats[0] != 2) {
-                    Actor.pendingFlush = false;
+                    Actor.promptIconPending = false;
                 }
                 boolean fire = true;
                 // Prompt kinds do not fire on contact. They clear the guard to be checked again
@@ -19173,7 +19173,7 @@ final class Actor implements Updatable, Renderable {
     }
 
     /**
-     * Health is capped at maxHealth and score at maxEnergy. Kind 1 adds to resourceCaps[4] with no
+     * Health is capped at maxHealth and energy at maxEnergy. Kind 1 adds to resourceCaps[4] with no
      * cap. Unknown kinds do nothing.
      */
     private static void applyBonus(int kind, int amount) {
@@ -19194,10 +19194,10 @@ final class Actor implements Updatable, Renderable {
                 Game.setPlayerAction(0);
                 break;
             case 2:
-                score += amount;
+                energy += amount;
 
-                if (score > maxEnergy) {
-                    score = maxEnergy;
+                if (energy > maxEnergy) {
+                    energy = maxEnergy;
                 }
                 break;
             case 3:

@@ -185,8 +185,8 @@ final class Game extends Canvas implements Runnable {
     /** Ms left for the action key in the prompt that Game opened; 0 for none. */
     private static int promptTime;
     static boolean triggerReady;
-    static int bossBackground;
-    static int bossBackgroundLayer;
+    static int summonBackground;
+    static int summonBackgroundLayer;
     private static int sceneMode;
 
     // Texts, fonts and sheets
@@ -714,7 +714,7 @@ final class Game extends Canvas implements Runnable {
 
     static void resetEffects() {
         sceneMode = 0;
-        bossBackground = 0;
+        summonBackground = 0;
         triggerReady = true;
     }
 
@@ -1459,7 +1459,7 @@ final class Game extends Canvas implements Runnable {
         g.setColor(0xD03030);
         g.fillRect(12, 12, Math.max(0, player.health) * 200 / Math.max(1, player.maxHealth), 8);
         g.setColor(0x30A0D0);
-        g.fillRect(12, 22, Actor.score * 200 / Math.max(1, Actor.maxEnergy), 8);
+        g.fillRect(12, 22, Actor.energy * 200 / Math.max(1, Actor.maxEnergy), 8);
         fonts[3].drawString(g, String.valueOf(score), screenWidth - 10, 10, Graphics.RIGHT | Graphics.TOP);
         // The enemy the player fights: its name while it is not locked, then its title, description and label.
         Actor enemy = Actor.activeTarget;

@@ -12,7 +12,7 @@ public class ProgressTest {
         synchronized (Game.class) {
             Game.newGame();
             Game.loadLevel(n, file);
-            Actor.score = Actor.maxEnergy * percent / 100;
+            Actor.energy = Actor.maxEnergy * percent / 100;
         }
     }
 
@@ -30,7 +30,7 @@ public class ProgressTest {
         Host.frames(2);
         assertEquals("power mode", 30, Game.player.state);
         Host.frames(20);
-        assertTrue("it drains the energy", Actor.score < Actor.maxEnergy / 2);
+        assertTrue("it drains the energy", Actor.energy < Actor.maxEnergy / 2);
     }
 
     /** At full energy pound starts the summon; returns the states it went through. */
