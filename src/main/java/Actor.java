@@ -56,8 +56,8 @@ final class Actor implements Updatable, Renderable {
     private boolean blinking = false;
     private boolean frozen = false;
     /** Actors only collide with actors on the same layer */
-    int airTime = 0;
-    int attackTimer3 = 0;
+    int altitude = 0;
+    int riseSpeed = 0;
     private int lastAnimCount;
     private int lastAnim;
     Actor parent = null;
@@ -111,7 +111,7 @@ final class Actor implements Updatable, Renderable {
     static boolean powerMode = false;
     static int bulletCount;
     static boolean autoAttack = false;
-    private static int globalCounter = 0;
+    private static int walkTime = 0;
     static Effect[] spriteSets = null;
     /** 按 subType 标记出现过的普通对象 */
     private static boolean[] spriteUsed = null;
@@ -182,18 +182,18 @@ final class Actor implements Updatable, Renderable {
     private static int blockingId;
     private static boolean attackPending = false;
     static boolean inputEnabled;
-    private static int activeCount2 = 0;
+    private static int chargeHoldTime = 0;
     private static boolean mouseHeld;
-    static int activeCount;
+    static int comboHits;
     static int idleTicks;
-    static int nextCheckTicks;
-    private int ammo;
+    static int comboTimer;
+    private int invulnerableTime;
     /** Time left during which small hits on the player do no damage */
-    private static int airborneTicks;
+    private static int hitGraceTime;
     static int battlezoneFlag;
-    private static int deathFlag;
-    private static int combo;
-    static int globalState;
+    private static int deathDelay;
+    private static int queuedState;
+    static int previousState;
     private static int direction;
     private static int lastDirection;
     private static int menuIndex;
@@ -203,7 +203,7 @@ final class Actor implements Updatable, Renderable {
     private static Actor pendingTarget = null;
     private static int velX;
     private static int velY;
-    private int frameTimer;
+    private int pushSpeed;
     private static int comboWindow;
     private static Actor focusActor = null;
     private static Actor comboTarget;
@@ -214,10 +214,10 @@ final class Actor implements Updatable, Renderable {
     static boolean summonActive = false;
     private static boolean bossDefeated;
     private static int difficulty;
-    private static int idleThreshold = 300;
-    private static int ammoCount;
-    private static int baseY;
-    private static int coins;
+    private static int chargeDelay = 300;
+    private static int attackIndex;
+    private static int knockbackY;
+    private static int attackDamage;
     private static int chaseTimer;
     private static boolean scrollLocked = false;
     private static boolean scrollPending = false;
@@ -247,8 +247,8 @@ final class Actor implements Updatable, Renderable {
     private static int pendingCommand;
     private static int pendingCommandB;
     private static int[] directionMasks;
-    private static int burstCount;
-    private static int lastMenuSelection;
+    private static int missSoundTimer;
+    private static int missSoundDelay;
     private int menuOffset = 0;
     private static int specialMove;
     public static final int[] levelUpExperience;
@@ -264,7 +264,7 @@ final class Actor implements Updatable, Renderable {
     private boolean hitQueued = false;
     private static boolean hasZoneLimit;
     private int verticalSpeed;
-    private boolean flag19;
+    private boolean playAnimOnce;
     /** The attack slot held by this actor, -1 if none */
     private int targetIndex;
     private int burstCount2;
@@ -281,13 +281,13 @@ final class Actor implements Updatable, Renderable {
     private int stateTime;
     private int timer;
     private int nextWaveTimer;
-    private int cooldown4;
+    private int areaHitCooldown;
     private int lastHitTurn;
     private boolean isStuck;
     private int laneIndex;
     /** The attack slot assigned to each lane, -1 if none */
     private static int[] slotLinks;
-    private static int lastChoice;
+    private static int hitSoundId;
     private Actor grabbedBy = null;
     private static int attackInterval;
     private int attackCooldown = 0;
@@ -379,7 +379,7 @@ final class Actor implements Updatable, Renderable {
     static boolean initialized3 = false;
     private static int reactTimer;
     private static boolean initialized = false;
-    private static boolean soundOn = false;
+    private static boolean missSoundPending = false;
     public static boolean dialogOpen = false;
     private static boolean hudVisible = false;
     private static Actor companionTarget;
@@ -420,8 +420,8 @@ final class Actor implements Updatable, Renderable {
     private int labelIndex = -1;
     static int ghostTimer;
     private static boolean busy;
-    private static int attackCounter;
-    private static int ability;
+    private static int attackId;
+    private static int knockbackX;
     private static boolean dialogTriggered = false;
     /**
      * Unit steps indexed by direction; both arrays must stay the same length.
@@ -529,8 +529,8 @@ final class Actor implements Updatable, Renderable {
         // 300 << 8 is 76800, which is 300 whole units with 8 fractional bits.
         unusedRange = 300 << 8;
         directionMasks = new int[]{1028, 2304, 4112, 8256};
-        burstCount = -1;
-        lastMenuSelection = 150;
+        missSoundTimer = -1;
+        missSoundDelay = 150;
         specialMove = 0;
         levelUpExperience = new int[]{300, 1100, 1500, 1800, 2000, 2000, 2500, 2500, 3000, 3000, 3500};
         levelMaxHealth = new int[]{100, 100, 120, 120, 140, 140, 160, 160, 180, 180, 200};
@@ -539,7 +539,7 @@ final class Actor implements Updatable, Renderable {
         int[] counts = {12, 6, 12, 12};
         int[] order = {0, 5, 3, 7, 1, 6, 2, 4};
         slotLinks = new int[]{-1, -1, -1};
-        lastChoice = -1;
+        hitSoundId = -1;
         attackInterval = 2000;
         anchorX = 0;
         anchorY = 0;
@@ -721,9 +721,9 @@ final class Actor implements Updatable, Renderable {
     private Actor spawnMarkerAbove() {
         Actor actor;
         (actor = obtainEffectActor()).posX = posX;
-        // 15360 is 60 whole units in this fixed point. airTime is subtracted as well, so the
+        // 15360 is 60 whole units in this fixed point. altitude is subtracted as well, so the
         // marker keeps the same height above an airborne actor.
-        actor.posY = posY - 15360 - airTime;
+        actor.posY = posY - 15360 - altitude;
         actor.reset();
         actor.groupId = 66666;
         actor.type = -4;
@@ -733,13 +733,13 @@ final class Actor implements Updatable, Renderable {
         // position stored above.
         actor.animator.setPosition(screenX, screenY);
         int flip;
-        switch (ammoCount) {
+        switch (attackIndex) {
             case 0:
             case 1:
             case 2:
                 flip = 0;
                 break;
-            // Any ammoCount outside 0 to 2, negative values included, selects animation 1.
+            // Any attackIndex outside 0 to 2, negative values included, selects animation 1.
             default:
                 flip = 1;
                 break;
@@ -1023,7 +1023,7 @@ final class Actor implements Updatable, Renderable {
                 this.boxCache[kind] = new int[4];
             }
             // The cache key is only the rounded x and y. If the animation, frame, facing or
-            // airTime changes while the position stays the same, the earlier box is returned
+            // altitude changes while the position stays the same, the earlier box is returned
             // unless boxCacheValid[kind] has been cleared.
             if (this.boxCacheValid[kind] && this.boxCacheX[kind] == x && this.boxCacheY[kind] == y) {
                 return this.boxCache[kind];
@@ -1042,9 +1042,9 @@ final class Actor implements Updatable, Renderable {
         // Counts every box that is actually computed; cache hits return earlier and are not
         // counted.
         ++Actor.computedBoxes;
-        // The top is lifted by the rounded airTime, so an airborne actor's box moves up while x
+        // The top is lifted by the rounded altitude, so an airborne actor's box moves up while x
         // stays the same.
-        final int top = y - (this.airTime + 128 >> 8);
+        final int top = y - (this.altitude + 128 >> 8);
         // Type 43 never takes the fixed kind-1 path; it uses the animator box the same way the
         // other kinds do.
         if (kind == 1 && this.type != 43) {
@@ -1242,17 +1242,17 @@ final class Actor implements Updatable, Renderable {
                               desiredX = ent5.posX;
                               desiredY = ent5.posY;
                               // With stats[12] == 1, nothing is checked while the tracked actor is
-                              // in the air (airTime > 0). This break leaves the type switch, and
+                              // in the air (altitude > 0). This break leaves the type switch, and
                               // the position sync still runs.
                               if (ent01.stats[12] == 1 &&
-                                  ent5.airTime > 0)
+                                  ent5.altitude > 0)
                                 break;
                             }
                           } else {
                             desiredX = Game.player.posX;
                             desiredY = Game.player.posY;
                             if (ent01.stats[12] == 1 &&
-                                Game.player.airTime > 0)
+                                Game.player.altitude > 0)
                               break;
                           }
                           if (ent01.stats[11] > 0) {
@@ -1269,7 +1269,7 @@ final class Actor implements Updatable, Renderable {
                               break;
                             }
                             if (ent01.stats[12] == 1 &&
-                                Game.player.airTime > 0) {
+                                Game.player.altitude > 0) {
                               ent01.stateFlags &= ~0x4000;
                               break;
                             }
@@ -2182,12 +2182,12 @@ final class Actor implements Updatable, Renderable {
                     case -4:
                       if (!ent.isStunned)
                         ent.animator.update(Game.frameTime);
-                      // Follows guardTarget, raised by airTime. Once its animation ends, the actor
+                      // Follows guardTarget, raised by altitude. Once its animation ends, the actor
                       // turns itself off but stays in the list.
                       if (guardTarget != null) {
                         ent.posX = guardTarget.posX;
                         ent.posY = guardTarget.posY -
-                            ent.airTime;
+                            ent.altitude;
                       }
                       if (ent.animator.isFinished()) {
                         ent.active2 = true;
@@ -2231,7 +2231,7 @@ final class Actor implements Updatable, Renderable {
                                     bounds1,
                                     companionTarget
                                         .getBodyBox())) {
-                              lastChoice = -1;
+                              hitSoundId = -1;
                               companionTarget.takeDamage(
                                   0, 10, 0);
                               companionTarget.knockedBack = true;
@@ -4450,11 +4450,11 @@ final class Actor implements Updatable, Renderable {
             return true;
         }
         if (type != 20 && type != 21
-                || screenY + 160 - (airTime + 128 >> 8) >= 0 && screenY - 320 - (airTime + 128 >> 8) <= Game.screenHeight && screenX + 160 >= 0 && screenX - 160 <= Game.screenWidth) {
+                || screenY + 160 - (altitude + 128 >> 8) >= 0 && screenY - 320 - (altitude + 128 >> 8) <= Game.screenHeight && screenX + 160 >= 0 && screenX - 160 <= Game.screenWidth) {
             if (type != 41 && type != 42) {
                 // Keeps a 160-pixel margin on every side. The height term lifts raised actors to
                 // where they are drawn.
-                if (screenY + 160 - (airTime + 128 >> 8) >= 0 && screenY - 160 - (airTime + 128 >> 8) <= Game.screenHeight && screenX + 160 >= 0 && screenX - 160 <= Game.screenWidth) {
+                if (screenY + 160 - (altitude + 128 >> 8) >= 0 && screenY - 160 - (altitude + 128 >> 8) <= Game.screenHeight && screenX + 160 >= 0 && screenX - 160 <= Game.screenWidth) {
                     return true;
                 }
                 return false;
@@ -4470,7 +4470,7 @@ final class Actor implements Updatable, Renderable {
         }
         // Unlike isOnScreen, this allows no margin; the raised position must lie within the screen
         // itself.
-        if (screenY - (airTime + 128 >> 8) >= 0 && screenY - (airTime + 128 >> 8) <= Game.screenHeight && screenX >= 0 && screenX <= Game.screenWidth) {
+        if (screenY - (altitude + 128 >> 8) >= 0 && screenY - (altitude + 128 >> 8) <= Game.screenHeight && screenX >= 0 && screenX <= Game.screenWidth) {
             return true;
         }
         return false;
@@ -4691,18 +4691,18 @@ final class Actor implements Updatable, Renderable {
             }
             // A type 44 actor with aliveOnly set takes the else branch. It is then tested only
             // against actors for which isAlive() holds, meaning type 23 with health above 0, on
-            // the same airTime. The self, same-type and dead checks are skipped.
+            // the same altitude. The self, same-type and dead checks are skipped.
             if (type != 44 || !aliveOnly) {
                 if (!currentActor.isCollidable()
                         || currentActor == this // don't check collisions against oneself
                         || type == currentActor.type
                         || currentActor.dead
-                        || currentActor.airTime != airTime) {
+                        || currentActor.altitude != altitude) {
                     currentActor = currentActor.nextQueued;
                     continue;
                 }
             } else if (!currentActor.isAlive()
-                    || currentActor.airTime != airTime) {
+                    || currentActor.altitude != altitude) {
                 currentActor = currentActor.nextQueued;
                 continue;
             }
@@ -4915,8 +4915,8 @@ final class Actor implements Updatable, Renderable {
         Game.comboCount = 0;
         Game.bestTime = Integer.MAX_VALUE;
 
-        nextCheckTicks = 0;
-        activeCount = 0;
+        comboTimer = 0;
+        comboHits = 0;
         comboWindow = 0;
         guardTarget = null;
         // A target locked in an earlier load would keep the jump from choosing one here.
@@ -4926,7 +4926,7 @@ final class Actor implements Updatable, Renderable {
         Game.player.dead = false;
         inputLocked = false;
         Game.player.cooldown = 0;
-        Game.player.ammo = 0;
+        Game.player.invulnerableTime = 0;
         carriedUnit = null;
         Game.disableText();
 
@@ -5143,14 +5143,14 @@ final class Actor implements Updatable, Renderable {
         if (autoAttack) {
             canReact = false;
         }
-        // Each early return below leaves health and airborneTicks untouched.
+        // Each early return below leaves health and hitGraceTime untouched.
         if (summonActive) {
             return;
         }
         if (Game.player.state == 4 || Game.player.state == 54) {
             return;
         }
-        if (Game.player.ammo > 0) {
+        if (Game.player.invulnerableTime > 0) {
 
             return;
         }
@@ -5174,10 +5174,10 @@ final class Actor implements Updatable, Renderable {
             new StringBuffer().append("Hurt in state ").append(Game.player.state);
 
             // small hits do nothing while the cooldown runs
-            if (Actor.airborneTicks > 0 && damage <= 100) {
+            if (Actor.hitGraceTime > 0 && damage <= 100) {
                 damage = 0;
             }
-            Actor.airborneTicks = 500;
+            Actor.hitGraceTime = 500;
 
             if (Game.player.state == 2) {
 
@@ -5186,7 +5186,7 @@ final class Actor implements Updatable, Renderable {
                 Game.player.spawnMarkerAbove();
             }
             Game.player.moveSpeed = attackX;
-            Game.player.attackTimer3 += timerBonus;
+            Game.player.riseSpeed += timerBonus;
             Game.player.health -= damage;
             Game.damageTaken += damage;
 
@@ -5197,9 +5197,9 @@ final class Actor implements Updatable, Renderable {
             // tried.
             if (Game.player.health <= 0) {
                 Game.player.health = 0;
-                Actor.deathFlag = 1;
+                Actor.deathDelay = 1;
                 if (Actor.cameraLocked || Actor.autoMove) {
-                    Actor.deathFlag = 1;
+                    Actor.deathDelay = 1;
                 }
 
                 if (this.posX < Game.player.posX) {
@@ -5272,23 +5272,23 @@ final class Actor implements Updatable, Renderable {
 
 		int anim = 0;
 		// Holds the previous state before it is overwritten. Case 16 reads it to stay in state 40.
-		globalState = this.state;
+		previousState = this.state;
 		int ammoIdx = -1;
 		if (this.state != newState) {
 			new StringBuffer().append("MCstate==").append(newState); //调试用，结果未使用
 		}
 
 		this.state = newState;
-		// -1 means no attack; only states that set ammoCount run the attack-table block below.
-		ammoCount = -1;
+		// -1 means no attack; only states that set attackIndex run the attack-table block below.
+		attackIndex = -1;
 		//动画方向判定
 		if ((newState == 11 || newState == 12 || newState == 13 || newState == 14) && !isShielded && this.isEnemyBehind()) {
 			// Toggles facing between 0 and 1.
 			this.facing = (this.facing + 1) % 2;
 		}
 
-		if (this.isTargetable()) {
-			this.resetAimAll();
+		if (this.isPlayerAttacking()) {
+			this.clearHitMarks();
 		}
 		// Input 33 is kept only for states 38 and 39.
 		if(newState != 39 && newState != 38) {
@@ -5428,7 +5428,7 @@ final class Actor implements Updatable, Renderable {
 				ammoIdx = 25 + this.facing;
 				anim = 1;
 				this.cooldown = 3000;
-				this.ammo = 3000;
+				this.invulnerableTime = 3000;
 				break;
 			case 11:
 				this.active = false;
@@ -5494,10 +5494,10 @@ final class Actor implements Updatable, Renderable {
 					}
 				} else if (dialogOpen) {
 					ammoIdx = 84 + this.facing;
-					ammoCount = 14;
+					attackIndex = 14;
 				} else if (autoMove) {
 					ammoIdx = 67 + this.facing;
-					ammoCount = 14;
+					attackIndex = 14;
 				} else {
 					if (autoAttack) {
 						ammoIdx = 127 + this.facing;
@@ -5505,7 +5505,7 @@ final class Actor implements Updatable, Renderable {
 						ammoIdx = 5 + this.facing;
 					}
 
-					ammoCount = 0;
+					attackIndex = 0;
 				}
 
 				this.resetSpecial();
@@ -5514,7 +5514,7 @@ final class Actor implements Updatable, Renderable {
 			case 12:
 				if (dialogOpen) {
 					ammoIdx = 85 + this.facing;
-					ammoCount = 15;
+					attackIndex = 15;
 				} else {
 					if (autoAttack) {
 						ammoIdx = 128 + this.facing;
@@ -5522,7 +5522,7 @@ final class Actor implements Updatable, Renderable {
 						ammoIdx = 6 + this.facing;
 					}
 
-					ammoCount = 1;
+					attackIndex = 1;
 				}
 
 				anim = 1;
@@ -5537,7 +5537,7 @@ final class Actor implements Updatable, Renderable {
 				}
 
 				anim = 1;
-				ammoCount = 2;
+				attackIndex = 2;
 				this.active = false;
 				this.resetSpecial();
 				break;
@@ -5549,21 +5549,21 @@ final class Actor implements Updatable, Renderable {
 				}
 
 				anim = 1;
-				ammoCount = 3;
+				attackIndex = 3;
 				this.active = false;
 				this.resetSpecial();
 				break;
 			case 15:
 				ammoIdx = 30 + this.facing;
 				anim = 1;
-				ammoCount = 11;
+				attackIndex = 11;
 				this.resetSpecial();
 				break;
 			case 16:
 				// Coming from state 40 the state is restored and ammoIdx stays -1, so no animation
 				// change happens.
-				if (globalState == 40) {
-					this.state = globalState;
+				if (previousState == 40) {
+					this.state = previousState;
 				} else {
 					ammoIdx = 54 + this.facing;
 					anim = 1;
@@ -5576,61 +5576,61 @@ final class Actor implements Updatable, Renderable {
 			case 18:
 				ammoIdx = 10 + this.facing;
 				anim = 1;
-				ammoCount = 4;
+				attackIndex = 4;
 				this.resetSpecial();
 				this.active = false;
 				break;
 			case 19:
 				ammoIdx = 14 + this.facing;
 				anim = 1;
-				ammoCount = 8;
+				attackIndex = 8;
 				this.resetSpecial();
 				this.active = false;
 				break;
 			case 20:
 				ammoIdx = 12 + this.facing;
 				anim = 1;
-				ammoCount = 6;
+				attackIndex = 6;
 				this.resetSpecial();
 				this.active = false;
 				break;
 			case 21:
 				ammoIdx = 15 + this.facing;
 				anim = 1;
-				ammoCount = 9;
+				attackIndex = 9;
 				this.resetSpecial();
 				this.active = false;
 				break;
 			case 22:
 				ammoIdx = 13 + this.facing;
 				anim = 1;
-				ammoCount = 7;
+				attackIndex = 7;
 				this.resetSpecial();
 				break;
 			case 23:
 				ammoIdx = 11 + this.facing;
 				anim = 1;
-				ammoCount = 5;
+				attackIndex = 5;
 				this.resetSpecial();
 				this.active = false;
 				break;
 			case 24:
 				ammoIdx = 27 + this.facing;
 				anim = 1;
-				ammoCount = 10;
+				attackIndex = 10;
 				this.resetSpecial();
 				this.active = false;
 				break;
 			case 25:
 				ammoIdx = 28 + this.facing;
 				anim = 0;
-				ammoCount = 10;
+				attackIndex = 10;
 				this.active = false;
 				break;
 			case 26:
 				ammoIdx = 29 + this.facing;
 				anim = 1;
-				ammoCount = 10;
+				attackIndex = 10;
 				this.active = false;
 				break;
 			case 27:
@@ -5657,11 +5657,11 @@ final class Actor implements Updatable, Renderable {
 				break;
 			case 29:
 				ammoIdx = 114 + this.facing;
-				ammoCount = 16;
+				attackIndex = 16;
 				anim = 1;
 				break;
 			case 30:
-				ammoCount = 18;
+				attackIndex = 18;
 				ammoIdx = 115 + this.facing;
 				anim = 1;
 				powerMode = true;
@@ -5741,7 +5741,7 @@ final class Actor implements Updatable, Renderable {
 					ammoIdx = 19 + this.facing;
 				}
 
-				ammoCount = 12;
+				attackIndex = 12;
 				anim = 1;
 				Game.playSound(0, 24, false);
 				break;
@@ -5754,7 +5754,7 @@ final class Actor implements Updatable, Renderable {
 				Game.triggerEvent(7);
 				break;
 			case 43:
-				ammoCount = 13;
+				attackIndex = 13;
 				ammoIdx = 58;
 				anim = 1;
 				break;
@@ -5791,7 +5791,7 @@ final class Actor implements Updatable, Renderable {
 				anim = 0;
 				break;
 			case 50:
-				ammoCount = 17;
+				attackIndex = 17;
 				ammoIdx = 61 + this.facing;
 				anim = 1;
 				break;
@@ -5902,15 +5902,15 @@ final class Actor implements Updatable, Renderable {
 		}
 
 		//按攻击类型读取参数表并计算升级加成
-		if (ammoCount != -1) {
+		if (attackIndex != -1) {
 			// The table value is doubled and signed by facing, e.g. 5 gives 10 when facing is 1
 			// and -10 when facing is 0.
-			this.frameTimer = 2 * Game.attackTable[ammoCount][0] * (this.facing == 1 ? 1 : -1);
-			ability = 2 * Game.attackTable[ammoCount][2] * (this.facing == 1 ? 1 : -1);
-			baseY = Game.attackTable[ammoCount][3];
-			coins = Game.attackTable[ammoCount][4];
+			this.pushSpeed = 2 * Game.attackTable[attackIndex][0] * (this.facing == 1 ? 1 : -1);
+			knockbackX = 2 * Game.attackTable[attackIndex][2] * (this.facing == 1 ? 1 : -1);
+			knockbackY = Game.attackTable[attackIndex][3];
+			attackDamage = Game.attackTable[attackIndex][4];
 			int bonus = 0;
-			switch (ammoCount) {
+			switch (attackIndex) {
 				case 0:
 				case 1:
 				case 2:
@@ -5963,9 +5963,9 @@ final class Actor implements Updatable, Renderable {
 					}
 			}
 
-			// The bonus is a percentage with integer truncation, e.g. coins 40 and bonus 25 give
+			// The bonus is a percentage with integer truncation, e.g. attackDamage 40 and bonus 25 give
 			// 40 * 125 / 100 = 50.
-			coins = coins * (100 + bonus) / 100;
+			attackDamage = attackDamage * (100 + bonus) / 100;
 			if (powerMode) {
 				int holdBonus = 0;
 				if (Game.upgradeLevels[1] > 0) {
@@ -5974,13 +5974,13 @@ final class Actor implements Updatable, Renderable {
 
 				// powerMode always scales by at least 1.5x, e.g. 50 with holdBonus 10 gives 50
 				// * 160 / 100 = 80.
-				coins = coins * (150 + holdBonus) / 100;
+				attackDamage = attackDamage * (150 + holdBonus) / 100;
 			}
 
 			busy = false;
-			// Packs the attack index below 1000 with the random value in thousands, e.g. ammoCount
-			// 3 and random 42 give 42003. ammoCount never exceeds 18 here, so % 1000 recovers it.
-			attackCounter = ammoCount + 1000 * Game.random(0, 100);
+			// Packs the attack index below 1000 with the random value in thousands, e.g. attackIndex
+			// 3 and random 42 give 42003. attackIndex never exceeds 18 here, so % 1000 recovers it.
+			attackId = attackIndex + 1000 * Game.random(0, 100);
 		}
 
 		// Only the movement-type states 1, 7, 8, 15, 44 and 53 keep their velocity; every other
@@ -6016,8 +6016,8 @@ final class Actor implements Updatable, Renderable {
 		}
 
 		// Both reset on every call and are set again only for the attack states listed.
-		lastChoice = -1;
-		burstCount = -1;
+		hitSoundId = -1;
+		missSoundTimer = -1;
 		switch (newState) {
 			case 11:
 			case 12:
@@ -6025,15 +6025,15 @@ final class Actor implements Updatable, Renderable {
 			case 15:
 			case 18:
 			case 26:
-				burstCount = lastMenuSelection;
-				lastChoice = 25;
+				missSoundTimer = missSoundDelay;
+				hitSoundId = 25;
 				break;
 			case 14:
 				if (autoAttack) {
 					Game.playSound(0, 26, false, 10);
 				} else {
-					burstCount = lastMenuSelection;
-					lastChoice = 26;
+					missSoundTimer = missSoundDelay;
+					hitSoundId = 26;
 				}
 				break;
 			case 16:
@@ -6043,11 +6043,11 @@ final class Actor implements Updatable, Renderable {
 			case 21:
 			case 22:
 			case 23:
-				burstCount = lastMenuSelection;
-				lastChoice = 26;
+				missSoundTimer = missSoundDelay;
+				hitSoundId = 26;
 				break;
 			case 20:
-				lastChoice = 29;
+				hitSoundId = 29;
 				break;
 			case 43:
 				Game.playSound(0, 23, false, 3);
@@ -6072,27 +6072,27 @@ final class Actor implements Updatable, Renderable {
 		}
 
 		// One-shot: the flag is cleared as soon as the sound is played.
-		if (soundOn) {
+		if (missSoundPending) {
 			Game.playSound(0, 27, false);
-			soundOn = false;
+			missSoundPending = false;
 		}
 	}
 
 	private void queueState(int nextState) {
-		// Outside states 0 and 42 the request is only stored in combo; otherwise it applies at
-		// once and combo is cleared to -1.
+		// Outside states 0 and 42 the request is only stored in queuedState; otherwise it applies at
+		// once and queuedState is cleared to -1.
 		if (this.state != 0 && this.state != 42) {
-			combo = nextState;
+			queuedState = nextState;
 		} else {
 			this.setState(nextState);
-			combo = -1;
+			queuedState = -1;
 		}
 	}
 
 	/**
 	 * The order matters. setState zeroes velocity for states outside its movement list, so
 	 * velocity is set only after it. queueState then sees the new state, so for targets other than
-	 * 0 and 42 it leaves combo equal to targetState.
+	 * 0 and 42 it leaves queuedState equal to targetState.
 	 */
 	private void setStateAndDirection(int moveState, int targetState) {
 		setDirection(moveState);
@@ -6215,8 +6215,8 @@ final class Actor implements Updatable, Renderable {
         int[] edgeEnd = new int[2];
         for (Actor actor = firstActor; actor != null; actor = actor.nextQueued) {
             // Because && binds tighter than ||, this reads: type 7 with flag 0x1000 set, and
-            // either stats[0] is 0, or stats[0] is 13 with stats[7] << 8 above airTime + 25.
-            if (actor.type == 7 && (actor.stats[0] == 0 || actor.stats[0] == 13 && actor.stats[7] << 8 > airTime + 25)
+            // either stats[0] is 0, or stats[0] is 13 with stats[7] << 8 above altitude + 25.
+            if (actor.type == 7 && (actor.stats[0] == 0 || actor.stats[0] == 13 && actor.stats[7] << 8 > altitude + 25)
                     && (actor.stateFlags & 0x1000) != 0) {
                 if (actor.stats[11] > 0) {
                     // Tests the path against the two diagonals of the four-point shape: corner 0
@@ -6258,9 +6258,9 @@ final class Actor implements Updatable, Renderable {
         }
         Actor actor = firstActor;
         while (actor != null) {
-            // Only other barriers with the same airTime as this actor can block the path: the path
+            // Only other barriers with the same altitude as this actor can block the path: the path
             // starts inside this actor's own box.
-            if (actor != this && actor.isCollidable() && actor.airTime == airTime) {
+            if (actor != this && actor.isCollidable() && actor.altitude == altitude) {
                 int[] box;
                 if (actor.type != 20 && actor.type != 21) {
                     box = actor.getFeetBox();
@@ -6496,17 +6496,17 @@ final class Actor implements Updatable, Renderable {
 
     private static void applyBombDamage() {
         if (Game.variant == 2) {
-            // In variant 2 the player gains half of maxHealth, and coins drop to 70% with
+            // In variant 2 the player gains half of maxHealth, and attackDamage drops to 70% with
             // truncation (10 becomes 7, 3 becomes 2) before they are used as damage below.
             applyBonus(0, 50 * Game.player.maxHealth / 100);
-            coins = coins * 70 / 100;
+            attackDamage = attackDamage * 70 / 100;
         }
         for (Actor actor = firstActor; actor != null; actor = actor.nextQueued) {
             if (actor.frozen) {
                 actor.knockedBack = false;
-                // Every frozen actor takes coins as damage once, because frozen is cleared at the
+                // Every frozen actor takes attackDamage as damage once, because frozen is cleared at the
                 // end of this block.
-                actor.health -= coins;
+                actor.health -= attackDamage;
                 if (actor.health <= 0) {
                     if (Game.soundOn) {
                         if (Game.altVoice) {
@@ -6516,7 +6516,7 @@ final class Actor implements Updatable, Renderable {
                         }
                     }
                     if (actor.type == 45 && actor.stats[45] == 22) {
-                        actor.flag19 = true;
+                        actor.playAnimOnce = true;
                         actor.playAnimationMapped(actor.pickActionCode());
                         actor.setEnemyState(22);
                     }
@@ -6524,7 +6524,7 @@ final class Actor implements Updatable, Renderable {
                     deathSoundId = 115;
                 } else if (actor.type == 45) {
                     actor.setEnemyState(7);
-                    actor.flag19 = true;
+                    actor.playAnimOnce = true;
                     actor.playAnimationMapped(actor.pickActionCode());
                 }
                 actor.frozen = false;
@@ -6549,9 +6549,9 @@ final class Actor implements Updatable, Renderable {
         int enemyLeft = 0;
         while (actor != null) {
             if ((actor.isAirborneState() || actor.type == 23) && actor.health > 0 && !actor.dead) {
-                // An actor counts as visible when its screen position, lifted by airTime rounded
+                // An actor counts as visible when its screen position, lifted by altitude rounded
                 // to whole units, falls inside the screen.
-                if (actor.screenY >= 0 && actor.screenY - (actor.airTime + 128 >> 8) <= Game.screenHeight && actor.screenX >= 0 && actor.screenX <= Game.screenWidth) {
+                if (actor.screenY >= 0 && actor.screenY - (actor.altitude + 128 >> 8) <= Game.screenHeight && actor.screenX >= 0 && actor.screenX <= Game.screenWidth) {
                     if (actor.posX > posX) {
                         enemyRight = 1;
                     }
@@ -6649,8 +6649,8 @@ final class Actor implements Updatable, Renderable {
         if (active2) {
             return;
         }
-        if (cooldown4 > 0) {
-            cooldown4 -= Game.frameTime;
+        if (areaHitCooldown > 0) {
+            areaHitCooldown -= Game.frameTime;
         }
 
         // activeTarget survives only while comboWindow is positive. comboWindow counts down by frame
@@ -6664,9 +6664,9 @@ final class Actor implements Updatable, Renderable {
             lockedTarget = null;
         }
 
-        nextCheckTicks -= Game.frameTime;
+        comboTimer -= Game.frameTime;
 
-        ammo = countDown(ammo);
+        invulnerableTime = countDown(invulnerableTime);
 
         if (powerMode) {
             int amount = Game.frameTime * 5;
@@ -6700,13 +6700,13 @@ final class Actor implements Updatable, Renderable {
             }
         }
         if (this.animator.getAnimation() != 3) {
-            globalCounter = 0;
+            walkTime = 0;
         } else {
-            globalCounter += Game.frameTime;
+            walkTime += Game.frameTime;
         }
         // After 300 units of time in animation 3 the actor enters state 7. Its timer is 1000
         // inside a battle zone and 5000 elsewhere.
-        if (globalCounter >= 300 && state != 7 && !isShielded && !dialogOpen) {
+        if (walkTime >= 300 && state != 7 && !isShielded && !dialogOpen) {
             setState(7);
             if (Game.zoneId != -1) {
                 timer = 1000;
@@ -6716,10 +6716,10 @@ final class Actor implements Updatable, Renderable {
         }
         if (timer >= 0)
             timer -= Game.frameTime;
-        if (nextCheckTicks <= 0) {
-            activeCount = 0;
+        if (comboTimer <= 0) {
+            comboHits = 0;
         }
-        airborneTicks = countDown(airborneTicks);
+        hitGraceTime = countDown(hitGraceTime);
         boolean finished = this.animator.isFinished();
         attackDelay = this.posX;
         delayB = this.posY;
@@ -6765,9 +6765,9 @@ final class Actor implements Updatable, Renderable {
                 // 64 moves 4 sub-units.
                 this.posX += ((velX << 4) * Game.frameTime) >> 10;
                 this.posY += ((velY << 4) * Game.frameTime) >> 10;
-                // frameTimer acts as a horizontal push. It is scaled by 256, so 150 over frameTime
+                // pushSpeed acts as a horizontal push. It is scaled by 256, so 150 over frameTime
                 // 20 adds 750 sub-units.
-                this.posX += ((frameTimer << 8) * Game.frameTime) >> 10;
+                this.posX += ((pushSpeed << 8) * Game.frameTime) >> 10;
 
                 if (this.posX != attackDelay)
                     new StringBuffer().append("Move to: X = ").append(this.posX);
@@ -6876,12 +6876,12 @@ final class Actor implements Updatable, Renderable {
 
                     resetMovement();
 
-                    // The level ends only after deathFlag has counted down. The countdown starts
+                    // The level ends only after deathDelay has counted down. The countdown starts
                     // only once the death animation has finished.
-                    if (deathFlag <= 0) {
+                    if (deathDelay <= 0) {
                         Game.endLevel();
                     } else {
-                        deathFlag -= Game.frameTime;
+                        deathDelay -= Game.frameTime;
                     }
                 } else {
                     int savedX = this.posX;
@@ -6898,7 +6898,7 @@ final class Actor implements Updatable, Renderable {
                 if (finished)
                     setState(0);
                 busy = false;
-                nextCheckTicks = 2000;
+                comboTimer = 2000;
                 break;
             case 4: {
                 // The hurt state ends either when its animation finishes or when timer runs out,
@@ -6906,7 +6906,7 @@ final class Actor implements Updatable, Renderable {
                 if (finished || timer <= 0) {
                     timer = 0;
                     moveSpeed = 0;
-                    frameTimer = 0;
+                    pushSpeed = 0;
                     setState(0);
                 } else if (isShielded) {
                     int savedY = this.posY;
@@ -6927,7 +6927,7 @@ final class Actor implements Updatable, Renderable {
                     this.posX = savedX;
                 }
                 busy = false;
-                nextCheckTicks = 2000;
+                comboTimer = 2000;
                 break;
             }
             case 5:
@@ -6969,9 +6969,9 @@ final class Actor implements Updatable, Renderable {
 
                 // For the first four frames the push runs against the facing direction.
                 if (this.animator.getFrame() <= 3) {
-                    frameTimer = 150 * ((facing == 1) ? -1 : 1);
+                    pushSpeed = 150 * ((facing == 1) ? -1 : 1);
                 } else {
-                    frameTimer = 0;
+                    pushSpeed = 0;
                 }
 
                 if (finished
@@ -7050,8 +7050,8 @@ final class Actor implements Updatable, Renderable {
                     dirSign = 0;
                 }
                 int tx = focusActor.posX + dirSign * 1536;
-                // The target is lifted by the focus actor's airTime.
-                int ty = focusActor.posY - focusActor.airTime;
+                // The target is lifted by the focus actor's altitude.
+                int ty = focusActor.posY - focusActor.altitude;
 
                 moveTowards(tx, ty, 51200);
                 // The grab starts within 5632 sub-units horizontally and 19200 vertically.
@@ -7181,7 +7181,7 @@ final class Actor implements Updatable, Renderable {
                     setState(42);
                     // Spawns at twice baseSpeed. State 50 does the same with its last argument
                     // true and also clears pressedKey.
-                    spawnEntity(baseSpeed << 1, true, coins, lastSpawned, false);
+                    spawnEntity(baseSpeed << 1, true, attackDamage, lastSpawned, false);
                 }
                 break;
             case 45:
@@ -7197,10 +7197,10 @@ final class Actor implements Updatable, Renderable {
                 health = 0;
                 if (finished) {
                     resetMovement();
-                    if (deathFlag <= 0) {
+                    if (deathDelay <= 0) {
                         Game.endLevel();
                     } else {
-                        deathFlag -= Game.frameTime;
+                        deathDelay -= Game.frameTime;
                     }
                 } else {
                     int savedX = this.posX;
@@ -7235,7 +7235,7 @@ final class Actor implements Updatable, Renderable {
             case 50:
                 if (finished) {
                     setState(42);
-                    spawnEntity(baseSpeed << 1, true, coins, lastSpawned, true);
+                    spawnEntity(baseSpeed << 1, true, attackDamage, lastSpawned, true);
                     Game.pressedKey = 0;
                 }
                 break;
@@ -7467,37 +7467,37 @@ final class Actor implements Updatable, Renderable {
                     inputLocked = false;
                     break;
                 }
-                frameTimer = 0;
+                pushSpeed = 0;
                 moveSpeed = 0;
                 if (state == 0) {
                     if (!Game.keyDown(16416)) {
-                        activeCount2 = 0;
+                        chargeHoldTime = 0;
                     } else {
-                        activeCount2 += Game.frameTime;
+                        chargeHoldTime += Game.frameTime;
                     }
-                    // Holding the 16416 input for longer than idleThreshold starts a charge from
+                    // Holding the 16416 input for longer than chargeDelay starts a charge from
                     // state 0. This happens only if autoAttack is on or action 1 is held;
                     // otherwise the counter keeps running.
-                    if (activeCount2 > idleThreshold && !isShielded && !dialogOpen
+                    if (chargeHoldTime > chargeDelay && !isShielded && !dialogOpen
                             && !autoMove) {
                         if (!autoAttack && !Game.isActionHeld(1)) {
                             break;
                         }
                         setState(37);
-                        activeCount2 = 0;
+                        chargeHoldTime = 0;
                         break;
                     }
                 }
                 if (state == 42) {
                     if (!Game.keyDown(16416)) {
-                        activeCount2 = 0;
+                        chargeHoldTime = 0;
                     } else {
-                        activeCount2 += Game.frameTime;
+                        chargeHoldTime += Game.frameTime;
                     }
-                    if (activeCount2 > idleThreshold && !isShielded && !dialogOpen
+                    if (chargeHoldTime > chargeDelay && !isShielded && !dialogOpen
                             && !autoMove) {
                         setState(47);
-                        activeCount2 = 0;
+                        chargeHoldTime = 0;
                         break;
                     }
                 }
@@ -7824,8 +7824,8 @@ final class Actor implements Updatable, Renderable {
                 Game.hudFlag = true;
         }
         syncPosition();
-        attackTimer3 = 0;
-        airTime = 0;
+        riseSpeed = 0;
+        altitude = 0;
         // Hover tracking runs only while the camera is not locked.
         if (!cameraLocked) {
             clampToBoundsTarget();
@@ -8053,7 +8053,7 @@ final class Actor implements Updatable, Renderable {
             if(action == 10 && Game.getPowerLevel() > 0)
                 action = 11;
             // Skipped in state 40 and while powerMode is set. It looks for an overlapping type
-            // 45 enemy with stats[45] 20. If one is found, ordinary box hits below deal no coins
+            // 45 enemy with stats[45] 20. If one is found, ordinary box hits below deal no attackDamage
             // damage; the weapon box still deals 5.
             boolean guardFound = false;
             if(state != 40 && !powerMode)
@@ -8123,7 +8123,7 @@ final class Actor implements Updatable, Renderable {
                             }
                         }
                         target.active3 = false;
-                        burstCount = -1;
+                        missSoundTimer = -1;
                     } else
                     {
                         if(target.type == 45)
@@ -8355,9 +8355,9 @@ final class Actor implements Updatable, Renderable {
                             hitAction = 12;
                         if(target.type == 45 && target.stats[45] == 20)
                         {
-                            // coins is static and nothing in this method sets it back to a nonzero
-                            // value. Later targets in this call therefore take zero coins damage.
-                            coins = 0;
+                            // attackDamage is static and nothing in this method sets it back to a nonzero
+                            // value. Later targets in this call therefore take zero attackDamage.
+                            attackDamage = 0;
                             // Outside state 40, and unless powerMode is set outside state 30,
                             // the guard is focused and put into state 8 without damage.
                             if(state != 40 && (!powerMode || state == 30))
@@ -8383,7 +8383,7 @@ final class Actor implements Updatable, Renderable {
                             target.takeDamage(5, hitAction, 0);
                         else
                         if(!guarded)
-                            target.takeDamage(coins, hitAction, 0);
+                            target.takeDamage(attackDamage, hitAction, 0);
                         hitCount++;
                         hit = true;
                     }
@@ -8395,22 +8395,22 @@ final class Actor implements Updatable, Renderable {
         {
             busy = true;
             // The landing counts 1 and each further target 1 more: three targets add 3. Records[2]
-            // keeps the highest activeCount seen.
-            recordActiveCount();
-            activeCount += hitCount - 1;
-            if(activeCount > Game.bestScores[2])
-                Game.bestScores[2] = activeCount;
-            burstCount = -1;
+            // keeps the highest comboHits seen.
+            addComboHit();
+            comboHits += hitCount - 1;
+            if(comboHits > Game.bestScores[2])
+                Game.bestScores[2] = comboHits;
+            missSoundTimer = -1;
         }
-        // A negative burstCount means no countdown is running. A positive one counts down by frame
-        // time and sets soundOn when it passes below zero. A value of exactly 0 stays put.
-        if(burstCount > 0)
+        // A negative missSoundTimer means no countdown is running. A positive one counts down by frame
+        // time and sets missSoundPending when it passes below zero. A value of exactly 0 stays put.
+        if(missSoundTimer > 0)
         {
-            burstCount -= Game.frameTime;
-            if(burstCount < 0)
+            missSoundTimer -= Game.frameTime;
+            if(missSoundTimer < 0)
             {
-                soundOn = true;
-                burstCount = -1;
+                missSoundPending = true;
+                missSoundTimer = -1;
             }
         }
         return hit;
@@ -8631,7 +8631,7 @@ final class Actor implements Updatable, Renderable {
                         // Picks the nearest candidate by squared distance, which keeps the order
                         // without a square root. A candidate must be a live type 48 or 25 in state
                         // 0, or a type 49 in state 28. It must also overlap this actor's bounds,
-                        // and this actor must be on the ground (airTime <= 0).
+                        // and this actor must be on the ground (altitude <= 0).
                         for (Actor cur = firstActor; cur != null; cur = cur.nextQueued) {
                             boolean match = false;
                             if (!((cur == null || (cur.type != 48 && cur.type != 25 && cur.type != 49) || cur.dead) || cur.active2)) {
@@ -8639,7 +8639,7 @@ final class Actor implements Updatable, Renderable {
                                         || cur.type == 25 && cur.state == 0
                                         || cur.type == 49 && cur.state == 28)
                                         && rectsOverlap(me.getFeetBox(), cur.getBodyBox())
-                                        && me.airTime <= 0;
+                                        && me.altitude <= 0;
                                 if (match) {
                                     int dx = me.posX - cur.posX;
                                     int dy = me.posY - cur.posY;
@@ -8881,12 +8881,12 @@ final class Actor implements Updatable, Renderable {
         if (lastMoveState != -1) {
             _this.setDirection(lastMoveState);
         }
-        // combo and lastMoveState are one-shot requests where -1 means none. Both are reset at the
+        // queuedState and lastMoveState are one-shot requests where -1 means none. Both are reset at the
         // end so each is acted on in a single call.
-        if (combo == -1) {
+        if (queuedState == -1) {
             _this.setState(defaultState);
         } else {
-            if (inputCode == 7 && combo == 0) {
+            if (inputCode == 7 && queuedState == 0) {
                 if (!Game.keyHeld(5) && !Game.keyHeld(11)) {
                     if (_this.timer <= 0) {
                         _this.setState(8);
@@ -8898,17 +8898,17 @@ final class Actor implements Updatable, Renderable {
                 } else {
                     _this.setState(11);
                 }
-            } else if (inputCode == 44 && combo == 42) {
+            } else if (inputCode == 44 && queuedState == 42) {
                 if (!Game.keyHeld(5) && !Game.keyHeld(11)) {
                     _this.setState(42);
                 } else if (lastSpawned != null) {
                     _this.setState(43);
                 }
             } else {
-                _this.setState(combo);
+                _this.setState(queuedState);
             }
         }
-        combo = -1;
+        queuedState = -1;
         lastMoveState = -1;
     }
 
@@ -9144,15 +9144,15 @@ final class Actor implements Updatable, Renderable {
         }
     }
 
-    private static void recordActiveCount() {
+    private static void addComboHit() {
         // The increment sits after busy in the && so it only runs while busy; splitting it out
         // would count idle calls too. Slot 2 of bestScores keeps the highest count.
-        if (busy && ++activeCount > Game.bestScores[2]) {
-            Game.bestScores[2] = activeCount;
+        if (busy && ++comboHits > Game.bestScores[2]) {
+            Game.bestScores[2] = comboHits;
         }
         if (busy) {
             idleTicks = 0;
-            nextCheckTicks = 2000;
+            comboTimer = 2000;
         }
     }
 
@@ -9162,7 +9162,7 @@ final class Actor implements Updatable, Renderable {
      */
     private boolean isValidTarget(Actor inputActor) {
         if (inputActor.health <= 0) {
-            if (inputActor.type == 45 && inputActor.airTime > 0) {
+            if (inputActor.type == 45 && inputActor.altitude > 0) {
                 return true;
             }
             return false;
@@ -9202,9 +9202,9 @@ final class Actor implements Updatable, Renderable {
         // velX and velY are static, so this also stops the movement shared with every other actor.
         velX = 0;
         velY = 0;
-        frameTimer = 0;
+        pushSpeed = 0;
         if (state != 2) {
-            attackTimer3 = 0;
+            riseSpeed = 0;
         }
     }
 
@@ -10005,10 +10005,10 @@ final class Actor implements Updatable, Renderable {
             setEnemyState(0);
         }
         // Any pending sound plays on every hit; only sound 26 is cleared after playing.
-        if (lastChoice >= 0) {
-            Game.playSound(0, lastChoice, false);
-            if (lastChoice == 26) {
-                lastChoice = -1;
+        if (hitSoundId >= 0) {
+            Game.playSound(0, hitSoundId, false);
+            if (hitSoundId == 26) {
+                hitSoundId = -1;
             }
         }
         switch (type) {
@@ -10017,8 +10017,8 @@ final class Actor implements Updatable, Renderable {
                 return;
             case 49:
                 // each attack hits only once
-                if (canAct() && (state != 16 || lastHitAttackId != attackCounter)) {
-                    lastHitAttackId = attackCounter;
+                if (canAct() && (state != 16 || lastHitAttackId != attackId)) {
+                    lastHitAttackId = attackId;
                     health -= damage;
                     Game.totalDamage += damage;
                     // Directions 2 and 3 replace 0 and 1 while the player shows animation 6 or 10.
@@ -10045,8 +10045,8 @@ final class Actor implements Updatable, Renderable {
                 }
                 return;
             case 50:
-                if (isFree() && (state != 12 && state != 13 && state != 14 || lastHitAttackId != attackCounter)) {
-                    lastHitAttackId = attackCounter;
+                if (isFree() && (state != 12 && state != 13 && state != 14 || lastHitAttackId != attackId)) {
+                    lastHitAttackId = attackId;
                     health -= damage;
                     Game.totalDamage += damage;
                     if (playerInAltPose()) {
@@ -10078,8 +10078,8 @@ final class Actor implements Updatable, Renderable {
             case 51:
                 // This type takes damage only while summonActive is set or in state 114 or 105.
                 if ((summonActive || state == 114 || state == 105)
-                        && (state != 105 || lastHitAttackId != attackCounter)) {
-                    lastHitAttackId = attackCounter;
+                        && (state != 105 || lastHitAttackId != attackId)) {
+                    lastHitAttackId = attackId;
                     health -= damage;
                     Game.totalDamage += damage;
                     if (playerInAltPose()) {
@@ -10113,8 +10113,8 @@ final class Actor implements Updatable, Renderable {
                     }
                     // The attack id is recorded before canBeHurt, so a hit ignored in a protected
                     // state still uses up that attack.
-                    if (state != 6 && state != 49 || lastHitAttackId != attackCounter) {
-                        lastHitAttackId = attackCounter;
+                    if (state != 6 && state != 49 || lastHitAttackId != attackId) {
+                        lastHitAttackId = attackId;
                         if (!canBeHurt()) {
                             return;
                         }
@@ -10158,7 +10158,7 @@ final class Actor implements Updatable, Renderable {
                                 }
                             }
                             Game.killCounts[1]++;
-                            if (airTime > 0) {
+                            if (altitude > 0) {
                                 setEnemyState(20);
                             }
                             // data[39] chooses between the launched death (22 or 24) and death
@@ -10171,11 +10171,11 @@ final class Actor implements Updatable, Renderable {
                                 facing = Game.player.posX < posX ? 0 : 1;
                                 // Bounce speed is stored in whole units and shifted into 8-bit
                                 // fixed point.
-                                attackTimer3 = baseY << 8;
+                                riseSpeed = knockbackY << 8;
                                 // The state 24 death is used only in rage mode, on the ground,
                                 // outside states 40 and 35, and for light hits. Animations 12, 117
                                 // and 109 count as light only when data[45] is 22 or 25.
-                                if (airTime <= 0
+                                if (altitude <= 0
                                         && (damageAnim != 12 && damageAnim != 117 && damageAnim != 109
                                                 || stats[45] == 22 || stats[45] == 25)
                                         && state != 40 && state != 35 && dialogOpen) {
@@ -10191,7 +10191,7 @@ final class Actor implements Updatable, Renderable {
                             showHealthBar();
                         } else {
                             // A non-lethal hit while airborne always goes to state 20.
-                            if (airTime > 0) {
+                            if (altitude > 0) {
                                 setEnemyState(20);
                             } else if (damageAnim != 12 && damageAnim != 117 && damageAnim != 109
                                     || stats[45] == 22 || stats[45] == 25) {
@@ -10227,7 +10227,7 @@ final class Actor implements Updatable, Renderable {
                                         }
                                         // Played once, as the bomb hit does: a looping hit never
                                         // finishes, and a kill during it would wait in state 22.
-                                        flag19 = true;
+                                        playAnimOnce = true;
                                         playAnimationMapped(damageAnim);
                                     }
                                 }
@@ -10244,10 +10244,10 @@ final class Actor implements Updatable, Renderable {
                                 playAnimationMapped(damageAnim);
                             }
                             showHealthBar();
-                            attackTimer3 = baseY << 8;
+                            riseSpeed = knockbackY << 8;
                             // Negative height is reset to the ground before an upward bounce.
-                            if (airTime <= 0 && attackTimer3 > 0) {
-                                airTime = 0;
+                            if (altitude <= 0 && riseSpeed > 0) {
+                                altitude = 0;
                             }
                         }
                         Game.onActorHit(this);
@@ -10265,10 +10265,10 @@ final class Actor implements Updatable, Renderable {
      * the mode in stats[3] into movement. The statics are shared by every actor.
      */
 
-    private void resetAim()
+    private void clearHitMark()
     {
-        // Clears one aim entry chosen by type: 49 uses stats[9], 50 stats[7], 51 stats[6]. Any
-        // other type, including 45 from resetAimAll, uses stats[70], so its stats needs at least
+        // Clears one hit mark chosen by type: 49 uses stats[9], 50 stats[7], 51 stats[6]. Any
+        // other type, including 45 from clearHitMarks, uses stats[70], so its stats needs at least
         // 71 entries.
         if (type == 49)
         {
@@ -10291,7 +10291,7 @@ final class Actor implements Updatable, Renderable {
         stats[70] = 0;
     }
 
-    private static void resetAimAll()
+    private static void clearHitMarks()
     {
         // Walks the whole list through nextQueued from firstActor, resetting only types 45, 49, 50 and
         // 51.
@@ -10300,7 +10300,7 @@ final class Actor implements Updatable, Renderable {
         {
             if (other.type == 45 || other.type == 49 || other.type == 50 || other.type == 51)
             {
-                other.resetAim();
+                other.clearHitMark();
             }
         }
     }
@@ -10663,7 +10663,7 @@ final class Actor implements Updatable, Renderable {
         int thr3;
         int rand;
 
-        if (airTime > 0)
+        if (altitude > 0)
         {
             setEnemyState(20);
         }
@@ -10803,7 +10803,7 @@ final class Actor implements Updatable, Renderable {
         int bonus;
         int rand;
 
-        if (airTime > 0)
+        if (altitude > 0)
         {
             setEnemyState(20);
         }
@@ -11081,7 +11081,7 @@ final class Actor implements Updatable, Renderable {
                                     }
                                     else
                                     {
-                                        flag19 = true;
+                                        playAnimOnce = true;
                                         rand = Game.random(0, 99);
                                         if (rand < 50)
                                         {
@@ -11535,7 +11535,7 @@ final class Actor implements Updatable, Renderable {
             // Only one stuck actor at a time escalates. If another live type-45 actor is already
             // in state 26, this one picks another action and waits stats[25] ticks through
             // stats[37].
-            if (isStuck && !Game.player.isTargetable())
+            if (isStuck && !Game.player.isPlayerAttacking())
             {
                 Actor other = firstActor;
                 while (other != null)
@@ -11558,7 +11558,7 @@ final class Actor implements Updatable, Renderable {
 
                 }
 
-                if (!Game.player.isTargetable())
+                if (!Game.player.isPlayerAttacking())
                 {
                     setEnemyState(26);
                 }
@@ -11584,7 +11584,7 @@ final class Actor implements Updatable, Renderable {
                     return;
                 }
 
-                flag19 = true;
+                playAnimOnce = true;
                 // stats[47] of 0 plays 5, 1 plays 6, and 2 or 3 plays 7. A value of -1 or any
                 // other plays nothing.
                 switch (stats[47])
@@ -11637,7 +11637,7 @@ final class Actor implements Updatable, Renderable {
     /**
      * Returns true only for the player states listed; every other state returns false.
      */
-    private static boolean isTargetable()
+    private static boolean isPlayerAttacking()
     {
         boolean result = false;
 
@@ -11698,7 +11698,7 @@ final class Actor implements Updatable, Renderable {
             return;
         }
 
-        if (!isTargetable())
+        if (!isPlayerAttacking())
         {
             return;
         }
@@ -11896,7 +11896,7 @@ final class Actor implements Updatable, Renderable {
             if (stats[51] == 10) {
                 return;
             }
-            flag19 = false;
+            playAnimOnce = false;
             if (hitCooldown > 0) {
                 hitCooldown -= Game.frameTime;
             }
@@ -11981,19 +11981,19 @@ final class Actor implements Updatable, Renderable {
             if (nextWaveTimer > 0) {
                 nextWaveTimer -= Game.frameTime;
             }
-            if (cooldown4 > 0) {
-                cooldown4 -= Game.frameTime;
+            if (areaHitCooldown > 0) {
+                areaHitCooldown -= Game.frameTime;
             }
             updateFacing();
             stateSwitch: switch (state) {
                 case 0:
                     // Only a negative health starts the death here; exactly 0 does not.
                     if (this.health < 0) {
-                        flag19 = true;
+                        playAnimOnce = true;
                         releasePlayer();
                         setEnemyState(22);
                     }
-                    if (airTime > 0) {
+                    if (altitude > 0) {
                         setEnemyState(20);
                     }
                     if (this.health >= 0) {
@@ -12045,14 +12045,14 @@ final class Actor implements Updatable, Renderable {
                         updateFacing();
                         if (stats[45] == 23) {
                             if (Game.random(0, 99) < 50) {
-                                flag19 = true;
+                                playAnimOnce = true;
                                 playAnimationMapped(7);
                                 setEnemyState(26);
                             }
                             break;
                         }
                         if (Game.random(0, 99) < 50) {
-                            flag19 = true;
+                            playAnimOnce = true;
                             if (stats[45] == 25 && Game.random(0, 99) < 50) {
                                 playAnimationMapped(5);
                             } else {
@@ -12119,14 +12119,14 @@ final class Actor implements Updatable, Renderable {
                         updateFacing();
                         if (stats[45] == 23) {
                             if (Game.random(0, 99) < 80) {
-                                flag19 = true;
+                                playAnimOnce = true;
                                 playAnimationMapped(7);
                                 setEnemyState(26);
                             }
                             break;
                         }
                         if (Game.random(0, 99) < 80) {
-                            flag19 = true;
+                            playAnimOnce = true;
                             if (stats[45] == 25 && Game.random(0, 99) < 50) {
                                 playAnimationMapped(6);
                             } else {
@@ -12163,7 +12163,7 @@ final class Actor implements Updatable, Renderable {
                                 pickAction();
                             }
                         }
-                        moveSpeed = ability;
+                        moveSpeed = knockbackX;
                         break;
                     }
                     stateTime = 0;
@@ -12175,13 +12175,13 @@ final class Actor implements Updatable, Renderable {
                         setEnemyState(49);
                     } else if (nextWaveTimer > 0) {
                         setEnemyState(31);
-                    } else if (airTime > 0) {
+                    } else if (altitude > 0) {
                         setEnemyState(20);
                     } else {
                         setEnemyState(0);
                         timer = 1000;
                     }
-                    resetAim();
+                    clearHitMark();
                     break;
                 case 7:
                     {
@@ -12264,7 +12264,7 @@ final class Actor implements Updatable, Renderable {
                         if ((roll = Game.random(0, 100)) < 30) {
                             stats[47] = 2;
                             updateFacing();
-                            flag19 = true;
+                            playAnimOnce = true;
                             playAnimationMapped(7);
                             setEnemyState(26);
                             break;
@@ -12374,7 +12374,7 @@ final class Actor implements Updatable, Renderable {
                         if (finished) {
                             stats[47] = 2;
                             updateFacing();
-                            flag19 = true;
+                            playAnimOnce = true;
                             playAnimationMapped(7);
                             setEnemyState(26);
                         }
@@ -12382,7 +12382,7 @@ final class Actor implements Updatable, Renderable {
                     }
                 case 14:
                     if (finished) {
-                        flag19 = true;
+                        playAnimOnce = true;
                         setEnemyState(0);
                     }
                     break;
@@ -12399,12 +12399,12 @@ final class Actor implements Updatable, Renderable {
                     if (finished) {
                         updateFacing();
                         if (canRetreat) {
-                            flag19 = false;
+                            playAnimOnce = false;
                             setEnemyState(0);
                             break;
                         }
                         stats[47] = 0;
-                        flag19 = true;
+                        playAnimOnce = true;
                         playAnimationMapped(5);
                         setEnemyState(26);
                     }
@@ -12433,7 +12433,7 @@ final class Actor implements Updatable, Renderable {
                     if (finished) {
                         pickAction();
                         resetTimers();
-                        resetAim();
+                        clearHitMark();
                         break;
                     }
                     if (Game.checkTrigger(this.animator, 5) && this.animator.getFrame() <= 7) {
@@ -12475,7 +12475,7 @@ final class Actor implements Updatable, Renderable {
                                 break;
                         }
                         if (needsDeathAnim != 0) {
-                            flag19 = true;
+                            playAnimOnce = true;
                             Actor actor;
                             int deathAnim;
                             if (isShielded) {
@@ -12835,7 +12835,7 @@ final class Actor implements Updatable, Renderable {
                         // Type 18 replays animation 8 until shotsLeft reaches 0, with each replay
                         // reopening the shot latch.
                         if (stats[45] == 18 && shotsLeft > 0) {
-                            flag19 = true;
+                            playAnimOnce = true;
                             playAnimationMapped(8);
                             lastShotFrame = 0;
                             break;
@@ -12988,7 +12988,7 @@ final class Actor implements Updatable, Renderable {
                     break;
                 case 49:
                     if (finished) {
-                        flag19 = true;
+                        playAnimOnce = true;
                         setEnemyState(0);
                     }
                     break;
@@ -13015,15 +13015,15 @@ final class Actor implements Updatable, Renderable {
                 this.posX = prevX;
                 this.posY = prevY;
             }
-            // airTime rises by attackTimer3 * 16 scaled by frameTime / 1024, and gravity
-            // removes 12288 per 1024 of frameTime. For example, attackTimer3 100 with frameTime 64
+            // altitude rises by riseSpeed * 16 scaled by frameTime / 1024, and gravity
+            // removes 12288 per 1024 of frameTime. For example, riseSpeed 100 with frameTime 64
             // adds 100. Landing clamps both values to 0.
-            airTime += (attackTimer3 << 4) * Game.frameTime >> 10;
-            if (airTime > 0) {
-                attackTimer3 -= 12288 * Game.frameTime >> 10;
+            altitude += (riseSpeed << 4) * Game.frameTime >> 10;
+            if (altitude > 0) {
+                riseSpeed -= 12288 * Game.frameTime >> 10;
             } else {
-                attackTimer3 = 0;
-                airTime = 0;
+                riseSpeed = 0;
+                altitude = 0;
             }
             pushApart();
             adjustPosition(wasWalkable);
@@ -13519,8 +13519,8 @@ final class Actor implements Updatable, Renderable {
             }
         }
 
-        // flag19 selects the loop argument: 1 when set, -1 otherwise.
-        setAnimation(anim, this.flag19 ? 1 : -1);
+        // playAnimOnce selects the loop argument: 1 when set, -1 otherwise.
+        setAnimation(anim, this.playAnimOnce ? 1 : -1);
         // Checked after remapping, so variant 20's anim 10, mapped to 42, also restarts at frame
         // 0.
         if (anim == 10 || anim == 42 || anim == 41) {
@@ -13693,9 +13693,9 @@ final class Actor implements Updatable, Renderable {
         this.active = false;
         switch (state) {
             case 0:
-                flag19 = false;
+                playAnimOnce = false;
                 chooseNextAction();
-                resetAim();
+                clearHitMark();
                 break;
 
             case 2:
@@ -13715,7 +13715,7 @@ final class Actor implements Updatable, Renderable {
                 break;
 
             case 3:
-                flag19 = false;
+                playAnimOnce = false;
                 playAnimationMapped(19);
                 // Always positive and four times stats[29], e.g. 256 gives 1024, whatever the
                 // facing.
@@ -13741,7 +13741,7 @@ final class Actor implements Updatable, Renderable {
                 break;
 
             case 8:
-                flag19 = true;
+                playAnimOnce = true;
                 playAnimationMapped(41);
                 break;
 
@@ -13764,7 +13764,7 @@ final class Actor implements Updatable, Renderable {
                 break;
 
             case 12:
-                flag19 = true;
+                playAnimOnce = true;
                 if (this.posX > Game.player.posX) {
                     // Pushed away from the hero at a fixed 15360 on x.
                     this.moveDx = 15360;
@@ -13775,17 +13775,17 @@ final class Actor implements Updatable, Renderable {
                 break;
 
             case 13:
-                flag19 = true;
+                playAnimOnce = true;
                 playAnimationMapped(83);
                 break;
 
             case 14:
-                flag19 = true;
+                playAnimOnce = true;
                 playAnimationMapped(97);
                 break;
 
             case 15:
-                flag19 = true;
+                playAnimOnce = true;
                 // Each burst uses up one from burstCount2.
                 --this.burstCount2;
                 this.waitTicks = 0;
@@ -13795,13 +13795,13 @@ final class Actor implements Updatable, Renderable {
 
             case 16:
                 this.cleared = false;
-                flag19 = true;
+                playAnimOnce = true;
                 this.facing = this.posX - Game.player.posX > 0 ? 0 : 1;
                 playAnimationMapped(105);
                 break;
 
             case 17:
-                flag19 = true;
+                playAnimOnce = true;
                 this.facing = this.posX > Game.player.posX ? 0 : 1;
                 if (Game.random(0, 2) == 0 && stats[45] == 17) {
                     playAnimationMapped(63);
@@ -13815,7 +13815,7 @@ final class Actor implements Updatable, Renderable {
                 break;
 
             case 18:
-                flag19 = false;
+                playAnimOnce = false;
                 if (stats[45] != 22 && stats[45] != 25) {
                     startAnimation(19, -1);
                 } else {
@@ -13832,12 +13832,12 @@ final class Actor implements Updatable, Renderable {
                 break;
 
             case 20:
-                flag19 = true;
+                playAnimOnce = true;
                 playAnimationMapped(18);
                 break;
 
             case 21:
-                flag19 = true;
+                playAnimOnce = true;
                 playAnimationMapped(15);
                 break;
 
@@ -13872,7 +13872,7 @@ final class Actor implements Updatable, Renderable {
                 break;
 
             case 24:
-                flag19 = true;
+                playAnimOnce = true;
                 playAnimationMapped(88);
                 this.playSound(0);
                 break;
@@ -13900,7 +13900,7 @@ final class Actor implements Updatable, Renderable {
                 if ((owner = findById(this.groupTag)) != null) {
                     --owner.attackers;
                 }
-                flag19 = true;
+                playAnimOnce = true;
                 // If a death animation (13, 117 or 109) is already playing it is left running, and
                 // heavyHit is set instead of choosing another one.
                 if (animator.getAnimation() != 13 && animator.getAnimation() != 117 && animator.getAnimation() != 109) {
@@ -13949,19 +13949,19 @@ final class Actor implements Updatable, Renderable {
                 // The timer is 2000 on every path. Only shield, dialog and pause play an
                 // animation.
                 if (isShielded) {
-                    flag19 = true;
+                    playAnimOnce = true;
                     playAnimationMapped(52);
                     timer = 2000;
                     break;
                 }
                 if (Actor.dialogOpen) {
-                    flag19 = true;
+                    playAnimOnce = true;
                     playAnimationMapped(86);
                     timer = 2000;
                     break;
                 }
                 if (Actor.autoMove) {
-                    flag19 = true;
+                    playAnimOnce = true;
                     playAnimationMapped(100);
                     timer = 2000;
                     break;
@@ -13974,7 +13974,7 @@ final class Actor implements Updatable, Renderable {
                 break;
 
             case 28:
-                flag19 = true;
+                playAnimOnce = true;
                 playAnimationMapped(21);
                 break;
 
@@ -13987,7 +13987,7 @@ final class Actor implements Updatable, Renderable {
                 break;
 
             case 30:
-                flag19 = true;
+                playAnimOnce = true;
                 if (stats[45] == 25) {
                     playAnimationMapped(7);
                     break;
@@ -13996,13 +13996,13 @@ final class Actor implements Updatable, Renderable {
                 break;
 
             case 31:
-                flag19 = true;
+                playAnimOnce = true;
                 playAnimationMapped(9);
                 break;
 
             case 32:
                 resetTimers();
-                flag19 = true;
+                playAnimOnce = true;
                 this.lastShotFrame = 0;
                 this.shotsLeft = 0;
                 if (type == 45 && this.stats[45] == 18) {
@@ -14018,7 +14018,7 @@ final class Actor implements Updatable, Renderable {
                 break;
 
             case 34:
-                flag19 = true;
+                playAnimOnce = true;
                 if (stats[45] != 22 && stats[45] != 25) {
                     playAnimationMapped(10);
                     break;
@@ -14034,7 +14034,7 @@ final class Actor implements Updatable, Renderable {
 
             case 37:
                 if (stats[45] == 25) {
-                    flag19 = true;
+                    playAnimOnce = true;
                     playAnimationMapped(40);
                 }
                 break;
@@ -14052,7 +14052,7 @@ final class Actor implements Updatable, Renderable {
                 break;
 
             case 39:
-                flag19 = true;
+                playAnimOnce = true;
                 if (stats[45] != 22 && stats[45] != 25) {
                     playAnimationMapped(95);
                     break;
@@ -14062,7 +14062,7 @@ final class Actor implements Updatable, Renderable {
 
             case 40:
                 this.timer = 500;
-                flag19 = true;
+                playAnimOnce = true;
                 this.active = true;
                 if (stats[45] != 22 && stats[45] != 25) {
                     playAnimationMapped(116);
@@ -14077,7 +14077,7 @@ final class Actor implements Updatable, Renderable {
                 break;
 
             case 41:
-                flag19 = true;
+                playAnimOnce = true;
                 this.facing = Game.player.posX - this.posX < 0 ? 0 : 1;
                 if (stats[45] != 22 && stats[45] != 25) {
                     playAnimationMapped(98);
@@ -14087,59 +14087,59 @@ final class Actor implements Updatable, Renderable {
                 break;
 
             case 42:
-                flag19 = true;
+                playAnimOnce = true;
                 playAnimationMapped(10);
                 break;
 
             case 43:
-                flag19 = true;
+                playAnimOnce = true;
                 playAnimationMapped(5);
                 break;
 
             case 44:
-                flag19 = true;
+                playAnimOnce = true;
                 playAnimationMapped(63);
                 break;
 
             case 45:
                 this.timer = 3000;
-                flag19 = false;
+                playAnimOnce = false;
                 playAnimationMapped(1);
                 break;
 
             case 46:
-                flag19 = true;
+                playAnimOnce = true;
                 playAnimationMapped(10);
                 break;
 
             case 47:
-                flag19 = true;
+                playAnimOnce = true;
                 playAnimationMapped(98);
                 break;
 
             case 48:
-                flag19 = false;
+                playAnimOnce = false;
                 chooseNextAction();
                 grabbedBy = null;
                 idleTimer = 2000;
                 break;
 
             case 49:
-                flag19 = true;
+                playAnimOnce = true;
                 playAnimationMapped(37);
                 Game.playSound(0, 36, false);
                 break;
 
             case 50:
                 if (stats[45] == 22) {
-                    flag19 = true;
+                    playAnimOnce = true;
                     playAnimationMapped(19);
                 }
                 break;
 
             case 51:
                 if (stats[45] == 22) {
-                    flag19 = true;
+                    playAnimOnce = true;
                     playAnimationMapped(20);
                 }
                 break;
@@ -14672,7 +14672,7 @@ final class Actor implements Updatable, Renderable {
 							break;
 
 						case 3:
-							spawned.airTime = 92160;
+							spawned.altitude = 92160;
 							spawned.setEnemyState(20);
 							break;
 					}
@@ -14751,7 +14751,7 @@ final class Actor implements Updatable, Renderable {
 		child.timer = 1000;
 		child.posX = posX;
 		child.stats[2] = dir;
-		child.airTime = 0;
+		child.altitude = 0;
 
 		if (fromLeft)
 		{
@@ -15382,12 +15382,12 @@ final class Actor implements Updatable, Renderable {
 			// Positions are fixed point with 8 fraction bits. The product is cut to whole units
 			// before the shift back, so sub-unit steps are dropped. For example, stats[10] = 200
 			// and frameTime = 50 give 10000 >> 10 = 9, so posX grows by 2304.
-			airTime += attackTimer3 * Game.frameTime >> 10 << 8;
+			altitude += riseSpeed * Game.frameTime >> 10 << 8;
 			posX += stats[10] * Game.frameTime >> 10 << 8;
 			posY += stats[12] * Game.frameTime >> 10 << 8;
 			return;
 		case 1:
-			airTime += attackTimer3 * Game.frameTime >> 10 << 8;
+			altitude += riseSpeed * Game.frameTime >> 10 << 8;
 			posX += stats[10] * Game.frameTime >> 10 << 8;
 			posY += stats[12] * Game.frameTime >> 10 << 8;
 			if (parent.type == 44)
@@ -15444,7 +15444,7 @@ final class Actor implements Updatable, Renderable {
 					}
 					else
 					{
-						spawnMarker(posX, posY - airTime);
+						spawnMarker(posX, posY - altitude);
 					}
 					// Focus moves to the struck enemy only when there is no focus or the focused
 					// actor has no health left.
@@ -15498,7 +15498,7 @@ final class Actor implements Updatable, Renderable {
 		shot.stats[0] = shotParams[1];
 		// The sign of the x speed follows facing, where 1 means right.
 		shot.stats[10] = speed * (shooter.facing == 1 ? 1 : -1);
-		shot.attackTimer3 = 0;
+		shot.riseSpeed = 0;
 		shot.stats[12] = 0;
 		shot.resetTimers();
 		if (shooter.type == 45)
@@ -15513,17 +15513,17 @@ final class Actor implements Updatable, Renderable {
 			{
 				// Muzzle heights are 45, 64 and 54 units. Non-45 shooters also add their own
 				// height.
-				shot.airTime = 11520;
+				shot.altitude = 11520;
 			}
 			else
 			{
-				shot.airTime = 16384;
+				shot.altitude = 16384;
 			}
 		}
 		else
 		{
 			shot.sortOffset = -1;
-			shot.airTime = 13824 + shooter.airTime;
+			shot.altitude = 13824 + shooter.altitude;
 		}
 		shot.groundY = shooter.groundY;
 		shot.initialize();
@@ -15897,8 +15897,8 @@ final class Actor implements Updatable, Renderable {
 			chaseTimer2 -= Game.frameTime;
 		if (cooldown > 0)
 			cooldown -= Game.frameTime;
-		if (cooldown4 > 0)
-			cooldown4 -= Game.frameTime;
+		if (areaHitCooldown > 0)
+			areaHitCooldown -= Game.frameTime;
 		if (activeTarget == null)
 			setFocusUnit(this);
 
@@ -16176,7 +16176,7 @@ final class Actor implements Updatable, Renderable {
 			moveAndCollide();
 			if (endOfFrame)
 			{
-				resetAim();
+				clearHitMark();
 				if (timer > 0 && stats[15] != 0)
 				{
 					switch (stats[15])
@@ -16221,7 +16221,7 @@ final class Actor implements Updatable, Renderable {
 		case 17:
 			if (endOfFrame)
 			{
-				resetAim();
+				clearHitMark();
 				switch (stats[0])
 				{
 				case 1:
@@ -18166,19 +18166,19 @@ final class Actor implements Updatable, Renderable {
      */
     private void applyAreaDamage(int direction) {
         for (Actor otherActor = firstActor; otherActor != null; otherActor = otherActor.nextQueued) {
-            if (otherActor.type == 44 && otherActor.state != 4 && otherActor.health > 0 && otherActor.cooldown4 <= 0
+            if (otherActor.type == 44 && otherActor.state != 4 && otherActor.health > 0 && otherActor.areaHitCooldown <= 0
                     && rectsOverlap(this.getBodyBox(), otherActor.getFeetBox())) {
                 // The 2000 cooldown stops the same target being hit again on the next frames while
                 // the boxes still overlap.
-                otherActor.cooldown4 = 2000;
+                otherActor.areaHitCooldown = 2000;
                 otherActor.enabled = false;
                 Game.shakeScreen(3, 10);
                 otherActor.damage(direction);
                 // 3 when this actor is left of the target, else 2.
                 otherActor.fxSprite = this.posX - otherActor.posX < 0 ? 3 : 2;
-            } else if (otherActor.type == 45 && otherActor.state != 34 && otherActor.health > 0 && otherActor.cooldown4 <= 0 && rectsOverlap(this.getBodyBox(), otherActor.getFeetBox())
+            } else if (otherActor.type == 45 && otherActor.state != 34 && otherActor.health > 0 && otherActor.areaHitCooldown <= 0 && rectsOverlap(this.getBodyBox(), otherActor.getFeetBox())
                     && otherActor.canBeHurt() && otherActor.state != 21) {
-                otherActor.cooldown4 = 2000;
+                otherActor.areaHitCooldown = 2000;
                 otherActor.enabled = false;
 
                 // Here direction is subtracted from health, so it acts as a damage amount, as in
@@ -18198,8 +18198,8 @@ final class Actor implements Updatable, Renderable {
 
                     otherActor.setEnemyState(34);
                 }
-            } else if (otherActor.type == 49 && otherActor.state != 16 && otherActor.health > 0 && otherActor.cooldown4 <= 0 && rectsOverlap(this.getBodyBox(), otherActor.getFeetBox())) {
-                otherActor.cooldown4 = 2000;
+            } else if (otherActor.type == 49 && otherActor.state != 16 && otherActor.health > 0 && otherActor.areaHitCooldown <= 0 && rectsOverlap(this.getBodyBox(), otherActor.getFeetBox())) {
+                otherActor.areaHitCooldown = 2000;
                 otherActor.enabled = false;
                 if (otherActor.state == 20 || otherActor.state == 21) {
                     otherActor.health -= direction;
@@ -18333,7 +18333,7 @@ final class Actor implements Updatable, Renderable {
 
                     this.posY = this.stats[2];
 
-                    this.airTime = 0;
+                    this.altitude = 0;
 
                     this.setActionState(4);
                     // A type -7 partner is told of the impact. A partner of any other type is left
@@ -18507,7 +18507,7 @@ final class Actor implements Updatable, Renderable {
             actor.stats[4] = speed << 2;
         }
 
-        actor.airTime = 0;
+        actor.altitude = 0;
 
         actor.depth = this.depth;
 
@@ -19400,7 +19400,7 @@ final class Actor implements Updatable, Renderable {
             rallyTimer = 0;
             restartScript = false;
             scripted = false;
-            resetAim();
+            clearHitMark();
 
             switch (behaviorMode) {
                 case 0:
@@ -19457,7 +19457,7 @@ final class Actor implements Updatable, Renderable {
             case 105:
                 anim = (behaviorMode == 10 || behaviorMode == 12) ? 31 : 30;
                 flag = 1;
-                moveSpeed = ability;
+                moveSpeed = knockbackX;
                 break;
             case 106:
                 updateFacing();
@@ -19704,7 +19704,7 @@ final class Actor implements Updatable, Renderable {
                 break;
             case 105:
                 if (animDone) {
-                    resetAim();
+                    clearHitMark();
 
                     if (behaviorMode != 10 && behaviorMode != 12) {
                         if (behaviorMode == 11 || behaviorMode == 13) {
@@ -19819,7 +19819,7 @@ final class Actor implements Updatable, Renderable {
                     int shotAngle = rangeTable[(rangeIndex + 2) * 3 + 1];
                     shot.stats[6] = 0;
                     shot.posX = self.posX;
-                    shot.airTime = 75;
+                    shot.altitude = 75;
                     // The shot starts 30 units above the thrower, one depth in front of it.
                     // stats[4] and stats[5] hold its velocity as 256 times the cos and sin of the
                     // band angle.
@@ -19919,7 +19919,7 @@ final class Actor implements Updatable, Renderable {
             }
             case 115:
                 if (animDone) {
-                    resetAim();
+                    clearHitMark();
 
                     if (behaviorMode != 10 && behaviorMode != 12) {
                         if (behaviorMode == 11 || behaviorMode == 13) {
@@ -19935,8 +19935,8 @@ final class Actor implements Updatable, Renderable {
                 int[] box;
 
                 // Contact damage applies only when the player is not in state 2 or 4 and has no
-                // ammo.
-                if ((box = getAttackBox()) != null && Game.player.state != 2 && Game.player.state != 4 && Game.player.ammo <= 0 && hasArea(box)) {
+                // invulnerableTime left.
+                if ((box = getAttackBox()) != null && Game.player.state != 2 && Game.player.state != 4 && Game.player.invulnerableTime <= 0 && hasArea(box)) {
                     int[] otherBox;
 
                     if ((otherBox = Game.player.getBodyBox()) == null) {
@@ -20128,8 +20128,8 @@ final class Actor implements Updatable, Renderable {
         if (myBox == null) {
             return;
         }
-        // No contact hit while the player is in state 2 or 4 or has ammo.
-        if (Game.player.state == 2 || Game.player.state == 4 || Game.player.ammo > 0) {
+        // No contact hit while the player is in state 2 or 4 or has invulnerableTime left.
+        if (Game.player.state == 2 || Game.player.state == 4 || Game.player.invulnerableTime > 0) {
             return;
         }
         if (hasArea(myBox)) {
@@ -20203,13 +20203,13 @@ final class Actor implements Updatable, Renderable {
             case 12:
                 animId = 12;
                 flip = true;
-                // States 12 and 13 drift sideways at the shared static ability speed.
-                this.moveSpeed = ability;
+                // States 12 and 13 drift sideways at the shared static knockbackX speed.
+                this.moveSpeed = knockbackX;
                 break;
             case 13:
                 animId = 13;
                 flip = true;
-                this.moveSpeed = ability;
+                this.moveSpeed = knockbackX;
                 break;
             case 14:
                 animId = 19;
@@ -20426,7 +20426,7 @@ final class Actor implements Updatable, Renderable {
                 child.stats = new int[7];
                 child.stats[0] = 25600;
                 child.posX = self.posX;
-                child.airTime = 75;
+                child.altitude = 75;
                 child.posY = self.posY - 7680;
                 child.depth = self.depth + 1;
                 int angle = Game.angleTo(Game.player.posX - self.posX,
@@ -20449,7 +20449,7 @@ final class Actor implements Updatable, Renderable {
         case 13:
             applyVelocity();
             if (!animDone) return;
-            resetAim();
+            clearHitMark();
             // While chaseTimer2 runs, control returns to the stance recorded in stats[10].
             // Otherwise it goes back to idle.
             if (this.chaseTimer2 > 0 && stats[10] != 0) {
@@ -20467,7 +20467,7 @@ final class Actor implements Updatable, Renderable {
             return;
         case 14:
             if (!animDone) return;
-            resetAim();
+            clearHitMark();
             if (this.chaseTimer2 > 0 && stats[10] != 0) {
                 switch (stats[10]) {
                 case 1:
@@ -20758,7 +20758,7 @@ final class Actor implements Updatable, Renderable {
     // Clears the per-use state of a pooled effect actor; the caller sets position, id, type and animation.
     final void reset() {
         state = 0;
-        airTime = 0;
+        altitude = 0;
     }
 
     // True for a live enemy (the types of isItemType): held still in boss and capture scenes, and a companion target.
@@ -20766,7 +20766,7 @@ final class Actor implements Updatable, Renderable {
         return isItemType(type) && health > 0 && !dead;
     }
 
-    // Draws this actor in render-queue order: its animator at the screen position raised by airTime, then its hit effect.
+    // Draws this actor in render-queue order: its animator at the screen position raised by altitude, then its hit effect.
     void draw() {
         if (dead) {
             return;
@@ -20799,7 +20799,7 @@ final class Actor implements Updatable, Renderable {
         if (animator == null) {
             return;
         }
-        animator.setPosition(screenX, screenY - (airTime + 128 >> 8));
+        animator.setPosition(screenX, screenY - (altitude + 128 >> 8));
         animator.draw();
         drawEffect();
         // The player's level-up animations (steps 99 to 102): 117 over the player, then 27 where step 102 places it.

@@ -53,7 +53,7 @@ public class MovesTest {
         Host.start();
         hitOnce();
         Host.frames(5);
-        assertEquals(1, Actor.activeCount);
+        assertEquals(1, Actor.comboHits);
     }
 
     @Test
