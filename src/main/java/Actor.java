@@ -5,10 +5,10 @@ final class Actor implements Updatable, Renderable {
     // 水平朝向：1、-1 或 0
     int facing = 1;
     /** Upper limit for an actor's y position while clamping; 0 means no limit */
-    private static int frameCounter = 0;
+    private static int zoneMaxY = 0;
     /** Lower limit for an actor's y position while clamping; 0 means no limit */
     // 0 = left, 1 = right
-    private static int frameCount = 0;
+    private static int zoneMinY = 0;
     private int fxSprite = -1;
     private int effectFrame = -1;
     private int effectTick = 0;
@@ -22,7 +22,7 @@ final class Actor implements Updatable, Renderable {
     static int cinematicStep;
     private static int cinematicTimer;
     private int pendingCount;
-    private int group;
+    private int experienceReward;
     boolean active;
     /**
      * Shared by all actors. Type 44 loads with a non-zero data[9] reset energy and set maxEnergy.
@@ -35,7 +35,7 @@ final class Actor implements Updatable, Renderable {
     private int enemyLevel = -1;
     public static int experience;
     public static int level;
-    private static int deathCount;
+    private static int nearbyEnemyCount;
     /** Next actor in the same layer list. */
     /** The next actor in the per-group actor list */
     Actor next;
@@ -51,7 +51,7 @@ final class Actor implements Updatable, Renderable {
     /** The id of this actor */
     int groupId;
     boolean dead = false;
-    boolean active2 = false;
+    boolean inactive = false;
     boolean isStunned = false;
     private boolean blinking = false;
     private boolean frozen = false;
@@ -175,7 +175,7 @@ final class Actor implements Updatable, Renderable {
     /** The id of the actor owning each attack slot, 0 if free */
     private static int[] slotOwners;
     /** Cached owners of the attack slots */
-    private static Actor[] playerUnits = new Actor[10];
+    private static Actor[] slotOwnerCache = new Actor[10];
     /** Why the player was last blocked */
     private static int blockReason;
     /** The id of the actor that last blocked the player */
@@ -190,7 +190,7 @@ final class Actor implements Updatable, Renderable {
     private int invulnerableTime;
     /** Time left during which small hits on the player do no damage */
     private static int hitGraceTime;
-    static int battlezoneFlag;
+    static int zoneClearTimer;
     private static int deathDelay;
     private static int queuedState;
     static int previousState;
@@ -253,7 +253,7 @@ final class Actor implements Updatable, Renderable {
     private static int specialMove;
     public static final int[] levelUpExperience;
     private static int[] levelMaxHealth;
-    private static int baseSeed;
+    private static int defaultHealth;
     private int attackCooldown2;
     private int cooldown2 = 0;
     private int phase;
@@ -266,7 +266,7 @@ final class Actor implements Updatable, Renderable {
     private int verticalSpeed;
     private boolean playAnimOnce;
     /** The attack slot held by this actor, -1 if none */
-    private int targetIndex;
+    private int attackSlot;
     private int burstCount2;
     private int waitTicks;
     private int moveDx;
@@ -286,7 +286,7 @@ final class Actor implements Updatable, Renderable {
     private boolean isStuck;
     private int laneIndex;
     /** The attack slot assigned to each lane, -1 if none */
-    private static int[] slotLinks;
+    private static int[] laneSlots;
     private static int hitSoundId;
     private Actor grabbedBy = null;
     private static int attackInterval;
@@ -383,10 +383,10 @@ final class Actor implements Updatable, Renderable {
     public static boolean dialogOpen = false;
     private static boolean hudVisible = false;
     private static Actor companionTarget;
-    private int pendingHits = 0;
+    private int enemiesLeft = 0;
     private boolean animTriggered = false;
     private int chaseTimer2;
-    private int attackFrames[][][] = null;
+    private int spawnSlots[][][] = null;
     private static boolean suspended = false;
     private Actor linkedActor = null;
     private boolean marked = false;
@@ -407,7 +407,7 @@ final class Actor implements Updatable, Renderable {
     private static int[] historyY;
     private static boolean[] toggles = null;
     /** The number of attack slots */
-    private static int cooldown3;
+    private static int attackSlotCount;
     /** The number of attack slots still free */
     private static int freeSlots;
     static boolean inputLocked;
@@ -491,7 +491,7 @@ final class Actor implements Updatable, Renderable {
     private static int someGlobalInt3;
     private static int someGlobalInt4;
     private static int[][] actorMemory;
-    private static final int PLAYER_ENTITY_TYPE = 45;
+    private static final int TYPE_ENEMY = 45;
     boolean visible;
     private static boolean globalFlag = false;
     private static boolean[] spawnFlags = null;
@@ -511,7 +511,7 @@ final class Actor implements Updatable, Renderable {
     private static Animator sharedAnimator;
     private static int[][] spawnTable;
     public static final int COUNT_MAX = 7;
-    static final int TYPE_MUSHROOM = 42;
+    static final int TYPE_SPAWNER = 42;
     static final int TYPE_PARTNER = -7;
     static final int FACE_LEFT = 0;
     static final int FACE_RIGHT = 1;
@@ -534,11 +534,11 @@ final class Actor implements Updatable, Renderable {
         specialMove = 0;
         levelUpExperience = new int[]{300, 1100, 1500, 1800, 2000, 2000, 2500, 2500, 3000, 3000, 3500};
         levelMaxHealth = new int[]{100, 100, 120, 120, 140, 140, 160, 160, 180, 180, 200};
-        baseSeed = 100;
+        defaultHealth = 100;
         hasZoneLimit = true;
         int[] counts = {12, 6, 12, 12};
         int[] order = {0, 5, 3, 7, 1, 6, 2, 4};
-        slotLinks = new int[]{-1, -1, -1};
+        laneSlots = new int[]{-1, -1, -1};
         hitSoundId = -1;
         attackInterval = 2000;
         anchorX = 0;
@@ -687,7 +687,7 @@ final class Actor implements Updatable, Renderable {
             if (actor.animator.isFinished() || actor.type == -1) {
                 // Only these three flags are cleared on reuse. Callers must reset position, type
                 // and animation themselves, as spawnMarker does.
-                actor.active2 = false;
+                actor.inactive = false;
                 actor.dead = false;
                 actor.isStunned = false;
                 return actor;
@@ -696,7 +696,7 @@ final class Actor implements Updatable, Renderable {
         Actor actor;
         (actor = new Actor()).animator = new Animator();
         actor.layerIndex = 2;
-        actor.active2 = false;
+        actor.inactive = false;
         actor.dead = false;
         actor.isStunned = false;
         insertIntoLayer(actor, 2);
@@ -1171,8 +1171,8 @@ final class Actor implements Updatable, Renderable {
                 // While a boss is active, or the player is in state 72 (set below when a type 29
                 // actor captures the player), airborne actors are held still. Only knocked-back
                 // ones keep animating, and none of them get syncPosition this frame.
-                if (summonActive && ent.isAirborneState() ||
-                    Game.player.state == 72 && ent.isAirborneState()) {
+                if (summonActive && ent.isLiveEnemy() ||
+                    Game.player.state == 72 && ent.isLiveEnemy()) {
                   if (ent.knockedBack)
                     ent.animator.update(Game.frameTime);
                 } else {
@@ -1181,7 +1181,7 @@ final class Actor implements Updatable, Renderable {
                       break;
 
                     case 7:
-                      if (!ent.active2) {
+                      if (!ent.inactive) {
                         Actor ent01 = ent;
                         // Kinds 6, 7 and 8 in stats[0] never trigger, and flag 0x1000 must be set.
                         if (ent.stats[0] != 6 &&
@@ -1329,7 +1329,7 @@ final class Actor implements Updatable, Renderable {
                           ent.animator.setAnimation(6, -1);
                         }
                       }
-                      if (!ent.active2 && ent.stats[1] == -1 &&
+                      if (!ent.inactive && ent.stats[1] == -1 &&
                           ent.animator.isFinished()) {
                         // Setting type to -1 marks the actor for removal. Once it reaches the
                         // switch again, case -1 calls removeFromLayer.
@@ -1338,7 +1338,7 @@ final class Actor implements Updatable, Renderable {
                       if (ent.stats[1] == 0)
                         ent.applyAreaDamage(10);
                       Actor ent8 = ent;
-                      if (!ent.active2 && !summonActive) {
+                      if (!ent.inactive && !summonActive) {
                         switch (ent8.stats[1]) {
                           case 1: {
                             // groundY of -1 means not yet set. The first position seen becomes the
@@ -1358,7 +1358,7 @@ final class Actor implements Updatable, Renderable {
                               while (ent02 != null) {
                                 if (ent02 != ent9 &&
                                     ent02.type == 21 &&
-                                    !ent02.active2 &&
+                                    !ent02.inactive &&
                                     ent02.stats[1] == 1 &&
                                     ent02.idleTimer < 1500 &&
                                     Game.abs(ent02.posX - Game.player.posX) <= 53760) {
@@ -1572,7 +1572,7 @@ final class Actor implements Updatable, Renderable {
                           ent.lastAnimCount = ent.animator.getFrame();
                         }
                       }
-                      if (!ent.active2 && !ent.dead) {
+                      if (!ent.inactive && !ent.dead) {
                         ent.clampPosition();
                         ent.tick();
                         ent.clampPosition();
@@ -1582,7 +1582,7 @@ final class Actor implements Updatable, Renderable {
                     case 43: {
                       if (!ent.isStunned)
                         ent.animator.update(Game.frameTime);
-                      if (!ent.active2 && !ent.dead) {
+                      if (!ent.inactive && !ent.dead) {
                         Actor ent15 = ent;
                         // The partner is only acted on while it is type 45. Partner state 43 is
                         // the held state set when the grab starts below.
@@ -1835,7 +1835,7 @@ final class Actor implements Updatable, Renderable {
                                     // Marks this actor's entry in the parent spawner's table as
                                     // empty. The 3000 chase timer delays that spawner's next
                                     // action.
-                                    ent15.parent.attackFrames[ent15.parent.stats[10]][0][2] = -1;
+                                    ent15.parent.spawnSlots[ent15.parent.stats[10]][0][2] = -1;
                                     ent15.parent.chaseTimer2 = 3000;
                                   }
                                   break;
@@ -1885,35 +1885,35 @@ final class Actor implements Updatable, Renderable {
                     }
 
                     // Types 23, 46, 51, 25, 24, 50 and -10 share one rule: animation stops while
-                    // stunned, and behaviour stops while active2 or dead.
+                    // stunned, and behaviour stops while inactive or dead.
                     case 23:
                       if (!ent.isStunned)
                         ent.animator.update(Game.frameTime);
-                      if (!ent.active2 && !ent.dead)
+                      if (!ent.inactive && !ent.dead)
                         ent.updateInteraction();
                       break;
 
                     case 46:
                       if (!ent.isStunned)
                         ent.animator.update(Game.frameTime);
-                      if (!ent.active2 && !ent.dead)
-                        ent.updateBehavior2();
+                      if (!ent.inactive && !ent.dead)
+                        ent.updateArenaUnit();
                       break;
 
                     case 51:
                       if (!ent.isStunned)
                         ent.animator.update(Game.frameTime);
-                      if (!ent.active2 && !ent.dead)
+                      if (!ent.inactive && !ent.dead)
                         ent.updateAi();
                       break;
 
                     case 41:
-                      if (!ent.active2)
+                      if (!ent.inactive)
                         ent.updateWaveSpawning();
                       break;
 
                     case 42:
-                      if (!ent.active2)
+                      if (!ent.inactive)
                         ent.updateSpawning();
                       break;
 
@@ -1921,7 +1921,7 @@ final class Actor implements Updatable, Renderable {
                     case 29:
                       if (!ent.isStunned && !ent.dead)
                         ent.animator.update(Game.frameTime);
-                      if (!ent.active2 && !ent.dead) {
+                      if (!ent.inactive && !ent.dead) {
                         Actor ent16 = ent;
                         boolean flag3 = ent.animator.isFinished();
                         switch (ent16.state) {
@@ -1949,7 +1949,7 @@ final class Actor implements Updatable, Renderable {
                             if (companionActor == ent16)
                               companionActor = null;
                             ent16.startMode(0);
-                            ent16.active2 = true;
+                            ent16.inactive = true;
                             ent16.dead = true;
                             ent16.isStunned = true;
                             ent16.type = -1;
@@ -1964,12 +1964,12 @@ final class Actor implements Updatable, Renderable {
                     case 49:
                       if (!ent.isStunned)
                         ent.animator.update(Game.frameTime);
-                      if (!ent.active2)
-                        ent.updateAi3();
+                      if (!ent.inactive)
+                        ent.updateMinotaur();
                       break;
 
                     case 28:
-                      if (!ent.active2) {
+                      if (!ent.inactive) {
                         Actor ent17 = ent;
                         switch (ent.state) {
                           case 0: {
@@ -2047,12 +2047,12 @@ final class Actor implements Updatable, Renderable {
                         break;
                       }
                       // Leaving the labelled block skips syncPosition. A type 28 actor with
-                      // active2 set is never synced. A running one leaves through the inner break
+                      // inactive set is never synced. A running one leaves through the inner break
                       // above and is synced.
                       break update;
 
                     case 26:
-                      if (!ent.active2) {
+                      if (!ent.inactive) {
                         ent.animator.update(Game.frameTime);
                         Actor ent18 = ent;
                         switch (ent.state) {
@@ -2116,21 +2116,21 @@ final class Actor implements Updatable, Renderable {
                     case 25:
                       if (!ent.isStunned)
                         ent.animator.update(Game.frameTime);
-                      if (!ent.active2 && !ent.dead)
+                      if (!ent.inactive && !ent.dead)
                         ent.updateChase();
                       break;
 
                     case 24:
                       if (!ent.isStunned)
                         ent.animator.update(Game.frameTime);
-                      if (!ent.active2 && !ent.dead)
+                      if (!ent.inactive && !ent.dead)
                         ent.updateCycle();
                       break;
 
                     case 48:
                       if (!ent.isStunned)
                         ent.animator.update(Game.frameTime);
-                      if (!ent.active2 && !ent.dead) {
+                      if (!ent.inactive && !ent.dead) {
                         Actor ent19 = ent;
                         boolean flag5 = ent.animator.isFinished();
                         switch (ent19.state) {
@@ -2166,7 +2166,7 @@ final class Actor implements Updatable, Renderable {
                     case 50:
                       if (!ent.isStunned)
                         ent.animator.update(Game.frameTime);
-                      if (!ent.active2 && !ent.dead)
+                      if (!ent.inactive && !ent.dead)
                         ent.updateState2();
                       break;
 
@@ -2190,7 +2190,7 @@ final class Actor implements Updatable, Renderable {
                             ent.altitude;
                       }
                       if (ent.animator.isFinished()) {
-                        ent.active2 = true;
+                        ent.inactive = true;
                         ent.dead = true;
                         ent.isStunned = true;
                       }
@@ -2199,12 +2199,12 @@ final class Actor implements Updatable, Renderable {
                     case -10:
                       if (!ent.isStunned)
                         ent.animator.update(Game.frameTime);
-                      if (!ent.active2 && !ent.dead)
+                      if (!ent.inactive && !ent.dead)
                         ent.updateMovement();
                       break;
 
                     case -8:
-                      if (!ent.active2) {
+                      if (!ent.inactive) {
                         ent.animator.update(Game.frameTime);
                         Actor ent21 = ent;
                         boolean flag7 = ent.animator.isFinished();
@@ -2265,7 +2265,7 @@ final class Actor implements Updatable, Renderable {
                                 int bottom = Animator.getViewY(1) +
                                     Game.screenHeight + 105 << 8;
                                 for (; ent14 != null; ent14 = ent14.nextQueued) {
-                                  if (ent14.isAirborneState() &&
+                                  if (ent14.isLiveEnemy() &&
                                       ent14.posX + 13440 >= left &&
                                       ent14.posX - 13440 < right &&
                                       ent14.posY > top &&
@@ -2324,7 +2324,7 @@ final class Actor implements Updatable, Renderable {
                                 int bottom = Animator.getViewY(1) +
                                     Game.screenHeight + 105 << 8;
                                 for (Actor ent10 = firstActor; ent10 != null; ent10 = ent10.nextQueued) {
-                                  if (ent10.isAirborneState() &&
+                                  if (ent10.isLiveEnemy() &&
                                       ent10.posX + 13440 >= left &&
                                       ent10.posX - 13440 < right &&
                                       ent10.posY > top &&
@@ -2333,7 +2333,7 @@ final class Actor implements Updatable, Renderable {
                                     if (ent10.type == 45) {
                                       ent10.setEnemyState(9);
                                     } else if (ent10.type == 49) {
-                                      ent10.setMode2(15);
+                                      ent10.setMinotaurState(15);
                                       // For type 49, the timer is reset unless stats[14] is 1.
                                       if (ent10.stats[14] != 1)
                                         ent10.timer = 0;
@@ -2391,11 +2391,11 @@ final class Actor implements Updatable, Renderable {
                         }
                       }
                       ent.clampPosition();
-                      if (ent.active2 || Game.gameState == 1 ||
+                      if (ent.inactive || Game.gameState == 1 ||
                           Game.gameState == 5 || Game.gameState == 2 ||
                           Game.gameState == 3) {
                         // Game state 5 walks the actor to markActor. States 1, 2 and 3, or
-                        // active2, freeze it instead.
+                        // inactive, freeze it instead.
                         if (Game.gameState == 5) {
                           Game.movingToMark = true;
                           int px = 0;
@@ -2465,7 +2465,7 @@ final class Actor implements Updatable, Renderable {
                         else
                           ent.animator.update(Game.frameTime);
                       }
-                      if (!ent.active2 && !ent.dead)
+                      if (!ent.inactive && !ent.dead)
                         ent.updateBehavior();
                       break;
 
@@ -2488,7 +2488,7 @@ final class Actor implements Updatable, Renderable {
                           ent.animator.update(Game.frameTime);
                         }
                       }
-                      if (!ent.active2 && !ent.dead && Game.gameState == 0)
+                      if (!ent.inactive && !ent.dead && Game.gameState == 0)
                         ent.updateSpriteState();
                       break;
 
@@ -2496,14 +2496,14 @@ final class Actor implements Updatable, Renderable {
                       Actor ent24 = ent;
                       if (!ent.isStunned)
                         ent.animator.update(Game.frameTime);
-                      if (!ent.active2 && !ent.dead && Game.gameState == 0) {
+                      if (!ent.inactive && !ent.dead && Game.gameState == 0) {
                         // Death handling runs only while state is not 4. It counts the kill,
                         // awards experience and frees this actor's slot in a type 42 parent.
                         if (ent24.health <= 0 &&
                             ent24.state != 4) {
                           ent24.playStateAnim(4);
                           Game.killCounts[1]++;
-                          awardExperience(ent24, ent24.group);
+                          awardExperience(ent24, ent24.experienceReward);
                           if (ent24.parent != null &&
                               ent24.parent.type == 42)
                             ent24.parent.freeSlot(ent24.groupId);
@@ -2624,7 +2624,7 @@ final class Actor implements Updatable, Renderable {
                       break;
 
                     case -11:
-                      if (!ent.active2) {
+                      if (!ent.inactive) {
                         if (Game.creditsDirty) {
                           // Credits are re-wrapped to width 610 only when creditsDirty is set, not
                           // every frame.
@@ -2939,7 +2939,7 @@ final class Actor implements Updatable, Renderable {
         posY = data[3] << 8;
         // subType, spriteVariant, attackMode and variant are reset before the switch because the
         // bookkeeping after it reads them. Without the reset, a reused actor would report the
-        // previous load's values. dead, active2 and stateFlags are not reset here.
+        // previous load's values. dead, inactive and stateFlags are not reset here.
         subType = -1;
         spriteVariant = 0;
         attackMode = 0;
@@ -3082,9 +3082,9 @@ final class Actor implements Updatable, Renderable {
                 bounds[1] = posY;
                 bounds[2] = posX + (data[5] << 8);
                 bounds[3] = posY + (data[6] << 8);
-                // data[9] is optional. Only an explicit 0 sets active2.
+                // data[9] is optional. Only an explicit 0 sets inactive.
                 if (data.length > 9 && data[9] == 0) {
-                    active2 = true;
+                    inactive = true;
                 }
                 break;
             case 10:
@@ -3185,7 +3185,7 @@ final class Actor implements Updatable, Renderable {
                     stats[9] = stats[0] + 3;
                 }
                 if (data[9] == 0) {
-                    active2 = true;
+                    inactive = true;
                 }
                 if (subType == 17 && stats[0] == 0) {
                     active3 = true;
@@ -3199,7 +3199,7 @@ final class Actor implements Updatable, Renderable {
                 }
                 depth = 10 + data[7];
                 if (data[8] == 0) {
-                    active2 = true;
+                    inactive = true;
                 }
                 stats = new int[4];
                 stats[0] = data[9];
@@ -3253,7 +3253,7 @@ final class Actor implements Updatable, Renderable {
                     dead = true;
                 }
                 if (data[8] == 0) {
-                    active2 = true;
+                    inactive = true;
                 }
                 stats[1] = data[9];
                 // stats[2..5] form an absolute fixed-point rectangle. data[10] and data[11] offset
@@ -3271,7 +3271,7 @@ final class Actor implements Updatable, Renderable {
                     dead = true;
                 }
                 if (data[8] == 0) {
-                    active2 = true;
+                    inactive = true;
                 }
                 animIndex = data[6];
                 stats = new int[3];
@@ -3288,7 +3288,7 @@ final class Actor implements Updatable, Renderable {
                     dead = true;
                 }
                 if (data[9] == 0) {
-                    active2 = true;
+                    inactive = true;
                 }
                 depth = 10 + data[10];
                 stats = new int[3];
@@ -3319,7 +3319,7 @@ final class Actor implements Updatable, Renderable {
                 stats[7] = -1;
                 break;
             case 41:
-                active2 = true;
+                inactive = true;
                 stats = new int[22];
                 stats[0] = data[5];
                 stats[1] = data[6];
@@ -3389,7 +3389,7 @@ final class Actor implements Updatable, Renderable {
                     }
                     if (hits > 0) {
                         // 每个非空列一行，行间距平分高度，行内点位平分宽度
-                        attackFrames = new int[hits][][];
+                        spawnSlots = new int[hits][][];
                         // Lanes are spread over the full height, the first at the top and the last
                         // at the bottom. Height 60 with three lanes gives a step of 30, so lanes
                         // sit at +0, +30 and +60 pixels. A single lane sits at the top.
@@ -3401,11 +3401,11 @@ final class Actor implements Updatable, Renderable {
                                 // touches an edge. Width 100 with three points places them at 25,
                                 // 50 and 75 pixels. The third slot of each point starts at -1.
                                 int gap = (data[5] << 8) / (data[col] + 1);
-                                attackFrames[lane] = new int[data[col]][3];
+                                spawnSlots[lane] = new int[data[col]][3];
                                 for (int row = 0; row < data[col]; row++) {
-                                    attackFrames[lane][row][0] = posX + gap * (row + 1);
-                                    attackFrames[lane][row][1] = posY + step * lane;
-                                    attackFrames[lane][row][2] = -1;
+                                    spawnSlots[lane][row][0] = posX + gap * (row + 1);
+                                    spawnSlots[lane][row][1] = posY + step * lane;
+                                    spawnSlots[lane][row][2] = -1;
                                 }
                                 lane++;
                             }
@@ -3425,7 +3425,7 @@ final class Actor implements Updatable, Renderable {
                 }
                 depth = 10 + data[9];
                 if (data[10] == 0) {
-                    active2 = true;
+                    inactive = true;
                 }
                 stats = new int[9];
                 stats[0] = data[11];
@@ -3437,8 +3437,8 @@ final class Actor implements Updatable, Renderable {
                 stats[5] = 5120;
                 stats[6] = posX;
                 stats[7] = posY;
-                // health starts from the static baseSeed, not from level data.
-                health = baseSeed;
+                // health starts from the static defaultHealth, not from level data.
+                health = defaultHealth;
                 break;
             case 44:
                 subType = 0;
@@ -3449,7 +3449,7 @@ final class Actor implements Updatable, Renderable {
                 animIndex = data[6];
                 attackMode = data[5];
                 if (data[9] == 0) {
-                    active2 = true;
+                    inactive = true;
                 } else {
                     // level must be at least 1 here. This branch also resets the static
                     // energy and maxEnergy shared by all actors and makes this actor Game.player.
@@ -3477,7 +3477,7 @@ final class Actor implements Updatable, Renderable {
                     animIndex = data[6];
                     attackMode = data[5] % 10;
                     stats = new int[74];
-                    active2 = data[9] == 0;
+                    inactive = data[9] == 0;
                     stats[43] = data[11];
                     stats[44] = data[12];
                     stats[36] = -1;
@@ -3532,7 +3532,7 @@ final class Actor implements Updatable, Renderable {
                 depth = 10 + data[8];
                 stats = new int[10];
                 if (data[9] == 0) {
-                    active2 = true;
+                    inactive = true;
                 }
                 stats[9] = data[18];
                 stats[0] = data[10];
@@ -3549,7 +3549,7 @@ final class Actor implements Updatable, Renderable {
                 stats[7] = data[15] << 8;
                 stats[8] = data[16];
                 chaseTimer2 = stats[3];
-                group = data[17];
+                experienceReward = data[17];
                 break;
             case 47:
                 subType = 3;
@@ -3560,7 +3560,7 @@ final class Actor implements Updatable, Renderable {
                 }
                 depth = 10 + data[8];
                 if (data[9] == 0) {
-                    active2 = true;
+                    inactive = true;
                 }
                 stats = new int[7];
                 stats[0] = data[10];
@@ -3576,7 +3576,7 @@ final class Actor implements Updatable, Renderable {
                 if (stats[4] <= 0) {
                     stats[4] = 5000;
                 }
-                group = data[15];
+                experienceReward = data[15];
                 stats[5] = posX;
                 stats[6] = posY;
                 break;
@@ -3589,7 +3589,7 @@ final class Actor implements Updatable, Renderable {
                 }
                 depth = 10 + data[8];
                 if (data[9] == 0) {
-                    active2 = true;
+                    inactive = true;
                 }
                 stats = new int[2];
                 break;
@@ -3602,7 +3602,7 @@ final class Actor implements Updatable, Renderable {
                 }
                 depth = 10 + data[8];
                 if (data[9] == 0) {
-                    active2 = true;
+                    inactive = true;
                 }
                 stats = new int[20];
                 stats[1] = data[12];
@@ -3614,7 +3614,7 @@ final class Actor implements Updatable, Renderable {
                 stats[12] = posY;
                 stats[18] = data[17] << 8;
                 stats[19] = data[18] << 8;
-                group = data[16];
+                experienceReward = data[16];
                 health = (maxHealth = data[11]);
                 // A non-positive health from the data becomes 1000 for both health and maxHealth.
                 if (health <= 0) {
@@ -3631,7 +3631,7 @@ final class Actor implements Updatable, Renderable {
                 }
                 depth = 10 + data[8];
                 if (data[9] == 0) {
-                    active2 = true;
+                    inactive = true;
                 }
                 stats = new int[12];
                 stats[1] = data[11];
@@ -3641,7 +3641,7 @@ final class Actor implements Updatable, Renderable {
                 stats[5] = data[16];
                 stats[8] = posX;
                 stats[9] = posY;
-                group = data[14];
+                experienceReward = data[14];
                 health = (maxHealth = data[10]);
                 if (health <= 0) {
                     health = 1000;
@@ -3659,7 +3659,7 @@ final class Actor implements Updatable, Renderable {
                 }
                 depth = 10 + data[7];
                 if (data[8] == 0) {
-                    active2 = true;
+                    inactive = true;
                 }
                 stats = new int[14];
                 stats[1] = data[10];
@@ -3668,7 +3668,7 @@ final class Actor implements Updatable, Renderable {
                 stats[4] = data[13];
                 stats[7] = posX;
                 stats[8] = posY;
-                group = data[14];
+                experienceReward = data[14];
                 health = (maxHealth = data[9]);
                 stats[9] = posX + (data[15] << 8);
                 stats[10] = stats[9] + (data[17] << 8);
@@ -3688,8 +3688,8 @@ final class Actor implements Updatable, Renderable {
             // The static tables are declared null, so they must exist before this bookkeeping
             // indexes them. It runs only for recognised types that set a subType.
             syncFacing();
-            if (type == 44 || type == 43 || type == 48 || isItemType(type)) {
-                // Types 44, 43, 48 and item types go to the special tables. subType is
+            if (type == 44 || type == 43 || type == 48 || isEnemyType(type)) {
+                // Types 44, 43, 48 and enemy types go to the special tables. subType is
                 // non-negative here, so the 0xFFFFFFF mask leaves any value below 2^28 unchanged,
                 // and that value must still fit the table.
                 effectUsed[subType & 0xFFFFFFF] = true;
@@ -4043,7 +4043,7 @@ final class Actor implements Updatable, Renderable {
                         } else {
                             companion.subType = 6;
                         }
-                        companion.active2 = true;
+                        companion.inactive = true;
                         companion.dead = true;
                         if (companion.animator == null) {
                             companion.animator = new Animator(effects[companion.subType], self.screenX, self.screenY);
@@ -4110,9 +4110,9 @@ final class Actor implements Updatable, Renderable {
                     if (owner.enemyLevel > 1) {
                         // Adds a third of the base per level above 1. Base 30 at level 4 gives 30
                         // + 90/3 = 60.
-                        owner.group = levelDef.stats[13] + levelDef.stats[13] * (owner.enemyLevel - 1) / 3;
+                        owner.experienceReward = levelDef.stats[13] + levelDef.stats[13] * (owner.enemyLevel - 1) / 3;
                     } else {
-                        owner.group = levelDef.stats[13];
+                        owner.experienceReward = levelDef.stats[13];
                     }
                     owner.stats[34] = 0;
                     Actor current = this;
@@ -4142,7 +4142,7 @@ final class Actor implements Updatable, Renderable {
                     updateBounds();
                     state = 0;
                     timer = 500;
-                    targetIndex = -1;
+                    attackSlot = -1;
                     if (stats[54] > 0) {
                         partner = findById(stats[54]);
                         partner.parent = this;
@@ -4155,7 +4155,7 @@ final class Actor implements Updatable, Renderable {
                     animator = new Animator(effects[subType], screenX, screenY);
                     new StringBuffer().append("M_uniqueID : ").append(groupId).append("  anim: ").append(animIndex);
                     setAnimation(animIndex, -1);
-                    setState4(0);
+                    setArenaUnitState(0);
                     this.maxHealth = 100;
                     health = 100;
                     chaseTimer2 = Game.random(stats[3], stats[3] << 1);
@@ -4192,7 +4192,7 @@ final class Actor implements Updatable, Renderable {
                     animator = new Animator(effects[subType], screenX, screenY);
                     new StringBuffer().append("M_uniqueID : ").append(groupId).append("  anim: ").append(animIndex);
                     setAnimation(animIndex, -1);
-                    setMode2(0);
+                    setMinotaurState(0);
                     updateBounds();
                     return;
                 }
@@ -4596,10 +4596,10 @@ final class Actor implements Updatable, Renderable {
                 dead = true;
                 return;
             case 22:
-                active2 = true;
+                inactive = true;
                 return;
             case 23:
-                active2 = false;
+                inactive = false;
                 return;
             case 24:
                 type = -1;
@@ -4632,10 +4632,10 @@ final class Actor implements Updatable, Renderable {
                 // Values other than 0 and 1 change nothing.
                 if (value == 0) {
                     dead = true;
-                    active2 = true;
+                    inactive = true;
                 } else if (value == 1) {
                     dead = false;
-                    active2 = false;
+                    inactive = false;
                 }
                 return;
             case 199:
@@ -4748,7 +4748,7 @@ final class Actor implements Updatable, Renderable {
             } else if (rectsOverlap(computeBox(actorX, actorY, 1), currentActor.getFeetBox())) {
                 if (this == Game.player) {
                     blockingId = currentActor.groupId;
-                    if (isItemType(currentActor.type)) {
+                    if (isEnemyType(currentActor.type)) {
                         blockReason = 3;
                     } else {
                         if (currentActor.type == 23 || currentActor.type == 21) {
@@ -4931,10 +4931,10 @@ final class Actor implements Updatable, Renderable {
         Game.disableText();
 
         // a single attack slot
-        cooldown3 = 1;
+        attackSlotCount = 1;
         freeSlots = 1;
         // The slot array is rebuilt with all zeros, so any previous ownership is dropped.
-        slotOwners = new int[cooldown3];
+        slotOwners = new int[attackSlotCount];
         initialized3 = false;
 
         Game.resetEnemies();
@@ -4972,11 +4972,11 @@ final class Actor implements Updatable, Renderable {
     }
 
     /**
-     * Types 45, 46, 47, 49, 50 and 51 count as items, which makes a blocked player report reason
+     * Types 45, 46, 47, 49, 50 and 51 count as enemies, which makes a blocked player report reason
      * 3.
      */
-    public static boolean isItemType(int actorType) {
-        boolean blockedMove = false;
+    public static boolean isEnemyType(int actorType) {
+        boolean isEnemy = false;
         switch (actorType) {
             case 45:
             case 46:
@@ -4984,10 +4984,10 @@ final class Actor implements Updatable, Renderable {
             case 49:
             case 50:
             case 51:
-                blockedMove = true;
+                isEnemy = true;
                 break;
         }
-        return blockedMove;
+        return isEnemy;
     }
 
     /**
@@ -5011,8 +5011,8 @@ final class Actor implements Updatable, Renderable {
         int attackingCount = 0;
         while (currentActor != null) {
             // Counts the waiting competitors: type 45 actors in group list 1 that are neither dead
-            // nor active2.
-            if (currentActor.dead || currentActor.type != 45 || currentActor.active2 || currentActor.dead) {
+            // nor inactive.
+            if (currentActor.dead || currentActor.type != 45 || currentActor.inactive || currentActor.dead) {
                 currentActor = currentActor.next;
                 continue;
             }
@@ -5022,7 +5022,7 @@ final class Actor implements Updatable, Renderable {
         // onscreen actors may always take a slot
         if (screenX >= 0 && screenX <= 360 && screenY >= 0 && screenY <= 640 || attackingCount <= freeSlots) {
 
-            for (int i = 0; i < cooldown3; i++) {
+            for (int i = 0; i < attackSlotCount; i++) {
                 if (Actor.slotOwners[i] != 0) {
                     continue;
                 }
@@ -5033,7 +5033,7 @@ final class Actor implements Updatable, Renderable {
                 int attempts = 0;
                 // Steps on from a taken lane to the next free one, and takes the last one tried
                 // when all three are taken.
-                while (Actor.slotLinks[currentLane] != -1) {
+                while (Actor.laneSlots[currentLane] != -1) {
                     attempts++;
                     if (attempts > 3) {
                         break;
@@ -5041,8 +5041,8 @@ final class Actor implements Updatable, Renderable {
                     currentLane = (currentLane + 1) % 3;
                 }
                 laneIndex = currentLane;
-                Actor.slotLinks[currentLane] = i;
-                targetIndex = i;
+                Actor.laneSlots[currentLane] = i;
+                attackSlot = i;
                 return i;
             }
         }
@@ -5052,40 +5052,40 @@ final class Actor implements Updatable, Renderable {
 
     private void releaseSlot() {
         // The slot is only given back if this actor's id still owns it, because updateAttackSlots may
-        // already have freed and reassigned it. targetIndex is cleared in every case.
-        if (targetIndex >= 0 && targetIndex < cooldown3) {
-            if (groupId == Actor.slotOwners[targetIndex]) {
+        // already have freed and reassigned it. attackSlot is cleared in every case.
+        if (attackSlot >= 0 && attackSlot < attackSlotCount) {
+            if (groupId == Actor.slotOwners[attackSlot]) {
                 freeSlots++;
-                Actor.slotOwners[targetIndex] = 0;
+                Actor.slotOwners[attackSlot] = 0;
                 for (int w = 0; w < 3; w++) {
-                    if (Actor.slotLinks[w] == targetIndex) {
-                        Actor.slotLinks[w] = -1;
+                    if (Actor.laneSlots[w] == attackSlot) {
+                        Actor.laneSlots[w] = -1;
                     }
                 }
             }
         }
-        targetIndex = -1;
+        attackSlot = -1;
     }
 
     /** Frees the slots whose owners are gone, not of type 45 or dead. */
     public static void updateAttackSlots() {
-        for (int i = 0; i < cooldown3; i++) {
+        for (int i = 0; i < attackSlotCount; i++) {
             if (Actor.slotOwners[i] != 0) {
                 int slotIndex = i;
                 int ownerId = Actor.slotOwners[slotIndex];
                 // The owner lookup is cached per slot and only re-resolved with findById when the
                 // cache is empty or holds a different id, to avoid a list search every call.
-                if (Actor.playerUnits[slotIndex] == null || Actor.playerUnits[slotIndex].groupId != ownerId) {
+                if (Actor.slotOwnerCache[slotIndex] == null || Actor.slotOwnerCache[slotIndex].groupId != ownerId) {
                     if (ownerId > 0) {
-                        Actor.playerUnits[slotIndex] = findById(ownerId);
+                        Actor.slotOwnerCache[slotIndex] = findById(ownerId);
                     } else {
-                        Actor.playerUnits[slotIndex] = null;
+                        Actor.slotOwnerCache[slotIndex] = null;
                     }
                 }
                 Actor parent;
                 // A slot is freed when its owner is gone, is no longer type 45, or has no health
                 // left.
-                if ((parent = Actor.playerUnits[slotIndex]) == null || parent.type != 45 || parent.health <= 0) {
+                if ((parent = Actor.slotOwnerCache[slotIndex]) == null || parent.type != 45 || parent.health <= 0) {
                     freeSlots++;
                     Actor.slotOwners[i] = 0;
                 }
@@ -5096,7 +5096,7 @@ final class Actor implements Updatable, Renderable {
 
     /** Keeps the actor's y position between the current limits. */
     private void clampPosition() {
-        if (Game.boundsMode == -1 || this.active2 || this.dead || this.isStunned) {
+        if (Game.boundsMode == -1 || this.inactive || this.dead || this.isStunned) {
             return;
         }
         // Records whether the starting spot was passable. The clamp is undone only when the start
@@ -5104,15 +5104,15 @@ final class Actor implements Updatable, Renderable {
         // therefore still be moved.
         boolean positionLocked = canMoveTo(this.posX, this.posY);
         int previousY = this.posY;
-        if (Actor.frameCounter != 0 && this.posY > Actor.frameCounter) {
+        if (Actor.zoneMaxY != 0 && this.posY > Actor.zoneMaxY) {
             // A type 45 actor in state 37 is exempt from the upper limit, but not from the lower
             // one.
             if (type != 45 || state != 37) {
-                this.posY = Actor.frameCounter;
+                this.posY = Actor.zoneMaxY;
             }
         }
-        if (Actor.frameCount != 0 && this.posY < Actor.frameCount) {
-            this.posY = Actor.frameCount;
+        if (Actor.zoneMinY != 0 && this.posY < Actor.zoneMinY) {
+            this.posY = Actor.zoneMinY;
         }
         if (this.posY != previousY) {
             if (!positionLocked || canMoveTo(this.posX, this.posY)) {
@@ -5650,7 +5650,7 @@ final class Actor implements Updatable, Renderable {
 				target.depth = Game.player.depth;
 				target.animIndex = 2;
 				target.facing = 1;
-				target.active2 = false;
+				target.inactive = false;
 				target.dead = false;
 				summonAnimator.setAnimation(1, 1);
 				target.setAction(0);
@@ -6165,7 +6165,7 @@ final class Actor implements Updatable, Renderable {
             target.attackTarget.initialize();
             // The spawned actor is marked dead and inactive right after setup.
             target.attackTarget.dead = true;
-            target.attackTarget.active2 = false;
+            target.attackTarget.inactive = false;
             // The anchor's timers are reloaded from its own stats[0] and stats[3].
             target.fallTimer = target.stats[0];
             target.heightLeft = target.stats[3];
@@ -6485,7 +6485,7 @@ final class Actor implements Updatable, Renderable {
         // right shrinks to each match's posX, so a later actor replaces the match only if its posX
         // - 13440 lies left of that.
         for (; actor != null; actor = actor.nextQueued) {
-            if (actor.isAirborneState() && actor.posX + 13440 >= left && actor.posX - 13440 < right && actor.posY > top && actor.posY < bottom && !actor.frozen) {
+            if (actor.isLiveEnemy() && actor.posX + 13440 >= left && actor.posX - 13440 < right && actor.posY > top && actor.posY < bottom && !actor.frozen) {
                 found = actor;
                 right = actor.posX;
             }
@@ -6548,7 +6548,7 @@ final class Actor implements Updatable, Renderable {
         int enemyRight = 0;
         int enemyLeft = 0;
         while (actor != null) {
-            if ((actor.isAirborneState() || actor.type == 23) && actor.health > 0 && !actor.dead) {
+            if ((actor.isLiveEnemy() || actor.type == 23) && actor.health > 0 && !actor.dead) {
                 // An actor counts as visible when its screen position, lifted by altitude rounded
                 // to whole units, falls inside the screen.
                 if (actor.screenY >= 0 && actor.screenY - (actor.altitude + 128 >> 8) <= Game.screenHeight && actor.screenX >= 0 && actor.screenX <= Game.screenWidth) {
@@ -6623,9 +6623,9 @@ final class Actor implements Updatable, Renderable {
             // While the zone actor still has pending hits, the counter is reset. The zone
             // therefore closes only after more than 500 units of frame time in a row with no
             // pending hits.
-            if (la != null && la.pendingHits > 0) {
-                battlezoneFlag = 0;
-            } else if ((battlezoneFlag += Game.frameTime) > 500) {
+            if (la != null && la.enemiesLeft > 0) {
+                zoneClearTimer = 0;
+            } else if ((zoneClearTimer += Game.frameTime) > 500) {
                 if (la != null) {
                     applyMapFlags(la);
                     // Both -1 and 0xFFFF in stats[0] count as "no cinematic".
@@ -6633,20 +6633,20 @@ final class Actor implements Updatable, Renderable {
                         new StringBuffer().append("battle zone trigger cinematic").append(la.groupId);
                         Game.runEvent(100, la.stats[1], la.stats[0], -1, -1);
                     }
-                    la.removeUnitsOfPlayer();
+                    la.removeZoneUnits();
                     la.removeFromLayer();
                 }
-                battlezoneFlag = 0;
+                zoneClearTimer = 0;
                 // Clearing the zone id ends the battle zone, so this block is skipped from the
                 // next frame on.
                 Game.zoneId = -1;
             }
         }
-        // Everything above runs even for dead or active2 actors. Everything below is skipped for
+        // Everything above runs even for dead or inactive actors. Everything below is skipped for
         // them.
         if (dead)
             return;
-        if (active2) {
+        if (inactive) {
             return;
         }
         if (areaHitCooldown > 0) {
@@ -6660,7 +6660,7 @@ final class Actor implements Updatable, Renderable {
         } else {
             comboWindow -= Game.frameTime;
         }
-        if (lockedTarget != null && (lockedTarget.health <= 0 || lockedTarget.active2 || lockedTarget.dead)) {
+        if (lockedTarget != null && (lockedTarget.health <= 0 || lockedTarget.inactive || lockedTarget.dead)) {
             lockedTarget = null;
         }
 
@@ -7013,7 +7013,7 @@ final class Actor implements Updatable, Renderable {
                 // Waits until the second boss actor is in state 3 and more than 100 units past
                 // tile X 1 plus 640 units. It is then hidden and marked dead.
                 if (companion.state == 3 && companion.posX > (Animator.getViewX(1) << 8) + (640 << 8) + 25600) {
-                    companion.active2 = true;
+                    companion.inactive = true;
                     companion.dead = true;
                     setState(29);
                 }
@@ -7279,7 +7279,7 @@ final class Actor implements Updatable, Renderable {
                 // fire.
                 if (!dialogTriggered && Game.checkTrigger(this.animator, dialogTrigger1)) {
                     dialogTriggered = true;
-                    partner.setMode2(29);
+                    partner.setMinotaurState(29);
                 }
                 if (finished) {
                     setState(59);
@@ -7288,7 +7288,7 @@ final class Actor implements Updatable, Renderable {
             case 59:
                 if (!dialogTriggered && Game.checkTrigger(this.animator, dialogTrigger2)) {
                     dialogTriggered = true;
-                    partner.setMode2(30);
+                    partner.setMinotaurState(30);
                 }
                 if (finished) {
                     Game.playSoundEvent(6, 2);
@@ -7298,7 +7298,7 @@ final class Actor implements Updatable, Renderable {
             case 60:
                 if (!dialogTriggered && Game.checkTrigger(this.animator, dialogTrigger3)) {
                     dialogTriggered = true;
-                    partner.setMode2(31);
+                    partner.setMinotaurState(31);
                 }
 
                 if (finished) {
@@ -7309,14 +7309,14 @@ final class Actor implements Updatable, Renderable {
                     } else {
                         // Without the item the state stays the same and the partner is set to mode
                         // 35.
-                        partner.setMode2(35);
+                        partner.setMinotaurState(35);
                     }
                 }
                 break;
             case 61:
                 if (!dialogTriggered && Game.checkTrigger(this.animator, dialogTrigger4)) {
                     dialogTriggered = true;
-                    partner.setMode2(32);
+                    partner.setMinotaurState(32);
                 }
 
                 if (finished) {
@@ -7326,14 +7326,14 @@ final class Actor implements Updatable, Renderable {
                         Game.playSoundEvent(6, 14);
                     } else {
 
-                        partner.setMode2(35);
+                        partner.setMinotaurState(35);
                     }
                 }
                 break;
             case 62:
                 if (!dialogTriggered && Game.checkTrigger(this.animator, dialogTrigger5)) {
                     dialogTriggered = true;
-                    partner.setMode2(33);
+                    partner.setMinotaurState(33);
                 }
 
                 if (finished) {
@@ -7342,14 +7342,14 @@ final class Actor implements Updatable, Renderable {
                         setState(63);
                     } else {
 
-                        partner.setMode2(35);
+                        partner.setMinotaurState(35);
                     }
                 }
                 break;
             case 63:
                 if (!dialogTriggered && Game.checkTrigger(this.animator, dialogTrigger6)) {
                     dialogTriggered = true;
-                    partner.setMode2(34);
+                    partner.setMinotaurState(34);
                 }
 
                 if (finished) {
@@ -7899,7 +7899,7 @@ final class Actor implements Updatable, Renderable {
                 if(type == 44 && blockReason == 3 && !dialogOpen)
                 {
                     for(Actor other = firstActor; other != null; other = other.next)
-                        if(isItemType(other.type) && rectsOverlap(computeBox((attackDelay + 128) >> 8, (delayB + 128) >> 8, 1), other.getFeetBox()))
+                        if(isEnemyType(other.type) && rectsOverlap(computeBox((attackDelay + 128) >> 8, (delayB + 128) >> 8, 1), other.getFeetBox()))
                         {
                             revert = false;
                             break;
@@ -8139,7 +8139,7 @@ final class Actor implements Updatable, Renderable {
                                 break;
 
                             case 17:
-                                grabbable = !enemy.isShielded && !dialogOpen && !autoMove && (Game.player.state == 11 || Game.player.state == 12) && enemy.health < 30 && enemy.health > 0 && (locked = findById(Game.zoneId)) != null && locked.pendingHits <= 1 && Game.random(0, 100) < 80;
+                                grabbable = !enemy.isShielded && !dialogOpen && !autoMove && (Game.player.state == 11 || Game.player.state == 12) && enemy.health < 30 && enemy.health > 0 && (locked = findById(Game.zoneId)) != null && locked.enemiesLeft <= 1 && Game.random(0, 100) < 80;
                                 break;
 
                             default:
@@ -8247,7 +8247,7 @@ final class Actor implements Updatable, Renderable {
                             if(Game.player.state != 40 && enemy.state != 14 && enemy.state != 15 && enemy.stats[15] == 0 && enemy.stats[0] != 3 && enemy.stats[0] != 4 && enemy.stats[0] != 6 && Game.random(0, 100) > (enemy.stats[5] != 1 ? 50 : 100))
                             {
                                 Game.player.setState(16);
-                                target.setMode2(13);
+                                target.setMinotaurState(13);
                                 continue;
                             }
                         }
@@ -8634,7 +8634,7 @@ final class Actor implements Updatable, Renderable {
                         // and this actor must be on the ground (altitude <= 0).
                         for (Actor cur = firstActor; cur != null; cur = cur.nextQueued) {
                             boolean match = false;
-                            if (!((cur == null || (cur.type != 48 && cur.type != 25 && cur.type != 49) || cur.dead) || cur.active2)) {
+                            if (!((cur == null || (cur.type != 48 && cur.type != 25 && cur.type != 49) || cur.dead) || cur.inactive)) {
                                 match = (cur.type == 48 && cur.state == 0
                                         || cur.type == 25 && cur.state == 0
                                         || cur.type == 49 && cur.state == 28)
@@ -8913,46 +8913,46 @@ final class Actor implements Updatable, Renderable {
     }
 
     /**
-     * Counts the enemies tagged with this zone's groupId into pendingHits. Each type keeps the
+     * Counts the enemies tagged with this zone's groupId into enemiesLeft. Each type keeps the
      * zone id in a different slot: stats[43] for 45, stats[0] for 41 and 46, and stats[1] for 49
      * to 51. A type 41 adds its stats[2] instead of 1.
      */
     private void countEnemies() {
-        pendingHits = 0;
+        enemiesLeft = 0;
         Actor a = actorList[1];
         while (a != null) {
             if (a.type == 45) {
                 if (a.stats[43] == groupId) {
-                    pendingHits++;
+                    enemiesLeft++;
                     new StringBuffer().append("ENEMY ID:").append(a.groupId);
                 }
             } else if (a.type == 41) {
                 if (a.stats[0] == groupId) {
-                    pendingHits += a.stats[2];
+                    enemiesLeft += a.stats[2];
                     new StringBuffer().append("gen enemy:").append(a.stats[2]);
                 }
             } else if (a.type == 46) {
                 if (a.stats[0] == groupId) {
-                    pendingHits++;
+                    enemiesLeft++;
                     new StringBuffer().append("ENEMY ID:").append(a.groupId);
                 }
             } else if (a.type == 49) {
                 if (a.stats[1] == groupId) {
-                    pendingHits++;
+                    enemiesLeft++;
                     new StringBuffer().append("ENEMY ID:").append(a.groupId);
                 }
             } else if (a.type == 50) {
                 if (a.stats[1] == groupId) {
-                    pendingHits++;
+                    enemiesLeft++;
                     new StringBuffer().append("ENEMY ID:").append(a.groupId);
                 }
             } else if (a.type == 51 && a.stats[1] == groupId) {
-                pendingHits++;
+                enemiesLeft++;
                 new StringBuffer().append("ENEMY ID:").append(a.groupId);
             }
             a = a.next;
         }
-        new StringBuffer().append("Enemy count:").append(pendingHits).append("    ").append(groupId);
+        new StringBuffer().append("Enemy count:").append(enemiesLeft).append("    ").append(groupId);
     }
 
     /**
@@ -8964,27 +8964,27 @@ final class Actor implements Updatable, Renderable {
             return false;
         }
         // -1 and 65535 both mean no slot limit.
-        if ((cooldown3 = bz.stats[4]) != -1 && cooldown3 != 65535) {
+        if ((attackSlotCount = bz.stats[4]) != -1 && attackSlotCount != 65535) {
             hasZoneLimit = true;
         } else {
             hasZoneLimit = false;
         }
-        freeSlots = cooldown3;
-        slotOwners = new int[cooldown3 < 0 ? 0 : cooldown3];
+        freeSlots = attackSlotCount;
+        slotOwners = new int[attackSlotCount < 0 ? 0 : attackSlotCount];
         Game.zoneId = bz.groupId;
         isZoneLoading = false;
         isZoneReady = true;
         isZoneStarted = false;
         new StringBuffer().append("Activating battlezone: ").append(bz.groupId);
         if (bz.stats[3] != 0) {
-            frameCounter = bz.stats[3];
+            zoneMaxY = bz.stats[3];
         } else {
-            frameCounter = 0;
+            zoneMaxY = 0;
         }
         if (bz.stats[2] != 0) {
-            frameCount = bz.stats[2];
+            zoneMinY = bz.stats[2];
         } else {
-            frameCount = 0;
+            zoneMinY = 0;
         }
         // Scroll mode 0 locks only the left edge, 1 only the right, and 3 both. Other values leave
         // scrolling as it was. bounds holds left, top, right, bottom.
@@ -9015,7 +9015,7 @@ final class Actor implements Updatable, Renderable {
     }
 
     /**
-     * For the current zone, clears dead and active2 on living members, then tags them with the
+     * For the current zone, clears dead and inactive on living members, then tags them with the
      * group id of the last matching type 41 unit. Does nothing when zoneId is -1.
      */
     static void updateZoneUnits() {
@@ -9032,7 +9032,7 @@ final class Actor implements Updatable, Renderable {
                         cur = cur.next;
                     } else if (cur.stats[43] == Game.zoneId) {
                         cur.dead = false;
-                        cur.active2 = false;
+                        cur.inactive = false;
                         if (cur.state != 43 && cur.state != 44) {
                             cur.setFrame(0);
                         }
@@ -9049,10 +9049,10 @@ final class Actor implements Updatable, Renderable {
                 } else if (cur.type == 41) {
                     if (cur.stats[0] == Game.zoneId) {
                         cur.dead = false;
-                        cur.active2 = false;
+                        cur.inactive = false;
                         Actor zone;
                         if ((zone = findInLayer(Game.zoneId, 3)) != null) {
-                            int zoneHits = zone.pendingHits;
+                            int zoneHits = zone.enemiesLeft;
                             int ownHits = cur.stats[2];
                             // Adds the zone's enemies that this spawner does not produce itself: a
                             // zone count of 8 with stats[2] of 3 adds 5.
@@ -9068,7 +9068,7 @@ final class Actor implements Updatable, Renderable {
                         cur = cur.next;
                     } else if (cur.stats[1] == Game.zoneId) {
                         cur.dead = false;
-                        cur.active2 = false;
+                        cur.inactive = false;
                         cur = cur.next;
                     } else {
                         cur = cur.next;
@@ -9078,7 +9078,7 @@ final class Actor implements Updatable, Renderable {
                         cur = cur.next;
                     } else if (cur.stats[1] == Game.zoneId) {
                         cur.dead = false;
-                        cur.active2 = false;
+                        cur.inactive = false;
                         cur = cur.next;
                     } else {
                         cur = cur.next;
@@ -9088,7 +9088,7 @@ final class Actor implements Updatable, Renderable {
                         cur = cur.next;
                     } else if (cur.stats[1] == Game.zoneId) {
                         cur.dead = false;
-                        cur.active2 = false;
+                        cur.inactive = false;
                         cur = cur.next;
                     } else {
                         cur = cur.next;
@@ -9223,12 +9223,12 @@ final class Actor implements Updatable, Renderable {
 
     /**
      * Marks this group's units by setting type to -1 instead of unlinking them, so a.next stays
-     * valid during the walk. Units with active2 set are left alone.
+     * valid during the walk. Units with inactive set are left alone.
      */
-    private void removeUnitsOfPlayer() {
+    private void removeZoneUnits() {
         Actor a = actorList[1];
         while (a != null) {
-            if (a == null || !isItemType(a.type) && a.type != 41 && a.type != 42 || a.active2) {
+            if (a == null || !isEnemyType(a.type) && a.type != 41 && a.type != 42 || a.inactive) {
                 a = a.next;
                 continue;
             }
@@ -9365,7 +9365,7 @@ final class Actor implements Updatable, Renderable {
                     if (hasArea(rect = computeBoxIn(tileX, tileY, reach, 2, 0))) {
                         Actor actor = firstActor;
                         while (actor != null) {
-                            if (actor.type == 45 && actor.health > 0 && !actor.dead && !actor.active2) {
+                            if (actor.type == 45 && actor.health > 0 && !actor.dead && !actor.inactive) {
                                 if (!rectsOverlap(rect, actor.getFeetBox())) {
                                     actor = actor.next;
                                     continue;
@@ -10030,18 +10030,18 @@ final class Actor implements Updatable, Renderable {
                     if (health <= 0) {
                         Game.killCounts[1]++;
                         facing = Game.player.facing == 1 ? 0 : 1;
-                        setMode2(2);
-                        awardExperience(this, group);
+                        setMinotaurState(2);
+                        awardExperience(this, experienceReward);
                         Game.addScore(4);
                         Game.playSound(0, 8, false);
                         return;
                     }
                     facing = Game.player.posX < posX ? 0 : 1;
                     if (Game.player.state == 40 || Game.player.state == 19 || Game.player.state == 14) {
-                        setMode2(17);
+                        setMinotaurState(17);
                         return;
                     }
-                    setMode2(16);
+                    setMinotaurState(16);
                 }
                 return;
             case 50:
@@ -10058,7 +10058,7 @@ final class Actor implements Updatable, Renderable {
                         Game.killCounts[1]++;
                         facing = Game.player.facing == 1 ? 0 : 1;
                         setState2(4);
-                        awardExperience(this, group);
+                        awardExperience(this, experienceReward);
                         Game.addScore(4);
                         Game.playSound(0, 8, false);
                         return;
@@ -10091,7 +10091,7 @@ final class Actor implements Updatable, Renderable {
                         Game.killCounts[1]++;
                         facing = Game.player.facing == 1 ? 0 : 1;
                         setCommand(103);
-                        awardExperience(this, group);
+                        awardExperience(this, experienceReward);
                         Game.addScore(4);
                         Game.playSound(0, 8, false);
                         return;
@@ -10676,10 +10676,10 @@ final class Actor implements Updatable, Renderable {
             {
                 if (hasZoneLimit)
                 {
-                    // With a zone limit the actor needs a slot. Without one (targetIndex -1) it
+                    // With a zone limit the actor needs a slot. Without one (attackSlot -1) it
                     // waits in state 11.
                     acquireSlot();
-                    if (targetIndex == -1)
+                    if (attackSlot == -1)
                     {
                         setEnemyState(11);
                         return;
@@ -10723,8 +10723,8 @@ final class Actor implements Updatable, Renderable {
                 else
                 {
                     // count nearby enemies
-                    deathCount = 0;
-                    // deathCount is static. Here it counts other living type-45 actors within
+                    nearbyEnemyCount = 0;
+                    // nearbyEnemyCount is static. Here it counts other living type-45 actors within
                     // 19200 of the player on both axes, and it is cleared before each count.
                     Actor other = firstActor;
                     while (other != null)
@@ -10734,7 +10734,7 @@ final class Actor implements Updatable, Renderable {
                             if (Game.abs(other.posX - Game.player.posX) < 19200
                                     && Game.abs(other.posY - Game.player.posY) < 19200)
                             {
-                                deathCount++;
+                                nearbyEnemyCount++;
                             }
 
                             other = other.nextQueued;
@@ -10748,7 +10748,7 @@ final class Actor implements Updatable, Renderable {
 
                     // With two or more others near the player, this actor waits in state 0 for
                     // 500 and skips the range check below.
-                    if (deathCount >= 2)
+                    if (nearbyEnemyCount >= 2)
                     {
                         setEnemyState(0);
                         timer = 500;
@@ -11608,7 +11608,7 @@ final class Actor implements Updatable, Renderable {
 
     }
 
-    public final void release2()
+    public final void leaveZone()
     {
         Actor target;
 
@@ -11619,7 +11619,7 @@ final class Actor implements Updatable, Renderable {
         {
             if (stats[43] == target.groupId)
             {
-                target.pendingHits--;
+                target.enemiesLeft--;
                 Actor other = findById(groupTag);
                 if (other != null)
                 {
@@ -11811,15 +11811,15 @@ final class Actor implements Updatable, Renderable {
         if (stats[44] != -1 && stats[44] != 65535 && this.health > 0 && this.health * 100 <= stats[71] * maxHealth) {
             new StringBuffer().append("enemy trigger cinematic").append(groupId);
             Game.runEvent(100, stats[48], stats[44], -1, -1);
-            active2 = true;
+            inactive = true;
             Game.player.setState(0);
             releasePlayer();
-            Actor group;
-            if ((group = findCachedById(Game.zoneId)) != null) {
+            Actor zone;
+            if ((zone = findCachedById(Game.zoneId)) != null) {
                 // This actor leaves the fight through the cinematic rather than dying, so the
-                // group's member count and the parent's engaged count are decremented here to keep
+                // zone's member count and the parent's engaged count are decremented here to keep
                 // encounter bookkeeping consistent.
-                group.pendingHits--;
+                zone.enemiesLeft--;
                 Actor parent;
                 if ((parent = findById(groupTag)) != null) {
                     parent.attackers--;
@@ -11908,7 +11908,7 @@ final class Actor implements Updatable, Renderable {
             if (!canMoveTo(attackDelay, delayB)) {
                 wasWalkable = false;
             }
-            if (screenX < -1 || screenX > 641 && targetIndex != 0) {
+            if (screenX < -1 || screenX > 641 && attackSlot != 0) {
                 releaseSlot();
             }
             boolean finished = this.animator.isFinished();
@@ -12194,7 +12194,7 @@ final class Actor implements Updatable, Renderable {
                         // Both branches advance to other.next, so every actor in the list is
                         // visited exactly once.
                         while (other != null) {
-                            if (other.type == 45 && other != this && !other.dead && !other.active2) {
+                            if (other.type == 45 && other != this && !other.dead && !other.inactive) {
                                 if (other.state != 7 && other.state != 22 && other.state != 25 && other.state != 6 && other.state != 21
                                         && Game.abs(this.posY - other.posY) < 8960 && rectsOverlap(body, other.getBodyBox())) {
                                     if (other.stats[45] == 20) {
@@ -12283,7 +12283,7 @@ final class Actor implements Updatable, Renderable {
                     break;
                 case 11:
                     {
-                        if (targetIndex != -1) {
+                        if (attackSlot != -1) {
                             releaseSlot();
                             break;
                         }
@@ -12306,7 +12306,7 @@ final class Actor implements Updatable, Renderable {
                         }
                         if (freeSlots > 0) {
                             acquireSlot();
-                            if (targetIndex != -1) {
+                            if (attackSlot != -1) {
                                 pickAction();
                                 break;
                             }
@@ -13264,7 +13264,7 @@ final class Actor implements Updatable, Renderable {
         while (entry != null) {
             // Parses as (not an enemy type and not 41 or 42) or already cleared or this actor.
             // Such entries can keep neither the zone nor the trigger alive.
-            if (!isItemType(entry.type) && entry.type != 41 && entry.type != 42 || entry.waveDone || entry == this) {
+            if (!isEnemyType(entry.type) && entry.type != 41 && entry.type != 42 || entry.waveDone || entry == this) {
                 entry = entry.next;
                 continue;
             }
@@ -13364,7 +13364,7 @@ final class Actor implements Updatable, Renderable {
                     if (Game.player.partner.state != 3) {
                         Game.player.partner.setMoveState2(0);
                     }
-                    Game.player.partner.active2 = true;
+                    Game.player.partner.inactive = true;
                     Game.player.partner.parent = null;
                     if (Game.player.partner.partner != null && Game.player.partner.partner.type == -7) {
                         Game.player.partner.partner.setAttackState(3);
@@ -13375,7 +13375,7 @@ final class Actor implements Updatable, Renderable {
 
             // Reset even when no zone actor was found.
             Game.zoneId = -1;
-            battlezoneFlag = 0;
+            zoneClearTimer = 0;
         }
 
         // The trigger cinematic does not depend on the zone branch and can fire when no zone is
@@ -13732,7 +13732,7 @@ final class Actor implements Updatable, Renderable {
 
             case 6:
                 grabbedBy = null;
-                active2 = false;
+                inactive = false;
                 break;
 
             case 7:
@@ -13847,7 +13847,7 @@ final class Actor implements Updatable, Renderable {
                     // state.
                     Game.triggerCinematic(3, 10);
                 }
-                this.active2 = false;
+                this.inactive = false;
                 // A variant 20 actor holding the global shield (tracked) clears the global shield
                 // state.
                 if (this.stats[45] == 20 && this.tracked) {
@@ -13885,13 +13885,13 @@ final class Actor implements Updatable, Renderable {
                 if (Game.player != null && this.state != 25) {
                     // Skipped when the previous state was already 25, so a repeated death request
                     // pays the reward only once.
-                    awardExperience(this, group);
+                    awardExperience(this, experienceReward);
                 }
                 Actor zone;
                 if ((zone = findCachedById(Game.zoneId)) != null) {
                     // Each death lowers the active zone's pending count and the count on the owner
                     // found by groupTag by one.
-                    --zone.pendingHits;
+                    --zone.enemiesLeft;
                 }
                 // releaseTargets can call setEnemyState(48) on other actors, and on this one if it
                 // is in the helper list with a target, while this.state still holds the old value.
@@ -14263,9 +14263,9 @@ final class Actor implements Updatable, Renderable {
 
 	private void chooseNextAction()
 	{
-		if (type == PLAYER_ENTITY_TYPE)
+		if (type == TYPE_ENEMY)
 		{
-			// For the player type, only stats[2] values 0 to 7 choose an animation. Other values
+			// For the enemy type, only stats[2] values 0 to 7 choose an animation. Other values
 			// play nothing.
 			switch (stats[2])
 			{
@@ -14353,7 +14353,7 @@ final class Actor implements Updatable, Renderable {
 
 	private int pickActionCode()
 	{
-		if (type == PLAYER_ENTITY_TYPE)
+		if (type == TYPE_ENEMY)
 		{
 			if ((stats[45] == 22) || (stats[45] == 25))
 			{
@@ -14377,7 +14377,7 @@ final class Actor implements Updatable, Renderable {
 		}
 
 		// The type is filtered before any stats index is read, so other types never touch stats.
-		if (!isItemType(type) && type != 41 && type != 42)
+		if (!isEnemyType(type) && type != 41 && type != 42)
 		{
 			return false;
 		}
@@ -14999,11 +14999,11 @@ final class Actor implements Updatable, Renderable {
 										scan.health -= health;
 										if (scan.health <= 0)
 										{
-											scan.setState4(2);
+											scan.setArenaUnitState(2);
 										}
 										else
 										{
-											scan.setState4(3);
+											scan.setArenaUnitState(3);
 										}
 
 										// Only the first eligible target is hit. The projectile
@@ -15055,7 +15055,7 @@ final class Actor implements Updatable, Renderable {
 		}
 	}
 
-	private void setState4(int state)
+	private void setArenaUnitState(int state)
 	{
 		int anim = 0;
 
@@ -15116,7 +15116,7 @@ final class Actor implements Updatable, Renderable {
 				fxSprite = 3;
 				setAnimation(9, 1);
 				Game.killCounts[1]++;
-				Actor.awardExperience(this, group);
+				Actor.awardExperience(this, experienceReward);
 				Game.spawnSplash(this, 9);
 				break;
 
@@ -15163,7 +15163,7 @@ final class Actor implements Updatable, Renderable {
 		this.state = state;
 	}
 
-	private void updateBehavior2()
+	private void updateArenaUnit()
 	{
 		if (isDisabled)
 		{
@@ -15176,7 +15176,7 @@ final class Actor implements Updatable, Renderable {
 		// (5).
 		if (health <= 0 && state != 2 && state != 5)
 		{
-			setState4(2);
+			setArenaUnitState(2);
 		}
 
 		switch (state)
@@ -15211,7 +15211,7 @@ final class Actor implements Updatable, Renderable {
 					{
 						if (chaseTimer2 <= 0)
 						{
-							setState4(1);
+							setArenaUnitState(1);
 						}
 						else
 						{
@@ -15241,7 +15241,7 @@ final class Actor implements Updatable, Renderable {
 					if (animFinished)
 					{
 						animTriggered = false;
-						setState4(0);
+						setArenaUnitState(0);
 						// The ranged cooldown is random between stats[3] and twice that. Melee
 						// uses exactly stats[3].
 						chaseTimer2 = Game.random(stats[3], stats[3] << 1);
@@ -15279,7 +15279,7 @@ final class Actor implements Updatable, Renderable {
 					if (animFinished)
 					{
 						animTriggered = false;
-						setState4(0);
+						setArenaUnitState(0);
 						chaseTimer2 = stats[3];
 						return;
 					}
@@ -15289,14 +15289,14 @@ final class Actor implements Updatable, Renderable {
 			case 2:
 				if (animFinished)
 				{
-					setState4(5);
+					setArenaUnitState(5);
 				}
 				break;
 
 			case 3:
 				if (animFinished)
 				{
-					setState4(0);
+					setArenaUnitState(0);
 				}
 				break;
 
@@ -15309,7 +15309,7 @@ final class Actor implements Updatable, Renderable {
 					if (posX <= stats[4])
 					{
 						posX = stats[4];
-						setState4(0);
+						setArenaUnitState(0);
 						return;
 					}
 				}
@@ -15319,7 +15319,7 @@ final class Actor implements Updatable, Renderable {
 					if (posX >= stats[4])
 					{
 						posX = stats[4];
-						setState4(0);
+						setArenaUnitState(0);
 					}
 				}
 				break;
@@ -15331,7 +15331,7 @@ final class Actor implements Updatable, Renderable {
 					// Game.respawnCount.
 					if (stats[8] == 0 && Game.respawnCount > 0)
 					{
-						setState4(4);
+						setArenaUnitState(4);
 						Game.respawnCount--;
 						return;
 					}
@@ -15342,7 +15342,7 @@ final class Actor implements Updatable, Renderable {
 						{
 							// Giving back the slot lets the owning WaveSpawn's attackers count
 							// fall again, so its cap can admit a new wave.
-							cached.pendingHits--;
+							cached.enemiesLeft--;
 							Actor spawner;
 							if ((spawner = findById(groupTag)) != null)
 							{
@@ -15423,7 +15423,7 @@ final class Actor implements Updatable, Renderable {
 		Actor enemy = actorList[1];
 		while (enemy != null)
 		{
-			if (enemy != null && isItemType(enemy.type) && enemy.stats[1] != 6 && !enemy.dead && !enemy.active2 && enemy.health > 0)
+			if (enemy != null && isEnemyType(enemy.type) && enemy.stats[1] != 6 && !enemy.dead && !enemy.inactive && enemy.health > 0)
 			{
 				// Enemies more than 60 units (15360) off the shot's lane in stats[11] are skipped.
 				// stats[11] is set only in fireShot for type-45 shooters.
@@ -15531,7 +15531,7 @@ final class Actor implements Updatable, Renderable {
 		return shot;
 	}
 
-	private void setMode2(int newState)
+	private void setMinotaurState(int newState)
 	{
 		new StringBuffer().append("minotaur set state:").append(newState);
 		int animId = -1;
@@ -15728,7 +15728,7 @@ final class Actor implements Updatable, Renderable {
 		}
 	}
 
-	private void updateAi3()
+	private void updateMinotaur()
 	{
 		// 血量低于设定值时触发事件
 		if (stats[3] != -1 && stats[3] != 65535 && health * 100 <= stats[2] * maxHealth)
@@ -15755,7 +15755,7 @@ final class Actor implements Updatable, Renderable {
 				{
 					//3阶段
 					stats[5] = 2;
-					setMode2(28);
+					setMinotaurState(28);
 					stats[6] = 0;
 					stats[7] = 0;
 					stats[8] = 0;
@@ -15767,7 +15767,7 @@ final class Actor implements Updatable, Renderable {
 					stats[6] = 3;
 					stats[7] = 3;
 					stats[8] = 3;
-					setMode2(18);
+					setMinotaurState(18);
 				}
 
 				int nowState;
@@ -15799,12 +15799,12 @@ final class Actor implements Updatable, Renderable {
 						if (stats[8] == 3)
 						{
 							stats[8] = 2;
-							setMode2(25);
+							setMinotaurState(25);
 							stats[16] = 1;
 							// 开弩弓兵的门
 							for (Actor e2 = actorList[1]; e2 != null; e2 = e2.next)
 							{
-								if (e2.type == 21 && !e2.active2 && e2.dead && e2.subType == 1 && e2.animator.getAnimation() == 2)
+								if (e2.type == 21 && !e2.inactive && e2.dead && e2.subType == 1 && e2.animator.getAnimation() == 2)
 								{
 									e2.dead = false;
 								}
@@ -15834,7 +15834,7 @@ final class Actor implements Updatable, Renderable {
 						}
 						stats[14] = 1;
 						chaseTimer2 = 5000;
-						setMode2(15);
+						setMinotaurState(15);
 						timer = 5000;
 						break;
 
@@ -15853,7 +15853,7 @@ final class Actor implements Updatable, Renderable {
 					// switches only from the pose that matches the other value.
 					for (Actor p = actorList[1]; p != null; p = p.next)
 					{
-						if (p.type == 21 && !p.active2)
+						if (p.type == 21 && !p.inactive)
 						{
 							if (p.subType == 10)
 							{
@@ -15888,7 +15888,7 @@ final class Actor implements Updatable, Renderable {
 		// 死了当然要做
 		if ((health <= 0) && (state != 2) && (state != 3))
 		{
-			setMode2(2);
+			setMinotaurState(2);
 		}
 		// 计时
 		if (timer > 0)
@@ -15910,13 +15910,13 @@ final class Actor implements Updatable, Renderable {
 			{
 			case 0:
 			case 2:
-				setMode2(1);
+				setMinotaurState(1);
 				break;
 
 			case 1:
 				if (timer <= 0)
 				{
-					setMode2(1);
+					setMinotaurState(1);
 				}
 				break;
 
@@ -15934,7 +15934,7 @@ final class Actor implements Updatable, Renderable {
 				if (stats[7] == 1)
 				{
 					stats[7] = 2;
-					setMode2(20);
+					setMinotaurState(20);
 				}
 				break;
 
@@ -15956,11 +15956,11 @@ final class Actor implements Updatable, Renderable {
 				// attacks. The charge flag stats[6] is re-armed to 3 unless it is 0.
 				if ((roll < 30) && (stats[0] != 1))
 				{
-					setMode2(7);
+					setMinotaurState(7);
 				}
 				else
 				{
-					setMode2(4);
+					setMinotaurState(4);
 					if (stats[0] == 1)
 					{
 						cooldown = 500;
@@ -15974,7 +15974,7 @@ final class Actor implements Updatable, Renderable {
 			{
 				if (roll < 30)
 				{
-					setMode2(10);
+					setMinotaurState(10);
 					stats[6] = 1;
 					break;
 				}
@@ -15988,7 +15988,7 @@ final class Actor implements Updatable, Renderable {
 			if (endOfFrame)
 			{
 				destroy();
-				setMode2(3);
+				setMinotaurState(3);
 			}
 			break;
 
@@ -16003,15 +16003,15 @@ final class Actor implements Updatable, Renderable {
 			{
 				if (isNearPlayer(7200))
 				{
-					setMode2(5);
+					setMinotaurState(5);
 					break;
 				}
 				if (stats[0] == 1)
 				{
-					setMode2(27);
+					setMinotaurState(27);
 					break;
 				}
-				setMode2(0);
+				setMinotaurState(0);
 			}
 			break;
 
@@ -16024,15 +16024,15 @@ final class Actor implements Updatable, Renderable {
 			{
 				if (isNearPlayer(7200))
 				{
-					setMode2(6);
+					setMinotaurState(6);
 					break;
 				}
 				if (stats[0] == 1)
 				{
-					setMode2(27);
+					setMinotaurState(27);
 					break;
 				}
-				setMode2(0);
+				setMinotaurState(0);
 			}
 			break;
 
@@ -16045,17 +16045,17 @@ final class Actor implements Updatable, Renderable {
 			{
 				if (stats[0] == 1)
 				{
-					setMode2(27);
+					setMinotaurState(27);
 					break;
 				}
-				setMode2(0);
+				setMinotaurState(0);
 			}
 			break;
 
 		case 7:
 			if (endOfFrame)
 			{
-				setMode2(8);
+				setMinotaurState(8);
 			}
 			break;
 
@@ -16065,11 +16065,11 @@ final class Actor implements Updatable, Renderable {
 				hitAt(20, 20 * (facing == 1 ? 1 : -1), false);
 				// endOfFrame was read before the switch. If the hit and the frame end land on the
 				// same frame, state 14 replaces 9.
-				setMode2(9);
+				setMinotaurState(9);
 			}
 			if (endOfFrame)
 			{
-				setMode2(14);
+				setMinotaurState(14);
 				timer = stats[5] == 1 ? 3000 : 6000;
 			}
 			break;
@@ -16081,14 +16081,14 @@ final class Actor implements Updatable, Renderable {
 			}
 			if (endOfFrame)
 			{
-				setMode2(0);
+				setMinotaurState(0);
 			}
 			break;
 
 		case 10:
 			if (endOfFrame)
 			{
-				setMode2(11);
+				setMinotaurState(11);
 				chaseTimer2 = 3000;
 			}
 			break;
@@ -16100,20 +16100,20 @@ final class Actor implements Updatable, Renderable {
 			if (isNearPlayer() && rectsOverlap(getAttackBox(), Game.player.getBodyBox()))
 			{
 				hitAt(10, 20 * (facing == 1 ? 1 : -1), true);
-				setMode2(12);
+				setMinotaurState(12);
 				chaseTimer2 = 0;
 			}
 			// 时间到了
 			if (chaseTimer2 <= 0)
 			{
-				setMode2(12);
+				setMinotaurState(12);
 			}
 			break;
 
 		case 12:
 			if (endOfFrame)
 			{
-				setMode2(15);
+				setMinotaurState(15);
 				timer = stats[5] == 1 ? 3000 : 6000;
 			}
 			break;
@@ -16122,7 +16122,7 @@ final class Actor implements Updatable, Renderable {
 			moveAndCollide();
 			if (endOfFrame)
 			{
-				setMode2(4);
+				setMinotaurState(4);
 			}
 			break;
 
@@ -16133,10 +16133,10 @@ final class Actor implements Updatable, Renderable {
 				{
 				case 0:
 				case 2:
-					setMode2(0);
+					setMinotaurState(0);
 					break;
 				case 1:
-					setMode2(27);
+					setMinotaurState(27);
 					break;
 				case 3:
 				case 4:
@@ -16145,7 +16145,7 @@ final class Actor implements Updatable, Renderable {
 					break;
 				case 5:
 					stats[7] = 1;
-					setMode2(0);
+					setMinotaurState(0);
 					break;
 				default:
 					break;
@@ -16160,12 +16160,12 @@ final class Actor implements Updatable, Renderable {
 				switch (stats[0])
 				{
 				case 1:
-					setMode2(27);
+					setMinotaurState(27);
 					break;
 				case 5:
 					stats[7] = 1;
 				default:
-					setMode2(0);
+					setMinotaurState(0);
 					break;
 				}
 				stats[15] = 0;
@@ -16182,10 +16182,10 @@ final class Actor implements Updatable, Renderable {
 					switch (stats[15])
 					{
 					case 1:
-						setMode2(14);
+						setMinotaurState(14);
 						break;
 					case 2:
-						setMode2(15);
+						setMinotaurState(15);
 						break;
 					default:
 						break;
@@ -16195,7 +16195,7 @@ final class Actor implements Updatable, Renderable {
 				switch (stats[0])
 				{
 				case 1:
-					setMode2(27);
+					setMinotaurState(27);
 					break;
 				case 3:
 				case 4:
@@ -16204,15 +16204,15 @@ final class Actor implements Updatable, Renderable {
 					break;
 				case 5:
 					stats[7] = 1;
-					setMode2(0);
+					setMinotaurState(0);
 					break;
 				default:
 					if (stats[5] == 2)
 					{
-						setMode2(28);
+						setMinotaurState(28);
 						break;
 					}
-					setMode2(0);
+					setMinotaurState(0);
 					break;
 				}
 			}
@@ -16227,10 +16227,10 @@ final class Actor implements Updatable, Renderable {
 				case 1:
 					if (timer > 0 && stats[15] == 2)
 					{
-						setMode2(15);
+						setMinotaurState(15);
 						break;
 					}
-					setMode2(27);
+					setMinotaurState(27);
 					break;
 				case 3:
 				case 4:
@@ -16240,15 +16240,15 @@ final class Actor implements Updatable, Renderable {
 				default:
 					if (stats[5] == 2)
 					{
-						setMode2(28);
+						setMinotaurState(28);
 						break;
 					}
 					if (isNearPlayer(7200) && Game.random(0, 100) < 0)
 					{
-						setMode2(7);
+						setMinotaurState(7);
 						break;
 					}
-					setMode2(0);
+					setMinotaurState(0);
 					break;
 				}
 			}
@@ -16257,7 +16257,7 @@ final class Actor implements Updatable, Renderable {
 		case 18:
 			if (endOfFrame)
 			{
-				setMode2(0);
+				setMinotaurState(0);
 			}
 			break;
 
@@ -16301,12 +16301,12 @@ final class Actor implements Updatable, Renderable {
 								enterFromEdge();
 								break;
 							}
-							setMode2(14);
+							setMinotaurState(14);
 							timer = 6000;
 							stats[7] = 3;
 							break;
 						case 3:
-							setMode2(14);
+							setMinotaurState(14);
 							timer = 6000;
 							break;
 						case 4:
@@ -16330,7 +16330,7 @@ final class Actor implements Updatable, Renderable {
 					if (isNearPlayer() && rectsOverlap(getAttackBox(), Game.player.getBodyBox()))
 					{
 						hitAt(5, 20 * (facing == 1 ? 1 : -1), false);
-						setMode2(22);
+						setMinotaurState(22);
 						stats[7] = 3;
 					}
 					break;
@@ -16348,7 +16348,7 @@ final class Actor implements Updatable, Renderable {
 					// 一瞬杀
 					Game.player.health = 0;
 					Game.player.setState(2);
-					setMode2(0);
+					setMinotaurState(0);
 				}
 				break;
 
@@ -16374,7 +16374,7 @@ final class Actor implements Updatable, Renderable {
 					moveAndCollide();
 					break;
 				}
-				setMode2(19);
+				setMinotaurState(19);
 				timer = 2000;
 				break;
 			}
@@ -16390,14 +16390,14 @@ final class Actor implements Updatable, Renderable {
 			}
 			if (endOfFrame)
 			{
-				setMode2(23);
+				setMinotaurState(23);
 			}
 			break;
 
 		case 23:
 			if (endOfFrame)
 			{
-				setMode2(24);
+				setMinotaurState(24);
 			}
 			break;
 
@@ -16423,7 +16423,7 @@ final class Actor implements Updatable, Renderable {
 					resetStats(0);
 					break;
 				default:
-					setMode2(0);
+					setMinotaurState(0);
 					break;
 				}
 			}
@@ -16432,7 +16432,7 @@ final class Actor implements Updatable, Renderable {
 		case 25:
 			if (endOfFrame)
 			{
-				setMode2(26);
+				setMinotaurState(26);
 				timer = 10000;
 			}
 			break;
@@ -16440,7 +16440,7 @@ final class Actor implements Updatable, Renderable {
 		case 26:
 			if (timer <= 0)
 			{
-				setMode2(15);
+				setMinotaurState(15);
 				timer = stats[5] == 1 ? 3000 : 6000;
 				if (stats[16] == 1)
 					releaseIdleUnits();
@@ -16460,7 +16460,7 @@ final class Actor implements Updatable, Renderable {
 		case 27:
 			if (endOfFrame)
 			{
-				setMode2(0);
+				setMinotaurState(0);
 			}
 			break;
 
@@ -16468,7 +16468,7 @@ final class Actor implements Updatable, Renderable {
 			if (endOfFrame)
 			{
 				destroy();
-				setMode2(3);
+				setMinotaurState(3);
 			}
 			break;
 
@@ -16489,7 +16489,7 @@ final class Actor implements Updatable, Renderable {
 				stats[6] = 3;
 				stats[7] = 3;
 				stats[8] = 3;
-				setMode2(0);
+				setMinotaurState(0);
 			}
 			break;
 
@@ -16726,7 +16726,7 @@ final class Actor implements Updatable, Renderable {
 	    }
 
 	    // Runs for every mode, unknown ones included.
-	    setMode2(0);
+	    setMinotaurState(0);
 	}
 
 	/**
@@ -16740,7 +16740,7 @@ final class Actor implements Updatable, Renderable {
 	    {
 	        boolean shouldDismiss = true
 	            && actor.type == 21
-	            && !actor.active2
+	            && !actor.inactive
 	            && !actor.dead
 	            && actor.subType == 1
 	            && actor.animator.getAnimation() == 2;
@@ -16777,7 +16777,7 @@ final class Actor implements Updatable, Renderable {
 	        facing = FACE_RIGHT;
 	    }
 
-	    setMode2(newState);
+	    setMinotaurState(newState);
 
 	    int distX = targetX - posX;
 	    int distY = targetY - posY;
@@ -16899,8 +16899,8 @@ final class Actor implements Updatable, Renderable {
 	 */
 	private void destroy()
 	{
-	    // active2 marks the actor as gone, and releaseIdleUnits and createSummon skip such actors.
-	    active2 = true;
+	    // inactive marks the actor as gone, and releaseIdleUnits and createSummon skip such actors.
+	    inactive = true;
 
 	    if (Actor.activeTarget == this)
 	    {
@@ -16914,7 +16914,7 @@ final class Actor implements Updatable, Renderable {
 	    Actor actor = findCachedById(Game.zoneId);
 	    if (actor != null)
 	    {
-	        actor.pendingHits--;
+	        actor.enemiesLeft--;
 
 	        Actor parent = findById(groupTag);
 	        if (parent != null)
@@ -17173,15 +17173,15 @@ final class Actor implements Updatable, Renderable {
 	 */
 	private void updateSpawning()
 	{
-	    // stats[10] names a reserved row of attackFrames, and -1 means there is none. The other
+	    // stats[10] names a reserved row of spawnSlots, and -1 means there is none. The other
 	    // slot loops skip that row.
-	    if (attackFrames != null && stats[10] != -1)
+	    if (spawnSlots != null && stats[10] != -1)
 	    {
 	        // chaseTimer2 counts down by frameTime. Once it runs out, the reserved row's first
 	        // slot is refilled whenever it is empty.
 	        if (chaseTimer2 <= 0)
 	        {
-	            if (attackFrames[stats[10]][0][2] == -1)
+	            if (spawnSlots[stats[10]][0][2] == -1)
 	            {
 	                Actor parent = this;
 
@@ -17194,7 +17194,7 @@ final class Actor implements Updatable, Renderable {
 	                    ? (parent.bounds[0] - 6144)
 	                    : (parent.bounds[2] + 6144);
 
-	                int spawnY = parent.attackFrames[parent.stats[10]][0][1];
+	                int spawnY = parent.spawnSlots[parent.stats[10]][0][1];
 
 	                int[] spawnData = new int[18];
 
@@ -17227,7 +17227,7 @@ final class Actor implements Updatable, Renderable {
 
 	                // Holding the groupId here stops a second spawn. freeSlot never clears this
 	                // row.
-	                parent.attackFrames[parent.stats[10]][0][2] = actor.groupId;
+	                parent.spawnSlots[parent.stats[10]][0][2] = actor.groupId;
 	                actor.parent = parent;
 	            }
 	        }
@@ -17276,11 +17276,11 @@ final class Actor implements Updatable, Renderable {
 	                // no cap.
 	                int onagersNow = 0;
 
-	                for (int i = 0; attackFrames != null && i < attackFrames.length; i++)
+	                for (int i = 0; spawnSlots != null && i < spawnSlots.length; i++)
 	                {
-	                    for (int k = 0; i != stats[10] && k < attackFrames[i].length; k++)
+	                    for (int k = 0; i != stats[10] && k < spawnSlots[i].length; k++)
 	                    {
-	                        if (attackFrames[i][k][2] != -1)
+	                        if (spawnSlots[i][k][2] != -1)
 	                        {
 	                            onagersNow++;
 	                        }
@@ -17371,7 +17371,7 @@ final class Actor implements Updatable, Renderable {
 	 */
 	private int[][] shuffleFreeSlots()
 	{
-	    if (attackFrames == null)
+	    if (spawnSlots == null)
 	    {
 	        return null;
 	    }
@@ -17379,18 +17379,18 @@ final class Actor implements Updatable, Renderable {
 	    int k;
 	    Vector vector = new Vector();
 
-	    for (int i = 0; i < attackFrames.length; i++)
+	    for (int i = 0; i < spawnSlots.length; i++)
 	    {
-	        for (k = 0; i != stats[10] && k < attackFrames[i].length; k++)
+	        for (k = 0; i != stats[10] && k < spawnSlots[i].length; k++)
 	        {
-	            if (attackFrames[i][k][2] == -1)
+	            if (spawnSlots[i][k][2] == -1)
 	            {
 	                // The layout is x, y, row, column, so spawnOnager can write back into
-	                // attackFrames.
+	                // spawnSlots.
 	                int[] slot = new int[4];
 
-	                slot[0] = attackFrames[i][k][0];
-	                slot[1] = attackFrames[i][k][1];
+	                slot[0] = spawnSlots[i][k][0];
+	                slot[1] = spawnSlots[i][k][1];
 	                slot[2] = i;
 	                slot[3] = k;
 
@@ -17469,7 +17469,7 @@ final class Actor implements Updatable, Renderable {
 	    actor.initialize();
 	    actor.playStateAnim(0);
 	    actor.parent = this;
-	    actor.group = 50;
+	    actor.experienceReward = 50;
 
 	    new StringBuffer()
 	        .append("Onager added at : ")
@@ -17482,13 +17482,13 @@ final class Actor implements Updatable, Renderable {
 	    if (needsSpawning)
 	    {
 	        // A unit placed straight on its slot only claims it, and nothing shifts.
-	        attackFrames[i][slot[3]][2] = actor.groupId;
+	        spawnSlots[i][slot[3]][2] = actor.groupId;
 	        return;
 	    }
 
 	    // The chain runs from index 0 upward when the actor sits on bounds[0], otherwise from the
 	    // last index downward.
-	    int layer = (actor.posX == bounds[0]) ? 0 : (attackFrames[i].length - 1);
+	    int layer = (actor.posX == bounds[0]) ? 0 : (spawnSlots[i].length - 1);
 	    int id = actor.groupId;
 
 	    // The new actor takes the row's end slot on its side. Each occupant it lifts out takes the
@@ -17499,13 +17499,13 @@ final class Actor implements Updatable, Renderable {
 	    {
 	        int save = id;
 
-	        id = attackFrames[i][layer][2];
-	        attackFrames[i][layer][2] = save;
+	        id = spawnSlots[i][layer][2];
+	        spawnSlots[i][layer][2] = save;
 
 	        Actor obj = Actor.findById(save);
 
-	        int animId = attackFrames[i][layer][0];
-	        int frame = attackFrames[i][layer][1];
+	        int animId = spawnSlots[i][layer][0];
+	        int frame = spawnSlots[i][layer][1];
 
 	        // Every shifted actor, the new one included, gets the slot's x and y as its
 	        // destination in stats[5] and stats[6].
@@ -17529,17 +17529,17 @@ final class Actor implements Updatable, Renderable {
 	 */
 	private void freeSlot(int id)
 	{
-	    for (int row = 0; attackFrames != null && row < attackFrames.length; row++)
+	    for (int row = 0; spawnSlots != null && row < spawnSlots.length; row++)
 	    {
-	        for (int col = 0; row != stats[10] && col < attackFrames[row].length; col++)
+	        for (int col = 0; row != stats[10] && col < spawnSlots[row].length; col++)
 	        {
-	            if (attackFrames[row][col][2] != id)
+	            if (spawnSlots[row][col][2] != id)
 	            {
 	                continue;
 	            }
 
 	            // Only the first match is cleared, and an id that is not found changes nothing.
-	            attackFrames[row][col][2] = -1;
+	            spawnSlots[row][col][2] = -1;
 	            return;
 	        }
 	    }
@@ -17755,7 +17755,7 @@ final class Actor implements Updatable, Renderable {
 	                // links the summon to the living target that matches the focus
 	                for (Actor target = actorList[1]; target != null; target = target.next)
 	                {
-	                    if (target.type == TYPE_MUSHROOM && !target.dead && !target.active2
+	                    if (target.type == TYPE_SPAWNER && !target.dead && !target.inactive
 	                        && target.stats[0] == Game.zoneId)
 	                    {
 	                        visual.partner = target;
@@ -18204,7 +18204,7 @@ final class Actor implements Updatable, Renderable {
                 if (otherActor.state == 20 || otherActor.state == 21) {
                     otherActor.health -= direction;
                     otherActor.fxSprite = this.posX - otherActor.posX < 0 ? 3 : 2;
-                    otherActor.setMode2(16);
+                    otherActor.setMinotaurState(16);
                     Game.playSound(0, 10, false);
                     otherActor.moveSpeed = 0;
                 }
@@ -18383,7 +18383,7 @@ final class Actor implements Updatable, Renderable {
                             int[] hitBox = this.getBodyBox();
                             Actor actor2 = actorList[1];
                             while (actor2 != null) {
-                                if (actor2 != null && (actor2.type == 47 || actor2.type == 43) && !actor2.dead && !actor2.active2 && actor2.health > 0) {
+                                if (actor2 != null && (actor2.type == 47 || actor2.type == 43) && !actor2.dead && !actor2.inactive && actor2.health > 0) {
                                     if (actor2.type == 43 && actor2.stats[4] != 6) {
 
                                         actor2 = actor2.next;
@@ -18567,7 +18567,7 @@ final class Actor implements Updatable, Renderable {
         int[] hitBox = this.getBodyBox();
         Actor actor = actorList[1];
         while (actor != null) {
-            if (actor != null && actor.type == 45 && !actor.dead && !actor.active2 && actor.health > 0) {
+            if (actor != null && actor.type == 45 && !actor.dead && !actor.inactive && actor.health > 0) {
                 if (this.partner != null && this.partner.type == -7) {
                     if (Game.abs(this.partner.posY + 8 - actor.posY) < 3840 && rectsOverlap(actor.getBodyBox(), hitBox)) {
                         actor.takeDamage(this.health, 10, 2);
@@ -18665,7 +18665,7 @@ final class Actor implements Updatable, Renderable {
                         if (actor.stats[15] >= 0) {
                             actor2 = Actor.findById(actor.stats[15]);
                             if (actor2 != null && actor2.type == 29) {
-                                actor2.active2 = false;
+                                actor2.inactive = false;
                                 actor2.dead = false;
                                 actor2.posX = actor.posX;
                                 actor2.posY = actor.posY;
@@ -18810,7 +18810,7 @@ final class Actor implements Updatable, Renderable {
                 Actor actor2 = Actor.firstActor;
                 boolean blocked = false;
                 while (actor2 != null) {
-                    if (actor2 != null && actor2.type == 45 && !actor2.dead && !actor2.active2 && actor2.health > 0) {
+                    if (actor2 != null && actor2.type == 45 && !actor2.dead && !actor2.inactive && actor2.health > 0) {
                         if (Game.abs(actor2.posY - actor.posY) > 9600) {
 
                             actor2 = actor2.nextQueued;
@@ -18855,7 +18855,7 @@ final class Actor implements Updatable, Renderable {
                     int[] hitBox2 = this.getAttackBox();
                     Actor actor4 = firstActor;
                     while (actor4 != null) {
-                        if (actor4 != null && actor4.type == 45 && !actor4.dead && !actor4.active2 && actor4.health > 0) {
+                        if (actor4 != null && actor4.type == 45 && !actor4.dead && !actor4.inactive && actor4.health > 0) {
                             if (Game.abs(actor4.posY - actor3.posY) > 9600) {
 
                                 actor4 = actor4.nextQueued;
@@ -19056,10 +19056,10 @@ final class Actor implements Updatable, Renderable {
                     this.stateFlags &= 0xFFFFBFFF;
                     this.stateFlags |= 0x1000;
                 }
-                // Input is ignored while the player is active2 or in states 27 to 29. Kind 2 takes
+                // Input is ignored while the player is inactive or in states 27 to 29. Kind 2 takes
                 // key 11 or player state 11; kinds 19, 20, 21 and 22 take input codes 1, 3, 5 and
                 // 7.
-                if (!Game.player.active2 && Game.player.state != 27 && Game.player.state != 28 && Game.player.state != 29 && (this.stats[0] == 2 && (Game.pressedKey == 11 || Game.player.state == 11) || this.stats[0] == 19 && Game.pressedKey == 1 || this.stats[0] == 20 && Game.pressedKey == 3 || this.stats[0] == 21 && Game.pressedKey == 5 || this.stats[0] == 22 && Game.pressedKey == 7)) {
+                if (!Game.player.inactive && Game.player.state != 27 && Game.player.state != 28 && Game.player.state != 29 && (this.stats[0] == 2 && (Game.pressedKey == 11 || Game.player.state == 11) || this.stats[0] == 19 && Game.pressedKey == 1 || this.stats[0] == 20 && Game.pressedKey == 3 || this.stats[0] == 21 && Game.pressedKey == 5 || this.stats[0] == 22 && Game.pressedKey == 7)) {
 
                     // The key press is consumed so it does not trigger anything else on the same
                     // frame.
@@ -19593,7 +19593,7 @@ final class Actor implements Updatable, Renderable {
         // triggers at health 100 or less. A stats[3] of -1 or 65535 disables the branch.
         if (stats[3] != -1 && stats[3] != 65535 && health * 100 <= stats[2] * maxHealth) {
             Game.runEvent(100, stats[4], stats[3], -1, -1);
-            active2 = true;
+            inactive = true;
 
             if (activeTarget == this) {
                 activeTarget = null;
@@ -19604,11 +19604,11 @@ final class Actor implements Updatable, Renderable {
             Actor owner;
 
             if ((owner = findCachedById(Game.zoneId)) != null) {
-                owner.pendingHits--;
-                Actor group;
+                owner.enemiesLeft--;
+                Actor spawner;
 
-                if ((group = findById(groupTag)) != null) {
-                    group.attackers--;
+                if ((spawner = findById(groupTag)) != null) {
+                    spawner.attackers--;
                 }
             }
 
@@ -20348,7 +20348,7 @@ final class Actor implements Updatable, Renderable {
             // The linked counters are decremented only once, because the state moves to 5 right
             // after.
             if ((linked = findCachedById(Game.zoneId)) != null) {
-                linked.pendingHits--;
+                linked.enemiesLeft--;
                 Actor groupMember;
                 if ((groupMember = findById(self.groupTag)) != null) {
                     --groupMember.attackers;
@@ -20633,9 +20633,9 @@ final class Actor implements Updatable, Renderable {
 
     // Advances the sweep line, damages what it passes and maps its span to screen pixels.
     private void updateView() {
-        if (!this.active2) {
+        if (!this.inactive) {
             // The line moves toward stats[3] at a rate of stats[1] per 32 units of frame time, and
-            // only while active2 is false.
+            // only while inactive is false.
             this.lastCoordinate -= this.stats[1] * (Game.frameTime >> 5);
         }
         if (this.lastCoordinate < this.stats[3]) {
@@ -20645,7 +20645,7 @@ final class Actor implements Updatable, Renderable {
         if (this.lastCoordinate > this.stats[5]) {
             this.lastCoordinate = this.stats[5];
         }
-        if (!this.active2) {
+        if (!this.inactive) {
             int[] playerBox = Game.player.getBodyBox();
             // Box coordinates are in pixels. The shift by 8 brings them to fixed point before
             // comparing.
@@ -20761,9 +20761,9 @@ final class Actor implements Updatable, Renderable {
         altitude = 0;
     }
 
-    // True for a live enemy (the types of isItemType): held still in boss and capture scenes, and a companion target.
-    private boolean isAirborneState() {
-        return isItemType(type) && health > 0 && !dead;
+    // True for a live enemy (the types of isEnemyType): held still in boss and capture scenes, and a companion target.
+    private boolean isLiveEnemy() {
+        return isEnemyType(type) && health > 0 && !dead;
     }
 
     // Draws this actor in render-queue order: its animator at the screen position raised by altitude, then its hit effect.

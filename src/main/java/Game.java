@@ -995,7 +995,7 @@ final class Game extends Canvas implements Runnable {
     static int countLiveActors() {
         int n = 0;
         for (Actor a = Actor.actorList[1]; a != null; a = a.next) {
-            if (a != player && a.health > 0 && !a.dead && !a.active2) {
+            if (a != player && a.health > 0 && !a.dead && !a.inactive) {
                 n++;
             }
         }

@@ -8,7 +8,7 @@ import org.junit.Test;
 public class EventsTest {
     /** Attacks the enemy until its health is down to below, or 40 tries. */
     private static void hit(Actor enemy, int below) throws Exception {
-        for (int i = 0; i < 40 && enemy.health > below && !enemy.active2; i++) {
+        for (int i = 0; i < 40 && enemy.health > below && !enemy.inactive; i++) {
             int toward = Host.keyOf(enemy.posX < Game.player.posX ? Canvas.LEFT : Canvas.RIGHT);
             Host.press(toward);
             Host.frames(1);
@@ -54,7 +54,7 @@ public class EventsTest {
         Game.loadLevel(0, "/events-boss.txt");
         Actor boss = Actor.findById(101);
         hit(boss, 0);
-        assertTrue("the boss stops at its threshold", boss.active2 && boss.health > 0);
+        assertTrue("the boss stops at its threshold", boss.inactive && boss.health > 0);
         Host.frames(1);
         assertTrue("its scene shows the focus actors", Game.isSceneMode(2));
         for (int i = 0; i < 100 && Actor.findById(101) != null; i++) {

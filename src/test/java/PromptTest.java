@@ -106,9 +106,9 @@ public class PromptTest {
         }
         until(63, 60);
         assertEquals("its end", 63, Game.player.state);
-        for (int i = 0; i < 60 && !boss.active2; i++) {
+        for (int i = 0; i < 60 && !boss.inactive; i++) {
             Host.frames(1);
         }
-        assertTrue("the boss is beaten", boss.active2);
+        assertTrue("the boss is beaten", boss.inactive);
     }
 }
