@@ -58,7 +58,7 @@ final class Actor implements Updatable, Renderable {
     /** Actors only collide with actors on the same layer */
     int altitude = 0;
     int riseSpeed = 0;
-    private int lastAnimCount;
+    private int lastAnimFrame;
     private int lastAnim;
     Actor parent = null;
     private int anchorOffsetX;
@@ -67,7 +67,7 @@ final class Actor implements Updatable, Renderable {
     /** 实体类型（决定 stats 的结构） */
     /** The type of the actor */
     int type;
-    boolean isShielded;
+    boolean inTileArea;
     /** Whether the item is currently visible */
     boolean enabled = true;
     /** 世界坐标（定点数，左移 8 位） */
@@ -126,7 +126,7 @@ final class Actor implements Updatable, Renderable {
     private static int[] effectVariants = null;
     /** 按 subType 记录特殊对象的 attackMode 位掩码 */
     private static int[] effectModes = null;
-    static int cooldownTimer = 0;
+    static int slowdownTicks = 0;
     static int scale = 1;
     static int frameScale = 1;
     private boolean knockedBack = false;
@@ -196,8 +196,8 @@ final class Actor implements Updatable, Renderable {
     static int previousState;
     private static int direction;
     private static int lastDirection;
-    private static int menuIndex;
-    private static int lastMoveState;
+    private static int secondDirection;
+    private static int lastMoveDirection;
     private static int randomAction;
     static Actor guardTarget = null;
     private static Actor pendingTarget = null;
@@ -208,8 +208,8 @@ final class Actor implements Updatable, Renderable {
     private static Actor focusActor = null;
     private static Actor comboTarget;
     static Actor jumpTarget;
-    private int attackDelay;
-    private int delayB;
+    private int prevPosX;
+    private int prevPosY;
     /** While set the player takes no damage */
     static boolean summonActive = false;
     private static boolean bossDefeated;
@@ -218,7 +218,7 @@ final class Actor implements Updatable, Renderable {
     private static int attackIndex;
     private static int knockbackY;
     private static int attackDamage;
-    private static int chaseTimer;
+    private static int fallDistance;
     private static boolean scrollLocked = false;
     private static boolean scrollPending = false;
     /**
@@ -240,12 +240,12 @@ final class Actor implements Updatable, Renderable {
     private static Actor leftActor;
     private static Actor rightActor;
     private static boolean shaking;
-    private static int lastMode = 0;
+    private static int heldDirection = 0;
     private static boolean introPlaying;
     private static boolean outroPlaying;
     static int unusedRange;
     private static int pendingCommand;
-    private static int pendingCommandB;
+    private static int otherDirection;
     private static int[] directionMasks;
     private static int missSoundTimer;
     private static int missSoundDelay;
@@ -267,7 +267,7 @@ final class Actor implements Updatable, Renderable {
     private boolean playAnimOnce;
     /** The attack slot held by this actor, -1 if none */
     private int attackSlot;
-    private int burstCount2;
+    private int burstsLeft;
     private int waitTicks;
     private int moveDx;
     private int moveDy;
@@ -303,7 +303,7 @@ final class Actor implements Updatable, Renderable {
     private int entranceIndex = 0;
     private int spawnCooldown = 0;
     private static int baseSpeed;
-    private boolean movesLeft = false;
+    private boolean movesUp = false;
     private static int maxDrop;
     private static int rangeY;
     private static int rangeX;
@@ -335,7 +335,7 @@ final class Actor implements Updatable, Renderable {
     private static int[] planB;
     private static int[] planC;
     private static int[] planD;
-    private static int deathSoundId;
+    private static int queuedCommand;
     private static int scriptIndex;
     private static int[] currentScript;
     private int actionTimer;
@@ -345,7 +345,7 @@ final class Actor implements Updatable, Renderable {
     private static int behaviorMode;
     private static int[] spawnPoints;
     private boolean scripted;
-    private boolean restartScript;
+    private boolean rewindAnimation;
     private int attackRange;
     private static int oneSixth;
     private static int twoNinths;
@@ -380,7 +380,7 @@ final class Actor implements Updatable, Renderable {
     private static int reactTimer;
     private static boolean initialized = false;
     private static boolean missSoundPending = false;
-    public static boolean dialogOpen = false;
+    public static boolean hasBoundsTarget = false;
     private static boolean hudVisible = false;
     private static Actor companionTarget;
     private int enemiesLeft = 0;
@@ -394,7 +394,7 @@ final class Actor implements Updatable, Renderable {
     private static boolean frameFlag;
     private static boolean altMode;
     private static Animator[] sharedAnimators;
-    private int lastCoordinate;
+    private int sweepY;
     private boolean triggered = false;
     private int sortOffset;
     private static boolean[] spriteLoaded = null;
@@ -411,9 +411,9 @@ final class Actor implements Updatable, Renderable {
     /** The number of attack slots still free */
     private static int freeSlots;
     static boolean inputLocked;
-    private static boolean eatingMode;
+    private static boolean fallingDeath;
     private static boolean fallingFlag;
-    public static boolean autoMove = false;
+    public static boolean autoScroll = false;
     private static int eventCode;
     private static int[][] laneGrid;
     int cooldown;
@@ -431,19 +431,19 @@ final class Actor implements Updatable, Renderable {
      * Unit steps indexed by direction; both arrays must stay the same length.
      */
     private static int[] deltaY = {-1, 1, 0, 0};
-    private Actor attackTarget = null;
+    private Actor dropProp = null;
     private static boolean stageLockA;
     private static boolean stageLockB;
     private static int m_teleporting = 0;
     private static Actor anchor = null;
-    private static Actor hoverTarget = null;
+    private static Actor boundsTarget = null;
     private static boolean canMoveX;
     private static int jumpTargetX;
     private static boolean debug = false;
     static Actor activeTarget;
     static Actor lockedTarget;
     private static boolean specialReady = false;
-    static int cameraLock;
+    static int autoScrollSpeed;
     private int[] extraValues;
     private int[] savedValues;
     private boolean locked = false;
@@ -507,7 +507,7 @@ final class Actor implements Updatable, Renderable {
     private int edgeY;
     private static int destroyedCount;
     private static int stateTimerInit;
-    private static int lastAnimId;
+    private static int prevFrameIndex;
     private static Animator sharedAnimator;
     private static int[][] spawnTable;
     public static final int COUNT_MAX = 7;
@@ -1348,10 +1348,10 @@ final class Actor implements Updatable, Renderable {
                             Actor ent9 = ent8;
                             int k2 = 0;
                             boolean canFall = true;
-                            // The neighbour scan runs only while the player is shielded, this drop
+                            // The neighbour scan runs only while the player is in the tile area, this drop
                             // is within 53760 (210 pixels) of the player, and it has waited at
                             // least 1500.
-                            if (Game.player.isShielded &&
+                            if (Game.player.inTileArea &&
                                 Game.abs(ent9.posX - Game.player.posX) <= 53760 &&
                                 ent9.idleTimer >= 1500) {
                               Actor ent02 = firstActor;
@@ -1401,8 +1401,8 @@ final class Actor implements Updatable, Renderable {
                             Actor ent10 = firstActor;
                             while (ent10 != null) {
                               if ((ent10.type == 44 || ent10.type == 45) &&
-                                  !ent10.isShielded &&
-                                  !dialogOpen &&
+                                  !ent10.inTileArea &&
+                                  !hasBoundsTarget &&
                                   Game.abs(ent10.posY - ent8.groundY) > 4608) {
                                 ent10 = ent10.nextQueued;
                                 continue;
@@ -1538,7 +1538,7 @@ final class Actor implements Updatable, Renderable {
                         ent.animator.update(Game.frameTime);
                         if (ent.active) {
                           if (ent.animator.getFrame() == 0 ||
-                              ent.animator.getFrame() < ent.lastAnimCount) {
+                              ent.animator.getFrame() < ent.lastAnimFrame) {
                             // On frame 0 or when the frame number wraps below the last one, the
                             // stored offset is zeroed. The displacement reached at the end of the
                             // cycle is then kept instead of being subtracted, so the motion adds
@@ -1569,7 +1569,7 @@ final class Actor implements Updatable, Renderable {
                             ent.posX = oldX;
                             ent.posY = oldY;
                           }
-                          ent.lastAnimCount = ent.animator.getFrame();
+                          ent.lastAnimFrame = ent.animator.getFrame();
                         }
                       }
                       if (!ent.inactive && !ent.dead) {
@@ -1737,7 +1737,7 @@ final class Actor implements Updatable, Renderable {
                                 default:
                                   break;
                               }
-                              spawnVolley(ent15, j9, i10, l10);
+                              dropPickups(ent15, j9, i10, l10);
                               ent15.partner = null;
                               Actor ent8 = ent15;
                               int currentWave = ent15.stats[8];
@@ -1828,7 +1828,7 @@ final class Actor implements Updatable, Renderable {
                                     default:
                                       break;
                                   }
-                                  spawnVolley(ent15, k8, j10, i11);
+                                  dropPickups(ent15, k8, j10, i11);
                                   ent15.type = -1;
                                   if (ent15.parent != null &&
                                       ent15.parent.type == 42) {
@@ -1890,7 +1890,7 @@ final class Actor implements Updatable, Renderable {
                       if (!ent.isStunned)
                         ent.animator.update(Game.frameTime);
                       if (!ent.inactive && !ent.dead)
-                        ent.updateInteraction();
+                        ent.updateCrate();
                       break;
 
                     case 46:
@@ -2363,7 +2363,7 @@ final class Actor implements Updatable, Renderable {
                         ent.animator.update(Game.frameTime);
                         if (ent.active) {
                           if (ent.animator.getFrame() == 0 ||
-                              ent.animator.getFrame() < ent.lastAnimCount) {
+                              ent.animator.getFrame() < ent.lastAnimFrame) {
                             ent.anchorOffsetX = 0;
                             ent.anchorOffsetY = 0;
                           }
@@ -2387,7 +2387,7 @@ final class Actor implements Updatable, Renderable {
                             ent.posX = oldX;
                             ent.posY = oldY;
                           }
-                          ent.lastAnimCount = ent.animator.getFrame();
+                          ent.lastAnimFrame = ent.animator.getFrame();
                         }
                       }
                       ent.clampPosition();
@@ -2453,7 +2453,7 @@ final class Actor implements Updatable, Renderable {
                       } else {
                         cachedIndex = -1;
                       }
-                      initSprite(ent);
+                      updatePickup(ent);
                       break;
 
                     case -7:
@@ -2611,7 +2611,7 @@ final class Actor implements Updatable, Renderable {
                       if (!ent.dead) {
                         if (!ent.isStunned)
                           ent.animator.update(Game.frameTime);
-                        ent.updateView();
+                        ent.updateSweep();
                       }
                       break;
 
@@ -2668,8 +2668,8 @@ final class Actor implements Updatable, Renderable {
       }
     }
     // Counts down once per call and stops at 0.
-    if (cooldownTimer > 0) {
-      cooldownTimer--;
+    if (slowdownTicks > 0) {
+      slowdownTicks--;
     }
 
     if (Game.isKeyPressed(4)) {
@@ -3262,7 +3262,7 @@ final class Actor implements Updatable, Renderable {
                 stats[2] = posX + (data[10] << 8);
                 stats[3] = posY + (data[11] << 8);
                 stats[4] = stats[2] + (data[12] << 8);
-                lastCoordinate = (stats[5] = stats[3] + (data[13] << 8));
+                sweepY = (stats[5] = stats[3] + (data[13] << 8));
                 break;
             case 28:
                 subType = data[5];
@@ -3829,7 +3829,7 @@ final class Actor implements Updatable, Renderable {
     private void initialize() {
         new StringBuffer().append("M_uniqueID : ").append(groupId).append("  anim: ").append(animIndex).append("  m_sprite:")
                 .append(subType);
-        isShielded = false;
+        inTileArea = false;
         active = false;
         switch (type) {
             case -12:
@@ -4353,7 +4353,7 @@ final class Actor implements Updatable, Renderable {
         // The step is (speed · frameTime) >> 10, with frameTime halved while slowdown is
         // positive. Speed 512 at scale 1024 allows 512 units, or 2 pixels, per call. Each axis is
         // clamped on its own, so a diagonal move can cover maxStep on both axes.
-        int maxStep = speed * (Game.frameTime >> (cooldownTimer > 0 ? 1 : 0)) >> 10;
+        int maxStep = speed * (Game.frameTime >> (slowdownTicks > 0 ? 1 : 0)) >> 10;
         if (Game.abs(dx) > maxStep) {
             dx = Game.sign(dx) * maxStep;
         }
@@ -4856,9 +4856,9 @@ final class Actor implements Updatable, Renderable {
     }
 
     private boolean isInteractive() {
-        return !isShielded &&
-                !dialogOpen &&
-                !autoMove
+        return !inTileArea &&
+                !hasBoundsTarget &&
+                !autoScroll
         ;
     }
 
@@ -4898,11 +4898,11 @@ final class Actor implements Updatable, Renderable {
 
         Game.bossTriggered = false;
         Game.bossInterrupted = false;
-        Actor.dialogOpen = false;
+        Actor.hasBoundsTarget = false;
         powerMode = false;
-        autoMove = false;
+        autoScroll = false;
         autoAttack = false;
-        eatingMode = false;
+        fallingDeath = false;
         Actor.fallingFlag = false;
         summonActive = false;
         // A boss 51 of this level starts its script afresh.
@@ -4968,7 +4968,7 @@ final class Actor implements Updatable, Renderable {
     }
 
     public static void clearDialog() {
-        Actor.dialogOpen = false;
+        Actor.hasBoundsTarget = false;
     }
 
     /**
@@ -5198,7 +5198,7 @@ final class Actor implements Updatable, Renderable {
             if (Game.player.health <= 0) {
                 Game.player.health = 0;
                 Actor.deathDelay = 1;
-                if (Actor.cameraLocked || Actor.autoMove) {
+                if (Actor.cameraLocked || Actor.autoScroll) {
                     Actor.deathDelay = 1;
                 }
 
@@ -5282,7 +5282,7 @@ final class Actor implements Updatable, Renderable {
 		// -1 means no attack; only states that set attackIndex run the attack-table block below.
 		attackIndex = -1;
 		//动画方向判定
-		if ((newState == 11 || newState == 12 || newState == 13 || newState == 14) && !isShielded && this.isEnemyBehind()) {
+		if ((newState == 11 || newState == 12 || newState == 13 || newState == 14) && !inTileArea && this.isEnemyBehind()) {
 			// Toggles facing between 0 and 1.
 			this.facing = (this.facing + 1) % 2;
 		}
@@ -5297,18 +5297,18 @@ final class Actor implements Updatable, Renderable {
 
 		switch (newState) { //动作选择
 			case 0:
-				if (this.isShielded) {
+				if (this.inTileArea) {
 					ammoIdx = 92 + this.facing;
-				} else if (dialogOpen) {
+				} else if (hasBoundsTarget) {
 					ammoIdx = 80 + this.facing;
-				} else if (autoMove) {
+				} else if (autoScroll) {
 					ammoIdx = 66 + this.facing;
 				} else {
 					ammoIdx = 1 + this.facing;
 				}
 				break;
 			case 1:
-				if (this.isShielded) {
+				if (this.inTileArea) {
 					hudVisible = true;
 					this.active = true;
 					if (this.active) {
@@ -5321,7 +5321,7 @@ final class Actor implements Updatable, Renderable {
 					} else {
 						ammoIdx = 93 + direction;
 					}
-				} else if (dialogOpen) {
+				} else if (hasBoundsTarget) {
 					hudVisible = false;
 					this.active = false;
 					if (direction != 2 && direction != 3) {
@@ -5331,7 +5331,7 @@ final class Actor implements Updatable, Renderable {
 					} else {
 						ammoIdx = 83 + this.facing;
 					}
-				} else if (autoMove) {
+				} else if (autoScroll) {
 					hudVisible = false;
 					this.active = false;
 					ammoIdx = 66 + this.facing;
@@ -5342,9 +5342,9 @@ final class Actor implements Updatable, Renderable {
 				}
 				break;
 			case 2:
-				eatingMode = false;
+				fallingDeath = false;
 				if (cameraLocked) {
-					if (dialogOpen) {
+					if (hasBoundsTarget) {
 						int[] box = scratch;
 						this.animator.getSprite().computeBounds(box, this.animator.getFrame(), this.animator.transform, this.screenX, this.screenY, this.stateFlags);
 						// Subtraction binds before the shift, so the box height is converted to
@@ -5354,20 +5354,20 @@ final class Actor implements Updatable, Renderable {
 					}
 
 					ammoIdx = 121 + this.facing;
-					this.isShielded = false;
+					this.inTileArea = false;
 					hudVisible = false;
 					this.resetMovement();
-					autoMove = false;
-				} else if (dialogOpen) {
+					autoScroll = false;
+				} else if (hasBoundsTarget) {
 					ammoIdx = 87 + this.facing;
-					eatingMode = true;
-					chaseTimer = 0;
+					fallingDeath = true;
+					fallDistance = 0;
 					fallVelocity = 0;
-				} else if (this.isShielded) {
+				} else if (this.inTileArea) {
 					ammoIdx = 69 + this.facing;
-					eatingMode = true;
+					fallingDeath = true;
 					fallVelocity = 0;
-				} else if (autoMove) {
+				} else if (autoScroll) {
 					ammoIdx = 69 + this.facing;
 				} else {
 					ammoIdx = 21 + this.facing;
@@ -5384,14 +5384,14 @@ final class Actor implements Updatable, Renderable {
 				anim = 1;
 				break;
 			case 4:
-				if (dialogOpen) {
+				if (hasBoundsTarget) {
 					this.active = true;
 					ammoIdx = 86 + this.facing;
-				} else if (autoMove) {
+				} else if (autoScroll) {
 					ammoIdx = 68 + this.facing;
 				} else {
 					this.active = false;
-					if (this.isShielded) {
+					if (this.inTileArea) {
 						ammoIdx = 103 + this.facing;
 					} else {
 						ammoIdx = 23 + this.facing;
@@ -5432,7 +5432,7 @@ final class Actor implements Updatable, Renderable {
 				break;
 			case 11:
 				this.active = false;
-				if (this.isShielded) {
+				if (this.inTileArea) {
 					Actor nearest = null;
 					int nearestDist = -1;
 					Actor actor = firstActor;
@@ -5492,10 +5492,10 @@ final class Actor implements Updatable, Renderable {
 					} else {
 						ammoIdx = 42 + this.facing;
 					}
-				} else if (dialogOpen) {
+				} else if (hasBoundsTarget) {
 					ammoIdx = 84 + this.facing;
 					attackIndex = 14;
-				} else if (autoMove) {
+				} else if (autoScroll) {
 					ammoIdx = 67 + this.facing;
 					attackIndex = 14;
 				} else {
@@ -5512,7 +5512,7 @@ final class Actor implements Updatable, Renderable {
 				anim = 1;
 				break;
 			case 12:
-				if (dialogOpen) {
+				if (hasBoundsTarget) {
 					ammoIdx = 85 + this.facing;
 					attackIndex = 15;
 				} else {
@@ -6003,14 +6003,14 @@ final class Actor implements Updatable, Renderable {
 			}
 
 			// With facing 1 the facing added in the switch is taken off again, so an id such as 1
-			// + facing plays id 1 for either facing. States 42 and 43 and shielded state 11 keep
-			// the id as computed. Shielded state 11 also skips updateFlag.
-			if (this.facing == 1 && (newState != 11 || !this.isShielded) && newState != 42 && newState != 43) {
+			// + facing plays id 1 for either facing. States 42 and 43 and state 11 in the tile area keep
+			// the id as computed. State 11 in the tile area also skips updateFlag.
+			if (this.facing == 1 && (newState != 11 || !this.inTileArea) && newState != 42 && newState != 43) {
 				ammoIdx -= this.facing;
 			}
 
 			this.animator.setAnimation(ammoIdx, anim != 0 ? 1 : -1);
-			if (newState != 11 || !this.isShielded) {
+			if (newState != 11 || !this.inTileArea) {
 				this.updateFlag();
 			}
 		}
@@ -6097,22 +6097,22 @@ final class Actor implements Updatable, Renderable {
 	private void setStateAndDirection(int moveState, int targetState) {
 		setDirection(moveState);
 		setState(targetState);
-		lastMoveState = moveState;
+		lastMoveDirection = moveState;
 		queueState(targetState);
 		// Fixed-point speeds: 2560 for states 7 and 44, 512 for 53, 1024 for the rest.
 		int speed = (targetState == 7 || targetState == 44) ? 10 * 256 : ((targetState == 53) ? 2 * 256 : 4 * 256);
 		int speed2 = speed;
 		int speed3 = 0;
 		//有第二方向时，两个方向的速度各取71%
-		if (menuIndex != -1) {
+		if (secondDirection != -1) {
 			speed3 = speed2 = (speed * 71) / 100;
 		}
 		// direction must be 0..3: 0 is -y, 1 is +y, 2 is -x, 3 is +x.
 		velX = deltaX[direction] * speed2;
 		velY = deltaY[direction] * speed2;
-		if (menuIndex != -1) {
-			velX = velX + deltaX[menuIndex] * speed3;
-			velY = velY + deltaY[menuIndex] * speed3;
+		if (secondDirection != -1) {
+			velX = velX + deltaX[secondDirection] * speed3;
+			velY = velY + deltaY[secondDirection] * speed3;
 		}
 	}
 
@@ -6130,7 +6130,7 @@ final class Actor implements Updatable, Renderable {
 	 * labelIndex 0 or below (default -1) uses text 147. A positive index maps from 158, e.g. 1
 	 * gives 158 and 3 gives 160.
 	 */
-	final String getLabel2() {
+	final String getLabel() {
 		String text = Game.getText(147);
 		if (this.labelIndex > 0) {
 			text = Game.getText(158 + (this.labelIndex - 1));
@@ -6139,9 +6139,9 @@ final class Actor implements Updatable, Renderable {
 		return text;
 	}
 
-    public static void startAutoMove(int anchorId) {
-        autoMove = true;
-        // If no actor has this id, anchor becomes null, and stopAutoMove then releases nothing.
+    public static void startAutoScroll(int anchorId) {
+        autoScroll = true;
+        // If no actor has this id, anchor becomes null, and stopAutoScroll then releases nothing.
         if ((anchor = findById(anchorId)) != null) {
             Actor target = anchor;
             int[] data = new int[11];
@@ -6161,11 +6161,11 @@ final class Actor implements Updatable, Renderable {
             data[7] = 1;
             data[9] = 20000;
             data[10] = 4;
-            target.attackTarget = create(data);
-            target.attackTarget.initialize();
-            // The spawned actor is marked dead and inactive right after setup.
-            target.attackTarget.dead = true;
-            target.attackTarget.inactive = false;
+            target.dropProp = create(data);
+            target.dropProp.initialize();
+            // The spawned actor is marked dead right after setup, and inactive is cleared.
+            target.dropProp.dead = true;
+            target.dropProp.inactive = false;
             // The anchor's timers are reloaded from its own stats[0] and stats[3].
             target.fallTimer = target.stats[0];
             target.heightLeft = target.stats[3];
@@ -6177,9 +6177,9 @@ final class Actor implements Updatable, Renderable {
         }
     }
 
-    public static void stopAutoMove(int anchorId) {
-        autoMove = false;
-        // autoMove is cleared in all cases, but the anchor is released only when its groupId
+    public static void stopAutoScroll(int anchorId) {
+        autoScroll = false;
+        // autoScroll is cleared in all cases, but the anchor is released only when its groupId
         // matches.
         if (anchor != null && anchor.groupId == anchorId) {
             anchor.dispose();
@@ -6187,23 +6187,23 @@ final class Actor implements Updatable, Renderable {
     }
 
     public static void setBoundsTarget(int actorId) {
-        hoverTarget = findById(actorId);
-        // dialogOpen is set even when no actor is found. Clamping then does nothing, yet canMoveTo
+        boundsTarget = findById(actorId);
+        // hasBoundsTarget is set even when no actor is found. Clamping then does nothing, yet canMoveTo
         // still allows every move.
-        dialogOpen = true;
+        hasBoundsTarget = true;
     }
 
     public static void clearBoundsTarget() {
-        hoverTarget = null;
-        dialogOpen = false;
+        boundsTarget = null;
+        hasBoundsTarget = false;
     }
 
     // keeps this actor inside the bounds of the current bounds target
     private void clampToBoundsTarget() {
         // State 24 is exempt from clamping. bounds holds left, top, right, bottom.
-        if (dialogOpen && hoverTarget != null && state != 24) {
-            posX = Game.clamp(posX, hoverTarget.bounds[0], hoverTarget.bounds[2]);
-            posY = Game.clamp(posY, hoverTarget.bounds[1], hoverTarget.bounds[3]);
+        if (hasBoundsTarget && boundsTarget != null && state != 24) {
+            posX = Game.clamp(posX, boundsTarget.bounds[0], boundsTarget.bounds[2]);
+            posY = Game.clamp(posY, boundsTarget.bounds[1], boundsTarget.bounds[3]);
         }
     }
 
@@ -6328,10 +6328,10 @@ final class Actor implements Updatable, Renderable {
     private boolean canMoveTo(int x, int y) {
         // While a bounds target is open, every move is allowed; clampToBoundsTarget confines the
         // actor instead.
-        if (dialogOpen) {
+        if (hasBoundsTarget) {
             return true;
         }
-        if (isShielded && (type == 45 && stats[45] != 17 || type == 49)) {
+        if (inTileArea && (type == 45 && stats[45] != 17 || type == 49)) {
             return false;
         }
         // The left edge, with a 51-unit margin (13056 = 51 << 8), applies to every actor, but the
@@ -6521,7 +6521,7 @@ final class Actor implements Updatable, Renderable {
                         actor.setEnemyState(22);
                     }
                 } else if (actor.type == 51) {
-                    deathSoundId = 115;
+                    queuedCommand = 115;
                 } else if (actor.type == 45) {
                     actor.setEnemyState(7);
                     actor.playAnimOnce = true;
@@ -6706,7 +6706,7 @@ final class Actor implements Updatable, Renderable {
         }
         // After 300 units of time in animation 3 the actor enters state 7. Its timer is 1000
         // inside a battle zone and 5000 elsewhere.
-        if (walkTime >= 300 && state != 7 && !isShielded && !dialogOpen) {
+        if (walkTime >= 300 && state != 7 && !inTileArea && !hasBoundsTarget) {
             setState(7);
             if (Game.zoneId != -1) {
                 timer = 1000;
@@ -6721,13 +6721,13 @@ final class Actor implements Updatable, Renderable {
         }
         hitGraceTime = countDown(hitGraceTime);
         boolean finished = this.animator.isFinished();
-        attackDelay = this.posX;
-        delayB = this.posY;
+        prevPosX = this.posX;
+        prevPosY = this.posY;
         boolean canReset = true;
         int oldType = -1, oldBlock = -1;
         // Records what blocked the start position. A move is undone further down only if this
         // blocker changes. That lets an actor that starts inside an obstacle still move out of it.
-        if (!canMoveTo(attackDelay, delayB)) {
+        if (!canMoveTo(prevPosX, prevPosY)) {
             oldType = blockReason;
             oldBlock = blockingId;
             canReset = false;
@@ -6749,12 +6749,12 @@ final class Actor implements Updatable, Renderable {
             velY = 0;
         }
         if (state == 2 && cameraLocked) {
-            autoMove = false;
+            autoScroll = false;
         }
         // The tile test uses the rounded whole-unit position. Entering a blocked tile sets
-        // isShielded and skips the velocity integration below.
+        // inTileArea and skips the velocity integration below.
         if (Game.isBlockedAt(this.posX + 128 >> 8, this.posY + 128 >> 8) && state != 6) {
-            isShielded = true;
+            inTileArea = true;
             if (powerMode) {
                 powerMode = false;
                 bulletCount = 10000;
@@ -6769,9 +6769,9 @@ final class Actor implements Updatable, Renderable {
                 // 20 adds 750 sub-units.
                 this.posX += ((pushSpeed << 8) * Game.frameTime) >> 10;
 
-                if (this.posX != attackDelay)
+                if (this.posX != prevPosX)
                     new StringBuffer().append("Move to: X = ").append(this.posX);
-                if (this.posY != delayB)
+                if (this.posY != prevPosY)
                     new StringBuffer().append("Move to: Y = ").append(this.posY);
                 // States 2, 24, 25 and 26 keep the new position even if it is blocked. Other
                 // states revert only if the start was free or the blocker changed.
@@ -6783,20 +6783,20 @@ final class Actor implements Updatable, Renderable {
                             .append("; newCollType = ").append(blockReason).append("; OldCollNB = ").append(oldBlock)
                             .append("; newCollNB : ").append(blockingId);
 
-                    this.posX = attackDelay;
-                    this.posY = delayB;
+                    this.posX = prevPosX;
+                    this.posY = prevPosY;
                 }
             }
             if (Game.isBlockedAt(this.posX + 128 >> 8, this.posY + 128 >> 8)) {
-                isShielded = true;
+                inTileArea = true;
                 if (powerMode) {
                     powerMode = false;
                     bulletCount = 10000;
                 }
             } else {
-                isShielded = false;
+                inTileArea = false;
             }
-            if (!hudVisible && velY > 0 && (isShielded || dialogOpen) && state != 5 && state != 6) {
+            if (!hudVisible && velY > 0 && (inTileArea || hasBoundsTarget) && state != 5 && state != 6) {
                 setState(5);
             }
             // 22272 is 87 whole units. The check looks at the tile that far above the actor.
@@ -6805,26 +6805,26 @@ final class Actor implements Updatable, Renderable {
                 setState(6);
             }
         }
-        if (!hudVisible && velY > 0 && (isShielded || dialogOpen) && state != 5 && state != 6) {
+        if (!hudVisible && velY > 0 && (inTileArea || hasBoundsTarget) && state != 5 && state != 6) {
             setState(5);
         }
         // This repeats the test outside the blocked branch. Unlike the inner one, it also clears
-        // isShielded and hudVisible before entering state 6.
+        // inTileArea and hudVisible before entering state 6.
         if (hudVisible && velY < 0 && !Game.isBlockedAt(this.posX + 128 >> 8, this.posY - 22272 + 128 >> 8)
                 && state != 5 && state != 6) {
-            isShielded = false;
+            inTileArea = false;
             hudVisible = false;
             setState(6);
         }
         if (Game.zoneId != -1) {
             // Inside a battle zone, x is held 13056 sub-units inside both bounds plus one more
-            // unit of margin. attackDelay is kept equal to the clamped value.
+            // unit of margin. prevPosX is kept equal to the clamped value.
             if (this.posX >= Game.boundsRight - 13056) {
                 this.posX = Game.boundsRight - 13056 - 256;
-                attackDelay = this.posX;
+                prevPosX = this.posX;
             } else if (this.posX <= Game.boundsLeft + 13056) {
                 this.posX = Game.boundsLeft + 13056 + 256;
-                attackDelay = this.posX;
+                prevPosX = this.posX;
             }
         }
         // The map clamp puts the actor one unit inside the map limits, so it never rests exactly
@@ -6839,15 +6839,15 @@ final class Actor implements Updatable, Renderable {
                 health = 0;
                 int result = 0;
 
-                if (eatingMode) {
+                if (fallingDeath) {
                     moveSpeed = 0;
                     // Falling accelerates. Each update adds 5120 * frameTime to fallVelocity, and
                     // y moves by fallVelocity / 1024. Example: with frameTime 20, y moves 100,
                     // then 200, then 300 sub-units.
                     fallVelocity += ((0x50 << 6) * Game.frameTime);
-                    chaseTimer += fallVelocity;
+                    fallDistance += fallVelocity;
 
-                    if (!isShielded && !dialogOpen) {
+                    if (!inTileArea && !hasBoundsTarget) {
                         fallingFlag = true;
 
                         // When not blocked, landing is judged from the animator's y rather than
@@ -6869,10 +6869,10 @@ final class Actor implements Updatable, Renderable {
                     }
                 }
 
-                // Outside eatingMode, only the animation end matters. In eatingMode the fall must
+                // Outside fallingDeath, only the animation end matters. In fallingDeath the fall must
                 // also have reached groundY + 20.
-                if (finished && (!eatingMode || result != 0)) {
-                    eatingMode = false;
+                if (finished && (!fallingDeath || result != 0)) {
+                    fallingDeath = false;
 
                     resetMovement();
 
@@ -6908,7 +6908,7 @@ final class Actor implements Updatable, Renderable {
                     moveSpeed = 0;
                     pushSpeed = 0;
                     setState(0);
-                } else if (isShielded) {
+                } else if (inTileArea) {
                     int savedY = this.posY;
                     // Sinks 30 * frameTime sub-units. The step is undone if it would leave the
                     // blocked area or enter an invalid spot.
@@ -7109,7 +7109,7 @@ final class Actor implements Updatable, Renderable {
                     focusActor.health = 0;
                     Game.clearFx(4);
 
-                    if (isInWater()) {
+                    if (isInTileArea()) {
                         // The effect sprite depends on water and facing: 0–1 on land, 2–3 in
                         // water.
                         focusActor.fxSprite = (facing == 0 ? 3 : 2);
@@ -7150,8 +7150,8 @@ final class Actor implements Updatable, Renderable {
 
                 break;
             case 40:
-                // Nearby hits are applied only when the current frame differs from lastAnimCount.
-                if (lastAnimCount != this.animator.getFrame()) {
+                // Nearby hits are applied only when the current frame differs from lastAnimFrame.
+                if (lastAnimFrame != this.animator.getFrame()) {
                     attackNearby(false);
                 }
                 // The check uses a third of the animation's frame count.
@@ -7478,8 +7478,8 @@ final class Actor implements Updatable, Renderable {
                     // Holding the 16416 input for longer than chargeDelay starts a charge from
                     // state 0. This happens only if autoAttack is on or action 1 is held;
                     // otherwise the counter keeps running.
-                    if (chargeHoldTime > chargeDelay && !isShielded && !dialogOpen
-                            && !autoMove) {
+                    if (chargeHoldTime > chargeDelay && !inTileArea && !hasBoundsTarget
+                            && !autoScroll) {
                         if (!autoAttack && !Game.isActionHeld(1)) {
                             break;
                         }
@@ -7494,14 +7494,14 @@ final class Actor implements Updatable, Renderable {
                     } else {
                         chargeHoldTime += Game.frameTime;
                     }
-                    if (chargeHoldTime > chargeDelay && !isShielded && !dialogOpen
-                            && !autoMove) {
+                    if (chargeHoldTime > chargeDelay && !inTileArea && !hasBoundsTarget
+                            && !autoScroll) {
                         setState(47);
                         chargeHoldTime = 0;
                         break;
                     }
                 }
-                if (state == 7 && !isShielded && !dialogOpen) {
+                if (state == 7 && !inTileArea && !hasBoundsTarget) {
                     issueMoveOrder(0, 7);
                     break;
                 }
@@ -7525,7 +7525,7 @@ final class Actor implements Updatable, Renderable {
             case 21:
             case 26:
 
-                if (autoMove) {
+                if (autoScroll) {
                     attackNearby(false);
                 } else {
                     attackNearby(true);
@@ -7847,7 +7847,7 @@ final class Actor implements Updatable, Renderable {
             if (attackTimer < 0)
                 attackTimer = 0;
         }
-        applyDrift();
+        applyAutoScroll();
     }
 
     /**
@@ -7856,7 +7856,7 @@ final class Actor implements Updatable, Renderable {
      */
 
     /**
-     * Resolves a blocked move by reverting one axis at a time to attackDelay/delayB, so the actor
+     * Resolves a blocked move by reverting one axis at a time to prevPosX/prevPosY, so the actor
      * keeps the free axis and slides along the obstacle. It only reverts both axes when neither
      * single-axis revert gives a clear spot.
      */
@@ -7873,33 +7873,33 @@ final class Actor implements Updatable, Renderable {
             // are in order: y first when the fallback x still collides, then x, then both.
             if(type == 44 && blockReason != 3)
             {
-                if(collidesAt(attackDelay, posY, false))
+                if(collidesAt(prevPosX, posY, false))
                 {
-                    posY = delayB;
+                    posY = prevPosY;
                     if(!canMoveTo(posX, posY))
-                        posX = attackDelay;
+                        posX = prevPosX;
                 }
-                if(collidesAt(posX, delayB, false))
+                if(collidesAt(posX, prevPosY, false))
                 {
-                    posX = attackDelay;
+                    posX = prevPosX;
                     if(!canMoveTo(posX, posY))
-                        posY = delayB;
+                        posY = prevPosY;
                 }
                 if(!canMoveTo(posX, posY))
                 {
-                    posX = attackDelay;
-                    posY = delayB;
+                    posX = prevPosX;
+                    posY = prevPosY;
                 }
             } else
             {
                 boolean revert = true;
                 // A type 44 actor blocked for reason 3 keeps its new position when the rounded
-                // fallback spot overlaps an item-type actor. This only applies while no dialog is
-                // open.
-                if(type == 44 && blockReason == 3 && !dialogOpen)
+                // fallback spot overlaps an item-type actor. This only applies while no bounds target
+                // holds it.
+                if(type == 44 && blockReason == 3 && !hasBoundsTarget)
                 {
                     for(Actor other = firstActor; other != null; other = other.next)
-                        if(isEnemyType(other.type) && rectsOverlap(computeBox((attackDelay + 128) >> 8, (delayB + 128) >> 8, 1), other.getFeetBox()))
+                        if(isEnemyType(other.type) && rectsOverlap(computeBox((prevPosX + 128) >> 8, (prevPosY + 128) >> 8, 1), other.getFeetBox()))
                         {
                             revert = false;
                             break;
@@ -7908,28 +7908,28 @@ final class Actor implements Updatable, Renderable {
                 }
                 if(revert)
                 {
-                    if(collidesAt(attackDelay, posY, false))
+                    if(collidesAt(prevPosX, posY, false))
                     {
-                        posY = delayB;
+                        posY = prevPosY;
                         if(!canMoveTo(posX, posY))
-                            posX = attackDelay;
+                            posX = prevPosX;
                     }
-                    if(collidesAt(posX, delayB, false))
+                    if(collidesAt(posX, prevPosY, false))
                     {
-                        posX = attackDelay;
+                        posX = prevPosX;
                         if(!canMoveTo(posX, posY))
-                            posY = delayB;
+                            posY = prevPosY;
                     }
                     if(!canMoveTo(posX, posY))
                     {
-                        posX = attackDelay;
-                        posY = delayB;
+                        posX = prevPosX;
+                        posY = prevPosY;
                     }
                 }
             }
             // A type 44 actor in state 25 drops to state 0 once its x has been reverted to the
             // fallback.
-            if(type == 44 && posX == attackDelay && state == 25)
+            if(type == 44 && posX == prevPosX && state == 25)
                 setState(0);
             if(type == 45 && state == 1)
                 setEnemyState(0);
@@ -7937,17 +7937,17 @@ final class Actor implements Updatable, Renderable {
     }
 
     /**
-     * Only acts while autoMove is set. x stays within the anchor's area[0]..area[2]. y advances by
-     * cameraLock * frameTime >> 10, so cameraLock 256 over a frame time of 40 adds 10240 >> 10 =
+     * Only acts while autoScroll is set. x stays within the anchor's area[0]..area[2]. y advances by
+     * autoScrollSpeed * frameTime >> 10, so autoScrollSpeed 256 over a frame time of 40 adds 10240 >> 10 =
      * 10.
      */
-    private void applyDrift()
+    private void applyAutoScroll()
     {
-        if(!autoMove)
+        if(!autoScroll)
             return;
         if(anchor != null)
             posX = Game.clamp(posX, anchor.bounds[0], anchor.bounds[2]);
-        posY += (cameraLock * Game.frameTime) >> 10;
+        posY += (autoScrollSpeed * Game.frameTime) >> 10;
         // top is shifted into the fixed-point scale, so the allowed y band runs from top to top +
         // (screenHeight << 8).
         int top = Animator.getViewY(1) << 8;
@@ -7955,15 +7955,15 @@ final class Actor implements Updatable, Renderable {
     }
 
     /**
-     * A stage equal to the current direction goes to lastMode. Any other stage is held in
-     * pendingCommandB.
+     * A pressed direction equal to the current one goes to heldDirection. Any other is held in
+     * otherDirection.
      */
-    private static void setStage(int stage)
+    private static void addDirection(int dir)
     {
-        if(stage == direction)
-            lastMode = stage;
+        if(dir == direction)
+            heldDirection = dir;
         else
-            pendingCommandB = stage;
+            otherDirection = dir;
     }
 
     /**
@@ -8008,7 +8008,7 @@ final class Actor implements Updatable, Renderable {
             int action = 12;
             if(weaponHit)
             {
-                if(!isShielded && !dialogOpen && !autoMove)
+                if(!inTileArea && !hasBoundsTarget && !autoScroll)
                 {
                     action = 12;
                 } else
@@ -8078,15 +8078,15 @@ final class Actor implements Updatable, Renderable {
                 if(!isValidTarget(target))
                     continue;
                 // The vertical reach is 8960 (35 units) when narrow and 12800 (50 units)
-                // otherwise. The limit is lifted only when isShielded, dialogOpen and autoMove are
+                // otherwise. The limit is lifted only when inTileArea, hasBoundsTarget and autoScroll are
                 // all set.
-                if((!isShielded || !dialogOpen || !autoMove) && (narrow ? Game.abs(posY - target.posY) > 8960 : Game.abs(posY - target.posY) > 12800))
+                if((!inTileArea || !hasBoundsTarget || !autoScroll) && (narrow ? Game.abs(posY - target.posY) > 8960 : Game.abs(posY - target.posY) > 12800))
                     continue;
                 boolean boxHit = false;
                 boxHit = weaponHit && weaponBox != null && rectsOverlap(weaponBox, target.getBodyBox());
                 if(rectsOverlap(attackBox, target.getBodyBox()) || boxHit)
                 {
-                    if((!isShielded || !dialogOpen || !autoMove) && (state == 20 || state == 18))
+                    if((!inTileArea || !hasBoundsTarget || !autoScroll) && (state == 20 || state == 18))
                         attackPending = true;
                     if(target.type == 23)
                     {
@@ -8100,8 +8100,8 @@ final class Actor implements Updatable, Renderable {
                             int percent;
                             if((percent = (victim.health * 100) / victim.maxHealth) <= 0)
                             {
-                                victim.setStateWithSound(2);
-                                victim.spawnVolley(victim.state);
+                                victim.setCrateState(2);
+                                victim.dropPickups(victim.state);
                             } else
                             {
                                 // stats[13] moves 0 → 1 at or below 66 percent and 1 → 2 at or
@@ -8111,15 +8111,15 @@ final class Actor implements Updatable, Renderable {
                                 if(victim.stats[11] >= 0 && victim.stats[13] == 1 && percent <= 33)
                                 {
                                     victim.stats[13] = 2;
-                                    victim.spawnVolley(victim.state);
+                                    victim.dropPickups(victim.state);
                                 } else
                                 if(victim.stats[10] >= 0 && victim.stats[13] == 0 && percent <= 66)
                                 {
                                     victim.stats[13] = 1;
-                                    victim.spawnVolley(victim.state);
+                                    victim.dropPickups(victim.state);
                                 }
-                                victim.setStateWithSound(1);
-                                victim.spawnVolley(victim.state);
+                                victim.setCrateState(1);
+                                victim.dropPickups(victim.state);
                             }
                         }
                         target.active3 = false;
@@ -8139,7 +8139,7 @@ final class Actor implements Updatable, Renderable {
                                 break;
 
                             case 17:
-                                grabbable = !enemy.isShielded && !dialogOpen && !autoMove && (Game.player.state == 11 || Game.player.state == 12) && enemy.health < 30 && enemy.health > 0 && (locked = findById(Game.zoneId)) != null && locked.enemiesLeft <= 1 && Game.random(0, 100) < 80;
+                                grabbable = !enemy.inTileArea && !hasBoundsTarget && !autoScroll && (Game.player.state == 11 || Game.player.state == 12) && enemy.health < 30 && enemy.health > 0 && (locked = findById(Game.zoneId)) != null && locked.enemiesLeft <= 1 && Game.random(0, 100) < 80;
                                 break;
 
                             default:
@@ -8212,7 +8212,7 @@ final class Actor implements Updatable, Renderable {
 
                             case 17:
                                 counters = false;
-                                if(!enemy.isShielded && !dialogOpen && !autoMove && (Game.player.state == 11 || Game.player.state == 12) && (enemy.posX - Game.player.posX > 0) == (enemy.facing == 0))
+                                if(!enemy.inTileArea && !hasBoundsTarget && !autoScroll && (Game.player.state == 11 || Game.player.state == 12) && (enemy.posX - Game.player.posX > 0) == (enemy.facing == 0))
                                 {
                                     int roll = Game.random(0, 100);
                                     new StringBuffer().append("enemty guard:").append(roll);
@@ -8440,121 +8440,121 @@ final class Actor implements Updatable, Renderable {
         int ty = _this.posY + 128 >> 8;
         // Both start at -1, meaning no direction pressed this tick; the key checks below fill them
         // in.
-        lastMode = -1;
-        pendingCommandB = -1;
+        heldDirection = -1;
+        otherDirection = -1;
 
         if (Game.isBlockedAt(tx, ty)) {
             if (Game.isOpen(tx, ty)) {
                 if (Game.keyDown(directionMasks[0])) {
-                    setStage(0);
+                    addDirection(0);
                 } else if (Game.keyDown(directionMasks[1])) {
-                    setStage(1);
+                    addDirection(1);
                 } else if (Game.keyDown(directionMasks[2])) {
-                    setStage(0);
-                    setStage(2);
+                    addDirection(0);
+                    addDirection(2);
                 } else if (Game.keyDown(directionMasks[3])) {
-                    setStage(1);
-                    setStage(3);
+                    addDirection(1);
+                    addDirection(3);
                 }
                 if (Game.keyDown(2)) {
-                    setStage(0);
+                    addDirection(0);
                 } else if (Game.keyDown(8)) {
-                    setStage(3);
+                    addDirection(3);
                 } else if (Game.keyDown(128)) {
-                    setStage(2);
+                    addDirection(2);
                 } else if (Game.keyDown(512)) {
-                    setStage(1);
+                    addDirection(1);
                 }
             } else {
                 if (Game.keyDown(directionMasks[0])) {
-                    setStage(0);
+                    addDirection(0);
                 } else if (Game.keyDown(directionMasks[1])) {
-                    setStage(1);
+                    addDirection(1);
                 } else if (Game.keyDown(directionMasks[2])) {
-                    setStage(1);
-                    setStage(2);
+                    addDirection(1);
+                    addDirection(2);
                 } else if (Game.keyDown(directionMasks[3])) {
-                    setStage(0);
-                    setStage(3);
+                    addDirection(0);
+                    addDirection(3);
                 }
                 if (Game.keyDown(2)) {
-                    setStage(2);
+                    addDirection(2);
                 } else if (Game.keyDown(8)) {
-                    setStage(0);
+                    addDirection(0);
                 } else if (Game.keyDown(128)) {
-                    setStage(1);
+                    addDirection(1);
                 } else if (Game.keyDown(512)) {
-                    setStage(3);
+                    addDirection(3);
                 }
             }
         } else if (Game.isHazard(tx, ty)) {
             for (int dir = 0; dir < 4; dir++) {
                 if (Game.keyDown(directionMasks[dir])) {
-                    setStage(dir);
+                    addDirection(dir);
                 }
             }
         } else if (rawState == 42) {
             if (Game.keyDown(4112)) {
-                setStage(2);
+                addDirection(2);
             } else if (Game.keyDown(8256)) {
-                setStage(3);
+                addDirection(3);
             }
         } else {
             for (int dir = 0; dir < 4; dir++) {
                 if (Game.keyDown(directionMasks[dir])) {
-                    setStage(dir);
+                    addDirection(dir);
                 }
             }
             if (Game.keyDown(2)) {
-                setStage(0);
-                setStage(2);
+                addDirection(0);
+                addDirection(2);
             } else if (Game.keyDown(8)) {
-                setStage(0);
-                setStage(3);
+                addDirection(0);
+                addDirection(3);
             } else if (Game.keyDown(128)) {
-                setStage(1);
-                setStage(2);
+                addDirection(1);
+                addDirection(2);
             } else if (Game.keyDown(512)) {
-                setStage(1);
-                setStage(3);
+                addDirection(1);
+                addDirection(3);
             }
         }
 
         int lastDir = direction;
         // While carrying, input survives only if it includes the one horizontal index the carried
         // unit allows: 3 when its stats[1] is 1, 2 when it is 0. Anything else is dropped to -1.
-        if (carriedUnit != null && (carriedUnit.stats[1] == 1 && lastMode != 3
-                && pendingCommandB != 3 || carriedUnit.stats[1] == 0 && lastMode != 2
-                && pendingCommandB != 2)) {
-            lastMode = -1;
-            pendingCommandB = -1;
+        if (carriedUnit != null && (carriedUnit.stats[1] == 1 && heldDirection != 3
+                && otherDirection != 3 || carriedUnit.stats[1] == 0 && heldDirection != 2
+                && otherDirection != 2)) {
+            heldDirection = -1;
+            otherDirection = -1;
         }
 
-        if (lastMode == -1) {
-            if (pendingCommandB == -1) {
+        if (heldDirection == -1) {
+            if (otherDirection == -1) {
                 _this.queueState(rawState);
             } else {
-                menuIndex = -1;
+                secondDirection = -1;
                 if (_this.state == rawState) {
-                    _this.setStateAndDirection(pendingCommandB, rawState);
+                    _this.setStateAndDirection(otherDirection, rawState);
                 } else {
-                    _this.setStateAndDirection(pendingCommandB, rawInput);
+                    _this.setStateAndDirection(otherDirection, rawInput);
                 }
             }
         } else {
             // Pressing a direction together with its reverse cancels the second component.
-            if (pendingCommandB == (lastMode ^ 1)) {
-                pendingCommandB = -1;
+            if (otherDirection == (heldDirection ^ 1)) {
+                otherDirection = -1;
             }
             // Index 2 moves left (deltaX -1) and 3 moves right, matching facing 0 and 1 as used
             // elsewhere.
-            if ((menuIndex = pendingCommandB) == 2) {
+            if ((secondDirection = otherDirection) == 2) {
                 _this.facing = 0;
             }
-            if (menuIndex == 3) {
+            if (secondDirection == 3) {
                 _this.facing = 1;
             }
-            _this.setStateAndDirection(lastMode, rawInput);
+            _this.setStateAndDirection(heldDirection, rawInput);
         }
 
         // Staying in the default state means standing still, so leftover velocity from the last
@@ -8567,8 +8567,8 @@ final class Actor implements Updatable, Renderable {
         if (direction != lastDir) {
             lastDirection = lastDir;
         }
-        if (menuIndex != -1) {
-            lastDirection = menuIndex;
+        if (secondDirection != -1) {
+            lastDirection = secondDirection;
         }
 
         int scale;
@@ -8591,8 +8591,8 @@ final class Actor implements Updatable, Renderable {
             // no-op
         }
 
-        // While a dialog is open or a unit is carried, only horizontal motion is kept.
-        if (dialogOpen || carriedUnit != null) {
+        // While a bounds target holds the actor or a unit is carried, only horizontal motion is kept.
+        if (hasBoundsTarget || carriedUnit != null) {
             velY = 0;
         }
 
@@ -8783,11 +8783,11 @@ final class Actor implements Updatable, Renderable {
 
         // For a diagonal, the second component is checked both from the current spot and from the
         // first step's target, so a corner blocks either way.
-        if (menuIndex != -1) {
-            int ax = _this.posX + deltaX[menuIndex] * (speed << 8);
-            int ay = _this.posY + deltaY[menuIndex] * (speed << 8);
-            int ax2 = nx2 + deltaX[menuIndex] * (speed << 8);
-            int ay2 = ny2 + deltaY[menuIndex] * (speed << 8);
+        if (secondDirection != -1) {
+            int ax = _this.posX + deltaX[secondDirection] * (speed << 8);
+            int ay = _this.posY + deltaY[secondDirection] * (speed << 8);
+            int ax2 = nx2 + deltaX[secondDirection] * (speed << 8);
+            int ay2 = ny2 + deltaY[secondDirection] * (speed << 8);
             alt = _this.canMoveTo(ax, ay);
             alt2 = _this.canMoveTo(ax2, ay2);
         }
@@ -8807,11 +8807,11 @@ final class Actor implements Updatable, Renderable {
             alt = canMove;
             alt2 = canMove;
 
-            if (menuIndex != -1) {
-                int cax = _this.carriedUnit.posX + deltaX[menuIndex] * (speed << 8);
-                int cay = _this.carriedUnit.posY + deltaY[menuIndex] * (speed << 8);
-                int cax2 = tax2 + deltaX[menuIndex] * (speed << 8);
-                int cay2 = tay2 + deltaY[menuIndex] * (speed << 8);
+            if (secondDirection != -1) {
+                int cax = _this.carriedUnit.posX + deltaX[secondDirection] * (speed << 8);
+                int cay = _this.carriedUnit.posY + deltaY[secondDirection] * (speed << 8);
+                int cax2 = tax2 + deltaX[secondDirection] * (speed << 8);
+                int cay2 = tay2 + deltaY[secondDirection] * (speed << 8);
                 alt = _this.carriedUnit.canMoveTo(cax, cay);
                 alt2 = _this.carriedUnit.canMoveTo(cax2, cay2);
             }
@@ -8825,8 +8825,8 @@ final class Actor implements Updatable, Renderable {
                     velX = 0;
                 }
             }
-            if (menuIndex != -1) {
-                if (menuIndex <= 1) {
+            if (secondDirection != -1) {
+                if (secondDirection <= 1) {
                     velY = 0;
                 } else {
                     velX = 0;
@@ -8878,10 +8878,10 @@ final class Actor implements Updatable, Renderable {
             }
         }
 
-        if (lastMoveState != -1) {
-            _this.setDirection(lastMoveState);
+        if (lastMoveDirection != -1) {
+            _this.setDirection(lastMoveDirection);
         }
-        // queuedState and lastMoveState are one-shot requests where -1 means none. Both are reset at the
+        // queuedState and lastMoveDirection are one-shot requests where -1 means none. Both are reset at the
         // end so each is acted on in a single call.
         if (queuedState == -1) {
             _this.setState(defaultState);
@@ -8909,7 +8909,7 @@ final class Actor implements Updatable, Renderable {
             }
         }
         queuedState = -1;
-        lastMoveState = -1;
+        lastMoveDirection = -1;
     }
 
     /**
@@ -9314,13 +9314,13 @@ final class Actor implements Updatable, Renderable {
         if (Game.pressedKey == 1 && !Game.isSkillUnlocked(8)) {
             return false;
         }
-        if (isShielded) {
+        if (inTileArea) {
             return false;
         }
-        if (dialogOpen) {
+        if (hasBoundsTarget) {
             return false;
         }
-        if (autoMove) {
+        if (autoScroll) {
             return false;
         }
         boolean result = false;
@@ -9391,13 +9391,13 @@ final class Actor implements Updatable, Renderable {
 
     private void checkSpecialInput() {
         // The flash is started only when none is running, so repeated events do not extend it.
-        if (Game.checkTrigger(animator, 4) && cooldownTimer == 0) {
-            cooldownTimer = 5;
+        if (Game.checkTrigger(animator, 4) && slowdownTicks == 0) {
+            slowdownTicks = 5;
         }
         if (Game.pressedKey == 11) {
             boolean allowed;
-            if (!isShielded && !autoMove) {
-                if (dialogOpen) {
+            if (!inTileArea && !autoScroll) {
+                if (hasBoundsTarget) {
                     allowed = state == 11;
                 } else if (state == 11 || state == 12 || state == 13 || state == 15 || state == 26) {
                     allowed = true;
@@ -9449,13 +9449,13 @@ final class Actor implements Updatable, Renderable {
 
     // Picks an enemy of type 45 to jump at, preferring the locked target
     private boolean findJumpTarget() {
-        if (isShielded) {
+        if (inTileArea) {
             return false;
         }
-        if (dialogOpen) {
+        if (hasBoundsTarget) {
             return false;
         }
-        if (autoMove) {
+        if (autoScroll) {
             return false;
         }
         boolean found = false;
@@ -9618,7 +9618,7 @@ final class Actor implements Updatable, Renderable {
         // and only a null source adds it directly.
         if (source != null) {
             source.markDefeated();
-            spawnUnit(source.posX, source.posY, 3, amount);
+            spawnPickup(source.posX, source.posY, 3, amount);
             return;
         }
         experience += amount;
@@ -10121,7 +10121,7 @@ final class Actor implements Updatable, Renderable {
                         releasePlayer();
                         stats[40]++;
                         // Damage is multiplied by 8. Example: 5 becomes 40.
-                        if (isShielded) {
+                        if (inTileArea) {
                             damage <<= 3;
                         }
                         // A hit releases the actor this one holds, as state 8 does.
@@ -10178,7 +10178,7 @@ final class Actor implements Updatable, Renderable {
                                 if (altitude <= 0
                                         && (damageAnim != 12 && damageAnim != 117 && damageAnim != 109
                                                 || stats[45] == 22 || stats[45] == 25)
-                                        && state != 40 && state != 35 && dialogOpen) {
+                                        && state != 40 && state != 35 && hasBoundsTarget) {
                                     setEnemyState(24);
                                 } else {
                                     setEnemyState(22);
@@ -10199,7 +10199,7 @@ final class Actor implements Updatable, Renderable {
                                 // In states 40 and 35 the hit still marks wasHit and sets the
                                 // recovery timer, but the state is kept.
                                 if (state != 40 && state != 35) {
-                                    if (dialogOpen && Game.random(0, 100) < 50) {
+                                    if (hasBoundsTarget && Game.random(0, 100) < 50) {
                                         setEnemyState(24);
                                     } else {
                                         setEnemyState(6);
@@ -10207,7 +10207,7 @@ final class Actor implements Updatable, Renderable {
                                         // While vulnerable it becomes 55, except when data[45] is
                                         // 17. The toggle flips in every case.
                                         if (damageAnim == 10) {
-                                            if (stats[45] != 17 && isShielded) {
+                                            if (stats[45] != 17 && inTileArea) {
                                                 damageAnim = 55;
                                             } else if (alternateHit) {
                                                 damageAnim = 11;
@@ -10216,10 +10216,10 @@ final class Actor implements Updatable, Renderable {
                                         }
                                         // Later overrides win: data[45] 22 or 25 beats power mode,
                                         // which beats rage mode, which beats the alternation.
-                                        if (dialogOpen) {
+                                        if (hasBoundsTarget) {
                                             damageAnim = 87;
                                         }
-                                        if (autoMove) {
+                                        if (autoScroll) {
                                             damageAnim = 101;
                                         }
                                         if (stats[45] == 22 || stats[45] == 25) {
@@ -10325,7 +10325,7 @@ final class Actor implements Updatable, Renderable {
     }
 
     /**
-     * Animation priority is shield, then dialog, then auto-move, then 2. When shielded, up uses
+     * Animation priority is the tile area, then the bounds target, then autoscroll, then 2. In the tile area, up uses
      * 47, down 48 and a sideways turn 49.
      */
     private void steerChase()
@@ -10333,19 +10333,19 @@ final class Actor implements Updatable, Renderable {
         int anim;
         if (stats[3] == 0) // up
         {
-            if (isShielded)
+            if (inTileArea)
             {
                 anim = 47;
             }
             else
             {
-                if (dialogOpen)
+                if (hasBoundsTarget)
                 {
                     anim = 85;
                 }
                 else
                 {
-                    if (autoMove)
+                    if (autoScroll)
                     {
                         anim = 99;
                     }
@@ -10363,19 +10363,19 @@ final class Actor implements Updatable, Renderable {
         {
             if (stats[3] == 1) // down
             {
-                if (isShielded)
+                if (inTileArea)
                 {
                     anim = 48;
                 }
                 else
                 {
-                    if (dialogOpen)
+                    if (hasBoundsTarget)
                     {
                         anim = 85;
                     }
                     else
                     {
-                        if (autoMove)
+                        if (autoScroll)
                         {
                             anim = 99;
                         }
@@ -10398,19 +10398,19 @@ final class Actor implements Updatable, Renderable {
                     setMode(2);
                     // For modes other than 0 and 1 the player's side is re-read. Facing right with
                     // the player to the left turns left, and the mirror case turns right.
-                    if (isShielded)
+                    if (inTileArea)
                     {
                         anim = 49;
                     }
                     else
                     {
-                        if (dialogOpen)
+                        if (hasBoundsTarget)
                         {
                             anim = 85;
                         }
                         else
                         {
-                            if (autoMove)
+                            if (autoScroll)
                             {
                                 anim = 99;
                             }
@@ -10432,19 +10432,19 @@ final class Actor implements Updatable, Renderable {
                     {
 
                         setMode(3);
-                        if (isShielded)
+                        if (inTileArea)
                         {
                             anim = 49;
                         }
                         else
                         {
-                            if (dialogOpen)
+                            if (hasBoundsTarget)
                             {
                                 anim = 85;
                             }
                             else
                             {
-                                if (autoMove)
+                                if (autoScroll)
                                 {
                                     anim = 99;
                                 }
@@ -10461,19 +10461,19 @@ final class Actor implements Updatable, Renderable {
                     }
                     else
                     {
-                        if (isShielded)
+                        if (inTileArea)
                         {
                             anim = 47;
                         }
                         else
                         {
-                            if (dialogOpen)
+                            if (hasBoundsTarget)
                             {
                                 anim = 85;
                             }
                             else
                             {
-                                if (autoMove)
+                                if (autoScroll)
                                 {
                                     anim = 99;
                                 }
@@ -10518,19 +10518,19 @@ final class Actor implements Updatable, Renderable {
         int anim = 2;
         if (stats[3] == 0) // up
         {
-            if (isShielded)
+            if (inTileArea)
             {
                 anim = 47;
             }
             else
             {
-                if (dialogOpen)
+                if (hasBoundsTarget)
                 {
                     anim = 85;
                 }
                 else
                 {
-                    if (autoMove)
+                    if (autoScroll)
                     {
                         anim = 99;
                     }
@@ -10548,19 +10548,19 @@ final class Actor implements Updatable, Renderable {
         {
             if (stats[3] == 1) // down
             {
-                if (isShielded)
+                if (inTileArea)
                 {
                     anim = 48;
                 }
                 else
                 {
-                    if (dialogOpen)
+                    if (hasBoundsTarget)
                     {
                         anim = 85;
                     }
                     else
                     {
-                        if (autoMove)
+                        if (autoScroll)
                         {
                             anim = 99;
                         }
@@ -10578,19 +10578,19 @@ final class Actor implements Updatable, Renderable {
             {
                 if (stats[3] == 2) // left
                 {
-                    if (isShielded)
+                    if (inTileArea)
                     {
                         anim = 49;
                     }
                     else
                     {
-                        if (dialogOpen)
+                        if (hasBoundsTarget)
                         {
                             anim = 85;
                         }
                         else
                         {
-                            if (autoMove)
+                            if (autoScroll)
                             {
                                 anim = 99;
                             }
@@ -10609,19 +10609,19 @@ final class Actor implements Updatable, Renderable {
                 {
                     if (stats[3] == 3) // right
                     {
-                        if (isShielded)
+                        if (inTileArea)
                         {
                             anim = 49;
                         }
                         else
                         {
-                            if (dialogOpen)
+                            if (hasBoundsTarget)
                             {
                                 anim = 85;
                             }
                             else
                             {
-                                if (autoMove)
+                                if (autoScroll)
                                 {
                                     anim = 99;
                                 }
@@ -10822,19 +10822,19 @@ final class Actor implements Updatable, Renderable {
 
                 rand = Game.random(0, 100);
                 timer = stats[28];
-                // Shielded, dialog or auto-move actors always take tactic 0. Its first checks then
-                // send them to state 4 when shielded, otherwise to state 1.
-                if (isShielded)
+                // Actors in the tile area, held in bounds or autoscrolling always take tactic 0. Its first checks then
+                // send them to state 4 in the tile area, otherwise to state 1.
+                if (inTileArea)
                 {
                     stats[42] = 0;
                 }
 
-                if (dialogOpen)
+                if (hasBoundsTarget)
                 {
                     stats[42] = 0;
                 }
 
-                if (autoMove)
+                if (autoScroll)
                 {
                     stats[42] = 0;
                 }
@@ -10842,19 +10842,19 @@ final class Actor implements Updatable, Renderable {
                 switch (stats[42])
                 {
                     case 0:
-                        if (isShielded)
+                        if (inTileArea)
                         {
                             setEnemyState(4);
                             return;
                         }
 
-                        if (dialogOpen)
+                        if (hasBoundsTarget)
                         {
                             setEnemyState(1);
                             return;
                         }
 
-                        if (autoMove)
+                        if (autoScroll)
                         {
                             setEnemyState(1);
                             return;
@@ -10915,11 +10915,11 @@ final class Actor implements Updatable, Renderable {
                             }
                             else
                             {
-                                // Below 40 the method returns even when the player is shielded or
+                                // Below 40 the method returns even when the player is in the tile area or
                                 // no spot was reachable, leaving the state unchanged.
                                 if (rand < 40)
                                 {
-                                    if (!Game.player.isShielded)
+                                    if (!Game.player.inTileArea)
                                     {
                                         // Rerolled over 0 to 150. Below 50 it tries random spots
                                         // in view, 50 to 99 steps right of the player, and 100 and
@@ -10941,7 +10941,7 @@ final class Actor implements Updatable, Renderable {
                                                 if (canMoveTo(targetX, targetY))
                                                 {
                                                     canRetreat = true;
-                                                    burstCount2 = 2;
+                                                    burstsLeft = 2;
                                                     setEnemyState(15);
                                                     break;
                                                 }
@@ -10956,7 +10956,7 @@ final class Actor implements Updatable, Renderable {
                                             targetX = Game.player.posX + (dir * 17152);
                                             if (canMoveTo(targetX, targetY))
                                             {
-                                                burstCount2 = 2;
+                                                burstsLeft = 2;
                                                 setEnemyState(15);
                                             }
                                             else
@@ -10967,7 +10967,7 @@ final class Actor implements Updatable, Renderable {
                                                 targetX = Game.player.posX + (dir * -1 * 17152);
                                                 if (canMoveTo(targetX, targetY))
                                                 {
-                                                    burstCount2 = 2;
+                                                    burstsLeft = 2;
                                                     setEnemyState(15);
                                                 }
 
@@ -11113,7 +11113,7 @@ final class Actor implements Updatable, Renderable {
                         }
 
                         // Past all bands the actor takes state 17. Actors with stats[45] of 18,
-                        // 20, 22 or 23, or that are shielded, in dialog or auto-moving, get state
+                        // 20, 22 or 23, or that are in the tile area, held in bounds or autoscrolling, get state
                         // 0 instead. Inside the stats[20] band it re-plans.
                         if (rand >= (bonus += stats[20]))
                         {
@@ -11121,9 +11121,9 @@ final class Actor implements Updatable, Renderable {
                                     && stats[45] != 20
                                     && stats[45] != 18
                                     && stats[45] != 23
-                                    && !isShielded
-                                    && !dialogOpen
-                                    && !autoMove)
+                                    && !inTileArea
+                                    && !hasBoundsTarget
+                                    && !autoScroll)
                             {
                                 setEnemyState(17);
                             }
@@ -11567,19 +11567,19 @@ final class Actor implements Updatable, Renderable {
                     setEnemyState(0);
                 }
 
-                // Shielded, dialog and auto-move actors enter state 26 without the aggressive flag
+                // Actors in the tile area, held in bounds or autoscrolling enter state 26 without the aggressive flag
                 // or an attack animation.
-                if (isShielded)
+                if (inTileArea)
                 {
                     return;
                 }
 
-                if (dialogOpen)
+                if (hasBoundsTarget)
                 {
                     return;
                 }
 
-                if (autoMove)
+                if (autoScroll)
                 {
                     return;
                 }
@@ -11668,12 +11668,12 @@ final class Actor implements Updatable, Renderable {
 
     private void tryAmbush()
     {
-        if (dialogOpen)
+        if (hasBoundsTarget)
         {
             return;
         }
 
-        if (autoMove)
+        if (autoScroll)
         {
             return;
         }
@@ -11740,7 +11740,7 @@ final class Actor implements Updatable, Renderable {
         {
             if (roll < 30)
             {
-                resetTimers();
+                clearVelocity();
                 setEnemyState(12);
                 return;
             }
@@ -11757,7 +11757,7 @@ final class Actor implements Updatable, Renderable {
                         targetY = Game.player.posY;
                         if (canMoveTo(targetX, targetY))
                         {
-                            burstCount2 = 2;
+                            burstsLeft = 2;
                             canRetreat = true;
                             setEnemyState(15);
                             break;
@@ -11774,7 +11774,7 @@ final class Actor implements Updatable, Renderable {
                     targetX = Game.player.posX + (dir * 17152);
                     if (canMoveTo(targetX, targetY))
                     {
-                        burstCount2 = 2;
+                        burstsLeft = 2;
                         setEnemyState(15);
                     }
                     else
@@ -11782,7 +11782,7 @@ final class Actor implements Updatable, Renderable {
                         targetX = Game.player.posX + (dir * -1 * 17152);
                         if (canMoveTo(targetX, targetY))
                         {
-                            burstCount2 = 2;
+                            burstsLeft = 2;
                             setEnemyState(15);
                         }
 
@@ -11797,7 +11797,7 @@ final class Actor implements Updatable, Renderable {
 
         if (roll < 60)
         {
-            resetTimers();
+            clearVelocity();
             setEnemyState(12);
         }
 
@@ -11827,8 +11827,8 @@ final class Actor implements Updatable, Renderable {
             }
             return;
         }
-        attackDelay = this.posX;
-        delayB = this.posY;
+        prevPosX = this.posX;
+        prevPosY = this.posY;
         if (stats[69] >= 0) {
             // Column 4 of the effect slot is 0 once the effect has ended. The link is dropped so a
             // freed slot is never repositioned.
@@ -11905,7 +11905,7 @@ final class Actor implements Updatable, Renderable {
             // Walkability is sampled before moving. Collision resolution below only runs if the
             // actor started on walkable ground, so one placed off the walkable area can still move
             // onto it instead of being pinned.
-            if (!canMoveTo(attackDelay, delayB)) {
+            if (!canMoveTo(prevPosX, prevPosY)) {
                 wasWalkable = false;
             }
             if (screenX < -1 || screenX > 641 && attackSlot != 0) {
@@ -11930,24 +11930,24 @@ final class Actor implements Updatable, Renderable {
                 // keeps its free component and slides along it.
                 if (wasWalkable && state != 36 && state != 37 && Game.zoneId != -1 && this.posX > Game.scrollMinX && this.posX < Game.scrollMaxX
                         && (!canMoveTo(this.posX, this.posY) || collidesAt(this.posX, this.posY, false))) {
-                    if (!canMoveTo(this.posX, delayB) || collidesAt(this.posX, delayB, false)) {
+                    if (!canMoveTo(this.posX, prevPosY) || collidesAt(this.posX, prevPosY, false)) {
                         // The actor is blocked horizontally but not moving vertically. If the spot
                         // 512 below is open, it steps down 768 so the next tick can get around the
                         // obstacle.
-                        if (moveDy == 0 && !dialogOpen && canMoveTo(attackDelay, this.posY + 512) && !collidesAt(attackDelay, this.posY + 512, false)) {
+                        if (moveDy == 0 && !hasBoundsTarget && canMoveTo(prevPosX, this.posY + 512) && !collidesAt(prevPosX, this.posY + 512, false)) {
                             this.posY += 768;
                         }
-                        this.posX = attackDelay;
+                        this.posX = prevPosX;
                     }
-                    if (!canMoveTo(attackDelay, this.posY) || collidesAt(attackDelay, this.posY, false)) {
-                        this.posY = delayB;
+                    if (!canMoveTo(prevPosX, this.posY) || collidesAt(prevPosX, this.posY, false)) {
+                        this.posY = prevPosY;
                     }
-                    if (this.posX == attackDelay && this.posY == delayB && stats[42] != stats[42]) {
+                    if (this.posX == prevPosX && this.posY == prevPosY && stats[42] != stats[42]) {
                         stats[42] = 0;
                         chooseTactic();
                         timer = 2000;
                     }
-                    if (this.posX == attackDelay && Game.abs(this.posY - delayB) <= 512 && stats[45] == 18 && !collidesAt(this.posX, this.posY, false)) {
+                    if (this.posX == prevPosX && Game.abs(this.posY - prevPosY) <= 512 && stats[45] == 18 && !collidesAt(this.posX, this.posY, false)) {
                         if (Game.abs(this.posX - Game.player.posX) <= 30720 && Game.abs(this.posX - Game.player.posX) > 0) {
                             stats[42] = 0;
                         } else if (Game.abs(this.posX - Game.player.posX) <= 76800 && Game.abs(this.posX - Game.player.posX) > 30720) {
@@ -11965,7 +11965,7 @@ final class Actor implements Updatable, Renderable {
             // A new action is chosen only from the idle-like states 0, 1, 4 and 33, and never in
             // rush mode. Other states leave through their own transitions.
             if (timer <= 0) {
-                if ((state == 33 || state == 1 || state == 4 || state == 0) && !dialogOpen) {
+                if ((state == 33 || state == 1 || state == 4 || state == 0) && !hasBoundsTarget) {
                     pickAction();
                 }
             } else {
@@ -11974,9 +11974,9 @@ final class Actor implements Updatable, Renderable {
             // Adding 128 before >> 8 rounds the position to the nearest whole unit instead of
             // truncating it.
             if (Game.isBlockedAt(this.posX + 128 >> 8, this.posY + 128 >> 8)) {
-                isShielded = true;
+                inTileArea = true;
             } else {
-                isShielded = false;
+                inTileArea = false;
             }
             if (nextWaveTimer > 0) {
                 nextWaveTimer -= Game.frameTime;
@@ -11999,7 +11999,7 @@ final class Actor implements Updatable, Renderable {
                     if (this.health >= 0) {
                         updateFacing();
                     }
-                    if (dialogOpen) {
+                    if (hasBoundsTarget) {
                         if (timer <= 0 && stats[45] == 21) {
                             timer = 500;
                         }
@@ -12009,12 +12009,12 @@ final class Actor implements Updatable, Renderable {
                 case 1:
                     // Distances are squared on rounded units, so 1600 means within 40 units of the
                     // hero.
-                    if (isShielded && Game.distanceSquared(this.posX + 128 >> 8, this.posY + 128 >> 8, Game.player.posX + 128 >> 8, Game.player.posY + 128 >> 8) <= 1600
+                    if (inTileArea && Game.distanceSquared(this.posX + 128 >> 8, this.posY + 128 >> 8, Game.player.posX + 128 >> 8, Game.player.posY + 128 >> 8) <= 1600
                             && timer <= 0) {
                         setEnemyState(26);
                         break;
                     }
-                    if (dialogOpen) {
+                    if (hasBoundsTarget) {
                         if (Game.abs(this.posX - Game.player.posX) <= 30720) {
                             if (timer <= 0 && stats[45] == 21 && Game.random(0, 99) < 40) {
                                 updateFacing();
@@ -12030,7 +12030,7 @@ final class Actor implements Updatable, Renderable {
                         }
                         break;
                     }
-                    if (autoMove) {
+                    if (autoScroll) {
                         if (attackCooldown < 0 && distance(this.posX, this.posY, Game.player.posX, Game.player.posY) <= 23040) {
                             attackCooldown = attackInterval;
                             updateFacing();
@@ -12287,15 +12287,15 @@ final class Actor implements Updatable, Renderable {
                             releaseSlot();
                             break;
                         }
-                        if (isShielded && stats[45] == 17) {
+                        if (inTileArea && stats[45] == 17) {
                             setEnemyState(1);
                             break;
                         }
-                        if (dialogOpen) {
+                        if (hasBoundsTarget) {
                             setEnemyState(1);
                             break;
                         }
-                        if (autoMove) {
+                        if (autoScroll) {
                             setEnemyState(1);
                             break;
                         }
@@ -12339,7 +12339,7 @@ final class Actor implements Updatable, Renderable {
                         // 22, 23 and 25 just face the hero.
                         if (moving == 0) {
                             updateFacing();
-                            if (stats[45] != 22 && stats[45] != 25 && stats[45] != 20 && stats[45] != 23 && !isShielded && !dialogOpen && !autoMove) {
+                            if (stats[45] != 22 && stats[45] != 25 && stats[45] != 20 && stats[45] != 23 && !inTileArea && !hasBoundsTarget && !autoScroll) {
                                 setEnemyState(17);
                                 timer = 0;
                             }
@@ -12432,7 +12432,7 @@ final class Actor implements Updatable, Renderable {
                 case 21:
                     if (finished) {
                         pickAction();
-                        resetTimers();
+                        clearVelocity();
                         clearHitMark();
                         break;
                     }
@@ -12478,15 +12478,15 @@ final class Actor implements Updatable, Renderable {
                             playAnimOnce = true;
                             Actor actor;
                             int deathAnim;
-                            if (isShielded) {
+                            if (inTileArea) {
                                 actor = this;
                                 deathAnim = 56;
                                 actor.playAnimationMapped(deathAnim);
-                            } else if (dialogOpen) {
+                            } else if (hasBoundsTarget) {
                                 actor = this;
                                 deathAnim = 88;
                                 actor.playAnimationMapped(deathAnim);
-                            } else if (autoMove) {
+                            } else if (autoScroll) {
                                 actor = this;
                                 deathAnim = 102;
                                 actor.playAnimationMapped(deathAnim);
@@ -12570,20 +12570,20 @@ final class Actor implements Updatable, Renderable {
                     deathTimer -= Game.frameTime;
                     break;
                 case 26:
-                    if (!isShielded && !dialogOpen && !autoMove) {
+                    if (!inTileArea && !hasBoundsTarget && !autoScroll) {
                         // Outside the special modes, the attack is abandoned when the hero is more
                         // than 100 units away (25600), the action timer runs out, or animation 1
                         // is showing. Type 23 never abandons.
-                        if ((distance(this.posX, this.posY, Game.player.posX, Game.player.posY) > 25600 || timer <= 0 || this.animator.getAnimation() == 1) && !isShielded
-                                && !dialogOpen && stats[45] != 23) {
+                        if ((distance(this.posX, this.posY, Game.player.posX, Game.player.posY) > 25600 || timer <= 0 || this.animator.getAnimation() == 1) && !inTileArea
+                                && !hasBoundsTarget && stats[45] != 23) {
                             timer = 0;
                             setEnemyState(0);
                         }
                         attackHit: {
-                            if (lastAnimCount != this.animator.getFrame() && rectsOverlap(getAttackBox(), Game.player.getBodyBox()) && isNearPlayer()) {
+                            if (lastAnimFrame != this.animator.getFrame() && rectsOverlap(getAttackBox(), Game.player.getBodyBox()) && isNearPlayer()) {
                                 boolean finisher;
                                 // Combo steps 2 and 3 are finishers. They cannot be guarded and
-                                // reset nothing, while ordinary steps clear burstCount2.
+                                // reset nothing, while ordinary steps clear burstsLeft.
                                 switch (stats[47]) {
                                     case 2:
                                     case 3:
@@ -12591,7 +12591,7 @@ final class Actor implements Updatable, Renderable {
                                         break;
                                     default:
                                         finisher = false;
-                                        burstCount2 = 0;
+                                        burstsLeft = 0;
                                         break;
                                 }
                                 if (Game.player.health > 0) {
@@ -12642,12 +12642,12 @@ final class Actor implements Updatable, Renderable {
                         }
                         if (finished) {
                             // stats[47] is the combo step. 0 leads to step 1 through state 4, or
-                            // to state 15 when burstCount2 is positive. 1 leads to 2 except for
+                            // to state 15 when burstsLeft is positive. 1 leads to 2 except for
                             // types 22 and 25. Steps 2 and 3 reset to -1. Type 23 stops after step
                             // 0.
                             switch (stats[47]) {
                                 case 0:
-                                    if (burstCount2 <= 0) {
+                                    if (burstsLeft <= 0) {
                                         if (stats[45] == 23) {
                                             stats[47] = -1;
                                             setEnemyState(0);
@@ -12686,7 +12686,7 @@ final class Actor implements Updatable, Renderable {
                     }
                     // In hazard, rush or swarm mode every frame that overlaps hits, with no block
                     // roll and no isNearPlayer check.
-                    if (lastAnimCount != this.animator.getFrame() && rectsOverlap(getAttackBox(), Game.player.getBodyBox())) {
+                    if (lastAnimFrame != this.animator.getFrame() && rectsOverlap(getAttackBox(), Game.player.getBodyBox())) {
                         int damage = stats[23] * (stats[47] != 2 && stats[47] != 3 ? 1 : 2);
                         hitAt(stats[73] == 1 ? damage * 3 >> 1 : damage, 20 * (facing == 1 ? 1 : -1), false);
                     }
@@ -12783,7 +12783,7 @@ final class Actor implements Updatable, Renderable {
                                 }
                             }
                         }
-                        if (lastAnimCount != this.animator.getFrame() && rectsOverlap(getAttackBox(), Game.player.getBodyBox()) && isNearPlayer()) {
+                        if (lastAnimFrame != this.animator.getFrame() && rectsOverlap(getAttackBox(), Game.player.getBodyBox()) && isNearPlayer()) {
                             // The jump kick deals twice stats[23], or three times when enraged.
                             // For example, 6 gives 12, or 18 enraged.
                             hitAt(stats[73] == 1 ? stats[23] * 3 : stats[23] << 1, 20 * (facing == 1 ? 1 : -1), true);
@@ -12810,7 +12810,7 @@ final class Actor implements Updatable, Renderable {
                     }
                     break;
                 case 32:
-                    if (lastAnimCount != this.animator.getFrame()) {
+                    if (lastAnimFrame != this.animator.getFrame()) {
                         switch (stats[45]) {
                             case 18:
                                 // Type 18 fires once per animation, on frame 8. lastShotFrame is
@@ -12840,7 +12840,7 @@ final class Actor implements Updatable, Renderable {
                             lastShotFrame = 0;
                             break;
                         }
-                        resetTimers();
+                        clearVelocity();
                         pickAction();
                         stats[37] = stats[25];
                     }
@@ -13028,7 +13028,7 @@ final class Actor implements Updatable, Renderable {
             pushApart();
             adjustPosition(wasWalkable);
             updateBounds();
-            applyDrift();
+            applyAutoScroll();
             return;
         }
         // patrolling sentry: walks between two x bounds and raises the prompt when the hero comes close
@@ -13114,15 +13114,15 @@ final class Actor implements Updatable, Renderable {
         if (!isInsideView()) {
             return false;
         }
-        // Shield, dialog and pause overwrite stats[42] itself, so the actor stays on band 0 after
+        // The tile area, the bounds target and autoscroll overwrite stats[42] itself, so the actor stays on band 0 after
         // this check too.
-        if (isShielded) {
+        if (inTileArea) {
             stats[42] = 0;
         }
-        if (dialogOpen) {
+        if (hasBoundsTarget) {
             stats[42] = 0;
         }
-        if (Actor.autoMove) {
+        if (Actor.autoScroll) {
             stats[42] = 0;
         }
 
@@ -13159,13 +13159,13 @@ final class Actor implements Updatable, Renderable {
      * positive one.
      */
     private void chooseMovement() {
-        if (isShielded) {
+        if (inTileArea) {
             stats[42] = 0;
         }
-        if (dialogOpen) {
+        if (hasBoundsTarget) {
             stats[42] = 0;
         }
-        if (Actor.autoMove) {
+        if (Actor.autoScroll) {
             stats[42] = 0;
         }
         int faceDir;
@@ -13537,17 +13537,17 @@ final class Actor implements Updatable, Renderable {
 
     /**
      * Like playAnimationMapped, but keeps moveDx and moveDy and takes an explicit loop argument.
-     * The shield, dialog and pause overrides run before the variant remap. A shielded variant 17
+     * The tile area, bounds target and autoscroll overrides run before the variant remap. A variant 17 in the tile area
      * shows 49 whatever was asked.
      */
     private void startAnimation(int anim, int loop) {
-        if (this.isShielded && this.stats[45] == 17) {
+        if (this.inTileArea && this.stats[45] == 17) {
             anim = 49;
-        } else if (Actor.dialogOpen) {
+        } else if (Actor.hasBoundsTarget) {
             if (anim == 2) {
                 anim = 85;
             }
-        } else if (Actor.autoMove && anim == 2) {
+        } else if (Actor.autoScroll && anim == 2) {
             anim = 99;
         }
 
@@ -13699,15 +13699,15 @@ final class Actor implements Updatable, Renderable {
                 break;
 
             case 2:
-                if (stats[45] == 17 && isShielded) {
+                if (stats[45] == 17 && inTileArea) {
                     playAnimationMapped(47);
                     break;
                 }
-                if (dialogOpen) {
+                if (hasBoundsTarget) {
                     playAnimationMapped(85);
                     break;
                 }
-                if (Actor.autoMove) {
+                if (Actor.autoScroll) {
                     playAnimationMapped(99);
                     break;
                 }
@@ -13786,8 +13786,8 @@ final class Actor implements Updatable, Renderable {
 
             case 15:
                 playAnimOnce = true;
-                // Each burst uses up one from burstCount2.
-                --this.burstCount2;
+                // Each burst uses up one from burstsLeft.
+                --this.burstsLeft;
                 this.waitTicks = 0;
                 this.cleared = true;
                 playAnimationMapped(104);
@@ -13857,10 +13857,10 @@ final class Actor implements Updatable, Renderable {
                     this.tracked = false;
                 }
                 this.stats[72] = Game.random(0, 99) < 50 ? 0 : (Game.random(0, 99) < 50 ? 10240 : -10240);
-                if (stats[45] == 17 && isShielded) {
+                if (stats[45] == 17 && inTileArea) {
                     playAnimationMapped(56);
                 }
-                if (Actor.autoMove) {
+                if (Actor.autoScroll) {
                     playAlertSound();
                     break;
                 }
@@ -13904,11 +13904,11 @@ final class Actor implements Updatable, Renderable {
                 // If a death animation (13, 117 or 109) is already playing it is left running, and
                 // heavyHit is set instead of choosing another one.
                 if (animator.getAnimation() != 13 && animator.getAnimation() != 117 && animator.getAnimation() != 109) {
-                    if (dialogOpen) {
-                        // In dialog or pause the actor is flagged dead at once, with no death
+                    if (hasBoundsTarget) {
+                        // Held in bounds or autoscrolling, the actor is flagged dead at once, with no death
                         // animation.
                         dead = true;
-                    } else if (Actor.autoMove) {
+                    } else if (Actor.autoScroll) {
                         dead = true;
                     } else if (Game.player.state == 33) {
                         if (stats[45] == 25) {
@@ -13946,21 +13946,21 @@ final class Actor implements Updatable, Renderable {
             }
 
             case 26:
-                // The timer is 2000 on every path. Only shield, dialog and pause play an
+                // The timer is 2000 on every path. Only the tile area, the bounds target and autoscroll play an
                 // animation.
-                if (isShielded) {
+                if (inTileArea) {
                     playAnimOnce = true;
                     playAnimationMapped(52);
                     timer = 2000;
                     break;
                 }
-                if (Actor.dialogOpen) {
+                if (Actor.hasBoundsTarget) {
                     playAnimOnce = true;
                     playAnimationMapped(86);
                     timer = 2000;
                     break;
                 }
-                if (Actor.autoMove) {
+                if (Actor.autoScroll) {
                     playAnimOnce = true;
                     playAnimationMapped(100);
                     timer = 2000;
@@ -14001,7 +14001,7 @@ final class Actor implements Updatable, Renderable {
                 break;
 
             case 32:
-                resetTimers();
+                clearVelocity();
                 playAnimOnce = true;
                 this.lastShotFrame = 0;
                 this.shotsLeft = 0;
@@ -14277,18 +14277,18 @@ final class Actor implements Updatable, Renderable {
 				case 5:
 				case 6:
 				case 7:
-					if (isShielded)
+					if (inTileArea)
 					{
 						playAnimationMapped(47);
 						return;
 					}
 
-					if (dialogOpen)
+					if (hasBoundsTarget)
 					{
 						playAnimationMapped(84);
 						return;
 					}
-					else if (autoMove)
+					else if (autoScroll)
 					{
 						playAnimationMapped(99);
 						return;
@@ -14300,7 +14300,7 @@ final class Actor implements Updatable, Renderable {
 					}
 			}
 		}
-		else if (dialogOpen)
+		else if (hasBoundsTarget)
 		{
 			playAnimationMapped(84);
 			// Reading stats[45] needs a stats array of at least 46 entries.
@@ -14310,7 +14310,7 @@ final class Actor implements Updatable, Renderable {
 				return;
 			}
 		}
-		else if (autoMove)
+		else if (autoScroll)
 		{
 			playAnimationMapped(99);
 			return;
@@ -14332,7 +14332,7 @@ final class Actor implements Updatable, Renderable {
 		return false;
 	}
 
-	private void resetTimers()
+	private void clearVelocity()
 	{
 		moveDx = 0;
 		moveDy = 0;
@@ -14616,22 +14616,22 @@ final class Actor implements Updatable, Renderable {
 					spawned.groupTag = groupId;
 					spawned.facing = faceRight ? 1 : 0;
 					spawned.initialize();
-					if (dialogOpen)
+					if (hasBoundsTarget)
 					{
 						spawned.posY = Game.player.posY;
 					}
-					else if (autoMove)
+					else if (autoScroll)
 					{
 						spawned.posX = Game.player.posX;
 						spawned.posY = Animator.getBaseLine(1) << 8;
 					}
 					else if (Game.isBlockedAt(spawned.posX + 128 >> 8, spawned.posY + 128 >> 8) != false)
 					{
-						spawned.isShielded = true;
+						spawned.inTileArea = true;
 					}
 					else
 					{
-						spawned.isShielded = false;
+						spawned.inTileArea = false;
 					}
 
 					new StringBuffer().append("Enemy added at : ").append(spawned.posX + 128 >> 8).append(" , ").append(spawned.posY + 128 >> 8);
@@ -14639,11 +14639,11 @@ final class Actor implements Updatable, Renderable {
 					switch (entrance)
 					{
 						case 0:
-							if (dialogOpen)
+							if (hasBoundsTarget)
 							{
 								spawned.setEnemyState(1);
 							}
-							else if (autoMove)
+							else if (autoScroll)
 							{
 								spawned.setEnemyState(1);
 							}
@@ -14742,7 +14742,7 @@ final class Actor implements Updatable, Renderable {
 		child.parent = this;
 		child.type = -10;
 		child.hasSpawned = true;
-		child.movesLeft = fromLeft;
+		child.movesUp = fromLeft;
 		// Only indices 0 to 6 are used by the child, so seven entries are enough.
 		child.stats = new int[7];
 		child.stats[0] = kind;
@@ -14849,9 +14849,9 @@ final class Actor implements Updatable, Renderable {
 					posX += stats[4] * Game.frameTime >> 10;
 				}
 
-				// movesLeft sets the vertical direction: true moves up (posY falls), false moves
+				// movesUp sets the vertical direction: true moves up (posY falls), false moves
 				// down.
-				if (!movesLeft)
+				if (!movesUp)
 				{
 					posY += stats[5] * Game.frameTime >> 10;
 				}
@@ -14946,7 +14946,7 @@ final class Actor implements Updatable, Renderable {
 					int newState = 2;
 					state = newState;
 				}
-				tryPursue();
+				tryHitPlayer();
 				return;
 
 			case 9:
@@ -14962,7 +14962,7 @@ final class Actor implements Updatable, Renderable {
 					int newState = 2;
 					state = newState;
 				}
-				tryPursue();
+				tryHitPlayer();
 				return;
 
 			default:
@@ -15500,7 +15500,7 @@ final class Actor implements Updatable, Renderable {
 		shot.stats[10] = speed * (shooter.facing == 1 ? 1 : -1);
 		shot.riseSpeed = 0;
 		shot.stats[12] = 0;
-		shot.resetTimers();
+		shot.clearVelocity();
 		if (shooter.type == 45)
 		{
 			shot.posX = shooter.posX;
@@ -15792,7 +15792,7 @@ final class Actor implements Updatable, Renderable {
 								setTarget(Game.player.posX, Game.player.posY, 20);
 								break;
 							}
-							enterFromEdge();
+							exitOffScreen();
 						}
 						break;
 					case 1:
@@ -16141,7 +16141,7 @@ final class Actor implements Updatable, Renderable {
 				case 3:
 				case 4:
 				case 6:
-					enterFromEdge();
+					exitOffScreen();
 					break;
 				case 5:
 					stats[7] = 1;
@@ -16200,7 +16200,7 @@ final class Actor implements Updatable, Renderable {
 				case 3:
 				case 4:
 				case 6:
-					enterFromEdge();
+					exitOffScreen();
 					break;
 				case 5:
 					stats[7] = 1;
@@ -16235,7 +16235,7 @@ final class Actor implements Updatable, Renderable {
 				case 3:
 				case 4:
 				case 6:
-					enterFromEdge();
+					exitOffScreen();
 					break;
 				default:
 					if (stats[5] == 2)
@@ -16298,7 +16298,7 @@ final class Actor implements Updatable, Renderable {
 							if (stats[7] == 4)
 							{
 								stats[7] = 2;
-								enterFromEdge();
+								exitOffScreen();
 								break;
 							}
 							setMinotaurState(14);
@@ -16310,12 +16310,12 @@ final class Actor implements Updatable, Renderable {
 							timer = 6000;
 							break;
 						case 4:
-							enterFromEdge();
+							exitOffScreen();
 							break;
 						case 6:
 							if (stats[10] > 0)
 							{
-								enterFromEdge();
+								exitOffScreen();
 								break;
 							}
 							resetStats(0);
@@ -16412,12 +16412,12 @@ final class Actor implements Updatable, Renderable {
 				{
 				case 3:
 				case 4:
-					enterFromEdge();
+					exitOffScreen();
 					break;
 				case 6:
 					if (stats[10] > 0)
 					{
-						enterFromEdge();
+						exitOffScreen();
 						break;
 					}
 					resetStats(0);
@@ -16447,8 +16447,8 @@ final class Actor implements Updatable, Renderable {
 				break;
 			}
 			Game.shakeScreen(5, 10);
-			// An unshielded player is hit on every frame of the 10 s quake.
-			if (!Game.player.isShielded)
+			// A player outside the tile area is hit on every frame of the 10 s quake.
+			if (!Game.player.inTileArea)
 			{
 				hitAt(5, 20 * (facing == 1 ? 1 : -1), true);
 				break;
@@ -16502,16 +16502,16 @@ final class Actor implements Updatable, Renderable {
 		{
 		case 9:
 			// The sound plays once when the frame crosses 2, or 1, 14 and 38 for animation 20.
-			// lastAnimId holds the previous frame index, not an animation id, and it is shared by
+			// prevFrameIndex holds the previous frame index, not an animation id, and it is shared by
 			// all actors.
-			if (lastAnimId < 2 && Game.checkTrigger(this.animator, 2) && Game.soundMode == 1)
+			if (prevFrameIndex < 2 && Game.checkTrigger(this.animator, 2) && Game.soundMode == 1)
 			{
 				Game.playSound(0, 18, false);
 			}
 			break;
 
 		case 20:
-			if ((lastAnimId < 1 && Game.checkTrigger(this.animator, 1) || lastAnimId < 14 && Game.checkTrigger(this.animator, 14) || lastAnimId < 38 && Game.checkTrigger(this.animator, 38))
+			if ((prevFrameIndex < 1 && Game.checkTrigger(this.animator, 1) || prevFrameIndex < 14 && Game.checkTrigger(this.animator, 14) || prevFrameIndex < 38 && Game.checkTrigger(this.animator, 38))
 					&& Game.soundMode == 1)
 			{
 				Game.playSound(0, 18, false);
@@ -16521,7 +16521,7 @@ final class Actor implements Updatable, Renderable {
 		default:
 			break;
 		}
-		lastAnimId = this.animator.getFrame();
+		prevFrameIndex = this.animator.getFrame();
 	}
 
 	
@@ -16551,7 +16551,7 @@ final class Actor implements Updatable, Renderable {
 	    // Adding 128 before >> 8 rounds to the nearest whole unit: 383 gives 1 and 384 gives 2.
 	    int tileX = (posX + 128) >> 8;
 	    int tileY = (posY + 128) >> 8;
-	    isShielded = Game.isBlockedAt(tileX, tileY);
+	    inTileArea = Game.isBlockedAt(tileX, tileY);
 
 
 	    if (!depthCheck)
@@ -16603,7 +16603,7 @@ final class Actor implements Updatable, Renderable {
 	    // Recomputed because the fallbacks may have reverted posX or posY.
 	    tileX = (posX + 128) >> 8;
 	    tileY = (posY + 128) >> 8;
-	    isShielded = Game.isBlockedAt(tileX, tileY);
+	    inTileArea = Game.isBlockedAt(tileX, tileY);
 	}
 
 	
@@ -16870,7 +16870,7 @@ final class Actor implements Updatable, Renderable {
 	/**
 	 * Moves the actor off the screen on the side it faces
 	 */
-	private void enterFromEdge()
+	private void exitOffScreen()
 	{
 	    int dirX = facing == FACE_RIGHT ? 1 : -1;
 
@@ -18584,7 +18584,7 @@ final class Actor implements Updatable, Renderable {
         }
     }
 
-    private void setStateWithSound(int newState) {
+    private void setCrateState(int newState) {
         int anim = -1;
         boolean playOnce = false;
         switch (newState) {
@@ -18626,7 +18626,7 @@ final class Actor implements Updatable, Renderable {
         }
     }
 
-    private void updateInteraction() {
+    private void updateCrate() {
         boolean finished = this.animator.isFinished();
         switch (this.state) {
             case 0:
@@ -18639,7 +18639,7 @@ final class Actor implements Updatable, Renderable {
                 }
                 if (finished) {
 
-                    this.setStateWithSound(0);
+                    this.setCrateState(0);
                 }
                 break;
             case 2:
@@ -18684,7 +18684,7 @@ final class Actor implements Updatable, Renderable {
                         Game.runEvent(100, this.stats[5], this.stats[4], -1, -1);
                     }
 
-                    this.setStateWithSound(3);
+                    this.setCrateState(3);
                     // stats[12] == 1 makes state 3 end the actor after a 1000 cooldown. Otherwise
                     // it stays in state 3.
                     if (this.stats[12] == 1) {
@@ -18707,7 +18707,7 @@ final class Actor implements Updatable, Renderable {
         }
     }
 
-    private void spawnVolley(int mode) {
+    private void dropPickups(int mode) {
         int side = this.stats[1];
         int count = this.stats[2];
         int delay = this.stats[3];
@@ -18734,7 +18734,7 @@ final class Actor implements Updatable, Renderable {
                 side = 2;
                 break;
         }
-        spawnVolley(this, side, count, delay);
+        dropPickups(this, side, count, delay);
     }
 
     final void setMoveState(int newState) {
@@ -18929,8 +18929,8 @@ final class Actor implements Updatable, Renderable {
     }
 
     private void updateFall() {
-        if (Actor.autoMove) {
-            int fallStep = Actor.cameraLock * Game.frameTime >> 10;
+        if (Actor.autoScroll) {
+            int fallStep = Actor.autoScrollSpeed * Game.frameTime >> 10;
             // 调试字符串，未输出
             new StringBuffer().append("fallDis:").append(fallStep + 128 >> 8);
 
@@ -18955,12 +18955,12 @@ final class Actor implements Updatable, Renderable {
             if (this.fallTimer < 0 && (this.heightLeft < this.stats[2] || this.stats[2] < 0)) {
 
                 this.fallTimer = this.stats[1];
-                if (this.attackTarget != null) {
-                    Actor target = this.attackTarget;
+                if (this.dropProp != null) {
+                    Actor target = this.dropProp;
                     // + binds tighter than <<, so the whole sum is shifted into position units.
                     // The bracketed term is shifted right by 18 in total, with +128 rounding the
                     // first shift.
-                    int spawnY = Animator.getViewY(1) + Game.screenHeight + (Actor.cameraLock * Game.frameTime + 128 >> 8 >> 10) << 8;
+                    int spawnY = Animator.getViewY(1) + Game.screenHeight + (Actor.autoScrollSpeed * Game.frameTime + 128 >> 8 >> 10) << 8;
                     int roll = Game.random(0, 2);
 
                     target.posY = spawnY;
@@ -19135,14 +19135,14 @@ final class Actor implements Updatable, Renderable {
         }
     }
 
-    private static void initSprite(Actor actor) {
+    private static void updatePickup(Actor actor) {
         if (actor.stats[4] == 3) {
             Actor.needsRender = true;
 
-            Actor.stepProjectile(actor, Game.targetX, Game.targetY);
+            Actor.stepPickup(actor, Game.targetX, Game.targetY);
         } else {
             // Actors with any stats[4] other than 3 are stepped toward the fixed point -200, -200.
-            Actor.stepProjectile(actor, -200, -200);
+            Actor.stepPickup(actor, -200, -200);
         }
     }
 
@@ -19152,11 +19152,11 @@ final class Actor implements Updatable, Renderable {
      */
 
     /**
-     * This spawns count pickups at the unit's position through spawnUnit. Each one may be dropped
-     * when the pool is full. While dialogOpen is set, they start 75 units (75 << 8) further along
+     * This spawns count pickups at the unit's position through spawnPickup. Each one may be dropped
+     * when the pool is full. While hasBoundsTarget is set, they start 75 units (75 << 8) further along
      * y.
      */
-    private static void spawnVolley(Actor unit, int kind, int count, int extra) {
+    private static void dropPickups(Actor unit, int kind, int count, int extra) {
         int spawnY = unit.posY;
 
         if (unit.type == 23 && unit.subType == 26 && (unit
@@ -19165,10 +19165,10 @@ final class Actor implements Updatable, Renderable {
         }
 
         for (int k = 0; k < count; k++) {
-            if (dialogOpen) {
-                spawnUnit(unit.posX, spawnY + (75 << 8), kind, extra);
+            if (hasBoundsTarget) {
+                spawnPickup(unit.posX, spawnY + (75 << 8), kind, extra);
             } else
-                spawnUnit(unit.posX, spawnY, kind, extra);
+                spawnPickup(unit.posX, spawnY, kind, extra);
         }
     }
 
@@ -19210,7 +19210,7 @@ final class Actor implements Updatable, Renderable {
     }
 
     // stats[5]: 0 = flying out and slowing down, 1 = homing in on the target, 2 = collected
-    private static void stepProjectile(Actor unit, int targetX, int targetY) {
+    private static void stepPickup(Actor unit, int targetX, int targetY) {
         if (unit.stats[0] != 1)
             return;
 
@@ -19254,8 +19254,8 @@ final class Actor implements Updatable, Renderable {
                 stepY = (player.posY + 128 >> 8) - 20;
             }
 
-            // This matches the 75-unit y offset that spawnVolley adds while dialogOpen is set.
-            if (dialogOpen) {
+            // This matches the 75-unit y offset that dropPickups adds while hasBoundsTarget is set.
+            if (hasBoundsTarget) {
                 stepY += 75;
             }
 
@@ -19305,7 +19305,7 @@ final class Actor implements Updatable, Renderable {
         }
     }
 
-    private static void spawnUnit(int x, int y, int kind, int extra) {
+    private static void spawnPickup(int x, int y, int kind, int extra) {
         int index = -1;
 
         // Pool slots are the first 30 actors, and stats[0] == 0 marks a free one. With no free
@@ -19391,14 +19391,14 @@ final class Actor implements Updatable, Renderable {
             // Starting at -1 means the first pre-increment in updateAi lands on entry 0.
             scriptIndex = -1;
             stats[5] = 0;
-            deathSoundId = -1;
+            queuedCommand = -1;
             scriptStep = 0;
             actionTimer = 0;
             chaseTimer2 = 0;
             timer = 0;
             waitTimer = 0;
             rallyTimer = 0;
-            restartScript = false;
+            rewindAnimation = false;
             scripted = false;
             clearHitMark();
 
@@ -19562,7 +19562,7 @@ final class Actor implements Updatable, Renderable {
             lastAnim = animator.getAnimation();
             setAnimation(anim, (flag != 0) ? 1 : -1);
 
-            if (restartScript) {
+            if (rewindAnimation) {
                 int index = 0;
 
                 // rewind to just before the first frame with one of these frame ids
@@ -19582,7 +19582,7 @@ final class Actor implements Updatable, Renderable {
                     }
                 }
 
-                restartScript = false;
+                rewindAnimation = false;
             }
 
         }
@@ -19619,9 +19619,9 @@ final class Actor implements Updatable, Renderable {
             }
 
             return;
-        } else if (deathSoundId >= 100) {
-            setCommand(deathSoundId);
-            deathSoundId = -1;
+        } else if (queuedCommand >= 100) {
+            setCommand(queuedCommand);
+            queuedCommand = -1;
             return;
         }
 
@@ -20024,10 +20024,10 @@ final class Actor implements Updatable, Renderable {
                 scripted = true;
                 return;
             } else {
-                // Reissuing 111 while already in 111 sets restartScript. The animation then
+                // Reissuing 111 while already in 111 sets rewindAnimation. The animation then
                 // resumes just before the first matching frame instead of from the start.
                 if (state == 111 && 111 == currentScript[scriptIndex << 2]) {
-                    restartScript = true;
+                    rewindAnimation = true;
                 }
 
                 setCommand(currentScript[scriptIndex << 2]);
@@ -20123,7 +20123,7 @@ final class Actor implements Updatable, Renderable {
         }
     }
 
-    private void tryPursue() {
+    private void tryHitPlayer() {
         int[] myBox = getBodyBox();
         if (myBox == null) {
             return;
@@ -20281,7 +20281,7 @@ final class Actor implements Updatable, Renderable {
         case 1:
             moveTo(Game.player.posX, Game.player.posY, 1);
             applyVelocity();
-            int outcome = rollOutcome();
+            int outcome = distanceBand();
             int roll = Game.random(0, 100);
             switch (outcome) {
                 case 0:
@@ -20369,7 +20369,7 @@ final class Actor implements Updatable, Renderable {
                 hitAt(3, 20 * (facing == 1 ? 1 : -1), false);
             }
             if (!animDone) return;
-            if (rollOutcome() == 0) {
+            if (distanceBand() == 0) {
                 setState2(7);
             } else {
                 setState2(0);
@@ -20381,7 +20381,7 @@ final class Actor implements Updatable, Renderable {
                 hitAt(3, 20 * (facing == 1 ? 1 : -1), false);
             }
             if (!animDone) return;
-            if (rollOutcome() == 0) {
+            if (distanceBand() == 0) {
                 setState2(8);
             } else {
                 setState2(0);
@@ -20517,7 +20517,7 @@ final class Actor implements Updatable, Renderable {
             return;
         case 19:
             if (!animDone) return;
-            if (rollOutcome() == 0) {
+            if (distanceBand() == 0) {
                 // At a difficulty above 0, the close-range answer is the stronger attack, state 8.
                 if (Game.variant > 0) {
                     setState2(8);
@@ -20583,7 +20583,7 @@ final class Actor implements Updatable, Renderable {
     /**
      * 0 is nearest and 2 farthest. The smaller threshold is tested first.
      */
-    private int rollOutcome() {
+    private int distanceBand() {
         if (isNearPlayer(2500)) {
             return 0;
         } else if (isNearPlayer(10000)) {
@@ -20632,24 +20632,24 @@ final class Actor implements Updatable, Renderable {
     }
 
     // Advances the sweep line, damages what it passes and maps its span to screen pixels.
-    private void updateView() {
+    private void updateSweep() {
         if (!this.inactive) {
             // The line moves toward stats[3] at a rate of stats[1] per 32 units of frame time, and
             // only while inactive is false.
-            this.lastCoordinate -= this.stats[1] * (Game.frameTime >> 5);
+            this.sweepY -= this.stats[1] * (Game.frameTime >> 5);
         }
-        if (this.lastCoordinate < this.stats[3]) {
-            this.lastCoordinate = this.stats[3];
+        if (this.sweepY < this.stats[3]) {
+            this.sweepY = this.stats[3];
         }
         // The upper clamp runs last, so stats[5] wins if stats[3] exceeds it.
-        if (this.lastCoordinate > this.stats[5]) {
-            this.lastCoordinate = this.stats[5];
+        if (this.sweepY > this.stats[5]) {
+            this.sweepY = this.stats[5];
         }
         if (!this.inactive) {
             int[] playerBox = Game.player.getBodyBox();
             // Box coordinates are in pixels. The shift by 8 brings them to fixed point before
             // comparing.
-            if (this.lastCoordinate < playerBox[1] << 8
+            if (this.sweepY < playerBox[1] << 8
                     && Game.player.state != 2) {
                 cameraLocked = true;
                 damage(Game.player.health);
@@ -20658,7 +20658,7 @@ final class Actor implements Updatable, Renderable {
                 int[] otherBox = otherUnit.getBodyBox();
                 if (otherUnit.type == 45
                         && otherUnit.health > 0
-                        && this.lastCoordinate < otherBox[1] << 8) {
+                        && this.sweepY < otherBox[1] << 8) {
                     // Type 45 units the line passes lose all their health.
                     otherUnit.takeDamage(otherUnit.health, 10, 4);
                 }
@@ -20687,13 +20687,13 @@ final class Actor implements Updatable, Renderable {
         }
         // boundWidth and boundHeight become sizes relative to the start edge.
         this.boundWidth -= this.boundX;
-        if (this.lastCoordinate < Game.camera.posY) {
+        if (this.sweepY < Game.camera.posY) {
             this.mapBottom = -1;
             this.boundY = -1;
-        } else if (this.lastCoordinate >= Game.camera.posY
-                && this.lastCoordinate <= Game.camera.posY + 92160) {
-            this.boundY = this.mapBottom = (this.lastCoordinate - Game.camera.posY + 128) >> 8;
-        } else if (this.lastCoordinate > Game.camera.posY + 92160) {
+        } else if (this.sweepY >= Game.camera.posY
+                && this.sweepY <= Game.camera.posY + 92160) {
+            this.boundY = this.mapBottom = (this.sweepY - Game.camera.posY + 128) >> 8;
+        } else if (this.sweepY > Game.camera.posY + 92160) {
             this.mapBottom = 361;
             this.boundY = 361;
         }
@@ -20821,9 +20821,9 @@ final class Actor implements Updatable, Renderable {
         attackPending = false;
     }
 
-    // True while this actor is in water, the blocked-tile mode that isShielded marks.
-    private boolean isInWater() {
-        return isShielded;
+    // True while this actor is in water, the blocked-tile mode that inTileArea marks.
+    private boolean isInTileArea() {
+        return inTileArea;
     }
 
     // Marks this actor as defeated, so zone scans skip it, before its experience drop is spawned

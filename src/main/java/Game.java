@@ -1031,11 +1031,11 @@ final class Game extends Canvas implements Runnable {
             }
             break;
         case 101:
-            Actor.cameraLock = b << 8;
-            Actor.startAutoMove(a);
+            Actor.autoScrollSpeed = b << 8;
+            Actor.startAutoScroll(a);
             break;
         case 102:
-            Actor.stopAutoMove(a);
+            Actor.stopAutoScroll(a);
             break;
         case 103:
             Actor.setBoundsTarget(a);
@@ -1474,7 +1474,7 @@ final class Game extends Canvas implements Runnable {
                 descriptionLines = fonts[1].wrapText(getText(descriptionId), 300);
             }
             fonts[1].drawWrapped(g, descriptionLines, screenWidth - 10, 40 + 2 * lineHeight, Graphics.RIGHT | Graphics.TOP);
-            fonts[3].drawString(g, enemy.getLabel2(), screenWidth - 10, 40 + (2 + descriptionLines[0]) * lineHeight, Graphics.RIGHT | Graphics.TOP);
+            fonts[3].drawString(g, enemy.getLabel(), screenWidth - 10, 40 + (2 + descriptionLines[0]) * lineHeight, Graphics.RIGHT | Graphics.TOP);
         }
         if (gameState == 11) {
             Actor.drawLevelUp();

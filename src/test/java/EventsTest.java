@@ -74,20 +74,20 @@ public class EventsTest {
         Host.start();
         Game.loadLevel(5);
         Host.press(Host.keyOf(Canvas.RIGHT));
-        for (int i = 0; i < 300 && !Actor.autoMove; i++) {
+        for (int i = 0; i < 300 && !Actor.autoScroll; i++) {
             Host.frames(1);
         }
         Host.release(Host.keyOf(Canvas.RIGHT));
-        assertTrue("a trigger starts the autoscroll", Actor.autoMove);
+        assertTrue("a trigger starts the autoscroll", Actor.autoScroll);
         int y = Game.player.posY;
         Actor drop = Actor.findById(-21212);
         boolean dropped = false;
-        for (int i = 0; i < 300 && Actor.autoMove; i++) {
+        for (int i = 0; i < 300 && Actor.autoScroll; i++) {
             Host.frames(1);
             dropped |= !drop.dead && (drop.posX == 820 << 8 || drop.posX == 1080 << 8);
         }
         assertTrue("the anchor dropped its 10s at its edges", dropped);
-        assertFalse("a trigger stops it", Actor.autoMove);
+        assertFalse("a trigger stops it", Actor.autoScroll);
         assertTrue("it carried the player down", Game.player.posY > y + (400 << 8));
         assertTrue("and the view", Game.camera.posY > 400 << 8);
         y = Game.player.posY;

@@ -44,7 +44,7 @@ public class MapTest {
         int x = Game.player.posX;
         holdUntil(Canvas.KEY_NUM1, -1, 20);
         assertTrue("1 moves left", Game.player.posX < x);
-        assertTrue("inside the area", Game.player.isShielded);
+        assertTrue("inside the area", Game.player.inTileArea);
         for (int i = 0; i < 3 && Game.player.state != 11; i++) {
             holdUntil(Canvas.KEY_NUM5, -1, 1);
             Host.frames(1);
