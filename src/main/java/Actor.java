@@ -525,7 +525,6 @@ final class Actor implements Updatable, Renderable {
     private static int sharedCounter;
 
     static {
-        int[] sizes = {700, 200};
         // 300 << 8 is 76800, which is 300 whole units with 8 fractional bits.
         unusedRange = 300 << 8;
         directionMasks = new int[]{1028, 2304, 4112, 8256};
@@ -536,8 +535,6 @@ final class Actor implements Updatable, Renderable {
         levelMaxHealth = new int[]{100, 100, 120, 120, 140, 140, 160, 160, 180, 180, 200};
         defaultHealth = 100;
         hasZoneLimit = true;
-        int[] counts = {12, 6, 12, 12};
-        int[] order = {0, 5, 3, 7, 1, 6, 2, 4};
         laneSlots = new int[]{-1, -1, -1};
         hitSoundId = -1;
         attackInterval = 2000;
@@ -667,11 +664,11 @@ final class Actor implements Updatable, Renderable {
         }
     }
 
-    final void setAnimation(int animation, int frame) {
+    final void setAnimation(int animation, int loop) {
         // Bit 0 is synced from facing before the new animation starts, so the animation is drawn
         // in the current direction.
         updateFlag();
-        animator.setAnimation(animation, frame);
+        animator.setAnimation(animation, loop);
     }
 
     private void resetToIdle(int animation, int frame) {
@@ -824,96 +821,94 @@ final class Actor implements Updatable, Renderable {
         if (!Actor.effectUsed[index] || Actor.effectBuilt[index]) {
             return;
         }
-        final boolean available = Game.isEffectAvailable(index, Game.level);
-        if (available) {
+        if (Game.isEffectAvailable(index, Game.level)) {
             Actor.effects[index] = new Effect();
             Actor.effects[index].load(Game.effectData(index), 0);
-            final int slot = index;
             // finishLoading runs only for slots that have frame ranges; other loaded effects get
             // no addFrames calls at all.
-            if (Game.hasFrameRanges(slot)) {
-                switch (slot) {
+            if (Game.hasFrameRanges(index)) {
+                switch (index) {
                     case 2: {
-                        Actor.effects[slot].addFrames(0, 0, 41, -1);
-                        Actor.effects[slot].addFrames(1, 0, 41, -1);
-                        Actor.effects[slot].addFrames(2, 0, 41, -1);
+                        Actor.effects[index].addFrames(0, 0, 41, -1);
+                        Actor.effects[index].addFrames(1, 0, 41, -1);
+                        Actor.effects[index].addFrames(2, 0, 41, -1);
                         if (Game.level == 8 || Game.level == 0 || Game.level == 1 || Game.level == 2) {
-                            Actor.effects[slot].addFrames(0, 42, 184, -1);
-                            Actor.effects[slot].addFrames(1, 42, 184, -1);
-                            Actor.effects[slot].addFrames(2, 42, 184, -1);
+                            Actor.effects[index].addFrames(0, 42, 184, -1);
+                            Actor.effects[index].addFrames(1, 42, 184, -1);
+                            Actor.effects[index].addFrames(2, 42, 184, -1);
                         }
                         if (Game.level == 5) {
-                            Actor.effects[slot].addFrames(0, 185, 335, -1);
-                            Actor.effects[slot].addFrames(1, 185, 335, -1);
-                            Actor.effects[slot].addFrames(2, 185, 335, -1);
+                            Actor.effects[index].addFrames(0, 185, 335, -1);
+                            Actor.effects[index].addFrames(1, 185, 335, -1);
+                            Actor.effects[index].addFrames(2, 185, 335, -1);
                         }
                         if (Game.level == 7) {
-                            Actor.effects[slot].addFrames(0, 336, 477, -1);
-                            Actor.effects[slot].addFrames(1, 336, 477, -1);
-                            Actor.effects[slot].addFrames(2, 336, 477, -1);
+                            Actor.effects[index].addFrames(0, 336, 477, -1);
+                            Actor.effects[index].addFrames(1, 336, 477, -1);
+                            Actor.effects[index].addFrames(2, 336, 477, -1);
                             break;
                         }
                         break;
                     }
                     case 0: {
-                        Actor.effects[slot].addFrames(0, 0, 703, -1);
-                        Actor.effects[slot].addFrames(2, 0, 703, -1);
-                        Actor.effects[slot].addFrames(3, 0, 703, -1);
+                        Actor.effects[index].addFrames(0, 0, 703, -1);
+                        Actor.effects[index].addFrames(2, 0, 703, -1);
+                        Actor.effects[index].addFrames(3, 0, 703, -1);
                         if (Game.level == 4 || Game.level == 5 || Game.level == 7 || Game.level == 6) {
-                            Actor.effects[slot].addFrames(0, 716, 871, -1);
-                            Actor.effects[slot].addFrames(2, 716, 871, -1);
-                            Actor.effects[slot].addFrames(3, 716, 871, -1);
-                            Actor.effects[slot].addFrames(0, 872, 1132, -1);
-                            Actor.effects[slot].addFrames(2, 872, 1132, -1);
-                            Actor.effects[slot].addFrames(3, 872, 1132, -1);
+                            Actor.effects[index].addFrames(0, 716, 871, -1);
+                            Actor.effects[index].addFrames(2, 716, 871, -1);
+                            Actor.effects[index].addFrames(3, 716, 871, -1);
+                            Actor.effects[index].addFrames(0, 872, 1132, -1);
+                            Actor.effects[index].addFrames(2, 872, 1132, -1);
+                            Actor.effects[index].addFrames(3, 872, 1132, -1);
                         }
                         if (Game.level == 5 || Game.level == 7) {
-                            Actor.effects[slot].addFrames(1, 0, 703, -1);
-                            Actor.effects[slot].addFrames(0, 716, 871, -1);
-                            Actor.effects[slot].addFrames(1, 716, 871, -1);
-                            Actor.effects[slot].addFrames(2, 716, 871, -1);
-                            Actor.effects[slot].addFrames(3, 716, 871, -1);
-                            Actor.effects[slot].addFrames(0, 1133, 1158, -1);
-                            Actor.effects[slot].addFrames(1, 1133, 1158, -1);
-                            Actor.effects[slot].addFrames(0, 872, 1132, -1);
-                            Actor.effects[slot].addFrames(1, 872, 1132, -1);
+                            Actor.effects[index].addFrames(1, 0, 703, -1);
+                            Actor.effects[index].addFrames(0, 716, 871, -1);
+                            Actor.effects[index].addFrames(1, 716, 871, -1);
+                            Actor.effects[index].addFrames(2, 716, 871, -1);
+                            Actor.effects[index].addFrames(3, 716, 871, -1);
+                            Actor.effects[index].addFrames(0, 1133, 1158, -1);
+                            Actor.effects[index].addFrames(1, 1133, 1158, -1);
+                            Actor.effects[index].addFrames(0, 872, 1132, -1);
+                            Actor.effects[index].addFrames(1, 872, 1132, -1);
                         }
                         if (Game.level == 6) {
-                            Actor.effects[slot].addFrames(0, 872, 1132, -1);
-                            Actor.effects[slot].addFrames(2, 872, 1132, -1);
-                            Actor.effects[slot].addFrames(3, 872, 1132, -1);
-                            Actor.effects[slot].addFrames(0, 716, 871, -1);
-                            Actor.effects[slot].addFrames(1, 716, 871, -1);
-                            Actor.effects[slot].addFrames(2, 716, 871, -1);
-                            Actor.effects[slot].addFrames(3, 716, 871, -1);
-                            Actor.effects[slot].addFrames(0, 704, 715, -1);
+                            Actor.effects[index].addFrames(0, 872, 1132, -1);
+                            Actor.effects[index].addFrames(2, 872, 1132, -1);
+                            Actor.effects[index].addFrames(3, 872, 1132, -1);
+                            Actor.effects[index].addFrames(0, 716, 871, -1);
+                            Actor.effects[index].addFrames(1, 716, 871, -1);
+                            Actor.effects[index].addFrames(2, 716, 871, -1);
+                            Actor.effects[index].addFrames(3, 716, 871, -1);
+                            Actor.effects[index].addFrames(0, 704, 715, -1);
                             break;
                         }
                         break;
                     }
                     case 1: {
-                        Actor.effects[slot].addFrames(0, 0, 280, -1);
-                        Actor.effects[slot].addFrames(1, 0, 280, -1);
-                        Actor.effects[slot].addFrames(0, 281, 336, -1);
-                        Actor.effects[slot].addFrames(1, 281, 336, -1);
-                        Actor.effects[slot].addFrames(0, 441, 451, -1);
-                        Actor.effects[slot].addFrames(0, 420, 440, -1);
+                        Actor.effects[index].addFrames(0, 0, 280, -1);
+                        Actor.effects[index].addFrames(1, 0, 280, -1);
+                        Actor.effects[index].addFrames(0, 281, 336, -1);
+                        Actor.effects[index].addFrames(1, 281, 336, -1);
+                        Actor.effects[index].addFrames(0, 441, 451, -1);
+                        Actor.effects[index].addFrames(0, 420, 440, -1);
                         if (Game.level == 3 || Game.level == 4 || Game.level == 5) {
-                            Actor.effects[slot].addFrames(0, 337, 347, -1);
-                            Actor.effects[slot].addFrames(1, 337, 347, -1);
-                            Actor.effects[slot].addFrames(0, 348, 373, -1);
-                            Actor.effects[slot].addFrames(1, 348, 373, -1);
-                            Actor.effects[slot].addFrames(0, 374, 419, -1);
-                            Actor.effects[slot].addFrames(1, 374, 419, -1);
+                            Actor.effects[index].addFrames(0, 337, 347, -1);
+                            Actor.effects[index].addFrames(1, 337, 347, -1);
+                            Actor.effects[index].addFrames(0, 348, 373, -1);
+                            Actor.effects[index].addFrames(1, 348, 373, -1);
+                            Actor.effects[index].addFrames(0, 374, 419, -1);
+                            Actor.effects[index].addFrames(1, 374, 419, -1);
                             break;
                         }
                         break;
                     }
                     case 7: {
                         if (Game.level == 3) {
-                            Actor.effects[slot].addFrames(0, 42, 184, -1);
-                            Actor.effects[slot].addFrames(1, 42, 184, -1);
-                            Actor.effects[slot].addFrames(2, 42, 184, -1);
+                            Actor.effects[index].addFrames(0, 42, 184, -1);
+                            Actor.effects[index].addFrames(1, 42, 184, -1);
+                            Actor.effects[index].addFrames(2, 42, 184, -1);
                             break;
                         }
                         break;
@@ -921,11 +916,11 @@ final class Actor implements Updatable, Renderable {
                     default: {
                         // Slots without a level-specific list get a single call that uses -1 as
                         // the end.
-                        Actor.effects[slot].addFrames(0, 0, -1, -1);
+                        Actor.effects[index].addFrames(0, 0, -1, -1);
                         break;
                     }
                 }
-                Actor.effects[slot].finishLoading();
+                Actor.effects[index].finishLoading();
             }
             Actor.effectBuilt[index] = true;
         }
@@ -1143,20 +1138,18 @@ final class Actor implements Updatable, Renderable {
           continue;
         Actor nextActor;
         // The successor is read before the entry is processed, so the walk still reaches the rest
-        // of the layer if processing changes e.next.
-        for (Actor e = actorList[i]; e != null; e = nextActor) {
-          nextActor = e.next;
-          Actor entry = e;
+        // of the layer if processing changes ent.next.
+        for (Actor ent = actorList[i]; ent != null; ent = nextActor) {
+          nextActor = ent.next;
 
-          if (entry.boxCacheValid != null) {
+          if (ent.boxCacheValid != null) {
             // boundsCached is cleared only for actors whose boxCacheValid array exists and is non-empty.
             // Actors without boxCacheValid keep their boundsCached value from frame to frame.
-            for (int j = 0; j < entry.boxCacheValid.length; j++) {
-              entry.boxCacheValid[j] = false;
-              entry.boundsCached = false;
+            for (int j = 0; j < ent.boxCacheValid.length; j++) {
+              ent.boxCacheValid[j] = false;
+              ent.boundsCached = false;
             }
           }
-          Actor ent = e;
 
           // leaving this block early skips the position sync at its end
           update: {
@@ -1168,8 +1161,8 @@ final class Actor implements Updatable, Renderable {
               // here off screen (type -3 or never spawned) only has its position synced.
               if (ent.type == 49 || ent.type == 24 || ent.type == 51 ||
                   ent.type == 44 || ent.type == -5 || ent.isOnScreen()) {
-                // While a boss is active, or the player is in state 72 (set below when a type 29
-                // actor captures the player), airborne actors are held still. Only knocked-back
+                // While the summon is active, or the player is in state 72 (set below when a type 29
+                // actor captures the player), live enemies are held still. Only knocked-back
                 // ones keep animating, and none of them get syncPosition this frame.
                 if (summonActive && ent.isLiveEnemy() ||
                     Game.player.state == 72 && ent.isLiveEnemy()) {
@@ -1182,39 +1175,37 @@ final class Actor implements Updatable, Renderable {
 
                     case 7:
                       if (!ent.inactive) {
-                        Actor ent01 = ent;
                         // Kinds 6, 7 and 8 in stats[0] never trigger, and flag 0x1000 must be set.
                         if (ent.stats[0] != 6 &&
-                            ent01.stats[0] != 7 &&
-                            ent01.stats[0] != 8 &&
-                            (ent01.stateFlags & 0x1000) != 0) {
+                            ent.stats[0] != 7 &&
+                            ent.stats[0] != 8 &&
+                            (ent.stateFlags & 0x1000) != 0) {
                           int desiredX = 0;
                           int desiredY = 0;
-                          Actor ent0 = ent01;
                           // The follow target is looked up once by id stats[13] and cached. While
                           // it is not found, the lookup repeats every frame.
-                          if (ent01.followTarget == null &&
-                              ent0.stats[13] > 0) {
-                            ent0.followTarget = findInLayer(
-                                ent0.stats[13], 1);
+                          if (ent.followTarget == null &&
+                              ent.stats[13] > 0) {
+                            ent.followTarget = findInLayer(
+                                ent.stats[13], 1);
                           }
 
                           Actor ent2;
-                          if ((ent2 = ent0.followTarget) != null) {
+                          if ((ent2 = ent.followTarget) != null) {
                             // The rectangle is centred on the follow target. stats[1] and stats[2]
                             // are the full width and height in pixels. For example, width 41 gives
                             // 41 >> 1 = 20 and 20 << 8 = 5120, so odd sizes lose half a pixel.
-                            ent01.posX = ent2.posX -
-                                (ent01.stats[1] >> 1 << 8);
-                            ent01.posY = ent2.posY -
-                                (ent01.stats[2] >> 1 << 8);
-                            if (ent01.stats[11] > 0) {
-                              Actor ent3 = ent01.getCachedTarget();
+                            ent.posX = ent2.posX -
+                                (ent.stats[1] >> 1 << 8);
+                            ent.posY = ent2.posY -
+                                (ent.stats[2] >> 1 << 8);
+                            if (ent.stats[11] > 0) {
+                              Actor ent3 = ent.getCachedTarget();
                               // shapePoints holds x,y pairs. Every vertex is moved by the same
                               // offset, so the first vertex lands on this actor's position and the
                               // polygon's shape is kept.
-                              int offsetX = ent01.posX - ent3.shapePoints[0];
-                              int offsetY = ent01.posY - ent3.shapePoints[1];
+                              int offsetX = ent.posX - ent3.shapePoints[0];
+                              int offsetY = ent.posY - ent3.shapePoints[1];
 
                               int totalBytes = ent3.shapePoints.length;
                               for (int k = 0; k < totalBytes; k += 2) {
@@ -1222,41 +1213,40 @@ final class Actor implements Updatable, Renderable {
                                 ent3.shapePoints[k + 1] += offsetY;
                               }
                             } else {
-                              ent01.bounds[0] = ent2.posX -
-                                  (ent01.stats[1] >> 1 << 8);
-                              ent01.bounds[1] = ent2.posY -
-                                  (ent01.stats[2] >> 1 << 8);
-                              ent01.bounds[2] = ent2.posX +
-                                  (ent01.stats[1] >> 1 << 8);
-                              ent01.bounds[3] = ent2.posY +
-                                  (ent01.stats[2] >> 1 << 8);
+                              ent.bounds[0] = ent2.posX -
+                                  (ent.stats[1] >> 1 << 8);
+                              ent.bounds[1] = ent2.posY -
+                                  (ent.stats[2] >> 1 << 8);
+                              ent.bounds[2] = ent2.posX +
+                                  (ent.stats[1] >> 1 << 8);
+                              ent.bounds[3] = ent2.posY +
+                                  (ent.stats[2] >> 1 << 8);
                             }
                           }
 
-                          if (ent01.stats[4] > 0) {
-                            Actor ent4 = ent01;
-                            if (ent01.attachedActor == null)
-                              ent4.attachedActor = findById(ent4.stats[4]);
+                          if (ent.stats[4] > 0) {
+                            if (ent.attachedActor == null)
+                              ent.attachedActor = findById(ent.stats[4]);
                             Actor ent5;
-                            if ((ent5 = ent4.attachedActor) != null) {
+                            if ((ent5 = ent.attachedActor) != null) {
                               desiredX = ent5.posX;
                               desiredY = ent5.posY;
                               // With stats[12] == 1, nothing is checked while the tracked actor is
                               // in the air (altitude > 0). This break leaves the type switch, and
                               // the position sync still runs.
-                              if (ent01.stats[12] == 1 &&
+                              if (ent.stats[12] == 1 &&
                                   ent5.altitude > 0)
                                 break;
                             }
                           } else {
                             desiredX = Game.player.posX;
                             desiredY = Game.player.posY;
-                            if (ent01.stats[12] == 1 &&
+                            if (ent.stats[12] == 1 &&
                                 Game.player.altitude > 0)
                               break;
                           }
-                          if (ent01.stats[11] > 0) {
-                            Actor ent6 = ent01.getCachedTarget();
+                          if (ent.stats[11] > 0) {
+                            Actor ent6 = ent.getCachedTarget();
                             // When a polygon is used, the desired point must lie both in one of
                             // the rectangles in shapeBounds and inside the polygon. Otherwise flag
                             // 0x4000 is cleared and nothing is triggered this frame.
@@ -1265,35 +1255,34 @@ final class Actor implements Updatable, Renderable {
                                 !insidePolygon(
                                     desiredX, desiredY,
                                     ent6.shapePoints)) {
-                              ent01.stateFlags &= ~0x4000;
+                              ent.stateFlags &= ~0x4000;
                               break;
                             }
-                            if (ent01.stats[12] == 1 &&
+                            if (ent.stats[12] == 1 &&
                                 Game.player.altitude > 0) {
-                              ent01.stateFlags &= ~0x4000;
+                              ent.stateFlags &= ~0x4000;
                               break;
                             }
-                          } else if (desiredX < ent01.bounds[0] ||
-                              desiredX > ent01.bounds[2] ||
-                              desiredY < ent01.bounds[1] ||
-                              desiredY > ent01.bounds[3]) {
-                            Actor ent7 = ent01;
+                          } else if (desiredX < ent.bounds[0] ||
+                              desiredX > ent.bounds[2] ||
+                              desiredY < ent.bounds[1] ||
+                              desiredY > ent.bounds[3]) {
                             // On leaving the rectangle, stats[0] values 2 and 19 to 22 fire event
                             // stats[9] with 21, but only if stats[9] is non-zero. Every other kind
                             // just drops flag 0x4000.
-                            switch (ent01.stats[0]) {
+                            switch (ent.stats[0]) {
                               case 2:
                               case 19:
                               case 20:
                               case 21:
                               case 22:
-                                if (ent7.stats[9] != 0)
-                                  Game.runEventById(ent7.stats[9], 21, -1, -1);
+                                if (ent.stats[9] != 0)
+                                  Game.runEventById(ent.stats[9], 21, -1, -1);
                                 break;
 
                               default:
-                                if ((ent7.stateFlags & 0x4000) != 0)
-                                  ent7.stateFlags &= ~0x4000;
+                                if ((ent.stateFlags & 0x4000) != 0)
+                                  ent.stateFlags &= ~0x4000;
                                 break;
                             }
                             break;
@@ -1303,9 +1292,9 @@ final class Actor implements Updatable, Renderable {
                           // alive.
                           if (Game.gameState != 2 &&
                               Game.gameState != 1 &&
-                              (ent01.stats[4] > 0 ||
+                              (ent.stats[4] > 0 ||
                                   Game.player.health > 0)) {
-                            ent01.triggerAction();
+                            ent.triggerAction();
                           }
                         }
                       }
@@ -1337,26 +1326,24 @@ final class Actor implements Updatable, Renderable {
                       }
                       if (ent.stats[1] == 0)
                         ent.applyAreaDamage(10);
-                      Actor ent8 = ent;
                       if (!ent.inactive && !summonActive) {
-                        switch (ent8.stats[1]) {
+                        switch (ent.stats[1]) {
                           case 1: {
                             // groundY of -1 means not yet set. The first position seen becomes the
                             // landing height.
-                            if (ent8.groundY == -1)
-                              ent8.groundY = ent8.posY;
-                            Actor ent9 = ent8;
+                            if (ent.groundY == -1)
+                              ent.groundY = ent.posY;
                             int k2 = 0;
                             boolean canFall = true;
                             // The neighbour scan runs only while the player is in the tile area, this drop
                             // is within 53760 (210 pixels) of the player, and it has waited at
                             // least 1500.
                             if (Game.player.inTileArea &&
-                                Game.abs(ent9.posX - Game.player.posX) <= 53760 &&
-                                ent9.idleTimer >= 1500) {
+                                Game.abs(ent.posX - Game.player.posX) <= 53760 &&
+                                ent.idleTimer >= 1500) {
                               Actor ent02 = firstActor;
                               while (ent02 != null) {
-                                if (ent02 != ent9 &&
+                                if (ent02 != ent &&
                                     ent02.type == 21 &&
                                     !ent02.inactive &&
                                     ent02.stats[1] == 1 &&
@@ -1375,16 +1362,16 @@ final class Actor implements Updatable, Renderable {
                             if (canFall) {
                               // A negative timer starts the fall with a fresh 750 to 1500 timer.
                               // Until then the drop waits 15 to 30 pixels above the view top.
-                              if (ent8.idleTimer < 0) {
-                                ent8.idleTimer = Game.random(750, 1500);
-                                ent8.stats[1] = 2;
+                              if (ent.idleTimer < 0) {
+                                ent.idleTimer = Game.random(750, 1500);
+                                ent.stats[1] = 2;
                                 break;
                               }
-                              ent8.idleTimer -= Game.frameTime;
+                              ent.idleTimer -= Game.frameTime;
                               // Shift binds more loosely than subtraction, so the whole difference
                               // is scaled. For example, viewY 100 and random 20 give (100 - 20) <<
                               // 8 = 20480, which is 20 pixels above the view top.
-                              ent8.posY = Animator.getViewY(1) -
+                              ent.posY = Animator.getViewY(1) -
                                   Game.random(15, 30) << 8;
                             }
                             break;
@@ -1393,17 +1380,17 @@ final class Actor implements Updatable, Renderable {
                           case 2: {
                             // Fall speed is a random 6 to maxSpeed pixels per frame and is not
                             // scaled by frameTime.
-                            ent8.posY += Game.random(6, maxSpeed) << 8;
+                            ent.posY += Game.random(6, maxSpeed) << 8;
                             // A drop landing below the player draws one depth level in front of
                             // the player.
-                            ent8.depth = ent8.groundY > Game.player.posY ? Game.player.depth + 1
+                            ent.depth = ent.groundY > Game.player.posY ? Game.player.depth + 1
                                 : Game.player.depth;
                             Actor ent10 = firstActor;
                             while (ent10 != null) {
                               if ((ent10.type == 44 || ent10.type == 45) &&
                                   !ent10.inTileArea &&
                                   !hasBoundsTarget &&
-                                  Game.abs(ent10.posY - ent8.groundY) > 4608) {
+                                  Game.abs(ent10.posY - ent.groundY) > 4608) {
                                 ent10 = ent10.nextQueued;
                                 continue;
                               }
@@ -1414,7 +1401,7 @@ final class Actor implements Updatable, Renderable {
                                   ent10.state != 36 &&
                                   ent10.health > 0 &&
                                   rectsOverlap(
-                                      ent8.getBodyBox(),
+                                      ent.getBodyBox(),
                                       ent10.getBodyBox())) {
                                 // A type 44 target already in state 4 or 34 to 36 is not hit
                                 // again. Otherwise it takes 10 damage and the drop turns into a
@@ -1427,11 +1414,11 @@ final class Actor implements Updatable, Renderable {
                                   ent10.setState(2);
                                 if (Game.soundEnabled)
                                   Game.playVoice(Game.hitSound, false);
-                                ent8.stats[1] = 3;
-                                ent8.animator.setAnimation(1, 1);
+                                ent.stats[1] = 3;
+                                ent.animator.setAnimation(1, 1);
                                 if (Game.isShakeEnabled())
                                   Animator.shake(0, 3, 1, 100, 2);
-                                Game.spawnSplash(ent8, 1);
+                                Game.spawnSplash(ent, 1);
                                 break;
                               }
                               if (ent10.type != 45 ||
@@ -1441,7 +1428,7 @@ final class Actor implements Updatable, Renderable {
                                   ent10.state == 40 ||
                                   ent10.health <= 0 ||
                                   !rectsOverlap(
-                                      ent8.getBodyBox(),
+                                      ent.getBodyBox(),
                                       ent10.getBodyBox())) {
                                 ent10 = ent10.nextQueued;
                                 continue;
@@ -1452,41 +1439,41 @@ final class Actor implements Updatable, Renderable {
                               ent10.setEnemyState(6);
                               if (ent10.health <= 0)
                                 ent10.setEnemyState(22);
-                              ent8.stats[1] = 3;
-                              ent8.animator.setAnimation(1, 1);
-                              Game.spawnSplash(ent8, 1);
+                              ent.stats[1] = 3;
+                              ent.animator.setAnimation(1, 1);
+                              Game.spawnSplash(ent, 1);
                               break;
                             }
                             // A drop that reaches groundY without hitting anything is clamped to
                             // it and splashes.
-                            if (ent8.groundY <= ent8.posY) {
-                              ent8.posY = ent8.groundY;
-                              ent8.stats[1] = 3;
-                              ent8.animator.setAnimation(1, 1);
-                              Game.spawnSplash(ent8, 1);
+                            if (ent.groundY <= ent.posY) {
+                              ent.posY = ent.groundY;
+                              ent.stats[1] = 3;
+                              ent.animator.setAnimation(1, 1);
+                              Game.spawnSplash(ent, 1);
                             }
                             break;
                           }
 
                           case 3:
-                            if (ent8.animator.isFinished()) {
+                            if (ent.animator.isFinished()) {
                               // stats[2] == 1 makes the drop one-shot. Otherwise it hides above
                               // the view, marked dead, and the phase-1 cycle restarts with a 1500
                               // timer once idleTimer goes negative.
-                              if (ent8.stats[2] == 1) {
-                                ent8.type = -1;
+                              if (ent.stats[2] == 1) {
+                                ent.type = -1;
                               } else {
-                                ent8.posY = Animator.getViewY(1) -
+                                ent.posY = Animator.getViewY(1) -
                                     Game.random(15, 30) << 8;
-                                ent8.idleTimer -= Game.frameTime;
-                                ent8.dead = true;
+                                ent.idleTimer -= Game.frameTime;
+                                ent.dead = true;
                               }
                             }
-                            if (ent8.idleTimer < 0) {
-                              ent8.stats[1] = 1;
-                              ent8.animator.setAnimation(0, -1);
-                              ent8.idleTimer = 1500;
-                              ent8.dead = false;
+                            if (ent.idleTimer < 0) {
+                              ent.stats[1] = 1;
+                              ent.animator.setAnimation(0, -1);
+                              ent.idleTimer = 1500;
+                              ent.dead = false;
                             }
                             break;
 
@@ -1497,36 +1484,35 @@ final class Actor implements Updatable, Renderable {
                       // Phase 4 drops act only while not dead. They hit the first overlapping
                       // enemy and become dead after rising above the view top.
                       if (ent.stats[1] == 4) {
-                        Actor ent11 = ent;
                         if (!ent.dead) {
                           for (Actor ent12 = firstActor; ent12 != null; ent12 = ent12.nextQueued) {
                             if (ent12.type == 44 &&
                                 ent12.state != 4 &&
                                 ent12.health > 0 &&
                                 rectsOverlap(
-                                    ent11.getBodyBox(),
+                                    ent.getBodyBox(),
                                     ent12.getBodyBox())) {
                               ent12.enabled = false;
                               ent12.damage(10);
                               Game.addScore(10, 10);
-                              ent11.playStageAnim();
+                              ent.playStageAnim();
                               break;
                             }
                             if (ent12.type == 45 &&
                                 ent12.state != 6 &&
                                 ent12.health > 0 &&
                                 rectsOverlap(
-                                    ent11.getBodyBox(),
+                                    ent.getBodyBox(),
                                     ent12.getBodyBox())) {
                               ent12.health = ent12.health;
                               ent12.setEnemyState(22);
-                              ent11.playStageAnim();
+                              ent.playStageAnim();
                               break;
                             }
                           }
                           int viewTop = Animator.getViewY(1) << 8;
-                          if (ent11.posY < viewTop)
-                            ent11.dead = true;
+                          if (ent.posY < viewTop)
+                            ent.dead = true;
                         }
                       }
                       ent.updateBounds();
@@ -1583,41 +1569,39 @@ final class Actor implements Updatable, Renderable {
                       if (!ent.isStunned)
                         ent.animator.update(Game.frameTime);
                       if (!ent.inactive && !ent.dead) {
-                        Actor ent15 = ent;
                         // The partner is only acted on while it is type 45. Partner state 43 is
                         // the held state set when the grab starts below.
-                        if (ent.partner != null && ent15.partner.type == 45) {
-                          if (ent15.partner.state == 43) {
+                        if (ent.partner != null && ent.partner.type == 45) {
+                          if (ent.partner.state == 43) {
                             boolean flag = false;
-                            if (ent15.partner != null &&
+                            if (ent.partner != null &&
                                 rectsOverlap(
                                     Game.player.getBodyBox(),
-                                    ent15.partner.getAttackBox()) &&
-                                ent15.partner.isNearPlayer()) {
+                                    ent.partner.getAttackBox()) &&
+                                ent.partner.isNearPlayer()) {
                               // The player standing in the partner's attack box while the partner is
                               // near the player costs this actor partner.stats[23].
-                              ent15.damage(ent15.partner.stats[23]);
+                              ent.damage(ent.partner.stats[23]);
                             }
                             if (rectsOverlap(
-                                ent15.getBodyBox(),
-                                ent15.partner.getAttackBox()) &&
+                                ent.getBodyBox(),
+                                ent.partner.getAttackBox()) &&
                                 Game.zoneId != -1) {
-                              Actor ent6 = ent15;
                               // Hits are limited by attackCooldown2: each costs 35 health and
                               // restarts a 500 wait. fxSprite becomes 1 when this actor is right
                               // of the partner, otherwise 0.
-                              if (ent15.attackCooldown2 <= 0) {
-                                ent6.health -= 35;
-                                ent6.fxSprite = ent6.posX - ent6.partner.posX > 0 ? 1 : 0;
-                                if (8 == ent6.stats[4])
-                                  ent6.applyState(11);
+                              if (ent.attackCooldown2 <= 0) {
+                                ent.health -= 35;
+                                ent.fxSprite = ent.posX - ent.partner.posX > 0 ? 1 : 0;
+                                if (8 == ent.stats[4])
+                                  ent.applyState(11);
                                 new StringBuffer().append(
                                     "hurt NPC:").append(
-                                        ent6.health);
-                                if (ent6.health < 0) {
-                                  ent6.applyState(8);
+                                        ent.health);
+                                if (ent.health < 0) {
+                                  ent.applyState(8);
                                 }
-                                ent6.attackCooldown2 = 500;
+                                ent.attackCooldown2 = 500;
                               }
                               flag = true;
                             }
@@ -1626,56 +1610,56 @@ final class Actor implements Updatable, Renderable {
                             if (flag)
                               break;
                           }
-                          if (ent15.state == 12 &&
+                          if (ent.state == 12 &&
                               rectsOverlap(
-                                  ent15.partner.getBodyBox(),
-                                  ent15.getAttackBox())) {
+                                  ent.partner.getBodyBox(),
+                                  ent.getAttackBox())) {
                             if (!summonActive)
-                              ent15.partner.setEnemyState(46);
+                              ent.partner.setEnemyState(46);
                             break;
                           }
                         }
-                        boolean flag2 = ent15.animator.isFinished();
+                        boolean flag2 = ent.animator.isFinished();
                         // The cooldown keeps counting down every frame and may go below zero. Only
                         // <= 0 is tested.
-                        ent15.attackCooldown2 -= Game.frameTime;
-                        switch (ent15.state) {
+                        ent.attackCooldown2 -= Game.frameTime;
+                        switch (ent.state) {
                           case 0:
-                            switch (ent15.stats[4]) {
+                            switch (ent.stats[4]) {
                               case 3:
                               case 4:
                                 // The partner is found by id stats[0] and must be type 45. Each is
                                 // turned to face the other, and the partner records this actor as
                                 // grabbedBy.
-                                if (ent15.partner == null) {
-                                  ent15.partner = findById(
-                                      ent15.stats[0]);
-                                  if (ent15.partner != null &&
-                                      ent15.partner.type == 45) {
-                                    ent15.partner.facing = ent15.partner.posX < ent15.posX ? 1 : 0;
-                                    ent15.partner.setEnemyState(43);
-                                    ent15.partner.grabbedBy = ent15;
-                                    ent15.facing = ent15.partner.posX < ent15.posX ? 0 : 1;
+                                if (ent.partner == null) {
+                                  ent.partner = findById(
+                                      ent.stats[0]);
+                                  if (ent.partner != null &&
+                                      ent.partner.type == 45) {
+                                    ent.partner.facing = ent.partner.posX < ent.posX ? 1 : 0;
+                                    ent.partner.setEnemyState(43);
+                                    ent.partner.grabbedBy = ent;
+                                    ent.facing = ent.partner.posX < ent.posX ? 0 : 1;
                                     break;
                                   }
                                   break typeSwitch;
                                 }
-                                if (ent15.stats[4] != 3 &&
-                                    ent15.stats[4] != 4)
+                                if (ent.stats[4] != 3 &&
+                                    ent.stats[4] != 4)
                                   break typeSwitch;
-                                ent15.applyState(2);
+                                ent.applyState(2);
                                 break typeSwitch;
 
                               case 8:
-                                if (ent15.partner == null) {
-                                  ent15.partner = findById(
-                                      ent15.stats[0]);
-                                  if (ent15.partner != null &&
-                                      ent15.partner.type == 45) {
-                                    ent15.partner.facing = ent15.partner.posX < ent15.posX ? 1 : 0;
-                                    ent15.partner.setEnemyState(43);
-                                    ent15.partner.grabbedBy = ent15;
-                                    ent15.facing = ent15.partner.posX < ent15.posX ? 0 : 1;
+                                if (ent.partner == null) {
+                                  ent.partner = findById(
+                                      ent.stats[0]);
+                                  if (ent.partner != null &&
+                                      ent.partner.type == 45) {
+                                    ent.partner.facing = ent.partner.posX < ent.posX ? 1 : 0;
+                                    ent.partner.setEnemyState(43);
+                                    ent.partner.grabbedBy = ent;
+                                    ent.facing = ent.partner.posX < ent.posX ? 0 : 1;
                                   }
                                   break typeSwitch;
                                 }
@@ -1686,19 +1670,19 @@ final class Actor implements Updatable, Renderable {
                               default:
                                 break typeSwitch;
                             }
-                            ent15.applyState(1);
+                            ent.applyState(1);
                             break typeSwitch;
 
                           case 1:
-                            if (ent15.partner != null &&
-                                ent15.partner.grabbedBy == null) {
-                              ent15.applyState(2);
+                            if (ent.partner != null &&
+                                ent.partner.grabbedBy == null) {
+                              ent.applyState(2);
                             }
-                            if (8 == ent15.stats[4]) {
-                              ent15.cooldown2 -= Game.frameTime;
-                              if (ent15.cooldown2 < 0) {
-                                ent15.cooldown2 = 3000;
-                                ent15.applyState(12);
+                            if (8 == ent.stats[4]) {
+                              ent.cooldown2 -= Game.frameTime;
+                              if (ent.cooldown2 < 0) {
+                                ent.cooldown2 = 3000;
+                                ent.applyState(12);
                               }
                             }
                             break typeSwitch;
@@ -1706,19 +1690,19 @@ final class Actor implements Updatable, Renderable {
                           case 2:
                             // A partner that has been removed (type -1), or kind 8, ends the hold.
                             // It is released and the actor goes to state 3.
-                            if (ent15.partner != null &&
-                                ent15.partner.type == -1 ||
-                                8 == ent15.stats[4]) {
-                              ent15.partner.grabbedBy = null;
-                              ent15.applyState(3);
+                            if (ent.partner != null &&
+                                ent.partner.type == -1 ||
+                                8 == ent.stats[4]) {
+                              ent.partner.grabbedBy = null;
+                              ent.applyState(3);
                             }
                             break typeSwitch;
 
                           case 3:
                             if (flag2) {
-                              int j9 = ent15.stats[1];
-                              int i10 = ent15.stats[2];
-                              int l10 = ent15.stats[3];
+                              int j9 = ent.stats[1];
+                              int i10 = ent.stats[2];
+                              int l10 = ent.stats[3];
                               // Side values 0 and 1 are swapped and 2 is kept, so the volley goes
                               // the other way. Any other value is passed on unchanged.
                               switch (j9) {
@@ -1737,39 +1721,38 @@ final class Actor implements Updatable, Renderable {
                                 default:
                                   break;
                               }
-                              dropPickups(ent15, j9, i10, l10);
-                              ent15.partner = null;
-                              Actor ent8 = ent15;
-                              int currentWave = ent15.stats[8];
+                              dropPickups(ent, j9, i10, l10);
+                              ent.partner = null;
+                              int currentWave = ent.stats[8];
                               // Exit speed is 0xc800 (200 pixels) for kind 8 and 0x6400 (100
                               // pixels) otherwise. State 7 scales it by frameTime.
-                              if (ent8.stats[4] == 8)
-                                ent8.stats[5] = 0xc800;
+                              if (ent.stats[4] == 8)
+                                ent.stats[5] = 0xc800;
                               else
-                                ent8.stats[5] = 0x6400;
+                                ent.stats[5] = 0x6400;
                               switch (currentWave) {
                                 case 0:
-                                  ent8.facing = 1;
+                                  ent.facing = 1;
                                   // 0x28000 is 640 pixels. Facing 1 sends the actor 640 pixels to
                                   // the left and facing 0 sends it to the right.
-                                  ent8.moveTo(ent8.posX +
+                                  ent.moveTo(ent.posX +
                                       0x28000 *
-                                          (ent8.facing == 1 ? -1
+                                          (ent.facing == 1 ? -1
                                               : 1),
-                                      ent8.posY);
+                                      ent.posY);
                                   break;
 
                                 case 1:
-                                  ent8.applyState(10);
+                                  ent.applyState(10);
                                   break;
 
                                 case 2:
-                                  ent8.facing = 0;
-                                  ent8.moveTo(ent8.posX +
+                                  ent.facing = 0;
+                                  ent.moveTo(ent.posX +
                                       0x28000 *
-                                          (ent8.facing == 1 ? -1
+                                          (ent.facing == 1 ? -1
                                               : 1),
-                                      ent8.posY);
+                                      ent.posY);
                                   break;
 
                                 default:
@@ -1780,38 +1763,38 @@ final class Actor implements Updatable, Renderable {
 
                           case 5:
                             if (flag2)
-                              ent15.applyState(0);
+                              ent.applyState(0);
                             break typeSwitch;
 
                           case 6:
                             if (flag2)
-                              ent15.applyState(0);
+                              ent.applyState(0);
                             break typeSwitch;
 
                           case 7:
-                            if (ent15.timer <= 0) {
-                              ent15.posX = ent15.stats[6];
-                              ent15.posY = ent15.stats[7];
-                              ent15.type = -1;
+                            if (ent.timer <= 0) {
+                              ent.posX = ent.stats[6];
+                              ent.posY = ent.stats[7];
+                              ent.type = -1;
                             } else {
-                              ent15.timer -= Game.frameTime;
+                              ent.timer -= Game.frameTime;
                               // For example, speed 0x6400 with frameTime 32 moves 25600 * 32 >>
                               // 10 = 800, about 3.1 pixels, toward stats[6]. When the timer runs
                               // out, the actor snaps to (stats[6], stats[7]) and is removed.
-                              ent15.posX += Game.sign(ent15.stats[6] - ent15.posX) * ent15.stats[5]
+                              ent.posX += Game.sign(ent.stats[6] - ent.posX) * ent.stats[5]
                                   * Game.frameTime >> 10;
                             }
-                            if (ent15.health <= 0 && ent15.state != 8)
-                              ent15.applyState(8);
+                            if (ent.health <= 0 && ent.state != 8)
+                              ent.applyState(8);
                             break typeSwitch;
 
                           case 8:
                             if (flag2) {
-                              switch (ent15.stats[4]) {
+                              switch (ent.stats[4]) {
                                 case 6: {
-                                  int k8 = ent15.stats[1];
-                                  int j10 = ent15.stats[2];
-                                  int i11 = ent15.stats[3];
+                                  int k8 = ent.stats[1];
+                                  int j10 = ent.stats[2];
+                                  int i11 = ent.stats[3];
                                   switch (k8) {
                                     case 0:
                                       k8 = 1;
@@ -1828,22 +1811,22 @@ final class Actor implements Updatable, Renderable {
                                     default:
                                       break;
                                   }
-                                  dropPickups(ent15, k8, j10, i11);
-                                  ent15.type = -1;
-                                  if (ent15.parent != null &&
-                                      ent15.parent.type == 42) {
+                                  dropPickups(ent, k8, j10, i11);
+                                  ent.type = -1;
+                                  if (ent.parent != null &&
+                                      ent.parent.type == 42) {
                                     // Marks this actor's entry in the parent spawner's table as
                                     // empty. The 3000 chase timer delays that spawner's next
                                     // action.
-                                    ent15.parent.spawnSlots[ent15.parent.stats[10]][0][2] = -1;
-                                    ent15.parent.chaseTimer2 = 3000;
+                                    ent.parent.spawnSlots[ent.parent.stats[10]][0][2] = -1;
+                                    ent.parent.chaseTimer2 = 3000;
                                   }
                                   break;
                                 }
 
                                 case 7:
                                   Game.playSoundId(220, 0);
-                                  ent15.type = -1;
+                                  ent.type = -1;
                                   break;
 
                                 default:
@@ -1855,19 +1838,19 @@ final class Actor implements Updatable, Renderable {
                           case 9:
                             // Moves right 100 pixels per 1024 units of frameTime and is removed
                             // once screenX passes 640.
-                            ent15.posX += 25600 * Game.frameTime >> 10;
-                            if (ent15.screenX > 640)
-                              ent15.type = -1;
+                            ent.posX += 25600 * Game.frameTime >> 10;
+                            if (ent.screenX > 640)
+                              ent.type = -1;
                             break typeSwitch;
 
                           case 11:
                             if (flag2)
-                              ent15.applyState(1);
+                              ent.applyState(1);
                             break typeSwitch;
 
                           case 12:
                             if (flag2)
-                              ent15.applyState(1);
+                              ent.applyState(1);
                             break;
 
                           case 13:
@@ -1879,7 +1862,7 @@ final class Actor implements Updatable, Renderable {
                         // Only states 12 and 13 reach this point. Every other state leaves the
                         // type switch directly.
                         if (flag2)
-                          ent15.applyState(1);
+                          ent.applyState(1);
                       }
                       break;
                     }
@@ -1922,37 +1905,36 @@ final class Actor implements Updatable, Renderable {
                       if (!ent.isStunned && !ent.dead)
                         ent.animator.update(Game.frameTime);
                       if (!ent.inactive && !ent.dead) {
-                        Actor ent16 = ent;
                         boolean flag3 = ent.animator.isFinished();
-                        switch (ent16.state) {
+                        switch (ent.state) {
                           case 1:
                             if (flag3)
-                              ent16.startMode(2);
+                              ent.startMode(2);
                             break;
 
                           case 2:
                             if (!summonActive &&
                                 rectsOverlap(
-                                    ent16.getBodyBox(),
+                                    ent.getBodyBox(),
                                     Game.player.getFeetBox())) {
                               // Capture needs no active boss. The player goes to state 72, and
                               // dead stops this actor's own updates.
-                              companionActor = ent16;
+                              companionActor = ent;
                               Game.player.setState(72);
-                              ent16.startMode(3);
-                              ent16.dead = true;
+                              ent.startMode(3);
+                              ent.dead = true;
                             }
                             break;
 
                           case 4:
                             // captor is cleared only if it is still this actor.
-                            if (companionActor == ent16)
+                            if (companionActor == ent)
                               companionActor = null;
-                            ent16.startMode(0);
-                            ent16.inactive = true;
-                            ent16.dead = true;
-                            ent16.isStunned = true;
-                            ent16.type = -1;
+                            ent.startMode(0);
+                            ent.inactive = true;
+                            ent.dead = true;
+                            ent.isStunned = true;
+                            ent.type = -1;
                             break;
 
                           default:
@@ -1970,7 +1952,6 @@ final class Actor implements Updatable, Renderable {
 
                     case 28:
                       if (!ent.inactive) {
-                        Actor ent17 = ent;
                         switch (ent.state) {
                           case 0: {
                             boolean flag4 = true;
@@ -1984,15 +1965,15 @@ final class Actor implements Updatable, Renderable {
                               if (slotPositions[slot][2] == 1) {
                                 cannonAnimators[slot].update(Game.frameTime);
                                 if (slot == activeCannon) {
-                                  ent17.nextWaveTimer = ent17.nextWaveTimer - Game.frameTime;
+                                  ent.nextWaveTimer = ent.nextWaveTimer - Game.frameTime;
                                   // Only the active cannon's delay runs. When it expires, the next
                                   // slot starts with a fresh 500 to 800 delay. There is no slot
                                   // after index 2, so the chain ends there.
-                                  if (ent17.nextWaveTimer <= 0 &&
+                                  if (ent.nextWaveTimer <= 0 &&
                                       slot + 1 < 3) {
                                     activeCannon = slot + 1;
                                     slotPositions[slot + 1][2] = 1;
-                                    ent17.nextWaveTimer = Game.random(500, 800);
+                                    ent.nextWaveTimer = Game.random(500, 800);
                                   }
                                 }
                               }
@@ -2004,22 +1985,22 @@ final class Actor implements Updatable, Renderable {
                             // No slot is playing, so the volley is over. The controller waits
                             // stats[0] before the next one.
                             if (flag4) {
-                              ent17.setStateAndNotify(1);
-                              ent17.timer = ent17.stats[0];
+                              ent.setStateAndNotify(1);
+                              ent.timer = ent.stats[0];
                             }
                             break;
                           }
 
                           case 1:
-                            ent17.timer -= Game.frameTime;
-                            if (ent17.timer <= 0) {
-                              ent17.setStateAndNotify(0);
+                            ent.timer -= Game.frameTime;
+                            if (ent.timer <= 0) {
+                              ent.setStateAndNotify(0);
                               activeCannon = 0;
-                              ent17.nextWaveTimer = Game.random(500, 800);
+                              ent.nextWaveTimer = Game.random(500, 800);
                               for (int slot = 0; slot < 3; slot++) {
                                 if (cannonAnimators[slot] != null) {
                                   cannonAnimators[slot].setAnimation(
-                                      ent17.animIndex,
+                                      ent.animIndex,
                                       1);
                                   // Each cannon restarts at a random x across the 640-pixel view.
                                   // Its y is the view top minus the frame's top offset. Only slot
@@ -2054,52 +2035,51 @@ final class Actor implements Updatable, Renderable {
                     case 26:
                       if (!ent.inactive) {
                         ent.animator.update(Game.frameTime);
-                        Actor ent18 = ent;
                         switch (ent.state) {
                           case 1: {
-                            int top = ent18.animator
+                            int top = ent.animator
                                 .getSprite()
                                 .getTop(
-                                    ent18.animator
+                                    ent.animator
                                         .getFrame());
-                            int bottom = ent18.animator
+                            int bottom = ent.animator
                                 .getSprite()
                                 .getHeight(
-                                    ent18.animator
+                                    ent.animator
                                         .getFrame())
                                 + top;
-                            ent18.posY += (ent18.stats[2] == 1 ? ent18.stats[3]
-                                : -ent18.stats[3]) << 8;
+                            ent.posY += (ent.stats[2] == 1 ? ent.stats[3]
+                                : -ent.stats[3]) << 8;
                             // The sprite wraps vertically within the 360-pixel view. Past the top
                             // it reappears at the bottom, and past the bottom it reappears at the
                             // top. The horizontal checks below wrap it across the 640-pixel width
                             // in the same way.
-                            if (ent18.screenY + bottom < 0) {
-                              ent18.posY = Animator.getViewY(1) +
+                            if (ent.screenY + bottom < 0) {
+                              ent.posY = Animator.getViewY(1) +
                                   360 -
                                   top << 8;
-                            } else if (ent18.screenY - top > 360) {
-                              ent18.posY = Animator.getViewY(1) +
+                            } else if (ent.screenY - top > 360) {
+                              ent.posY = Animator.getViewY(1) +
                                   bottom << 8;
                             }
-                            int left = ent18.animator
+                            int left = ent.animator
                                 .getSprite()
                                 .getLeft(
-                                    ent18.animator
+                                    ent.animator
                                         .getFrame());
-                            int right = ent18.animator
+                            int right = ent.animator
                                 .getSprite()
                                 .getWidth(
-                                    ent18.animator
+                                    ent.animator
                                         .getFrame())
                                 + left;
-                            if (ent18.screenX + left > 640) {
-                              ent18.posX = Animator.getViewX(1) +
+                            if (ent.screenX + left > 640) {
+                              ent.posX = Animator.getViewX(1) +
                                   right << 8;
                               break;
                             }
-                            if (ent18.screenX - left < 0) {
-                              ent18.posX = Animator.getViewX(1) +
+                            if (ent.screenX - left < 0) {
+                              ent.posX = Animator.getViewX(1) +
                                   640 -
                                   left << 8;
                             }
@@ -2131,29 +2111,28 @@ final class Actor implements Updatable, Renderable {
                       if (!ent.isStunned)
                         ent.animator.update(Game.frameTime);
                       if (!ent.inactive && !ent.dead) {
-                        Actor ent19 = ent;
                         boolean flag5 = ent.animator.isFinished();
-                        switch (ent19.state) {
+                        switch (ent.state) {
                           case 3:
                             // The child spawns once, when frame 6 is reached. animTriggered stops
                             // repeats while the frame stays at 6 and is cleared when the animation
                             // ends.
-                            if (!ent19.animTriggered &&
-                                Game.checkTrigger(ent19.animator, 6)) {
-                              ent19.spawnChild(
+                            if (!ent.animTriggered &&
+                                Game.checkTrigger(ent.animator, 6)) {
+                              ent.spawnChild(
                                   0, 25600,
-                                  ent19.stats[0],
-                                  ent19.stats[1], 10,
+                                  ent.stats[0],
+                                  ent.stats[1], 10,
                                   true);
-                              ent19.animTriggered = true;
+                              ent.animTriggered = true;
                             }
                             if (flag5) {
-                              ent19.animTriggered = false;
-                              if (ent19.parent == null) {
-                                ent19.setMoveState2(0);
+                              ent.animTriggered = false;
+                              if (ent.parent == null) {
+                                ent.setMoveState2(0);
                                 break;
                               }
-                              ent19.setMoveState2(1);
+                              ent.setMoveState2(1);
                             }
                             break;
 
@@ -2206,18 +2185,17 @@ final class Actor implements Updatable, Renderable {
                     case -8:
                       if (!ent.inactive) {
                         ent.animator.update(Game.frameTime);
-                        Actor ent21 = ent;
                         boolean flag7 = ent.animator.isFinished();
-                        switch (ent21.state) {
+                        switch (ent.state) {
                           case 0: {
                             // State 0 heads for the view centre (320, 180 pixels) at speed 51200.
                             // State 6 starts only once both offsets are exactly zero.
                             int x1 = Animator.getViewX(1) + 320 << 8;
                             int y1 = Animator.getViewY(1) + 180 << 8;
-                            ent21.moveTowards(x1, y1, 51200);
-                            if (Game.abs(x1 - ent21.posX) == 0 &&
-                                Game.abs(y1 - ent21.posY) == 0) {
-                              ent21.setAction(6);
+                            ent.moveTowards(x1, y1, 51200);
+                            if (Game.abs(x1 - ent.posX) == 0 &&
+                                Game.abs(y1 - ent.posY) == 0) {
+                              ent.setAction(6);
                             }
                             break;
                           }
@@ -2225,7 +2203,7 @@ final class Actor implements Updatable, Renderable {
                           case 1: {
                             int bounds1[];
                             if (difficulty == 1 &&
-                                hasArea(bounds1 = ent21
+                                hasArea(bounds1 = ent
                                     .getAttackBox()) &&
                                 rectsOverlap(
                                     bounds1,
@@ -2248,9 +2226,9 @@ final class Actor implements Updatable, Renderable {
                                 // With no target left, the actor leaves by state 3, which moves it
                                 // toward a point 1280 pixels right of the view.
                                 if (findNearestTarget() == null) {
-                                  ent21.setAction(3);
+                                  ent.setAction(3);
                                 } else {
-                                  ent21.setAction(4);
+                                  ent.setAction(4);
                                 }
                               } else {
                                 Actor ent14 = firstActor;
@@ -2283,7 +2261,7 @@ final class Actor implements Updatable, Renderable {
                                       false);
                                 }
                                 Game.triggerEffect(4);
-                                ent21.setAction(3);
+                                ent.setAction(3);
                               }
                             }
                             break;
@@ -2291,31 +2269,31 @@ final class Actor implements Updatable, Renderable {
 
                           case 2:
                             if (flag7)
-                              ent21.setAction(1);
+                              ent.setAction(1);
                             break;
 
                           case 3:
-                            ent21.moveTowards(Animator.getViewX(1) +
+                            ent.moveTowards(Animator.getViewX(1) +
                                 1280 << 8,
                                 Animator.getViewY(1) + 180 << 8, 51200);
                             break;
 
                           case 4:
                             if (flag7)
-                              ent21.setAction(2);
+                              ent.setAction(2);
                             break;
 
                           case 5:
                             if (flag7)
-                              ent21.setAction(3);
+                              ent.setAction(3);
                             break;
 
                           case 6:
                             if (flag7) {
                               if (findNearestTarget() == null) {
-                                ent21.setAction(3);
+                                ent.setAction(3);
                               } else if (difficulty == 1) {
-                                ent21.setAction(4);
+                                ent.setAction(4);
                               } else {
                                 int right = Animator.getViewX(1) +
                                     Game.screenWidth << 8;
@@ -2346,7 +2324,7 @@ final class Actor implements Updatable, Renderable {
                                   }
                                 }
 
-                                ent21.setAction(1);
+                                ent.setAction(1);
                               }
                             }
                             break;
@@ -2493,67 +2471,66 @@ final class Actor implements Updatable, Renderable {
                       break;
 
                     case 47: {
-                      Actor ent24 = ent;
                       if (!ent.isStunned)
                         ent.animator.update(Game.frameTime);
                       if (!ent.inactive && !ent.dead && Game.gameState == 0) {
                         // Death handling runs only while state is not 4. It counts the kill,
                         // awards experience and frees this actor's slot in a type 42 parent.
-                        if (ent24.health <= 0 &&
-                            ent24.state != 4) {
-                          ent24.playStateAnim(4);
+                        if (ent.health <= 0 &&
+                            ent.state != 4) {
+                          ent.playStateAnim(4);
                           Game.killCounts[1]++;
-                          awardExperience(ent24, ent24.experienceReward);
-                          if (ent24.parent != null &&
-                              ent24.parent.type == 42)
-                            ent24.parent.freeSlot(ent24.groupId);
-                          ent24.scanNearbyEnemies();
+                          awardExperience(ent, ent.experienceReward);
+                          if (ent.parent != null &&
+                              ent.parent.type == 42)
+                            ent.parent.freeSlot(ent.groupId);
+                          ent.scanNearbyEnemies();
                         }
-                        boolean finished = ent24.animator.isFinished();
-                        switch (ent24.state) {
+                        boolean finished = ent.animator.isFinished();
+                        switch (ent.state) {
                           case 0:
                             // While chaseTimer2 is positive it counts down and no shot is fired.
                             // After that, a shot needs the player within detectRange screen pixels
                             // horizontally, within 153600 (600 pixels) on screenY, and an input
                             // present.
-                            if (ent24.chaseTimer2 <= 0) {
-                              if (Game.abs(ent24.screenX - Game.player.screenX) < detectRange &&
-                                  Game.abs(ent24.screenY - Game.player.screenY) < 153600 &&
+                            if (ent.chaseTimer2 <= 0) {
+                              if (Game.abs(ent.screenX - Game.player.screenX) < detectRange &&
+                                  Game.abs(ent.screenY - Game.player.screenY) < 153600 &&
                                   Game.zoneId != -1) {
-                                ent24.playStateAnim(3);
+                                ent.playStateAnim(3);
                               }
                             } else {
-                              ent24.chaseTimer2 -= Game.frameTime;
+                              ent.chaseTimer2 -= Game.frameTime;
                             }
                             // Any drift from the home x in stats[5] starts the return animation in
                             // state 2.
-                            if (ent24.posX != ent24.stats[5])
-                              ent24.playStateAnim(2);
+                            if (ent.posX != ent.stats[5])
+                              ent.playStateAnim(2);
                             break;
 
                           case 1:
                             // The walk home lasts until the timer runs out, then snaps to
                             // (stats[5], stats[6]). Speed is 100 pixels per 1024 units of
                             // frameTime.
-                            if (ent24.timer <= 0) {
-                              ent24.posX = ent24.stats[5];
-                              ent24.posY = ent24.stats[6];
-                              ent24.playStateAnim(2);
+                            if (ent.timer <= 0) {
+                              ent.posX = ent.stats[5];
+                              ent.posY = ent.stats[6];
+                              ent.playStateAnim(2);
                               break;
                             }
-                            ent24.timer -= Game.frameTime;
-                            ent24.posX += Game.sign(ent24.stats[5] - ent24.posX) * 25600 * Game.frameTime >> 10;
+                            ent.timer -= Game.frameTime;
+                            ent.posX += Game.sign(ent.stats[5] - ent.posX) * 25600 * Game.frameTime >> 10;
                             break;
 
                           case 2:
                             // After the animation, an actor already at home goes idle (state 0).
                             // Otherwise it walks (state 1).
                             if (finished) {
-                              if (ent24.posX == ent24.stats[5]) {
-                                ent24.playStateAnim(0);
+                              if (ent.posX == ent.stats[5]) {
+                                ent.playStateAnim(0);
                                 break;
                               }
-                              ent24.playStateAnim(1);
+                              ent.playStateAnim(1);
                             }
                             break;
 
@@ -2562,7 +2539,7 @@ final class Actor implements Updatable, Renderable {
                               int side = 0;
                               // stats[3] values 0 and 1 choose the side; any other value uses side
                               // 0.
-                              switch (ent24.stats[3]) {
+                              switch (ent.stats[3]) {
                                 case 0:
                                   side = 0;
                                   break;
@@ -2580,23 +2557,23 @@ final class Actor implements Updatable, Renderable {
                               int offsetX = Game.nextRandom() % 30720;
                               int targetY = Game.player.posY;
                               // The next shot waits between stats[4] and twice stats[4].
-                              ent24.chaseTimer2 = Game.random(ent24.stats[4], ent24.stats[4] << 1);
+                              ent.chaseTimer2 = Game.random(ent.stats[4], ent.stats[4] << 1);
                               int targetX;
                               // keep the shot within the detection range around this actor
-                              if ((targetX = offsetX + Game.player.posX) > (detectRange << 8) + ent24.posX) {
-                                targetX = (detectRange << 8) + ent24.posX;
-                              } else if (targetX < -(detectRange << 8) + ent24.posX) {
-                                targetX = -(detectRange << 8) + ent24.posX;
+                              if ((targetX = offsetX + Game.player.posX) > (detectRange << 8) + ent.posX) {
+                                targetX = (detectRange << 8) + ent.posX;
+                              } else if (targetX < -(detectRange << 8) + ent.posX) {
+                                targetX = -(detectRange << 8) + ent.posX;
                               }
-                              Actor shot = ent24.spawnChild(side, 25600, targetX, targetY, 8, false);
+                              Actor shot = ent.spawnChild(side, 25600, targetX, targetY, 8, false);
                               shot.createSummon(0, targetX, targetY);
-                              ent24.playStateAnim(0);
+                              ent.playStateAnim(0);
                             }
                             break;
 
                           case 4:
                             if (finished) {
-                              ent24.type = -1;
+                              ent.type = -1;
                             }
                             break;
 
@@ -2655,8 +2632,8 @@ final class Actor implements Updatable, Renderable {
           }
           // Runs for every entry, including removed ones and those that skipped the sync. One
           // entry reacting to the current input is enough to set isZoneLoading.
-          e.updateSortKey();
-          if (e.canReactTo(Game.zoneId))
+          ent.updateSortKey();
+          if (ent.canReactTo(Game.zoneId))
             isZoneLoading = true;
         }
       }
@@ -2686,9 +2663,8 @@ final class Actor implements Updatable, Renderable {
 
   }
 
-    // This excerpt is one of several parts of the Actor class. It covers the actor render list:
-    // layered linked lists, lookups by id and cached targets, the per-frame build of the visible
-    // queue, and removal from a layer.
+    // The actor render list: layered linked lists, lookups by id and cached targets, the
+    // per-frame build of the visible queue, and removal from a layer.
 
     private static void renderQueued() {
         for (Actor actor = firstActor; actor != null; actor = actor.nextQueued) {
@@ -2758,12 +2734,11 @@ final class Actor implements Updatable, Renderable {
         firstActor = null;
         for (int id = 0; id < 7; id++) {
             if (id != 4) {
-                int slot = id;
                 // Ends only because removeFromLayer always unlinks the current head; layer 4 is
                 // skipped, so its actors stay linked.
-                while (actorList[slot] != null) {
-                    actorList[slot].dispose();
-                    actorList[slot].removeFromLayer();
+                while (actorList[id] != null) {
+                    actorList[id].dispose();
+                    actorList[id].removeFromLayer();
                 }
             }
         }
@@ -2880,20 +2855,19 @@ final class Actor implements Updatable, Renderable {
                     firstActor = node;
                     node.nextQueued = null;
                 } else {
-                    Actor cur = node;
                     Actor before = null;
                     Actor cursor = firstActor;
-                    int key = cur.sortKey;
+                    int key = node.sortKey;
                     // Ascending insertion by sortKey; strict > puts a node before earlier
                     // nodes with an equal key.
                     for (; cursor != null && key > cursor.sortKey; cursor = cursor.nextQueued) {
                         before = cursor;
                     }
-                    cur.nextQueued = cursor;
+                    node.nextQueued = cursor;
                     if (before == null) {
-                        firstActor = cur;
+                        firstActor = node;
                     } else {
-                        before.nextQueued = cur;
+                        before.nextQueued = node;
                     }
                 }
             }
@@ -4028,7 +4002,6 @@ final class Actor implements Updatable, Renderable {
                     resetMovement();
                     updateBounds();
                     new StringBuffer().append("Hero's m_uniqueID : ").append(groupId).append("  anim: ").append(animIndex);
-                    Actor self = this;
                     if (Game.companionLevel > 0) {
                         (companion = new Actor()).type = -8;
                         // In fixed point these are -640 and -360 pixels.
@@ -4037,7 +4010,7 @@ final class Actor implements Updatable, Renderable {
                         companion.depth = Game.player.depth;
                         // Refreshes the hero's screen position before the companion's animator is
                         // placed there.
-                        self.syncPosition();
+                        this.syncPosition();
                         if (difficulty == 2) {
                             companion.subType = 8;
                         } else {
@@ -4046,7 +4019,7 @@ final class Actor implements Updatable, Renderable {
                         companion.inactive = true;
                         companion.dead = true;
                         if (companion.animator == null) {
-                            companion.animator = new Animator(effects[companion.subType], self.screenX, self.screenY);
+                            companion.animator = new Animator(effects[companion.subType], this.screenX, this.screenY);
                             companion.setAnimation(2, -1);
                         }
                         insertIntoLayer(companion, 1);
@@ -4058,82 +4031,79 @@ final class Actor implements Updatable, Renderable {
                     if (animator == null) {
                         animator = new Animator(effects[subType], screenX, screenY);
                     }
-                    Actor self = this;
                     // stats[45] picks a kind definition in layer 4 whose first sixteen stats fill
                     // stats[5..20]. stats[46] does the same for the level table below.
                     Actor kindDef = findInLayer(stats[45], 4);
-                    self.stats[5] = kindDef.stats[0];
-                    self.stats[6] = kindDef.stats[1];
-                    self.stats[7] = kindDef.stats[2];
-                    self.stats[8] = kindDef.stats[3];
-                    self.stats[9] = kindDef.stats[4];
-                    self.stats[10] = kindDef.stats[5];
-                    self.stats[11] = kindDef.stats[6];
-                    self.stats[12] = kindDef.stats[7];
-                    self.stats[13] = kindDef.stats[8];
-                    self.stats[14] = kindDef.stats[9];
-                    self.stats[15] = kindDef.stats[10];
-                    self.stats[16] = kindDef.stats[11];
-                    self.stats[17] = kindDef.stats[12];
-                    self.stats[18] = kindDef.stats[13];
-                    self.stats[19] = kindDef.stats[14];
-                    self.stats[20] = kindDef.stats[15];
-                    Actor owner = this;
+                    this.stats[5] = kindDef.stats[0];
+                    this.stats[6] = kindDef.stats[1];
+                    this.stats[7] = kindDef.stats[2];
+                    this.stats[8] = kindDef.stats[3];
+                    this.stats[9] = kindDef.stats[4];
+                    this.stats[10] = kindDef.stats[5];
+                    this.stats[11] = kindDef.stats[6];
+                    this.stats[12] = kindDef.stats[7];
+                    this.stats[13] = kindDef.stats[8];
+                    this.stats[14] = kindDef.stats[9];
+                    this.stats[15] = kindDef.stats[10];
+                    this.stats[16] = kindDef.stats[11];
+                    this.stats[17] = kindDef.stats[12];
+                    this.stats[18] = kindDef.stats[13];
+                    this.stats[19] = kindDef.stats[14];
+                    this.stats[20] = kindDef.stats[15];
                     Actor levelDef = findInLayer(stats[46], 4);
-                    owner.stats[3] = owner.posX < Game.player.posX ? owner.facing : 0;
-                    owner.stats[21] = levelDef.stats[0];
-                    if (owner.enemyLevel > 1) {
+                    this.stats[3] = this.posX < Game.player.posX ? this.facing : 0;
+                    this.stats[21] = levelDef.stats[0];
+                    if (this.enemyLevel > 1) {
                         // Adds half the base per level above 1. Base 40 at level 3 gives 40 + 80/2
                         // = 80.
-                        owner.stats[22] = levelDef.stats[1] + levelDef.stats[1] * (owner.enemyLevel - 1) / 2;
+                        this.stats[22] = levelDef.stats[1] + levelDef.stats[1] * (this.enemyLevel - 1) / 2;
                     } else {
-                        owner.stats[22] = levelDef.stats[1];
+                        this.stats[22] = levelDef.stats[1];
                     }
-                    owner.stats[23] = levelDef.stats[2];
-                    owner.stats[24] = levelDef.stats[3];
-                    if (owner.enemyLevel > 1) {
+                    this.stats[23] = levelDef.stats[2];
+                    this.stats[24] = levelDef.stats[3];
+                    if (this.enemyLevel > 1) {
                         // Adds 2 per level above 1, so level 3 adds 4 to both.
-                        owner.stats[23] += owner.enemyLevel - 1 << 1;
-                        owner.stats[24] += owner.enemyLevel - 1 << 1;
+                        this.stats[23] += this.enemyLevel - 1 << 1;
+                        this.stats[24] += this.enemyLevel - 1 << 1;
                     }
-                    owner.stats[25] = levelDef.stats[4];
+                    this.stats[25] = levelDef.stats[4];
                     // The table value plus 6 is turned into fixed point and scaled by 1.5. A value
                     // of 2 gives 2048·24/16 = 3072, or 12 pixels.
-                    owner.stats[26] = (levelDef.stats[5] + 6 << 8) * 24 / 16;
-                    owner.stats[27] = (levelDef.stats[6] << 8) * 24 / 16;
-                    owner.stats[28] = levelDef.stats[7];
-                    owner.stats[29] = levelDef.stats[8] << 8;
-                    owner.stats[30] = levelDef.stats[9];
-                    owner.stats[31] = levelDef.stats[10];
-                    owner.stats[32] = levelDef.stats[11];
-                    owner.stats[33] = levelDef.stats[12];
-                    if (owner.enemyLevel > 1) {
+                    this.stats[26] = (levelDef.stats[5] + 6 << 8) * 24 / 16;
+                    this.stats[27] = (levelDef.stats[6] << 8) * 24 / 16;
+                    this.stats[28] = levelDef.stats[7];
+                    this.stats[29] = levelDef.stats[8] << 8;
+                    this.stats[30] = levelDef.stats[9];
+                    this.stats[31] = levelDef.stats[10];
+                    this.stats[32] = levelDef.stats[11];
+                    this.stats[33] = levelDef.stats[12];
+                    if (this.enemyLevel > 1) {
                         // Adds a third of the base per level above 1. Base 30 at level 4 gives 30
                         // + 90/3 = 60.
-                        owner.experienceReward = levelDef.stats[13] + levelDef.stats[13] * (owner.enemyLevel - 1) / 3;
+                        this.experienceReward = levelDef.stats[13] + levelDef.stats[13] * (this.enemyLevel - 1) / 3;
                     } else {
-                        owner.experienceReward = levelDef.stats[13];
+                        this.experienceReward = levelDef.stats[13];
                     }
-                    owner.stats[34] = 0;
-                    Actor current = this;
+                    this.stats[34] = 0;
                     // pairs of (stat index, value) overriding the copied stats
-                    if (stats[55] != -1 && current.stats[55] != 65535) {
-                        current.stats[current.stats[55] + 5] = current.stats[56];
+                    if (stats[55] != -1 && this.stats[55] != 65535) {
+                        this.stats[this.stats[55] + 5] = this.stats[56];
                     }
-                    if (current.stats[57] != -1 && current.stats[57] != 65535) {
-                        current.stats[current.stats[57] + 5] = current.stats[58];
+                    if (this.stats[57] != -1 && this.stats[57] != 65535) {
+                        this.stats[this.stats[57] + 5] = this.stats[58];
                     }
-                    if (current.stats[59] != -1 && current.stats[59] != 65535) {
-                        current.stats[current.stats[59] + 5] = current.stats[60];
+                    if (this.stats[59] != -1 && this.stats[59] != 65535) {
+                        this.stats[this.stats[59] + 5] = this.stats[60];
                     }
-                    if (current.stats[61] != -1 && current.stats[61] != 65535) {
-                        current.stats[current.stats[61] + 5] = current.stats[62];
+                    if (this.stats[61] != -1 && this.stats[61] != 65535) {
+                        this.stats[this.stats[61] + 5] = this.stats[62];
                     }
-                    if (current.stats[63] != -1 && current.stats[63] != 65535) {
-                        current.stats[current.stats[63] + 5] = current.stats[64];
+                    if (this.stats[63] != -1 && this.stats[63] != 65535) {
+                        this.stats[this.stats[63] + 5] = this.stats[64];
                     }
-                    if (current.stats[65] != -1 && current.stats[65] != 65535) {
-                        current.stats[current.stats[65] + 5] = current.stats[66];
+                    if (this.stats[65] != -1 && this.stats[65] != 65535) {
+                        this.stats[this.stats[65] + 5] = this.stats[66];
                     }
                     startAnimation(animIndex, -1);
                     // Health is taken only after the overrides, so an override of index 17 changes
@@ -5071,21 +5041,20 @@ final class Actor implements Updatable, Renderable {
     public static void updateAttackSlots() {
         for (int i = 0; i < attackSlotCount; i++) {
             if (Actor.slotOwners[i] != 0) {
-                int slotIndex = i;
-                int ownerId = Actor.slotOwners[slotIndex];
+                int ownerId = Actor.slotOwners[i];
                 // The owner lookup is cached per slot and only re-resolved with findById when the
                 // cache is empty or holds a different id, to avoid a list search every call.
-                if (Actor.slotOwnerCache[slotIndex] == null || Actor.slotOwnerCache[slotIndex].groupId != ownerId) {
+                if (Actor.slotOwnerCache[i] == null || Actor.slotOwnerCache[i].groupId != ownerId) {
                     if (ownerId > 0) {
-                        Actor.slotOwnerCache[slotIndex] = findById(ownerId);
+                        Actor.slotOwnerCache[i] = findById(ownerId);
                     } else {
-                        Actor.slotOwnerCache[slotIndex] = null;
+                        Actor.slotOwnerCache[i] = null;
                     }
                 }
                 Actor parent;
                 // A slot is freed when its owner is gone, is no longer type 45, or has no health
                 // left.
-                if ((parent = Actor.slotOwnerCache[slotIndex]) == null || parent.type != 45 || parent.health <= 0) {
+                if ((parent = Actor.slotOwnerCache[i]) == null || parent.type != 45 || parent.health <= 0) {
                     freeSlots++;
                     Actor.slotOwners[i] = 0;
                 }
@@ -5126,19 +5095,18 @@ final class Actor implements Updatable, Renderable {
     /**
      * A hit with no attack position and no knockback reaction.
      */
-    final void damage(int deathScroll) {
-        takeDamage(deathScroll, 0, 0, false);
+    final void damage(int amount) {
+        takeDamage(amount, 0, 0, false);
     }
 
-    private void hitAt(int damage, int yFlag, boolean hurtAction) {
-        takeDamage(damage, yFlag, 0, hurtAction);
+    private void hitAt(int damage, int attackX, boolean canReact) {
+        takeDamage(damage, attackX, 0, canReact);
     }
 
     /**
      * The player has been hit by this actor. The reaction depends on the player's state and on what this actor is.
      */
     final void takeDamage(int damage, int attackX, int attackY, boolean canReact) {
-        int timerBonus = 0;
         // With autoAttack on, the player is never knocked back.
         if (autoAttack) {
             canReact = false;
@@ -5186,7 +5154,6 @@ final class Actor implements Updatable, Renderable {
                 Game.player.spawnMarkerAbove();
             }
             Game.player.moveSpeed = attackX;
-            Game.player.riseSpeed += timerBonus;
             Game.player.health -= damage;
             Game.damageTaken += damage;
 
@@ -5270,10 +5237,10 @@ final class Actor implements Updatable, Renderable {
 			Game.menuState = 0;
 		}
 
-		int anim = 0;
+		int playOnce = 0;
 		// Holds the previous state before it is overwritten. Case 16 reads it to stay in state 40.
 		previousState = this.state;
-		int ammoIdx = -1;
+		int animId = -1;
 		if (this.state != newState) {
 			new StringBuffer().append("MCstate==").append(newState); //调试用，结果未使用
 		}
@@ -5298,13 +5265,13 @@ final class Actor implements Updatable, Renderable {
 		switch (newState) { //动作选择
 			case 0:
 				if (this.inTileArea) {
-					ammoIdx = 92 + this.facing;
+					animId = 92 + this.facing;
 				} else if (hasBoundsTarget) {
-					ammoIdx = 80 + this.facing;
+					animId = 80 + this.facing;
 				} else if (autoScroll) {
-					ammoIdx = 66 + this.facing;
+					animId = 66 + this.facing;
 				} else {
-					ammoIdx = 1 + this.facing;
+					animId = 1 + this.facing;
 				}
 				break;
 			case 1:
@@ -5312,33 +5279,33 @@ final class Actor implements Updatable, Renderable {
 					hudVisible = true;
 					this.active = true;
 					if (this.active) {
-						ammoIdx = 98 + direction;
+						animId = 98 + direction;
 						if (direction == 3) {
 							this.facing = 1;
 						} else {
 							this.facing = 0;
 						}
 					} else {
-						ammoIdx = 93 + direction;
+						animId = 93 + direction;
 					}
 				} else if (hasBoundsTarget) {
 					hudVisible = false;
 					this.active = false;
 					if (direction != 2 && direction != 3) {
 						// The recursive call completes the switch to state 0. This call then
-						// leaves the state at 0 and plays nothing, since ammoIdx is still -1.
+						// leaves the state at 0 and plays nothing, since animId is still -1.
 						this.setState(0);
 					} else {
-						ammoIdx = 83 + this.facing;
+						animId = 83 + this.facing;
 					}
 				} else if (autoScroll) {
 					hudVisible = false;
 					this.active = false;
-					ammoIdx = 66 + this.facing;
+					animId = 66 + this.facing;
 				} else {
 					hudVisible = false;
 					this.active = false;
-					ammoIdx = 3 + this.facing;
+					animId = 3 + this.facing;
 				}
 				break;
 			case 2:
@@ -5353,80 +5320,80 @@ final class Actor implements Updatable, Renderable {
 						this.syncPosition();
 					}
 
-					ammoIdx = 121 + this.facing;
+					animId = 121 + this.facing;
 					this.inTileArea = false;
 					hudVisible = false;
 					this.resetMovement();
 					autoScroll = false;
 				} else if (hasBoundsTarget) {
-					ammoIdx = 87 + this.facing;
+					animId = 87 + this.facing;
 					fallingDeath = true;
 					fallDistance = 0;
 					fallVelocity = 0;
 				} else if (this.inTileArea) {
-					ammoIdx = 69 + this.facing;
+					animId = 69 + this.facing;
 					fallingDeath = true;
 					fallVelocity = 0;
 				} else if (autoScroll) {
-					ammoIdx = 69 + this.facing;
+					animId = 69 + this.facing;
 				} else {
-					ammoIdx = 21 + this.facing;
+					animId = 21 + this.facing;
 				}
 
 				cinematicStep = -1;
 				cinematicTimer = -1;
-				anim = 1;
+				playOnce = 1;
 				this.spawnMarkerAbove();
 				Game.playSound(0, 4, false);
 				break;
 			case 3:
-				ammoIdx = 56 + this.facing;
-				anim = 1;
+				animId = 56 + this.facing;
+				playOnce = 1;
 				break;
 			case 4:
 				if (hasBoundsTarget) {
 					this.active = true;
-					ammoIdx = 86 + this.facing;
+					animId = 86 + this.facing;
 				} else if (autoScroll) {
-					ammoIdx = 68 + this.facing;
+					animId = 68 + this.facing;
 				} else {
 					this.active = false;
 					if (this.inTileArea) {
-						ammoIdx = 103 + this.facing;
+						animId = 103 + this.facing;
 					} else {
-						ammoIdx = 23 + this.facing;
+						animId = 23 + this.facing;
 					}
 				}
 
-				anim = 1;
+				playOnce = 1;
 				this.timer = 999999;
 				Game.playSound(0, 3, false);
 				break;
 			case 5:
-				anim = 1;
+				playOnce = 1;
 				this.active = true;
-				ammoIdx = 41 + this.facing;
+				animId = 41 + this.facing;
 				break;
 			case 6:
-				anim = 1;
+				playOnce = 1;
 				this.active = true;
-				ammoIdx = 39 + this.facing;
+				animId = 39 + this.facing;
 				Game.playSound(0, 7, false);
 				break;
 			case 7:
-				ammoIdx = 4 + this.facing;
+				animId = 4 + this.facing;
 				break;
 			case 8:
-				ammoIdx = 26 + this.facing;
-				anim = 1;
+				animId = 26 + this.facing;
+				playOnce = 1;
 				break;
 			case 9:
-				ammoIdx = 24 + this.facing;
-				anim = 1;
+				animId = 24 + this.facing;
+				playOnce = 1;
 				break;
 			case 10:
-				ammoIdx = 25 + this.facing;
-				anim = 1;
+				animId = 25 + this.facing;
+				playOnce = 1;
 				this.cooldown = 3000;
 				this.invulnerableTime = 3000;
 				break;
@@ -5469,181 +5436,181 @@ final class Actor implements Updatable, Renderable {
 						if (nearest.posX > this.posX) {
 							if (nearest.posY > this.posY) {
 								if (Game.abs(nearest.posY - this.posY) > Game.abs(nearest.posX - this.posX)) {
-									ammoIdx = 44;
+									animId = 44;
 								} else {
-									ammoIdx = 42;
+									animId = 42;
 								}
 							} else if (Game.abs(nearest.posY - this.posY) > Game.abs(nearest.posX - this.posX)) {
-								ammoIdx = 43;
+								animId = 43;
 							} else {
-								ammoIdx = 42;
+								animId = 42;
 							}
 						} else if (nearest.posY > this.posY) {
 							if (Game.abs(nearest.posY - this.posY) > Game.abs(nearest.posX - this.posX)) {
-								ammoIdx = 44;
+								animId = 44;
 							} else {
-								ammoIdx = 42;
+								animId = 42;
 							}
 						} else if (Game.abs(nearest.posY - this.posY) > Game.abs(nearest.posX - this.posX)) {
-							ammoIdx = 43;
+							animId = 43;
 						} else {
-							ammoIdx = 42;
+							animId = 42;
 						}
 					} else {
-						ammoIdx = 42 + this.facing;
+						animId = 42 + this.facing;
 					}
 				} else if (hasBoundsTarget) {
-					ammoIdx = 84 + this.facing;
+					animId = 84 + this.facing;
 					attackIndex = 14;
 				} else if (autoScroll) {
-					ammoIdx = 67 + this.facing;
+					animId = 67 + this.facing;
 					attackIndex = 14;
 				} else {
 					if (autoAttack) {
-						ammoIdx = 127 + this.facing;
+						animId = 127 + this.facing;
 					} else {
-						ammoIdx = 5 + this.facing;
+						animId = 5 + this.facing;
 					}
 
 					attackIndex = 0;
 				}
 
 				this.resetSpecial();
-				anim = 1;
+				playOnce = 1;
 				break;
 			case 12:
 				if (hasBoundsTarget) {
-					ammoIdx = 85 + this.facing;
+					animId = 85 + this.facing;
 					attackIndex = 15;
 				} else {
 					if (autoAttack) {
-						ammoIdx = 128 + this.facing;
+						animId = 128 + this.facing;
 					} else {
-						ammoIdx = 6 + this.facing;
+						animId = 6 + this.facing;
 					}
 
 					attackIndex = 1;
 				}
 
-				anim = 1;
+				playOnce = 1;
 				this.active = false;
 				this.resetSpecial();
 				break;
 			case 13:
 				if (autoAttack) {
-					ammoIdx = 129 + this.facing;
+					animId = 129 + this.facing;
 				} else {
-					ammoIdx = 7 + this.facing;
+					animId = 7 + this.facing;
 				}
 
-				anim = 1;
+				playOnce = 1;
 				attackIndex = 2;
 				this.active = false;
 				this.resetSpecial();
 				break;
 			case 14:
 				if (autoAttack) {
-					ammoIdx = 130 + this.facing;
+					animId = 130 + this.facing;
 				} else {
-					ammoIdx = 8 + this.facing;
+					animId = 8 + this.facing;
 				}
 
-				anim = 1;
+				playOnce = 1;
 				attackIndex = 3;
 				this.active = false;
 				this.resetSpecial();
 				break;
 			case 15:
-				ammoIdx = 30 + this.facing;
-				anim = 1;
+				animId = 30 + this.facing;
+				playOnce = 1;
 				attackIndex = 11;
 				this.resetSpecial();
 				break;
 			case 16:
-				// Coming from state 40 the state is restored and ammoIdx stays -1, so no animation
+				// Coming from state 40 the state is restored and animId stays -1, so no animation
 				// change happens.
 				if (previousState == 40) {
 					this.state = previousState;
 				} else {
-					ammoIdx = 54 + this.facing;
-					anim = 1;
+					animId = 54 + this.facing;
+					playOnce = 1;
 				}
 				break;
 			case 17:
-				ammoIdx = 55 + this.facing;
-				anim = 1;
+				animId = 55 + this.facing;
+				playOnce = 1;
 				break;
 			case 18:
-				ammoIdx = 10 + this.facing;
-				anim = 1;
+				animId = 10 + this.facing;
+				playOnce = 1;
 				attackIndex = 4;
 				this.resetSpecial();
 				this.active = false;
 				break;
 			case 19:
-				ammoIdx = 14 + this.facing;
-				anim = 1;
+				animId = 14 + this.facing;
+				playOnce = 1;
 				attackIndex = 8;
 				this.resetSpecial();
 				this.active = false;
 				break;
 			case 20:
-				ammoIdx = 12 + this.facing;
-				anim = 1;
+				animId = 12 + this.facing;
+				playOnce = 1;
 				attackIndex = 6;
 				this.resetSpecial();
 				this.active = false;
 				break;
 			case 21:
-				ammoIdx = 15 + this.facing;
-				anim = 1;
+				animId = 15 + this.facing;
+				playOnce = 1;
 				attackIndex = 9;
 				this.resetSpecial();
 				this.active = false;
 				break;
 			case 22:
-				ammoIdx = 13 + this.facing;
-				anim = 1;
+				animId = 13 + this.facing;
+				playOnce = 1;
 				attackIndex = 7;
 				this.resetSpecial();
 				break;
 			case 23:
-				ammoIdx = 11 + this.facing;
-				anim = 1;
+				animId = 11 + this.facing;
+				playOnce = 1;
 				attackIndex = 5;
 				this.resetSpecial();
 				this.active = false;
 				break;
 			case 24:
-				ammoIdx = 27 + this.facing;
-				anim = 1;
+				animId = 27 + this.facing;
+				playOnce = 1;
 				attackIndex = 10;
 				this.resetSpecial();
 				this.active = false;
 				break;
 			case 25:
-				ammoIdx = 28 + this.facing;
-				anim = 0;
+				animId = 28 + this.facing;
+				playOnce = 0;
 				attackIndex = 10;
 				this.active = false;
 				break;
 			case 26:
-				ammoIdx = 29 + this.facing;
-				anim = 1;
+				animId = 29 + this.facing;
+				playOnce = 1;
 				attackIndex = 10;
 				this.active = false;
 				break;
 			case 27:
 				summonActive = true;
-				ammoIdx = 112 + this.facing;
-				anim = 1;
+				animId = 112 + this.facing;
+				playOnce = 1;
 				Game.effectTimer = 15;
 				Game.effectDuration = 15;
 				Game.playSound(0, 39, false);
 				break;
 			case 28:
-				ammoIdx = 113 + this.facing;
-				anim = 0;
+				animId = 113 + this.facing;
+				playOnce = 0;
 				Actor target;
 				(target = companion).posX = Animator.getViewX(1) - -100 << 8;
 				target.posY = Animator.getViewY(1) + 180 << 8;
@@ -5656,107 +5623,107 @@ final class Actor implements Updatable, Renderable {
 				target.setAction(0);
 				break;
 			case 29:
-				ammoIdx = 114 + this.facing;
+				animId = 114 + this.facing;
 				attackIndex = 16;
-				anim = 1;
+				playOnce = 1;
 				break;
 			case 30:
 				attackIndex = 18;
-				ammoIdx = 115 + this.facing;
-				anim = 1;
+				animId = 115 + this.facing;
+				playOnce = 1;
 				powerMode = true;
 				Game.playSound(0, 5, false);
 				initHistory();
 				break;
 			case 31:
-				ammoIdx = 31 + this.facing;
-				anim = 1;
+				animId = 31 + this.facing;
+				playOnce = 1;
 				break;
 			case 32:
-				ammoIdx = 32 + this.facing;
+				animId = 32 + this.facing;
 				Game.playSound(0, 7, false);
 				break;
 			case 33:
-				ammoIdx = 33 + this.facing;
+				animId = 33 + this.facing;
 				Game.playSound(0, 26, false);
-				anim = 1;
+				playOnce = 1;
 				break;
 			case 34:
-				ammoIdx = 51 + this.facing;
+				animId = 51 + this.facing;
 				this.active = true;
 				stageLockA = true;
 				stageLockB = true;
 				break;
 			case 35:
-				ammoIdx = 52 + this.facing;
+				animId = 52 + this.facing;
 				this.active = true;
-				anim = 1;
+				playOnce = 1;
 				Game.playSound(0, 26, false);
 				break;
 			case 36:
 				if (focusActor.stats[45] != 22 && focusActor.stats[45] != 25) {
-					ammoIdx = 23 + this.facing;
+					animId = 23 + this.facing;
 					Game.playSound(0, 3, false);
 				} else {
-					ammoIdx = 53 + this.facing;
+					animId = 53 + this.facing;
 					Game.playSound(0, 3, false, 8);
 					Game.playSound(0, 3, false, 20);
 					Game.playSound(0, 3, false, 35);
 				}
 
-				anim = 1;
+				playOnce = 1;
 				this.active = false;
 				break;
 			case 37:
 				Game.actionEnabled = false;
 				if (autoAttack) {
-					ammoIdx = 133 + this.facing;
+					animId = 133 + this.facing;
 				} else {
-					ammoIdx = 16 + this.facing;
+					animId = 16 + this.facing;
 				}
 
 				Game.playSound(0, 33, false);
-				anim = 1;
+				playOnce = 1;
 				break;
 			case 38:
 				if (autoAttack) {
-					ammoIdx = 134 + this.facing;
+					animId = 134 + this.facing;
 				} else {
-					ammoIdx = 17 + this.facing;
+					animId = 17 + this.facing;
 				}
 
-				anim = 1;
+				playOnce = 1;
 				break;
 			case 39:
 				if (autoAttack) {
-					ammoIdx = 135 + this.facing;
+					animId = 135 + this.facing;
 				} else {
-					ammoIdx = 18 + this.facing;
+					animId = 18 + this.facing;
 				}
 				break;
 			case 40:
 				if (autoAttack) {
-					ammoIdx = 136 + this.facing;
+					animId = 136 + this.facing;
 				} else {
-					ammoIdx = 19 + this.facing;
+					animId = 19 + this.facing;
 				}
 
 				attackIndex = 12;
-				anim = 1;
+				playOnce = 1;
 				Game.playSound(0, 24, false);
 				break;
 			case 41:
-				ammoIdx = 91 + this.facing;
-				anim = 1;
+				animId = 91 + this.facing;
+				playOnce = 1;
 				break;
 			case 42:
-				ammoIdx = 57;
+				animId = 57;
 				Game.triggerEvent(7);
 				break;
 			case 43:
 				attackIndex = 13;
-				ammoIdx = 58;
-				anim = 1;
+				animId = 58;
+				playOnce = 1;
 				break;
 			case 44:
 				this.hudVisible = false;
@@ -5766,132 +5733,132 @@ final class Actor implements Updatable, Renderable {
 					// call plays no animation of its own.
 					this.setState(42);
 				} else {
-					ammoIdx = 62 + this.facing;
+					animId = 62 + this.facing;
 				}
 				break;
 			case 45:
-				ammoIdx = 63 + this.facing;
-				anim = 1;
+				animId = 63 + this.facing;
+				playOnce = 1;
 				Game.playSound(0, 3, false);
 				break;
 			case 46:
-				ammoIdx = 64;
-				anim = 1;
+				animId = 64;
+				playOnce = 1;
 				break;
 			case 47:
-				ammoIdx = 59 + this.facing;
-				anim = 1;
+				animId = 59 + this.facing;
+				playOnce = 1;
 				break;
 			case 48:
-				ammoIdx = 60 + this.facing;
-				anim = 1;
+				animId = 60 + this.facing;
+				playOnce = 1;
 				break;
 			case 49:
-				ammoIdx = 60 + this.facing;
-				anim = 0;
+				animId = 60 + this.facing;
+				playOnce = 0;
 				break;
 			case 50:
 				attackIndex = 17;
-				ammoIdx = 61 + this.facing;
-				anim = 1;
+				animId = 61 + this.facing;
+				playOnce = 1;
 				break;
 			case 51:
-				ammoIdx = 73 + this.facing;
-				anim = 1;
+				animId = 73 + this.facing;
+				playOnce = 1;
 				break;
 			case 52:
-				ammoIdx = 74 + this.facing;
+				animId = 74 + this.facing;
 				carriedUnit.setMoveState(0);
 				Game.triggerEvent(5);
 				break;
 			case 53:
-				ammoIdx = 75 + this.facing;
+				animId = 75 + this.facing;
 				carriedUnit.setMoveState(1);
 				break;
 			case 54:
-				ammoIdx = 76 + this.facing;
-				anim = 1;
+				animId = 76 + this.facing;
+				playOnce = 1;
 				break;
 			case 55:
-				ammoIdx = 77 + this.facing;
-				anim = 1;
+				animId = 77 + this.facing;
+				playOnce = 1;
 				break;
 			case 56:
-				ammoIdx = 78 + this.facing;
+				animId = 78 + this.facing;
 				break;
 			case 57:
-				ammoIdx = 79 + this.facing;
-				anim = 1;
+				animId = 79 + this.facing;
+				playOnce = 1;
 				Game.playSound(0, 29, false, 9);
 				break;
 			case 58:
-				ammoIdx = 5 + this.facing;
-				anim = 1;
+				animId = 5 + this.facing;
+				playOnce = 1;
 				dialogTriggered = false;
 				break;
 			case 59:
-				ammoIdx = 6 + this.facing;
-				anim = 1;
+				animId = 6 + this.facing;
+				playOnce = 1;
 				dialogTriggered = false;
 				break;
 			case 60:
-				ammoIdx = 7 + this.facing;
-				anim = 1;
+				animId = 7 + this.facing;
+				playOnce = 1;
 				dialogTriggered = false;
 				break;
 			case 61:
-				ammoIdx = 10 + this.facing;
-				anim = 1;
+				animId = 10 + this.facing;
+				playOnce = 1;
 				dialogTriggered = false;
 				break;
 			case 62:
-				ammoIdx = 126 + this.facing;
-				anim = 1;
+				animId = 126 + this.facing;
+				playOnce = 1;
 				dialogTriggered = false;
 				break;
 			case 63:
-				ammoIdx = 8 + this.facing;
-				anim = 1;
+				animId = 8 + this.facing;
+				playOnce = 1;
 				dialogTriggered = false;
 				break;
 			case 64:
-				ammoIdx = 24 + this.facing;
-				anim = 1;
+				animId = 24 + this.facing;
+				playOnce = 1;
 				dialogTriggered = false;
 				break;
 			case 65:
-				ammoIdx = 105 + this.facing;
+				animId = 105 + this.facing;
 				Game.triggerEvent(3);
 				break;
 			case 66:
-				ammoIdx = 107 + this.facing;
-				anim = 1;
+				animId = 107 + this.facing;
+				playOnce = 1;
 				break;
 			case 67:
-				ammoIdx = 106 + this.facing;
-				anim = 1;
+				animId = 106 + this.facing;
+				playOnce = 1;
 				break;
 			case 68:
-				ammoIdx = 108 + this.facing;
-				anim = 1;
+				animId = 108 + this.facing;
+				playOnce = 1;
 				break;
 			case 69:
-				ammoIdx = 109 + this.facing;
-				anim = 0;
+				animId = 109 + this.facing;
+				playOnce = 0;
 				break;
 			case 70:
-				ammoIdx = 110 + this.facing;
-				anim = 1;
+				animId = 110 + this.facing;
+				playOnce = 1;
 				break;
 			case 71:
-				ammoIdx = 111 + this.facing;
-				anim = 1;
+				animId = 111 + this.facing;
+				playOnce = 1;
 				break;
 			case 72:
 				this.resetMovement();
 				this.timer = 2000;
-				ammoIdx = 112 + this.facing;
-				anim = 1;
+				animId = 112 + this.facing;
+				playOnce = 1;
 				Game.counters[3]++;
 				// stats[2] is 1-based, e.g. 3 unlocks unitUnlocked[2]; a value below 1 would index
 				// out of range.
@@ -5990,26 +5957,26 @@ final class Actor implements Updatable, Renderable {
 		}
 
 		// -1 means the state chose no animation, and the current one keeps playing.
-		if (ammoIdx != -1) {
+		if (animId != -1) {
 			if (this.active) {
 				// Anchor offsets reset only when the animation actually changes, so re-entering
 				// the same one keeps them.
-				if (this.lastAnim != ammoIdx) {
+				if (this.lastAnim != animId) {
 					this.anchorOffsetX = 0;
 					this.anchorOffsetY = 0;
 				}
 
-				this.lastAnim = ammoIdx;
+				this.lastAnim = animId;
 			}
 
 			// With facing 1 the facing added in the switch is taken off again, so an id such as 1
 			// + facing plays id 1 for either facing. States 42 and 43 and state 11 in the tile area keep
 			// the id as computed. State 11 in the tile area also skips updateFlag.
 			if (this.facing == 1 && (newState != 11 || !this.inTileArea) && newState != 42 && newState != 43) {
-				ammoIdx -= this.facing;
+				animId -= this.facing;
 			}
 
-			this.animator.setAnimation(ammoIdx, anim != 0 ? 1 : -1);
+			this.animator.setAnimation(animId, playOnce != 0 ? 1 : -1);
 			if (newState != 11 || !this.inTileArea) {
 				this.updateFlag();
 			}
@@ -6422,13 +6389,13 @@ final class Actor implements Updatable, Renderable {
 
     private void setAction(int newState) {
         int anim = 0;
-        int loop = 1;
+        int playOnce = 1;
         this.state = newState;
         switch (newState) {
             case 0:
                 {
                     anim = 2;
-                    loop = 0;
+                    playOnce = 0;
                     findNearestTarget();
                     break;
                 }
@@ -6450,7 +6417,7 @@ final class Actor implements Updatable, Renderable {
                 break;
             case 3:
                 anim = 2;
-                loop = 0;
+                playOnce = 0;
                 break;
             case 4:
                 anim = 6;
@@ -6468,8 +6435,8 @@ final class Actor implements Updatable, Renderable {
             default:
                 break;
         }
-        // loop 0 passes -1 to setAnimation, anything else passes 1.
-        setAnimation(anim, loop != 0 ? 1 : -1);
+        // playOnce 0 passes -1 to setAnimation, anything else passes 1.
+        setAnimation(anim, playOnce != 0 ? 1 : -1);
     }
 
     // picks the leftmost hostile, unfrozen actor inside the visible area
@@ -6599,15 +6566,14 @@ final class Actor implements Updatable, Renderable {
      */
     private void updateState() {
         if (Game.arenaMode) {
-            Actor self = this;
             Actor found = null;
             // Walks the list linked through next, starting at actorList[1], and keeps the first
             // type-46 actor in state 0 or 1 within 6144 sub-units horizontally and maxDrop - 6528
             // vertically. lastSpawned is set to null if none is found.
             for (Actor other = actorList[1]; other != null; other = other.next) {
                 if (other.type == 46 && (other.state == 0 || other.state == 1)
-                        && Game.abs(other.posX - self.posX) <= 6144
-                        && Game.abs(other.posY - self.posY) <= maxDrop - 6528) {
+                        && Game.abs(other.posX - this.posX) <= 6144
+                        && Game.abs(other.posY - this.posY) <= maxDrop - 6528) {
                     found = other;
                     break;
                 }
@@ -6686,15 +6652,14 @@ final class Actor implements Updatable, Renderable {
             }
         } else {
             if (!summonActive && Game.isActionHeld(0)) {
-                int frameTime = Game.frameTime;
-                int amount = 0;
+                int bonus = 0;
                 if (Game.upgradeLevels[2] > 0) {
-                    amount = Game.upgradeBonuses[13 + Game.upgradeLevels[2] - 1];
+                    bonus = Game.upgradeBonuses[13 + Game.upgradeLevels[2] - 1];
                 }
                 // Gain is frameTime scaled up by the bonus percent. Example: frameTime 20 with
-                // amount 50 gives 30. energy never exceeds maxEnergy.
-                int percent = frameTime * (amount + 100) / 100;
-                if ((energy += percent) >= maxEnergy) {
+                // bonus 50 gives 30. energy never exceeds maxEnergy.
+                int gain = Game.frameTime * (bonus + 100) / 100;
+                if ((energy += gain) >= maxEnergy) {
                     energy = maxEnergy;
                 }
             }
@@ -6960,11 +6925,11 @@ final class Actor implements Updatable, Renderable {
                 syncPosition();
 
                 // Keeps screenX within 0 to 640 by placing the actor 15 or 625 whole units to the
-                // right of the player's x.
+                // right of the view's left edge.
                 if (screenX <= 0) {
-                    this.posX = Game.playerActor.posX + (15 << 8);
+                    this.posX = Game.camera.posX + (15 << 8);
                 } else if (screenX > 640) {
-                    this.posX = Game.playerActor.posX + (625 << 8);
+                    this.posX = Game.camera.posX + (625 << 8);
                 }
 
                 // For the first four frames the push runs against the facing direction.
@@ -6985,9 +6950,9 @@ final class Actor implements Updatable, Renderable {
                 syncPosition();
 
                 if (screenX <= 0) {
-                    this.posX = Game.playerActor.posX + (15 << 8);
+                    this.posX = Game.camera.posX + (15 << 8);
                 } else if (screenX > 640) {
-                    this.posX = Game.playerActor.posX + (625 << 8);
+                    this.posX = Game.camera.posX + (625 << 8);
                 }
                 if (finished) {
                     setState(0);
@@ -7598,23 +7563,23 @@ final class Actor implements Updatable, Renderable {
                 int targetX = jumpTargetX;
                 int targetY = jumpTarget.posY;
 
-                int dirX = targetX, dirSign = (this.posX > dirX) ? -1 : 1;
+                int dirSign = (this.posX > targetX) ? -1 : 1;
                 // This is the rounded step count at 4352 sub-units per step, rounding up when the
                 // remainder is 2048 or more. Example: a distance of 10000 gives 2 steps with
                 // remainder 1296. y moves 1/steps of what remains, so x and y arrive together.
-                int steps = Game.abs(this.posX - dirX) / 4352 + ((Game.abs(this.posX - dirX) % 4352 < 2048) ? 0 : 1);
+                int steps = Game.abs(this.posX - targetX) / 4352 + ((Game.abs(this.posX - targetX) % 4352 < 2048) ? 0 : 1);
                 if (steps > 1) {
                     this.posX += dirSign * 4352;
 
                     this.posY += (targetY - this.posY) / steps;
                 } else {
-                    this.posX = dirX;
+                    this.posX = targetX;
                     this.posY = targetY;
                 }
 
-                new StringBuffer().append("targetX: ").append(dirX + 128 >> 8).append(" / targetY: ")
+                new StringBuffer().append("targetX: ").append(targetX + 128 >> 8).append(" / targetY: ")
                         .append(targetY + 128 >> 8).append(" / durFrame: ").append(steps).append(" / dis_X: ")
-                        .append(dirX - this.posX + 128 >> 8).append(" / dis_Y: ").append(targetY - this.posY + 128 >> 8);
+                        .append(targetX - this.posX + 128 >> 8).append(" / dis_Y: ").append(targetY - this.posY + 128 >> 8);
 
                 if (!canMoveTo(this.posX, this.posY)) {
 
@@ -7651,17 +7616,16 @@ final class Actor implements Updatable, Renderable {
             this.animator.setAnimation(22, 1);
             inputLocked = false;
         }
-        Actor self = this;
         // cinematic sequence, advanced one step per update while cinematicStep is set
         cinematic: {
             // cinematicStep -1 means idle. Each update advances at most one step.
             if (cinematicStep != -1) {
-                self.blinking = true;
+                this.blinking = true;
                 // Blinking applies only in game state 11, the level-up popup, with stageType 0 while
                 // the actor is not dying.
-                if (Game.gameState != 11 || Game.stageType != 0 || self.state == 2) {
+                if (Game.gameState != 11 || Game.stageType != 0 || this.state == 2) {
 
-                    self.blinking = false;
+                    this.blinking = false;
                     // && binds tighter than ||. Outside state 11, only stage types 1, 2, 3 and 5
                     // at step 105 continue, and they jump to the end with a full fade.
                     if (Game.stageType != 1 && Game.stageType != 2 && Game.stageType != 3 && Game.stageType != 5
@@ -7674,12 +7638,12 @@ final class Actor implements Updatable, Renderable {
                 int j = 0;
                 switch (cinematicStep) {
                     case 99:
-                        if (self.sprite == null) {
-                            self.sprite = new Animator(effects[self.subType], 0, 0);
+                        if (this.sprite == null) {
+                            this.sprite = new Animator(effects[this.subType], 0, 0);
                         } else {
-                            self.sprite.setEffect(effects[self.subType]);
+                            this.sprite.setEffect(effects[this.subType]);
                         }
-                        self.sprite.setAnimation(117, 1);
+                        this.sprite.setAnimation(117, 1);
                         cinematicStep = 100;
                         cinematicTimer = -1;
                         break;
@@ -7696,13 +7660,13 @@ final class Actor implements Updatable, Renderable {
                         }
                         break;
                     case 101:
-                        if (self.sprite != null && self.sprite.getAnimation() == 117) {
-                            if (self.sprite.getAnimation() == 117) {
-                                if (self.sprite.isFinished()) {
+                        if (this.sprite != null && this.sprite.getAnimation() == 117) {
+                            if (this.sprite.getAnimation() == 117) {
+                                if (this.sprite.isFinished()) {
                                     j = 1;
                                 } else {
-                                    self.attackNearby(false);
-                                    self.sprite.update(Game.frameTime);
+                                    this.attackNearby(false);
+                                    this.sprite.update(Game.frameTime);
                                 }
                             }
                         } else {
@@ -7710,22 +7674,22 @@ final class Actor implements Updatable, Renderable {
                         }
                         if (j != 0) {
                             cinematicStep = 102;
-                            if (self.sprite == null) {
-                                self.sprite = new Animator(Game.effectTable[7], 0, 0);
+                            if (this.sprite == null) {
+                                this.sprite = new Animator(Game.effectTable[7], 0, 0);
                             } else {
-                                self.sprite.setEffect(Game.effectTable[7]);
+                                this.sprite.setEffect(Game.effectTable[7]);
                             }
-                            self.sprite.setAnimation(27, 1);
+                            this.sprite.setAnimation(27, 1);
                         }
                         break;
                     case 102:
-                        if (self.sprite != null && self.sprite.getAnimation() == 27) {
-                            if (self.sprite.getAnimation() == 27) {
-                                if (self.sprite.isFinished()) {
+                        if (this.sprite != null && this.sprite.getAnimation() == 27) {
+                            if (this.sprite.getAnimation() == 27) {
+                                if (this.sprite.isFinished()) {
                                     j = 1;
                                 } else {
-                                    self.sprite.setPosition(320, 180);
-                                    self.sprite.update(Game.frameTime);
+                                    this.sprite.setPosition(320, 180);
+                                    this.sprite.update(Game.frameTime);
                                 }
                             }
                         } else {
@@ -8072,7 +8036,6 @@ final class Actor implements Updatable, Renderable {
                 }
 
             }
-            boolean guarded = guardFound;
             for(Actor target = firstActor; target != null; target = target.nextQueued)
             {
                 if(!isValidTarget(target))
@@ -8093,33 +8056,32 @@ final class Actor implements Updatable, Renderable {
                         // Type 23 targets lose a flat 25 health, and only while in state 0.
                         // maxHealth must be nonzero for the percentage.
                         int damage = 25;
-                        Actor victim = target;
-                        if(victim.state == 0)
+                        if(target.state == 0)
                         {
-                            victim.health -= damage;
+                            target.health -= damage;
                             int percent;
-                            if((percent = (victim.health * 100) / victim.maxHealth) <= 0)
+                            if((percent = (target.health * 100) / target.maxHealth) <= 0)
                             {
-                                victim.setCrateState(2);
-                                victim.dropPickups(victim.state);
+                                target.setCrateState(2);
+                                target.dropPickups(target.state);
                             } else
                             {
                                 // stats[13] moves 0 → 1 at or below 66 percent and 1 → 2 at or
                                 // below 33 percent, at most one step per hit. For example, a fall
                                 // from 70 to 20 percent reaches stage 1 now and stage 2 on the
                                 // next hit.
-                                if(victim.stats[11] >= 0 && victim.stats[13] == 1 && percent <= 33)
+                                if(target.stats[11] >= 0 && target.stats[13] == 1 && percent <= 33)
                                 {
-                                    victim.stats[13] = 2;
-                                    victim.dropPickups(victim.state);
+                                    target.stats[13] = 2;
+                                    target.dropPickups(target.state);
                                 } else
-                                if(victim.stats[10] >= 0 && victim.stats[13] == 0 && percent <= 66)
+                                if(target.stats[10] >= 0 && target.stats[13] == 0 && percent <= 66)
                                 {
-                                    victim.stats[13] = 1;
-                                    victim.dropPickups(victim.state);
+                                    target.stats[13] = 1;
+                                    target.dropPickups(target.state);
                                 }
-                                victim.setCrateState(1);
-                                victim.dropPickups(victim.state);
+                                target.setCrateState(1);
+                                target.dropPickups(target.state);
                             }
                         }
                         target.active3 = false;
@@ -8129,17 +8091,16 @@ final class Actor implements Updatable, Renderable {
                         if(target.type == 45)
                         {
                             // A weakened enemy close enough is grabbed instead of hit
-                            Actor enemy = target;
                             Actor locked;
                             boolean grabbable;
                             switch(target.stats[45])
                             {
                             case 22:
-                                grabbable = enemy.health < 30 && enemy.health > 0;
+                                grabbable = target.health < 30 && target.health > 0;
                                 break;
 
                             case 17:
-                                grabbable = !enemy.inTileArea && !hasBoundsTarget && !autoScroll && (Game.player.state == 11 || Game.player.state == 12) && enemy.health < 30 && enemy.health > 0 && (locked = findById(Game.zoneId)) != null && locked.enemiesLeft <= 1 && Game.random(0, 100) < 80;
+                                grabbable = !target.inTileArea && !hasBoundsTarget && !autoScroll && (Game.player.state == 11 || Game.player.state == 12) && target.health < 30 && target.health > 0 && (locked = findById(Game.zoneId)) != null && locked.enemiesLeft <= 1 && Game.random(0, 100) < 80;
                                 break;
 
                             default:
@@ -8170,11 +8131,10 @@ final class Actor implements Updatable, Renderable {
                                 if(!canMoveTo(newX, newY) || collidesAt(newX, newY, false))
                                 {
                                     int otherX = startX + (facing != 0 ? gap << 8 : -gap << 8);
-                                    int otherY = startY;
-                                    if(target.canMoveTo(otherX, otherY) && !target.collidesAt(otherX, otherY, false))
+                                    if(target.canMoveTo(otherX, startY) && !target.collidesAt(otherX, startY, false))
                                     {
                                         target.posX = otherX;
-                                        target.posY = otherY;
+                                        target.posY = startY;
                                     } else
                                     {
                                         break;
@@ -8202,17 +8162,16 @@ final class Actor implements Updatable, Renderable {
                         }
                         if(target.type == 45)
                         {
-                            Actor enemy = target;
                             boolean counters;
                             switch(target.stats[45])
                             {
                             case 22:
-                                counters = enemy.nextWaveTimer <= 0 && 31 != enemy.state && Game.random(0, 100) < 70;
+                                counters = target.nextWaveTimer <= 0 && 31 != target.state && Game.random(0, 100) < 70;
                                 break;
 
                             case 17:
                                 counters = false;
-                                if(!enemy.inTileArea && !hasBoundsTarget && !autoScroll && (Game.player.state == 11 || Game.player.state == 12) && (enemy.posX - Game.player.posX > 0) == (enemy.facing == 0))
+                                if(!target.inTileArea && !hasBoundsTarget && !autoScroll && (Game.player.state == 11 || Game.player.state == 12) && (target.posX - Game.player.posX > 0) == (target.facing == 0))
                                 {
                                     int roll = Game.random(0, 100);
                                     new StringBuffer().append("enemty guard:").append(roll);
@@ -8224,7 +8183,7 @@ final class Actor implements Updatable, Renderable {
                                 counters = false;
                                 break;
                             }
-                            // A countering enemy takes no damage. With state 30, the player's
+                            // A countering target takes no damage. With state 30, the player's
                             // position is saved in anchorX/anchorY.
                             if(counters)
                             {
@@ -8243,8 +8202,7 @@ final class Actor implements Updatable, Renderable {
                         }
                         if(target.type == 49 && target.canAct())
                         {
-                            Actor enemy = target;
-                            if(Game.player.state != 40 && enemy.state != 14 && enemy.state != 15 && enemy.stats[15] == 0 && enemy.stats[0] != 3 && enemy.stats[0] != 4 && enemy.stats[0] != 6 && Game.random(0, 100) > (enemy.stats[5] != 1 ? 50 : 100))
+                            if(Game.player.state != 40 && target.state != 14 && target.state != 15 && target.stats[15] == 0 && target.stats[0] != 3 && target.stats[0] != 4 && target.stats[0] != 6 && Game.random(0, 100) > (target.stats[5] != 1 ? 50 : 100))
                             {
                                 Game.player.setState(16);
                                 target.setMinotaurState(13);
@@ -8258,7 +8216,6 @@ final class Actor implements Updatable, Renderable {
                             int playerState = Game.player.state;
                             int midChance = 60;
                             int lowChance = 5;
-                            Actor enemy = target;
                             int roll = Game.random(0, 100);
                             switch(playerState)
                             {
@@ -8295,29 +8252,28 @@ final class Actor implements Updatable, Renderable {
                             // on the side given by the player's facing. Anything else retreats.
                             if(roll <= lowChance)
                             {
-                                enemy.setState2(16);
-                                enemy.chaseTimer2 = 4000;
+                                target.setState2(16);
+                                target.chaseTimer2 = 4000;
                             } else
                             if(roll > lowChance + midChance)
                             {
-                                enemy.stats[8] = Game.player.posX + (Game.player.facing == 0 ? 18432 : -18432);
-                                enemy.stats[9] = Game.player.posY;
-                                if(enemy.canMoveTo(enemy.stats[8], enemy.stats[9]))
-                                    enemy.setState2(18);
+                                target.stats[8] = Game.player.posX + (Game.player.facing == 0 ? 18432 : -18432);
+                                target.stats[9] = Game.player.posY;
+                                if(target.canMoveTo(target.stats[8], target.stats[9]))
+                                    target.setState2(18);
                                 else
-                                    enemy.moveTo((enemy.posX << 1) - Game.player.posX, enemy.posY, 2);
+                                    target.moveTo((target.posX << 1) - Game.player.posX, target.posY, 2);
                             } else
                             {
-                                // (2 * enemy x) - player x mirrors the player through the enemy.
+                                // (2 * target x) - player x mirrors the player through the target.
                                 // Enemy 5000 and player 3000 give a target of 7000.
-                                enemy.moveTo((enemy.posX << 1) - Game.player.posX, enemy.posY, 2);
+                                target.moveTo((target.posX << 1) - Game.player.posX, target.posY, 2);
                             }
                             continue;
                         }
                         if(target.type == 51 && target.stats[5] == 1)
                         {
-                            Actor enemy = target;
-                            if((behaviorMode == 11 || behaviorMode == 13) && (enemy.state == 106 || enemy.state == 118 || enemy.state == 122))
+                            if((behaviorMode == 11 || behaviorMode == 13) && (target.state == 106 || target.state == 118 || target.state == 122))
                                 target.setCommand(122);
                             Game.player.setState(16);
                             continue;
@@ -8382,7 +8338,7 @@ final class Actor implements Updatable, Renderable {
                         if(boxHit)
                             target.takeDamage(5, hitAction, 0);
                         else
-                        if(!guarded)
+                        if(!guardFound)
                             target.takeDamage(attackDamage, hitAction, 0);
                         hitCount++;
                         hit = true;
@@ -8428,16 +8384,11 @@ final class Actor implements Updatable, Renderable {
      * used when a second direction is queued.
      */
     private void issueMoveOrder(int defaultState, int inputCode) {
-        int rawState = defaultState;
-        int rawInput = inputCode;
-        Actor _this = this;
-        int lastVx = velX;
-        int lastVy = velY;
 
         // Positions are fixed-point with 8 fraction bits. Because + binds tighter than >>, this
         // rounds to the nearest tile: posX 384 (1.5 units) gives (384+128)>>8 = 2.
-        int tx = _this.posX + 128 >> 8;
-        int ty = _this.posY + 128 >> 8;
+        int tx = this.posX + 128 >> 8;
+        int ty = this.posY + 128 >> 8;
         // Both start at -1, meaning no direction pressed this tick; the key checks below fill them
         // in.
         heldDirection = -1;
@@ -8493,7 +8444,7 @@ final class Actor implements Updatable, Renderable {
                     addDirection(dir);
                 }
             }
-        } else if (rawState == 42) {
+        } else if (defaultState == 42) {
             if (Game.keyDown(4112)) {
                 addDirection(2);
             } else if (Game.keyDown(8256)) {
@@ -8532,13 +8483,13 @@ final class Actor implements Updatable, Renderable {
 
         if (heldDirection == -1) {
             if (otherDirection == -1) {
-                _this.queueState(rawState);
+                this.queueState(defaultState);
             } else {
                 secondDirection = -1;
-                if (_this.state == rawState) {
-                    _this.setStateAndDirection(otherDirection, rawState);
+                if (this.state == defaultState) {
+                    this.setStateAndDirection(otherDirection, defaultState);
                 } else {
-                    _this.setStateAndDirection(otherDirection, rawInput);
+                    this.setStateAndDirection(otherDirection, inputCode);
                 }
             }
         } else {
@@ -8549,17 +8500,17 @@ final class Actor implements Updatable, Renderable {
             // Index 2 moves left (deltaX -1) and 3 moves right, matching facing 0 and 1 as used
             // elsewhere.
             if ((secondDirection = otherDirection) == 2) {
-                _this.facing = 0;
+                this.facing = 0;
             }
             if (secondDirection == 3) {
-                _this.facing = 1;
+                this.facing = 1;
             }
-            _this.setStateAndDirection(heldDirection, rawInput);
+            this.setStateAndDirection(heldDirection, inputCode);
         }
 
         // Staying in the default state means standing still, so leftover velocity from the last
         // tick is cleared.
-        if (_this.state == rawState) {
+        if (this.state == defaultState) {
             velX = 0;
             velY = 0;
         }
@@ -8587,10 +8538,6 @@ final class Actor implements Updatable, Renderable {
             velY = velY * scale + 128 >> 8;
         }
 
-        if (lastVx == velX && lastVy == velY) {
-            // no-op
-        }
-
         // While a bounds target holds the actor or a unit is carried, only horizontal motion is kept.
         if (hasBoundsTarget || carriedUnit != null) {
             velY = 0;
@@ -8599,19 +8546,19 @@ final class Actor implements Updatable, Renderable {
         // Only states 0, 1, 42 and 44 handle action input here, and of those only 1 and 44 go on
         // to movement. State 52 consumes or releases input but never moves. All other states skip
         // straight to movement.
-        if (_this.state != 0 && _this.state != 1 && _this.state != 42 && _this.state != 44) {
-            if (_this.state == 52) {
+        if (this.state != 0 && this.state != 1 && this.state != 42 && this.state != 44) {
+            if (this.state == 52) {
                 // pressedKey is left set here, unlike in the 14 branch below.
                 if (Game.pressedKey == 11) {
-                    _this.setState(55);
+                    this.setState(55);
                     return;
                 }
                 if (Game.pressedKey == 14) {
                     Game.pressedKey = 0;
-                    _this.setState(0);
-                    _this.carriedUnit.setMoveState(0);
-                    _this.carriedUnit.parent = null;
-                    _this.carriedUnit = null;
+                    this.setState(0);
+                    this.carriedUnit.setMoveState(0);
+                    this.carriedUnit.parent = null;
+                    this.carriedUnit = null;
                 }
                 return;
             }
@@ -8622,7 +8569,6 @@ final class Actor implements Updatable, Renderable {
                 if (!Game.introShown) {
                     Game.introShown = true;
                 } else {
-                    Actor me = _this;
                     Actor found = null;
                     // Only look for something to interact with while nothing is carried
                     if (carriedUnit == null) {
@@ -8638,11 +8584,11 @@ final class Actor implements Updatable, Renderable {
                                 match = (cur.type == 48 && cur.state == 0
                                         || cur.type == 25 && cur.state == 0
                                         || cur.type == 49 && cur.state == 28)
-                                        && rectsOverlap(me.getFeetBox(), cur.getBodyBox())
-                                        && me.altitude <= 0;
+                                        && rectsOverlap(this.getFeetBox(), cur.getBodyBox())
+                                        && this.altitude <= 0;
                                 if (match) {
-                                    int dx = me.posX - cur.posX;
-                                    int dy = me.posY - cur.posY;
+                                    int dx = this.posX - cur.posX;
+                                    int dy = this.posY - cur.posY;
                                     int dist2 = dx * dx + dy * dy;
                                     if (best == null || dist2 < bestDist) {
                                         best = cur;
@@ -8656,33 +8602,33 @@ final class Actor implements Updatable, Renderable {
                     if (found != null) {
                         switch (found.type) {
                             case 25:
-                                me.setState(51);
-                                found.parent = me;
+                                this.setState(51);
+                                found.parent = this;
                                 carriedUnit = found;
                                 if (found.stats[1] == 1) {
-                                    me.facing = 1;
+                                    this.facing = 1;
                                     // Offsets are in the fixed-point scale: 23040 is 90 units and
                                     // 384 is 1.5. stats[11] stores the same offset with the
                                     // opposite sign, as seen from the carried unit.
-                                    me.posX = carriedUnit.posX - 23040;
+                                    this.posX = carriedUnit.posX - 23040;
                                     carriedUnit.stats[11] = 23040;
                                 } else {
-                                    me.facing = 0;
-                                    me.posX = carriedUnit.posX + 23040;
+                                    this.facing = 0;
+                                    this.posX = carriedUnit.posX + 23040;
                                     carriedUnit.stats[11] = -23040;
                                 }
-                                me.posY = carriedUnit.posY + 384;
+                                this.posY = carriedUnit.posY + 384;
                                 break;
                             case 48:
                                 // 26880 is 105 units. The summon spawns 225 units up and, since
                                 // facing is 0 or 1 here, either at the unit's x or 75 units to its
                                 // right.
-                                me.posX = found.posX - 26880;
-                                me.setState(65);
+                                this.posX = found.posX - 26880;
+                                this.setState(65);
                                 found.setMoveState2(1);
-                                found.parent = me;
+                                found.parent = this;
                                 found.createSummon(1, found.posX + found.facing * 19200, found.posY - 57600);
-                                me.partner = found;
+                                this.partner = found;
                                 if (powerMode) {
                                     powerMode = false;
                                     bulletCount = 10000;
@@ -8691,29 +8637,28 @@ final class Actor implements Updatable, Renderable {
                             case 49:
                                 // The two stand 120 units (30720) apart, facing each other, with
                                 // this actor staying on whichever side it was already on.
-                                if (me.posX <= found.posX) {
+                                if (this.posX <= found.posX) {
                                     found.facing = 0;
-                                    me.facing = 1;
-                                    me.posX = found.posX - 30720;
+                                    this.facing = 1;
+                                    this.posX = found.posX - 30720;
                                 } else {
                                     found.facing = 1;
-                                    me.facing = 0;
-                                    me.posX = found.posX + 30720;
+                                    this.facing = 0;
+                                    this.posX = found.posX + 30720;
                                 }
-                                me.posY = found.posY;
-                                me.setState(58);
-                                me.partner = found;
+                                this.posY = found.posY;
+                                this.setState(58);
+                                this.partner = found;
                                 break;
                         }
                     }
                     if (found == null) {
-                        Actor actor = _this;
-                        if (actor.findJumpTarget() && !autoAttack) {
-                            actor.setState(24);
+                        if (this.findJumpTarget() && !autoAttack) {
+                            this.setState(24);
                         } else if (Game.arenaMode) {
-                            actor.setState(43);
+                            this.setState(43);
                         } else {
-                            actor.setState(11);
+                            this.setState(11);
                         }
                     }
                 }
@@ -8742,13 +8687,13 @@ final class Actor implements Updatable, Renderable {
                 powerMode = false;
                 bulletCount = 10000;
             }
-            if (_this.state != 1 && _this.state != 44) {
+            if (this.state != 1 && this.state != 44) {
                 return;
             }
         }
 
         int speed;
-        switch (_this.state) {
+        switch (this.state) {
             case 1:
                 speed = 4;
                 break;
@@ -8766,15 +8711,13 @@ final class Actor implements Updatable, Renderable {
 
         // speed << 8 converts whole units per tick into fixed point, so speed 4 moves 1024. States
         // with speed 0 test only the current spot.
-        int nx = _this.posX + deltaX[direction] * (speed << 8);
-        int ny = _this.posY + deltaY[direction] * (speed << 8);
-        int nx2 = nx;
-        int ny2 = ny;
+        int nx = this.posX + deltaX[direction] * (speed << 8);
+        int ny = this.posY + deltaY[direction] * (speed << 8);
 
-        boolean canMove = _this.canMoveTo(nx, ny);
+        boolean canMove = this.canMoveTo(nx, ny);
         // If the current spot already fails canMoveTo, movement is allowed anyway, so an
         // overlapping actor can step out instead of freezing.
-        if (!_this.canMoveTo(_this.posX, _this.posY)) {
+        if (!this.canMoveTo(this.posX, this.posY)) {
             canMove = true;
         }
 
@@ -8784,23 +8727,21 @@ final class Actor implements Updatable, Renderable {
         // For a diagonal, the second component is checked both from the current spot and from the
         // first step's target, so a corner blocks either way.
         if (secondDirection != -1) {
-            int ax = _this.posX + deltaX[secondDirection] * (speed << 8);
-            int ay = _this.posY + deltaY[secondDirection] * (speed << 8);
-            int ax2 = nx2 + deltaX[secondDirection] * (speed << 8);
-            int ay2 = ny2 + deltaY[secondDirection] * (speed << 8);
-            alt = _this.canMoveTo(ax, ay);
-            alt2 = _this.canMoveTo(ax2, ay2);
+            int ax = this.posX + deltaX[secondDirection] * (speed << 8);
+            int ay = this.posY + deltaY[secondDirection] * (speed << 8);
+            int ax2 = nx + deltaX[secondDirection] * (speed << 8);
+            int ay2 = ny + deltaY[secondDirection] * (speed << 8);
+            alt = this.canMoveTo(ax, ay);
+            alt2 = this.canMoveTo(ax2, ay2);
         }
 
         // While in state 53, the carried unit's footprint decides collision, not this actor's.
-        if (_this.state == 53) {
-            int tax = _this.carriedUnit.posX + deltaX[direction] * (speed << 8);
-            int tay = _this.carriedUnit.posY + deltaY[direction] * (speed << 8);
-            int tax2 = tax;
-            int tay2 = tay;
+        if (this.state == 53) {
+            int tax = this.carriedUnit.posX + deltaX[direction] * (speed << 8);
+            int tay = this.carriedUnit.posY + deltaY[direction] * (speed << 8);
 
-            canMove = _this.carriedUnit.canMoveTo(tax, tay);
-            if (!_this.carriedUnit.canMoveTo(_this.carriedUnit.posX, _this.carriedUnit.posY)) {
+            canMove = this.carriedUnit.canMoveTo(tax, tay);
+            if (!this.carriedUnit.canMoveTo(this.carriedUnit.posX, this.carriedUnit.posY)) {
                 canMove = true;
             }
 
@@ -8808,12 +8749,12 @@ final class Actor implements Updatable, Renderable {
             alt2 = canMove;
 
             if (secondDirection != -1) {
-                int cax = _this.carriedUnit.posX + deltaX[secondDirection] * (speed << 8);
-                int cay = _this.carriedUnit.posY + deltaY[secondDirection] * (speed << 8);
-                int cax2 = tax2 + deltaX[secondDirection] * (speed << 8);
-                int cay2 = tay2 + deltaY[secondDirection] * (speed << 8);
-                alt = _this.carriedUnit.canMoveTo(cax, cay);
-                alt2 = _this.carriedUnit.canMoveTo(cax2, cay2);
+                int cax = this.carriedUnit.posX + deltaX[secondDirection] * (speed << 8);
+                int cay = this.carriedUnit.posY + deltaY[secondDirection] * (speed << 8);
+                int cax2 = tax + deltaX[secondDirection] * (speed << 8);
+                int cay2 = tay + deltaY[secondDirection] * (speed << 8);
+                alt = this.carriedUnit.canMoveTo(cax, cay);
+                alt2 = this.carriedUnit.canMoveTo(cax2, cay2);
             }
         }
 
@@ -8847,7 +8788,7 @@ final class Actor implements Updatable, Renderable {
                     my = 0;
                 }
 
-                if (!_this.canMoveTo(_this.posX + mx, _this.posY + my)) {
+                if (!this.canMoveTo(this.posX + mx, this.posY + my)) {
                     if (direction == 2 || direction == 3) {
                         // The new slide direction comes from the axis other than the one being
                         // moved along: base 0 (the vertical pair) while moving horizontally, base
@@ -8860,7 +8801,7 @@ final class Actor implements Updatable, Renderable {
                     my = speed * deltaY[lastDirection] << 7;
                 }
 
-                if (_this.canMoveTo(_this.posX + mx, _this.posY + my)) {
+                if (this.canMoveTo(this.posX + mx, this.posY + my)) {
                     velX = mx;
                     velY = my;
                 }
@@ -8868,44 +8809,44 @@ final class Actor implements Updatable, Renderable {
 
             // After a blocked move, facing follows the remaining horizontal velocity and the state
             // is set again.
-            if (_this.state == 7 || _this.state == 1 || _this.state == 44 || _this.state == 53) {
+            if (this.state == 7 || this.state == 1 || this.state == 44 || this.state == 53) {
                 if (velX > 0) {
-                    _this.facing = 1;
+                    this.facing = 1;
                 } else if (velX < 0) {
-                    _this.facing = 0;
+                    this.facing = 0;
                 }
-                _this.setState(_this.state);
+                this.setState(this.state);
             }
         }
 
         if (lastMoveDirection != -1) {
-            _this.setDirection(lastMoveDirection);
+            this.setDirection(lastMoveDirection);
         }
         // queuedState and lastMoveDirection are one-shot requests where -1 means none. Both are reset at the
         // end so each is acted on in a single call.
         if (queuedState == -1) {
-            _this.setState(defaultState);
+            this.setState(defaultState);
         } else {
             if (inputCode == 7 && queuedState == 0) {
                 if (!Game.keyHeld(5) && !Game.keyHeld(11)) {
-                    if (_this.timer <= 0) {
-                        _this.setState(8);
+                    if (this.timer <= 0) {
+                        this.setState(8);
                     } else {
-                        _this.setState(0);
+                        this.setState(0);
                     }
-                } else if (_this.timer <= 0) {
-                    _this.setState(15);
+                } else if (this.timer <= 0) {
+                    this.setState(15);
                 } else {
-                    _this.setState(11);
+                    this.setState(11);
                 }
             } else if (inputCode == 44 && queuedState == 42) {
                 if (!Game.keyHeld(5) && !Game.keyHeld(11)) {
-                    _this.setState(42);
+                    this.setState(42);
                 } else if (lastSpawned != null) {
-                    _this.setState(43);
+                    this.setState(43);
                 }
             } else {
-                _this.setState(queuedState);
+                this.setState(queuedState);
             }
         }
         queuedState = -1;
@@ -9036,8 +8977,7 @@ final class Actor implements Updatable, Renderable {
                         if (cur.state != 43 && cur.state != 44) {
                             cur.setFrame(0);
                         }
-                        int frame;
-                        if ((frame = cur.animator.getAnimation()) == 1) {
+                        if (cur.animator.getAnimation() == 1) {
                             cur.timer = 250;
                         } else {
                             cur.timer = 1000;
@@ -9360,7 +9300,6 @@ final class Actor implements Updatable, Renderable {
                     // nearest whole unit. Example: posX 384 (1.5) gives 2.
                     int tileX = posX + 128 >> 8;
                     int tileY = posY + 128 >> 8;
-                    int depth = 2;
                     int[] rect;
                     if (hasArea(rect = computeBoxIn(tileX, tileY, reach, 2, 0))) {
                         Actor actor = firstActor;
@@ -10260,7 +10199,7 @@ final class Actor implements Updatable, Renderable {
     }
 
     /**
-     * Actor whose shown methods drive enemy decisions. pickAction puts a tactic in stats[42].
+     * The methods below drive enemy decisions. pickAction puts a tactic in stats[42].
      * chooseTactic turns it into a state through cumulative percentage bands. The steer methods turn
      * the mode in stats[3] into movement. The statics are shared by every actor.
      */
@@ -10596,7 +10535,6 @@ final class Actor implements Updatable, Renderable {
                             }
                             else
                             {
-                                int facingCopy = facing;
                                 anim = 2;
                             }
                         }
@@ -10627,7 +10565,6 @@ final class Actor implements Updatable, Renderable {
                                 }
                                 else
                                 {
-                                    int facingCopy = facing;
                                     anim = 2;
                                 }
 
@@ -11503,11 +11440,9 @@ final class Actor implements Updatable, Renderable {
                 return;
             }
 
-            int randBounds;
-
             // A roll of 1 prefers the horizontal move when there is one. Otherwise the vertical
             // move wins when available.
-            if ((randBounds = Game.random(0, 2)) == 1)
+            if (Game.random(0, 2) == 1)
             {
                 newMode = (xLane == -1) ? yLane : xLane;
                 setMode(newMode);
@@ -11639,8 +11574,6 @@ final class Actor implements Updatable, Renderable {
      */
     private static boolean isPlayerAttacking()
     {
-        boolean result = false;
-
         switch (Game.player.state)
         {
             case 12:
@@ -11663,7 +11596,7 @@ final class Actor implements Updatable, Renderable {
                 return true;
         }
 
-        return result;
+        return false;
     }
 
     private void tryAmbush()
@@ -11842,47 +11775,46 @@ final class Actor implements Updatable, Renderable {
         // An actor with a partner only runs the idle cycle 43/44/45/46/47 and returns before any
         // movement, collision or attack logic.
         if (grabbedBy != null) {
-            Actor self = this;
             cooldown2 -= Game.frameTime;
-            boolean finished = self.animator.isFinished();
-            switch (self.state) {
+            boolean finished = this.animator.isFinished();
+            switch (this.state) {
                 case 0:
-                    self.setEnemyState(45);
+                    this.setEnemyState(45);
                     return;
                 case 43:
                     if (finished) {
-                        self.setEnemyState(45);
+                        this.setEnemyState(45);
                         return;
                     }
                     break;
                 case 44:
                     if (finished) {
-                        self.setEnemyState(45);
+                        this.setEnemyState(45);
                         return;
                     }
                     break;
                 case 45:
-                    if (self.cooldown2 <= 0) {
+                    if (this.cooldown2 <= 0) {
                         // A non-zero roll picks state 44 unless the partner's stats[4] is 8;
                         // otherwise 43. Each pick waits 2500 to 5000 before the next.
-                        if (Game.random(0, 3) != 0 && self.grabbedBy.stats[4] != 8) {
-                            self.setEnemyState(44);
+                        if (Game.random(0, 3) != 0 && this.grabbedBy.stats[4] != 8) {
+                            this.setEnemyState(44);
                         } else {
-                            self.setEnemyState(43);
+                            this.setEnemyState(43);
                         }
-                        self.cooldown2 = Game.random(2500, 5000);
+                        this.cooldown2 = Game.random(2500, 5000);
                         return;
                     }
                     break;
                 case 46:
                     if (finished) {
-                        self.setEnemyState(45);
+                        this.setEnemyState(45);
                         return;
                     }
                     break;
                 case 47:
                     if (finished) {
-                        self.setEnemyState(45);
+                        this.setEnemyState(45);
                     }
                     break;
                 default:
@@ -12451,7 +12383,6 @@ final class Actor implements Updatable, Renderable {
                             setEnemyState(25);
                             break;
                         }
-                        Actor self = this;
                         int needsDeathAnim;
                         // These animations already show the actor falling, so no new death
                         // animation is started over them. Animation 39 is kept only for type 25.
@@ -12468,7 +12399,7 @@ final class Actor implements Updatable, Renderable {
                                 needsDeathAnim = 0;
                                 break;
                             case 39:
-                                needsDeathAnim = self.stats[45] == 25 ? 0 : 1;
+                                needsDeathAnim = this.stats[45] == 25 ? 0 : 1;
                                 break;
                             default:
                                 needsDeathAnim = 1;
@@ -12476,37 +12407,25 @@ final class Actor implements Updatable, Renderable {
                         }
                         if (needsDeathAnim != 0) {
                             playAnimOnce = true;
-                            Actor actor;
-                            int deathAnim;
                             if (inTileArea) {
-                                actor = this;
-                                deathAnim = 56;
-                                actor.playAnimationMapped(deathAnim);
+                                playAnimationMapped(56);
                             } else if (hasBoundsTarget) {
-                                actor = this;
-                                deathAnim = 88;
-                                actor.playAnimationMapped(deathAnim);
+                                playAnimationMapped(88);
                             } else if (autoScroll) {
-                                actor = this;
-                                deathAnim = 102;
-                                actor.playAnimationMapped(deathAnim);
+                                playAnimationMapped(102);
                             } else if (stats[45] == 25) {
-                                actor = this;
-                                deathAnim = 39;
-                                actor.playAnimationMapped(deathAnim);
+                                playAnimationMapped(39);
                             } else if (heavyHit && stats[45] != 22) {
                                 playAnimationMapped(Game.random(0, 99) < 50 ? 13 : 117);
                             } else {
-                                actor = this;
-                                Actor selfRef = this;
                                 int roll;
                                 // Type 22 always uses 13. Other types split a roll of 0 to 150
                                 // into three bands: below 50 gives 109, below 100 gives 13, the
                                 // rest 117.
-                                deathAnim = this != null && selfRef.type == 45
-                                        ? selfRef.stats[45] != 22 ? (roll = Game.random(0, 150)) < 50 ? 109 : roll < 100 ? 13 : 117
+                                int deathAnim = this.type == 45
+                                        ? this.stats[45] != 22 ? (roll = Game.random(0, 150)) < 50 ? 109 : roll < 100 ? 13 : 117
                                         : 13 : 13;
-                                actor.playAnimationMapped(deathAnim);
+                                playAnimationMapped(deathAnim);
                             }
                             moveSpeed = 0;
                         }
@@ -12597,11 +12516,9 @@ final class Actor implements Updatable, Renderable {
                                 if (Game.player.health > 0) {
                                     if (!finisher) {
                                         Actor hero = Game.player;
-                                        Actor self = this;
-                                        Actor target = hero;
                                         int canGuard = 1;
-                                        if (self.type == 45) {
-                                            switch (self.stats[45]) {
+                                        if (this.type == 45) {
+                                            switch (this.stats[45]) {
                                                 case 22:
                                                 case 25:
                                                     canGuard = 0;
@@ -12610,11 +12527,10 @@ final class Actor implements Updatable, Renderable {
                                                     break;
                                             }
                                         }
-                                        int playerOnRight;
                                         int guards;
                                         // the hero may block when standing and facing the attacker
-                                        if (canGuard != 0 && (target.state == 0 || target.state == 1)
-                                                && (playerOnRight = target.posX - self.posX > 0 ? 1 : 0) == (target.facing == 0 ? 1 : 0)) {
+                                        if (canGuard != 0 && (hero.state == 0 || hero.state == 1)
+                                                && (hero.posX - this.posX > 0 ? 1 : 0) == (hero.facing == 0 ? 1 : 0)) {
                                             int roll = Game.random(0, 100);
                                             new StringBuffer().append("hero guard:").append(roll);
                                             // A block succeeds on a roll below 80 out of 0 to 100.
@@ -13032,42 +12948,41 @@ final class Actor implements Updatable, Renderable {
             return;
         }
         // patrolling sentry: walks between two x bounds and raises the prompt when the hero comes close
-        Actor self = this;
         // The sentry patrols between stats[52] and stats[53], in whole units shifted into position
         // units. If they are equal, it stands still. Each tick moves 768 regardless of frameTime.
-        if (stats[53] != self.stats[52]) {
-            if (self.facing == 1) {
-                self.posX += 768;
+        if (stats[53] != this.stats[52]) {
+            if (this.facing == 1) {
+                this.posX += 768;
             } else {
-                self.posX -= 768;
+                this.posX -= 768;
             }
-            if (self.posX >= self.stats[53] << 8) {
-                self.facing = 0;
-                self.playAnimationMapped(2);
+            if (this.posX >= this.stats[53] << 8) {
+                this.facing = 0;
+                this.playAnimationMapped(2);
             }
-            if (self.posX <= self.stats[52] << 8) {
-                self.facing = 1;
-                self.playAnimationMapped(2);
+            if (this.posX <= this.stats[52] << 8) {
+                this.facing = 1;
+                this.playAnimationMapped(2);
             }
         }
         int triggerRangeX = 0;
         int triggerRangeY = 0;
         int clearRangeX = 0;
         int clearRangeY = 0;
-        if (self.stats[51] == 1) {
+        if (this.stats[51] == 1) {
             triggerRangeX = 60;
             triggerRangeY = 180;
             clearRangeX = 60;
             clearRangeY = 120;
-        } else if (self.stats[51] == 2) {
+        } else if (this.stats[51] == 2) {
             triggerRangeX = 22;
             triggerRangeY = 120;
             clearRangeX = 60;
             clearRangeY = 45;
             // In sentry mode 2, a hero within 240 units (61440) horizontally and above the sentry
             // (smaller y) disarms it for good and closes the prompt.
-            if (Game.abs(Game.player.posX - self.posX) <= 61440 && Game.player.posY < self.posY) {
-                self.stats[51] = 0;
+            if (Game.abs(Game.player.posX - this.posX) <= 61440 && Game.player.posY < this.posY) {
+                this.stats[51] = 0;
                 Game.qteActive = false;
                 Game.qteSuccess = false;
                 Game.promptState = -1;
@@ -13076,14 +12991,14 @@ final class Actor implements Updatable, Renderable {
         }
         // guardTarget records which sentry raised the prompt, so only that sentry closes it when
         // the hero walks out of range.
-        if (Game.abs(Game.player.posX - self.posX) <= triggerRangeX << 8 && Game.abs(Game.player.posY - self.posY) <= triggerRangeY << 8) {
+        if (Game.abs(Game.player.posX - this.posX) <= triggerRangeX << 8 && Game.abs(Game.player.posY - this.posY) <= triggerRangeY << 8) {
             Game.qteActive = true;
             Game.qteSuccess = false;
             Game.promptType = 5;
             Game.promptSprite.setAnimation(29, -1);
             Game.promptState = 1;
-            guardTarget = self;
-        } else if (guardTarget == self) {
+            guardTarget = this;
+        } else if (guardTarget == this) {
             Game.qteActive = false;
             Game.qteSuccess = false;
             Game.promptState = -1;
@@ -13091,8 +13006,8 @@ final class Actor implements Updatable, Renderable {
         // This check runs after the trigger, so entering the clear box disarms the sentry on the
         // same tick. In mode 1 the prompt stays only while the hero is 120 to 180 units away
         // vertically.
-        if (Game.abs(Game.player.posX - self.posX) <= clearRangeX << 8 && Game.abs(Game.player.posY - self.posY) <= clearRangeY << 8) {
-            self.stats[51] = 0;
+        if (Game.abs(Game.player.posX - this.posX) <= clearRangeX << 8 && Game.abs(Game.player.posY - this.posY) <= clearRangeY << 8) {
+            this.stats[51] = 0;
             Game.qteActive = false;
             Game.qteSuccess = false;
             Game.promptState = -1;
@@ -13929,8 +13844,7 @@ final class Actor implements Updatable, Renderable {
                     } else if (stats[45] == 22) {
                         playAnimationMapped(31);
                     } else {
-                        int currentAnim;
-                        if ((currentAnim = animator.getAnimation()) == 14) {
+                        if (animator.getAnimation() == 14) {
                             playAnimationMapped(16);
                         } else {
                             playAnimationMapped(110);
@@ -14369,9 +14283,9 @@ final class Actor implements Updatable, Renderable {
 		return 117;
 	}
 
-	private boolean canReactTo(int code)
+	private boolean canReactTo(int zoneId)
 	{
-		if (code == -1)
+		if (zoneId == -1)
 		{
 			return false;
 		}
@@ -14402,19 +14316,19 @@ final class Actor implements Updatable, Renderable {
 		switch (type)
 		{
 			case 45:
-				if (stats[43] != code)
+				if (stats[43] != zoneId)
 					break;
 				return true;
 
 			case 46:
 			case 41:
-				if (stats[0] != code)
+				if (stats[0] != zoneId)
 					break;
 				return true;
 
-			case 49: if (stats[1] != code) break; else return true;
-			case 50: if (stats[1] != code) break; else return true;
-			case 51: if (stats[1] != code) break; else return true;
+			case 49: if (stats[1] != zoneId) break; else return true;
+			case 50: if (stats[1] != zoneId) break; else return true;
+			case 51: if (stats[1] != zoneId) break; else return true;
 
 			default: return false;
 		}
@@ -14733,16 +14647,16 @@ final class Actor implements Updatable, Renderable {
 	}
 
 	
-	private Actor spawnEntity(int kind, boolean fromLeft, int damage, Actor owner, boolean variant)
+	private Actor spawnEntity(int kind, boolean upward, int damage, Actor owner, boolean variant)
 	{ return spawnEntityAt(kind, true, damage, owner, 1, variant); }
 
-	private Actor spawnEntityAt(int kind, boolean fromLeft, int damage, Actor owner, int dir, boolean variant)
+	private Actor spawnEntityAt(int kind, boolean upward, int damage, Actor owner, int dir, boolean variant)
 	{
 		Actor child = new Actor(); 
 		child.parent = this;
 		child.type = -10;
 		child.hasSpawned = true;
-		child.movesUp = fromLeft;
+		child.movesUp = upward;
 		// Only indices 0 to 6 are used by the child, so seven entries are enough.
 		child.stats = new int[7];
 		child.stats[0] = kind;
@@ -14753,7 +14667,7 @@ final class Actor implements Updatable, Renderable {
 		child.stats[2] = dir;
 		child.altitude = 0;
 
-		if (fromLeft)
+		if (upward)
 		{
 			// Shots from the player start 38400 (150 << 8) above it, others 7680 (30 << 8) above.
 			child.posY = posY - (child.parent == Game.player ? 38400 : 7680);
@@ -14822,8 +14736,7 @@ final class Actor implements Updatable, Renderable {
 			}
 		}
 
-		int newState = 1;
-		child.state = newState;
+		child.state = 1;
 		child.syncPosition();
 		Actor.insertIntoLayer(child, 1);
 		return child;
@@ -14943,8 +14856,7 @@ final class Actor implements Updatable, Renderable {
 
 				if (!isOnScreen())
 				{
-					int newState = 2;
-					state = newState;
+					state = 2;
 				}
 				tryHitPlayer();
 				return;
@@ -14959,8 +14871,7 @@ final class Actor implements Updatable, Renderable {
 
 				if (!isOnScreen())
 				{
-					int newState = 2;
-					state = newState;
+					state = 2;
 				}
 				tryHitPlayer();
 				return;
@@ -15008,8 +14919,7 @@ final class Actor implements Updatable, Renderable {
 
 										// Only the first eligible target is hit. The projectile
 										// then ends.
-										int newState = 2;
-										state = newState;
+										state = 2;
 										break;
 									}
 								}
@@ -15032,8 +14942,7 @@ final class Actor implements Updatable, Renderable {
 					{
 						// The projectile is used up even when an arena hit is ignored because the
 						// player is already in state 45 or 46.
-						int newState = 2;
-						state = newState;
+						state = 2;
 						if (Game.arenaMode)
 						{
 							if (Game.player.state != 45 && Game.player.state != 46)
@@ -15486,30 +15395,29 @@ final class Actor implements Updatable, Renderable {
 	{
 		int offset = 0;
 		int speed = 200;
-		Actor shooter = this;
 		Game.playSound(0, 23, false);
 		Actor shot;
-		(shot = new Actor()).parent = shooter;
+		(shot = new Actor()).parent = this;
 		shot.type = -3;
 		shot.hasSpawned = true;
-		shot.facing = shooter.facing;
+		shot.facing = this.facing;
 		shot.stats = new int[13];
 		shot.state = 0;
 		shot.stats[0] = shotParams[1];
 		// The sign of the x speed follows facing, where 1 means right.
-		shot.stats[10] = speed * (shooter.facing == 1 ? 1 : -1);
+		shot.stats[10] = speed * (this.facing == 1 ? 1 : -1);
 		shot.riseSpeed = 0;
 		shot.stats[12] = 0;
 		shot.clearVelocity();
-		if (shooter.type == 45)
+		if (this.type == 45)
 		{
-			shot.posX = shooter.posX;
-			shot.stats[11] = shooter.posY;
-			shot.posY = shooter.posY;
+			shot.posX = this.posX;
+			shot.stats[11] = this.posY;
+			shot.posY = this.posY;
 		}
-		if (shooter.type == 45)
+		if (this.type == 45)
 		{
-			if (shooter.stats[45] == 18)
+			if (this.stats[45] == 18)
 			{
 				// Muzzle heights are 45, 64 and 54 units. Non-45 shooters also add their own
 				// height.
@@ -15523,9 +15431,9 @@ final class Actor implements Updatable, Renderable {
 		else
 		{
 			shot.sortOffset = -1;
-			shot.altitude = 13824 + shooter.altitude;
+			shot.altitude = 13824 + this.altitude;
 		}
-		shot.groundY = shooter.groundY;
+		shot.groundY = this.groundY;
 		shot.initialize();
 		insertIntoLayer(shot, 1);
 		return shot;
@@ -16954,18 +16862,17 @@ final class Actor implements Updatable, Renderable {
 
 	/**
 	 * Checks if the unit is near enough for an attack threshold
-	 * @param range the number to check for
+	 * @param rangeSq the number to check for
 	 * @return true if the unit is near, false if not
 	 */
-	private boolean isNearPlayer(int range)
+	private boolean isNearPlayer(int rangeSq)
 	{
 	    int dx = Game.player.screenX - screenX;
 	    int dy = Game.player.screenY - screenY;
-	    int distSq;
 
-	    // This compares squared distance, so range must be squared: 100 units is 10000. It uses
-	    // screenX and screenY, and a distance exactly at range counts as not near.
-	    if ((distSq = dx * dx + dy * dy) < range)
+	    // This compares squared distance, so rangeSq is squared: 100 units is 10000. It uses
+	    // screenX and screenY, and a distance exactly at rangeSq counts as not near.
+	    if (dx * dx + dy * dy < rangeSq)
 	    {
 	        return true;
 	    }
@@ -17183,7 +17090,6 @@ final class Actor implements Updatable, Renderable {
 	        {
 	            if (spawnSlots[stats[10]][0][2] == -1)
 	            {
-	                Actor parent = this;
 
 	                boolean facingLeft = Game.countLiveActors() > 0;
 
@@ -17191,10 +17097,10 @@ final class Actor implements Updatable, Renderable {
 	                // moveTo sends it to 24 inside the far edge. The side depends on whether any
 	                // live actors remain.
 	                int spawnX = facingLeft
-	                    ? (parent.bounds[0] - 6144)
-	                    : (parent.bounds[2] + 6144);
+	                    ? (this.bounds[0] - 6144)
+	                    : (this.bounds[2] + 6144);
 
-	                int spawnY = parent.spawnSlots[parent.stats[10]][0][1];
+	                int spawnY = this.spawnSlots[this.stats[10]][0][1];
 
 	                int[] spawnData = new int[18];
 
@@ -17219,16 +17125,15 @@ final class Actor implements Updatable, Renderable {
 	                Actor actor = create(spawnData);
 	                actor.initialize();
 
-	                int posX = facingLeft ? ((parent.bounds[2]) - 6144)
-	                    : ((parent.bounds[0]) + 6144);
-	                int posY = parent.posY;
+	                int destX = facingLeft ? ((this.bounds[2]) - 6144)
+	                    : ((this.bounds[0]) + 6144);
 
-	                actor.moveTo(posX, posY);
+	                actor.moveTo(destX, this.posY);
 
 	                // Holding the groupId here stops a second spawn. freeSlot never clears this
 	                // row.
-	                parent.spawnSlots[parent.stats[10]][0][2] = actor.groupId;
-	                actor.parent = parent;
+	                this.spawnSlots[this.stats[10]][0][2] = actor.groupId;
+	                actor.parent = this;
 	            }
 	        }
 	        else
@@ -18164,7 +18069,7 @@ final class Actor implements Updatable, Renderable {
      * Walks the nextQueued chain from firstActor; attackNearby and state 4 walk the next chain from
      * actorList[1].
      */
-    private void applyAreaDamage(int direction) {
+    private void applyAreaDamage(int amount) {
         for (Actor otherActor = firstActor; otherActor != null; otherActor = otherActor.nextQueued) {
             if (otherActor.type == 44 && otherActor.state != 4 && otherActor.health > 0 && otherActor.areaHitCooldown <= 0
                     && rectsOverlap(this.getBodyBox(), otherActor.getFeetBox())) {
@@ -18173,7 +18078,7 @@ final class Actor implements Updatable, Renderable {
                 otherActor.areaHitCooldown = 2000;
                 otherActor.enabled = false;
                 Game.shakeScreen(3, 10);
-                otherActor.damage(direction);
+                otherActor.damage(amount);
                 // 3 when this actor is left of the target, else 2.
                 otherActor.fxSprite = this.posX - otherActor.posX < 0 ? 3 : 2;
             } else if (otherActor.type == 45 && otherActor.state != 34 && otherActor.health > 0 && otherActor.areaHitCooldown <= 0 && rectsOverlap(this.getBodyBox(), otherActor.getFeetBox())
@@ -18181,9 +18086,8 @@ final class Actor implements Updatable, Renderable {
                 otherActor.areaHitCooldown = 2000;
                 otherActor.enabled = false;
 
-                // Here direction is subtracted from health, so it acts as a damage amount, as in
-                // damage(direction) above.
-                otherActor.health -= direction;
+                // amount is subtracted from health here, as in damage(amount) above.
+                otherActor.health -= amount;
 
                 otherActor.fxSprite = this.posX - otherActor.posX < 0 ? 3 : 2;
 
@@ -18202,7 +18106,7 @@ final class Actor implements Updatable, Renderable {
                 otherActor.areaHitCooldown = 2000;
                 otherActor.enabled = false;
                 if (otherActor.state == 20 || otherActor.state == 21) {
-                    otherActor.health -= direction;
+                    otherActor.health -= amount;
                     otherActor.fxSprite = this.posX - otherActor.posX < 0 ? 3 : 2;
                     otherActor.setMinotaurState(16);
                     Game.playSound(0, 10, false);
@@ -18212,8 +18116,8 @@ final class Actor implements Updatable, Renderable {
         }
     }
 
-    private void setActionState(int direction) {
-        switch (direction) {
+    private void setActionState(int newState) {
+        switch (newState) {
             case 1:
                 switch (this.stats[0]) {
                     case 0:
@@ -18276,7 +18180,7 @@ final class Actor implements Updatable, Renderable {
                 break;
         }
         // state is set last, after the animation; state 2 starts no animation and only waits.
-        this.state = direction;
+        this.state = newState;
     }
 
     private void updateSpriteState() {
@@ -18379,7 +18283,6 @@ final class Actor implements Updatable, Renderable {
 
                             this.attackNearby();
                         } else {
-                            Actor actor = this;
                             int[] hitBox = this.getBodyBox();
                             Actor actor2 = actorList[1];
                             while (actor2 != null) {
@@ -18389,7 +18292,7 @@ final class Actor implements Updatable, Renderable {
                                         actor2 = actor2.next;
                                         continue;
                                     }
-                                    if (Game.abs(actor2.posY - actor.posY) > 9600) {
+                                    if (Game.abs(actor2.posY - this.posY) > 9600) {
 
                                         actor2 = actor2.next;
                                         continue;
@@ -18399,7 +18302,7 @@ final class Actor implements Updatable, Renderable {
                                         // takeHit runs on every frame of the impact animation
                                         // while the boxes overlap; nothing here limits it to once.
                                         // Type 43 counts only with stats[4] == 6.
-                                        actor2.takeDamage(actor.health);
+                                        actor2.takeDamage(this.health);
                                     }
 
                                     actor2 = actor2.next;
@@ -18660,15 +18563,14 @@ final class Actor implements Updatable, Renderable {
                             frame = 3;
                     }
                     if (Game.checkTrigger(this.animator, frame)) {
-                        Actor actor = this;
                         Actor actor2 = null;
-                        if (actor.stats[15] >= 0) {
-                            actor2 = Actor.findById(actor.stats[15]);
+                        if (this.stats[15] >= 0) {
+                            actor2 = Actor.findById(this.stats[15]);
                             if (actor2 != null && actor2.type == 29) {
                                 actor2.inactive = false;
                                 actor2.dead = false;
-                                actor2.posX = actor.posX;
-                                actor2.posY = actor.posY;
+                                actor2.posX = this.posX;
+                                actor2.posY = this.posY;
                                 actor2.startMode(1);
                             }
                         }
@@ -18804,14 +18706,13 @@ final class Actor implements Updatable, Renderable {
                 int oldX = this.posX;
 
                 this.posX = Game.player.posX + this.stats[11];
-                Actor actor = this;
                 this.boundsCached = false;
-                int[] hitBox = actor.getAttackBox();
+                int[] hitBox = this.getAttackBox();
                 Actor actor2 = Actor.firstActor;
                 boolean blocked = false;
                 while (actor2 != null) {
                     if (actor2 != null && actor2.type == 45 && !actor2.dead && !actor2.inactive && actor2.health > 0) {
-                        if (Game.abs(actor2.posY - actor.posY) > 9600) {
+                        if (Game.abs(actor2.posY - this.posY) > 9600) {
 
                             actor2 = actor2.nextQueued;
                             continue;
@@ -18851,19 +18752,18 @@ final class Actor implements Updatable, Renderable {
                     this.stats[12] += this.stats[13] * Game.frameTime >> 10;
 
                     this.posX += this.stats[12] * Game.frameTime >> 10;
-                    Actor actor3 = this;
                     int[] hitBox2 = this.getAttackBox();
                     Actor actor4 = firstActor;
                     while (actor4 != null) {
                         if (actor4 != null && actor4.type == 45 && !actor4.dead && !actor4.inactive && actor4.health > 0) {
-                            if (Game.abs(actor4.posY - actor3.posY) > 9600) {
+                            if (Game.abs(actor4.posY - this.posY) > 9600) {
 
                                 actor4 = actor4.nextQueued;
                                 continue;
                             }
                             if (rectsOverlap(actor4.getBodyBox(), hitBox2)) {
 
-                                actor4.takeDamage(actor3.stats[2], actor4.pickActionCode(), 0);
+                                actor4.takeDamage(this.stats[2], actor4.pickActionCode(), 0);
                             }
 
                             actor4 = actor4.nextQueued;
@@ -19482,12 +19382,11 @@ final class Actor implements Updatable, Renderable {
                 break;
             case 111: {
                 updateFacing();
-                Actor self = this;
                 int range = 0;
                 int dist;
 
                 // pick the throw band from the direction to the player
-                if ((dist = Game.angleTo(Game.player.posX - self.posX, Game.player.posY - self.posY)) >= 0 && dist < closeRange) {
+                if ((dist = Game.angleTo(Game.player.posX - this.posX, Game.player.posY - this.posY)) >= 0 && dist < closeRange) {
                     range = 2;
                 } else if (dist >= closeRange && dist < midRange) {
                     range = 1;
@@ -19646,22 +19545,19 @@ final class Actor implements Updatable, Renderable {
             rallyTimer -= Game.frameTime;
         }
 
-        Actor npc = this;
-        int level = 10;
+        int newBehavior = 10;
 
         // The thresholds pick the behavior. For maxHealth 200: mode 11 at 190 or less, 12 at 132,
         // 13 at 90, and 0 once health reaches 0. Above 190 the mode stays 10.
-        if (npc.health <= 0) {
-            level = 0;
-        } else if (npc.health <= npc.maxHealth * 45 / 100) {
-            level = 13;
-        } else if (npc.health <= npc.maxHealth * 66 / 100) {
-            level = 12;
-        } else if (npc.health <= npc.maxHealth * 95 / 100) {
-            level = 11;
+        if (this.health <= 0) {
+            newBehavior = 0;
+        } else if (this.health <= this.maxHealth * 45 / 100) {
+            newBehavior = 13;
+        } else if (this.health <= this.maxHealth * 66 / 100) {
+            newBehavior = 12;
+        } else if (this.health <= this.maxHealth * 95 / 100) {
+            newBehavior = 11;
         }
-
-        int newBehavior = level;
 
         // Behavior changes are held off while dying (103, 104), so setBehavior cannot cancel the
         // death sequence.
@@ -19717,16 +19613,15 @@ final class Actor implements Updatable, Renderable {
                 break;
             case 106:
             case 118: {
-                Actor self = this;
                 boolean done = false;
 
                 if (behaviorMode == 10 || behaviorMode == 12) {
                     // In modes 10 and 12, the unit switches to 102 once rallyTimer has run out and
                     // the partner in stats[11] has at most one attacker.
-                    if ((self.rallyTimer > 0)) {
+                    if ((this.rallyTimer > 0)) {
                         done = false;
                     } else {
-                        Actor partner = findById(self.stats[11]);
+                        Actor partner = findById(this.stats[11]);
                         done = (partner == null) ? false : (partner.attackers > 1) ? false : true;
                     }
                 }
@@ -19805,10 +19700,9 @@ final class Actor implements Updatable, Renderable {
             case 111:
                 if (animDone) {
                     int rangeIndex = attackRange;
-                    Actor self = this;
                     Game.playSound(0, 23, false);
                     Actor shot;
-                    (shot = new Actor()).parent = self;
+                    (shot = new Actor()).parent = this;
                     shot.subType = shot.parent.subType;
                     shot.type = -10;
                     shot.stats = new int[7];
@@ -19818,13 +19712,13 @@ final class Actor implements Updatable, Renderable {
                     shot.facing = (rangeIndex > 0) ? 1 : 0;
                     int shotAngle = rangeTable[(rangeIndex + 2) * 3 + 1];
                     shot.stats[6] = 0;
-                    shot.posX = self.posX;
+                    shot.posX = this.posX;
                     shot.altitude = 75;
                     // The shot starts 30 units above the thrower, one depth in front of it.
                     // stats[4] and stats[5] hold its velocity as 256 times the cos and sin of the
                     // band angle.
-                    shot.posY = self.posY - (30 << 8);
-                    shot.depth = self.depth + 1;
+                    shot.posY = this.posY - (30 << 8);
+                    shot.depth = this.depth + 1;
                     shot.stats[4] = 256 * Game.cos(shotAngle);
                     shot.stats[5] = 256 * Game.sin(shotAngle);
                     shot.health = 10;
@@ -19998,7 +19892,6 @@ final class Actor implements Updatable, Renderable {
         }
 
         if (actionTimer <= 0 && scripted) {
-            Actor self = this;
 
             // advance to the next script entry: {command, duration, repeats, follow-up command}
             if (currentScript != null) {
@@ -20008,10 +19901,10 @@ final class Actor implements Updatable, Renderable {
                     scriptIndex = 0;
                 }
 
-                self.scriptStep = currentScript[(scriptIndex << 2) + 2];
-                self.setCommand(currentScript[scriptIndex << 2]);
-                self.actionTimer = self.waitTimer = self.timer = 0;
-                self.scripted = false;
+                this.scriptStep = currentScript[(scriptIndex << 2) + 2];
+                this.setCommand(currentScript[scriptIndex << 2]);
+                this.actionTimer = this.waitTimer = this.timer = 0;
+                this.scripted = false;
             }
 
             return;
@@ -20138,11 +20031,9 @@ final class Actor implements Updatable, Renderable {
                 return;
             }
             if (rectsOverlap(targetBox, myBox)) {
-                int attackState = 2;
-                Actor self = this;
-                self.state = attackState;
+                this.state = 2;
                 // Contact deals this actor's own health as damage to the player.
-                Game.player.damage(self.health);
+                Game.player.damage(this.health);
             }
         }
     }
@@ -20335,22 +20226,21 @@ final class Actor implements Updatable, Renderable {
             return;
         case 4: {
             if (!animDone) return;
-            Actor self = this;
-            if (activeTarget == self) {
+            if (activeTarget == this) {
                 activeTarget = null;
             }
             // Both -1 and 0xffff in stats[2] mean no drop.
-            if (self.stats[2] != -1 && self.stats[2] != 0xffff)
-                Game.runEvent(100, self.stats[3], self.stats[2], -1, -1);
+            if (this.stats[2] != -1 && this.stats[2] != 0xffff)
+                Game.runEvent(100, this.stats[3], this.stats[2], -1, -1);
             Game.player.setState(0);
-            self.scanNearbyEnemies();
+            this.scanNearbyEnemies();
             Actor linked;
             // The linked counters are decremented only once, because the state moves to 5 right
             // after.
             if ((linked = findCachedById(Game.zoneId)) != null) {
                 linked.enemiesLeft--;
                 Actor groupMember;
-                if ((groupMember = findById(self.groupTag)) != null) {
+                if ((groupMember = findById(this.groupTag)) != null) {
                     --groupMember.attackers;
                 }
             }
@@ -20416,29 +20306,24 @@ final class Actor implements Updatable, Renderable {
         case 11:
             if (animDone) {
                 // Throws a projectile aimed at the player.
-                int layer = 3;
-                int speed = 25600;
-                Actor self = this;
                 Game.playSound(0, 0x1b, false, 4);
                 Actor child;
-                (child = new Actor()).parent = self;
+                (child = new Actor()).parent = this;
                 child.type = -10;
                 child.stats = new int[7];
                 child.stats[0] = 25600;
-                child.posX = self.posX;
+                child.posX = this.posX;
                 child.altitude = 75;
-                child.posY = self.posY - 7680;
-                child.depth = self.depth + 1;
-                int angle = Game.angleTo(Game.player.posX - self.posX,
-                        Game.player.posY - self.posY);
+                child.posY = this.posY - 7680;
+                child.depth = this.depth + 1;
+                int angle = Game.angleTo(Game.player.posX - this.posX,
+                        Game.player.posY - this.posY);
                 child.stats[4] = Game.fixedMul(25600, Game.cos(angle));
                 child.stats[5] = Game.fixedMul(25600, Game.sin(angle));
                 child.health = 3;
                 child.animIndex = 23;
                 child.initialize();
-                int childState = 8;
-                Actor childAlias = child;
-                childAlias.state = childState;
+                child.state = 8;
                 child.syncPosition();
                 insertIntoLayer(child, 1);
                 // The break falls through to setState2(0) at the end of the method.
@@ -20761,7 +20646,7 @@ final class Actor implements Updatable, Renderable {
         altitude = 0;
     }
 
-    // True for a live enemy (the types of isEnemyType): held still in boss and capture scenes, and a companion target.
+    // True for a live enemy (the types of isEnemyType): held still during the summon and the capture, and a companion target.
     private boolean isLiveEnemy() {
         return isEnemyType(type) && health > 0 && !dead;
     }

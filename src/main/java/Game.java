@@ -51,7 +51,6 @@ final class Game extends Canvas implements Runnable {
     static Actor player;
     /** Its posX and posY are the top left of the view, in fixed point. */
     static Actor camera;
-    static Actor playerActor;
     static Actor markActor;
     static int playerFacing;
     static boolean movingToMark;
@@ -395,7 +394,7 @@ final class Game extends Canvas implements Runnable {
         zoneId = -1;
         scrollMinX = 0;
         scrollMaxX = Integer.MAX_VALUE;
-        camera = playerActor = new Actor();
+        camera = new Actor();
         scenes.removeAllElements();
         loadSheets();
         // The pooled pickups that awardExperience and the drops spawn: created once, relinked after clearLayers.
