@@ -1190,36 +1190,36 @@ final class Actor implements Updatable, Renderable {
                                 ent.stats[13], 1);
                           }
 
-                          Actor ent2;
-                          if ((ent2 = ent.followTarget) != null) {
+                          Actor follow;
+                          if ((follow = ent.followTarget) != null) {
                             // The rectangle is centred on the follow target. stats[1] and stats[2]
                             // are the full width and height in pixels. For example, width 41 gives
                             // 41 >> 1 = 20 and 20 << 8 = 5120, so odd sizes lose half a pixel.
-                            ent.posX = ent2.posX -
+                            ent.posX = follow.posX -
                                 (ent.stats[1] >> 1 << 8);
-                            ent.posY = ent2.posY -
+                            ent.posY = follow.posY -
                                 (ent.stats[2] >> 1 << 8);
                             if (ent.stats[11] > 0) {
-                              Actor ent3 = ent.getCachedTarget();
+                              Actor shape = ent.getCachedTarget();
                               // shapePoints holds x,y pairs. Every vertex is moved by the same
                               // offset, so the first vertex lands on this actor's position and the
                               // polygon's shape is kept.
-                              int offsetX = ent.posX - ent3.shapePoints[0];
-                              int offsetY = ent.posY - ent3.shapePoints[1];
+                              int offsetX = ent.posX - shape.shapePoints[0];
+                              int offsetY = ent.posY - shape.shapePoints[1];
 
-                              int totalBytes = ent3.shapePoints.length;
-                              for (int k = 0; k < totalBytes; k += 2) {
-                                ent3.shapePoints[k] += offsetX;
-                                ent3.shapePoints[k + 1] += offsetY;
+                              int coordCount = shape.shapePoints.length;
+                              for (int k = 0; k < coordCount; k += 2) {
+                                shape.shapePoints[k] += offsetX;
+                                shape.shapePoints[k + 1] += offsetY;
                               }
                             } else {
-                              ent.bounds[0] = ent2.posX -
+                              ent.bounds[0] = follow.posX -
                                   (ent.stats[1] >> 1 << 8);
-                              ent.bounds[1] = ent2.posY -
+                              ent.bounds[1] = follow.posY -
                                   (ent.stats[2] >> 1 << 8);
-                              ent.bounds[2] = ent2.posX +
+                              ent.bounds[2] = follow.posX +
                                   (ent.stats[1] >> 1 << 8);
-                              ent.bounds[3] = ent2.posY +
+                              ent.bounds[3] = follow.posY +
                                   (ent.stats[2] >> 1 << 8);
                             }
                           }
@@ -1227,15 +1227,15 @@ final class Actor implements Updatable, Renderable {
                           if (ent.stats[4] > 0) {
                             if (ent.attachedActor == null)
                               ent.attachedActor = findById(ent.stats[4]);
-                            Actor ent5;
-                            if ((ent5 = ent.attachedActor) != null) {
-                              desiredX = ent5.posX;
-                              desiredY = ent5.posY;
+                            Actor attached;
+                            if ((attached = ent.attachedActor) != null) {
+                              desiredX = attached.posX;
+                              desiredY = attached.posY;
                               // With stats[12] == 1, nothing is checked while the tracked actor is
                               // in the air (altitude > 0). This break leaves the type switch, and
                               // the position sync still runs.
                               if (ent.stats[12] == 1 &&
-                                  ent5.altitude > 0)
+                                  attached.altitude > 0)
                                 break;
                             }
                           } else {
@@ -1246,15 +1246,15 @@ final class Actor implements Updatable, Renderable {
                               break;
                           }
                           if (ent.stats[11] > 0) {
-                            Actor ent6 = ent.getCachedTarget();
+                            Actor shape = ent.getCachedTarget();
                             // When a polygon is used, the desired point must lie both in one of
                             // the rectangles in shapeBounds and inside the polygon. Otherwise flag
                             // 0x4000 is cleared and nothing is triggered this frame.
                             if (!pointInRect(desiredX, desiredY,
-                                ent6.shapeBounds) ||
+                                shape.shapeBounds) ||
                                 !insidePolygon(
                                     desiredX, desiredY,
-                                    ent6.shapePoints)) {
+                                    shape.shapePoints)) {
                               ent.stateFlags &= ~0x4000;
                               break;
                             }
@@ -1333,7 +1333,7 @@ final class Actor implements Updatable, Renderable {
                             // landing height.
                             if (ent.groundY == -1)
                               ent.groundY = ent.posY;
-                            int k2 = 0;
+                            int waitingDrops = 0;
                             boolean canFall = true;
                             // The neighbour scan runs only while the player is in the tile area, this drop
                             // is within 53760 (210 pixels) of the player, and it has waited at
@@ -1341,21 +1341,21 @@ final class Actor implements Updatable, Renderable {
                             if (Game.player.inTileArea &&
                                 Game.abs(ent.posX - Game.player.posX) <= 53760 &&
                                 ent.idleTimer >= 1500) {
-                              Actor ent02 = firstActor;
-                              while (ent02 != null) {
-                                if (ent02 != ent &&
-                                    ent02.type == 21 &&
-                                    !ent02.inactive &&
-                                    ent02.stats[1] == 1 &&
-                                    ent02.idleTimer < 1500 &&
-                                    Game.abs(ent02.posX - Game.player.posX) <= 53760) {
-                                  if (++k2 >= 2) {
+                              Actor other = firstActor;
+                              while (other != null) {
+                                if (other != ent &&
+                                    other.type == 21 &&
+                                    !other.inactive &&
+                                    other.stats[1] == 1 &&
+                                    other.idleTimer < 1500 &&
+                                    Game.abs(other.posX - Game.player.posX) <= 53760) {
+                                  if (++waitingDrops >= 2) {
                                     canFall = false;
                                     break;
                                   }
-                                  ent02 = ent02.nextQueued;
+                                  other = other.nextQueued;
                                 } else {
-                                  ent02 = ent02.nextQueued;
+                                  other = other.nextQueued;
                                 }
                               }
                             }
@@ -1385,33 +1385,33 @@ final class Actor implements Updatable, Renderable {
                             // the player.
                             ent.depth = ent.groundY > Game.player.posY ? Game.player.depth + 1
                                 : Game.player.depth;
-                            Actor ent10 = firstActor;
-                            while (ent10 != null) {
-                              if ((ent10.type == 44 || ent10.type == 45) &&
-                                  !ent10.inTileArea &&
+                            Actor other = firstActor;
+                            while (other != null) {
+                              if ((other.type == 44 || other.type == 45) &&
+                                  !other.inTileArea &&
                                   !hasBoundsTarget &&
-                                  Game.abs(ent10.posY - ent.groundY) > 4608) {
-                                ent10 = ent10.nextQueued;
+                                  Game.abs(other.posY - ent.groundY) > 4608) {
+                                other = other.nextQueued;
                                 continue;
                               }
-                              if (ent10.type == 44 &&
-                                  ent10.state != 4 &&
-                                  ent10.state != 34 &&
-                                  ent10.state != 35 &&
-                                  ent10.state != 36 &&
-                                  ent10.health > 0 &&
+                              if (other.type == 44 &&
+                                  other.state != 4 &&
+                                  other.state != 34 &&
+                                  other.state != 35 &&
+                                  other.state != 36 &&
+                                  other.health > 0 &&
                                   rectsOverlap(
                                       ent.getBodyBox(),
-                                      ent10.getBodyBox())) {
+                                      other.getBodyBox())) {
                                 // A type 44 target already in state 4 or 34 to 36 is not hit
                                 // again. Otherwise it takes 10 damage and the drop turns into a
                                 // splash (phase 3).
-                                ent10.enabled = false;
-                                ent10.setState(4);
+                                other.enabled = false;
+                                other.setState(4);
                                 Game.addScore(3, 10);
-                                ent10.health -= 10;
-                                if (ent10.health <= 0)
-                                  ent10.setState(2);
+                                other.health -= 10;
+                                if (other.health <= 0)
+                                  other.setState(2);
                                 if (Game.soundEnabled)
                                   Game.playVoice(Game.hitSound, false);
                                 ent.stats[1] = 3;
@@ -1421,24 +1421,24 @@ final class Actor implements Updatable, Renderable {
                                 Game.spawnSplash(ent, 1);
                                 break;
                               }
-                              if (ent10.type != 45 ||
-                                  ent10.state == 6 ||
-                                  ent10.state == 38 ||
-                                  ent10.state == 39 ||
-                                  ent10.state == 40 ||
-                                  ent10.health <= 0 ||
+                              if (other.type != 45 ||
+                                  other.state == 6 ||
+                                  other.state == 38 ||
+                                  other.state == 39 ||
+                                  other.state == 40 ||
+                                  other.health <= 0 ||
                                   !rectsOverlap(
                                       ent.getBodyBox(),
-                                      ent10.getBodyBox())) {
-                                ent10 = ent10.nextQueued;
+                                      other.getBodyBox())) {
+                                other = other.nextQueued;
                                 continue;
                               }
                               // A type 45 target takes 20, and reaching zero health switches it to
                               // state 22.
-                              ent10.health -= 20;
-                              ent10.setEnemyState(6);
-                              if (ent10.health <= 0)
-                                ent10.setEnemyState(22);
+                              other.health -= 20;
+                              other.setEnemyState(6);
+                              if (other.health <= 0)
+                                other.setEnemyState(22);
                               ent.stats[1] = 3;
                               ent.animator.setAnimation(1, 1);
                               Game.spawnSplash(ent, 1);
@@ -1485,27 +1485,27 @@ final class Actor implements Updatable, Renderable {
                       // enemy and become dead after rising above the view top.
                       if (ent.stats[1] == 4) {
                         if (!ent.dead) {
-                          for (Actor ent12 = firstActor; ent12 != null; ent12 = ent12.nextQueued) {
-                            if (ent12.type == 44 &&
-                                ent12.state != 4 &&
-                                ent12.health > 0 &&
+                          for (Actor other = firstActor; other != null; other = other.nextQueued) {
+                            if (other.type == 44 &&
+                                other.state != 4 &&
+                                other.health > 0 &&
                                 rectsOverlap(
                                     ent.getBodyBox(),
-                                    ent12.getBodyBox())) {
-                              ent12.enabled = false;
-                              ent12.damage(10);
+                                    other.getBodyBox())) {
+                              other.enabled = false;
+                              other.damage(10);
                               Game.addScore(10, 10);
                               ent.playStageAnim();
                               break;
                             }
-                            if (ent12.type == 45 &&
-                                ent12.state != 6 &&
-                                ent12.health > 0 &&
+                            if (other.type == 45 &&
+                                other.state != 6 &&
+                                other.health > 0 &&
                                 rectsOverlap(
                                     ent.getBodyBox(),
-                                    ent12.getBodyBox())) {
-                              ent12.health = ent12.health;
-                              ent12.setEnemyState(22);
+                                    other.getBodyBox())) {
+                              other.health = other.health;
+                              other.setEnemyState(22);
                               ent.playStageAnim();
                               break;
                             }
@@ -1619,7 +1619,7 @@ final class Actor implements Updatable, Renderable {
                             break;
                           }
                         }
-                        boolean flag2 = ent.animator.isFinished();
+                        boolean finished = ent.animator.isFinished();
                         // The cooldown keeps counting down every frame and may go below zero. Only
                         // <= 0 is tested.
                         ent.attackCooldown2 -= Game.frameTime;
@@ -1699,38 +1699,38 @@ final class Actor implements Updatable, Renderable {
                             break typeSwitch;
 
                           case 3:
-                            if (flag2) {
-                              int j9 = ent.stats[1];
-                              int i10 = ent.stats[2];
-                              int l10 = ent.stats[3];
+                            if (finished) {
+                              int kind = ent.stats[1];
+                              int count = ent.stats[2];
+                              int amount = ent.stats[3];
                               // Side values 0 and 1 are swapped and 2 is kept, so the volley goes
                               // the other way. Any other value is passed on unchanged.
-                              switch (j9) {
+                              switch (kind) {
                                 case 0:
-                                  j9 = 1;
+                                  kind = 1;
                                   break;
 
                                 case 1:
-                                  j9 = 0;
+                                  kind = 0;
                                   break;
 
                                 case 2:
-                                  j9 = 2;
+                                  kind = 2;
                                   break;
 
                                 default:
                                   break;
                               }
-                              dropPickups(ent, j9, i10, l10);
+                              dropPickups(ent, kind, count, amount);
                               ent.partner = null;
-                              int currentWave = ent.stats[8];
+                              int exitMode = ent.stats[8];
                               // Exit speed is 0xc800 (200 pixels) for kind 8 and 0x6400 (100
                               // pixels) otherwise. State 7 scales it by frameTime.
                               if (ent.stats[4] == 8)
                                 ent.stats[5] = 0xc800;
                               else
                                 ent.stats[5] = 0x6400;
-                              switch (currentWave) {
+                              switch (exitMode) {
                                 case 0:
                                   ent.facing = 1;
                                   // 0x28000 is 640 pixels. Facing 1 sends the actor 640 pixels to
@@ -1762,12 +1762,12 @@ final class Actor implements Updatable, Renderable {
                             break typeSwitch;
 
                           case 5:
-                            if (flag2)
+                            if (finished)
                               ent.applyState(0);
                             break typeSwitch;
 
                           case 6:
-                            if (flag2)
+                            if (finished)
                               ent.applyState(0);
                             break typeSwitch;
 
@@ -1789,29 +1789,29 @@ final class Actor implements Updatable, Renderable {
                             break typeSwitch;
 
                           case 8:
-                            if (flag2) {
+                            if (finished) {
                               switch (ent.stats[4]) {
                                 case 6: {
-                                  int k8 = ent.stats[1];
-                                  int j10 = ent.stats[2];
-                                  int i11 = ent.stats[3];
-                                  switch (k8) {
+                                  int kind = ent.stats[1];
+                                  int count = ent.stats[2];
+                                  int amount = ent.stats[3];
+                                  switch (kind) {
                                     case 0:
-                                      k8 = 1;
+                                      kind = 1;
                                       break;
 
                                     case 1:
-                                      k8 = 0;
+                                      kind = 0;
                                       break;
 
                                     case 2:
-                                      k8 = 2;
+                                      kind = 2;
                                       break;
 
                                     default:
                                       break;
                                   }
-                                  dropPickups(ent, k8, j10, i11);
+                                  dropPickups(ent, kind, count, amount);
                                   ent.type = -1;
                                   if (ent.parent != null &&
                                       ent.parent.type == 42) {
@@ -1844,12 +1844,12 @@ final class Actor implements Updatable, Renderable {
                             break typeSwitch;
 
                           case 11:
-                            if (flag2)
+                            if (finished)
                               ent.applyState(1);
                             break typeSwitch;
 
                           case 12:
-                            if (flag2)
+                            if (finished)
                               ent.applyState(1);
                             break;
 
@@ -1861,7 +1861,7 @@ final class Actor implements Updatable, Renderable {
                         }
                         // Only states 12 and 13 reach this point. Every other state leaves the
                         // type switch directly.
-                        if (flag2)
+                        if (finished)
                           ent.applyState(1);
                       }
                       break;
@@ -1905,10 +1905,10 @@ final class Actor implements Updatable, Renderable {
                       if (!ent.isStunned && !ent.dead)
                         ent.animator.update(Game.frameTime);
                       if (!ent.inactive && !ent.dead) {
-                        boolean flag3 = ent.animator.isFinished();
+                        boolean finished = ent.animator.isFinished();
                         switch (ent.state) {
                           case 1:
-                            if (flag3)
+                            if (finished)
                               ent.startMode(2);
                             break;
 
@@ -1954,7 +1954,7 @@ final class Actor implements Updatable, Renderable {
                       if (!ent.inactive) {
                         switch (ent.state) {
                           case 0: {
-                            boolean flag4 = true;
+                            boolean volleyOver = true;
                             for (int slot = 0; slot < 3; slot++) {
                               // slotPositions[slot][2] means 0 for not started, 1 for playing and
                               // 2 for finished. Slots still at 0 are left alone, and started ones
@@ -1977,14 +1977,14 @@ final class Actor implements Updatable, Renderable {
                                   }
                                 }
                               }
-                              if (flag4 &&
+                              if (volleyOver &&
                                   slotPositions[slot][2] == 1)
-                                flag4 = false;
+                                volleyOver = false;
                             }
 
                             // No slot is playing, so the volley is over. The controller waits
                             // stats[0] before the next one.
-                            if (flag4) {
+                            if (volleyOver) {
                               ent.setStateAndNotify(1);
                               ent.timer = ent.stats[0];
                             }
@@ -2111,7 +2111,7 @@ final class Actor implements Updatable, Renderable {
                       if (!ent.isStunned)
                         ent.animator.update(Game.frameTime);
                       if (!ent.inactive && !ent.dead) {
-                        boolean flag5 = ent.animator.isFinished();
+                        boolean finished = ent.animator.isFinished();
                         switch (ent.state) {
                           case 3:
                             // The child spawns once, when frame 6 is reached. animTriggered stops
@@ -2126,7 +2126,7 @@ final class Actor implements Updatable, Renderable {
                                   true);
                               ent.animTriggered = true;
                             }
-                            if (flag5) {
+                            if (finished) {
                               ent.animTriggered = false;
                               if (ent.parent == null) {
                                 ent.setMoveState2(0);
@@ -2185,7 +2185,7 @@ final class Actor implements Updatable, Renderable {
                     case -8:
                       if (!ent.inactive) {
                         ent.animator.update(Game.frameTime);
-                        boolean flag7 = ent.animator.isFinished();
+                        boolean finished = ent.animator.isFinished();
                         switch (ent.state) {
                           case 0: {
                             // State 0 heads for the view centre (320, 180 pixels) at speed 51200.
@@ -2220,7 +2220,7 @@ final class Actor implements Updatable, Renderable {
                                 bossDefeated = false;
                               }
                             }
-                            if (flag7) {
+                            if (finished) {
                               if (difficulty == 1) {
                                 companionTarget.frozen = true;
                                 // With no target left, the actor leaves by state 3, which moves it
@@ -2231,8 +2231,8 @@ final class Actor implements Updatable, Renderable {
                                   ent.setAction(4);
                                 }
                               } else {
-                                Actor ent14 = firstActor;
-                                boolean flag9 = false;
+                                Actor other = firstActor;
+                                boolean hitAny = false;
                                 int right = Animator.getViewX(1) +
                                     Game.screenWidth << 8;
                                 int left = Animator.getViewX(1) << 8;
@@ -2242,21 +2242,21 @@ final class Actor implements Updatable, Renderable {
                                 // or right edge.
                                 int bottom = Animator.getViewY(1) +
                                     Game.screenHeight + 105 << 8;
-                                for (; ent14 != null; ent14 = ent14.nextQueued) {
-                                  if (ent14.isLiveEnemy() &&
-                                      ent14.posX + 13440 >= left &&
-                                      ent14.posX - 13440 < right &&
-                                      ent14.posY > top &&
-                                      ent14.posY < bottom) {
-                                    ent14.takeDamage(
+                                for (; other != null; other = other.nextQueued) {
+                                  if (other.isLiveEnemy() &&
+                                      other.posX + 13440 >= left &&
+                                      other.posX - 13440 < right &&
+                                      other.posY > top &&
+                                      other.posY < bottom) {
+                                    other.takeDamage(
                                         0, 10, 0);
-                                    ent14.frozen = true;
-                                    ent14.knockedBack = true;
-                                    flag9 = true;
+                                    other.frozen = true;
+                                    other.knockedBack = true;
+                                    hitAny = true;
                                   }
                                 }
 
-                                if (flag9) {
+                                if (hitAny) {
                                   Game.playSound(0, 25,
                                       false);
                                 }
@@ -2268,7 +2268,7 @@ final class Actor implements Updatable, Renderable {
                           }
 
                           case 2:
-                            if (flag7)
+                            if (finished)
                               ent.setAction(1);
                             break;
 
@@ -2279,17 +2279,17 @@ final class Actor implements Updatable, Renderable {
                             break;
 
                           case 4:
-                            if (flag7)
+                            if (finished)
                               ent.setAction(2);
                             break;
 
                           case 5:
-                            if (flag7)
+                            if (finished)
                               ent.setAction(3);
                             break;
 
                           case 6:
-                            if (flag7) {
+                            if (finished) {
                               if (findNearestTarget() == null) {
                                 ent.setAction(3);
                               } else if (difficulty == 1) {
@@ -2301,25 +2301,25 @@ final class Actor implements Updatable, Renderable {
                                 int top = Animator.getViewY(1) << 8;
                                 int bottom = Animator.getViewY(1) +
                                     Game.screenHeight + 105 << 8;
-                                for (Actor ent10 = firstActor; ent10 != null; ent10 = ent10.nextQueued) {
-                                  if (ent10.isLiveEnemy() &&
-                                      ent10.posX + 13440 >= left &&
-                                      ent10.posX - 13440 < right &&
-                                      ent10.posY > top &&
-                                      ent10.posY < bottom) {
-                                    ent10.knockedBack = true;
-                                    if (ent10.type == 45) {
-                                      ent10.setEnemyState(9);
-                                    } else if (ent10.type == 49) {
-                                      ent10.setMinotaurState(15);
+                                for (Actor other = firstActor; other != null; other = other.nextQueued) {
+                                  if (other.isLiveEnemy() &&
+                                      other.posX + 13440 >= left &&
+                                      other.posX - 13440 < right &&
+                                      other.posY > top &&
+                                      other.posY < bottom) {
+                                    other.knockedBack = true;
+                                    if (other.type == 45) {
+                                      other.setEnemyState(9);
+                                    } else if (other.type == 49) {
+                                      other.setMinotaurState(15);
                                       // For type 49, the timer is reset unless stats[14] is 1.
-                                      if (ent10.stats[14] != 1)
-                                        ent10.timer = 0;
-                                    } else if (ent10.type == 50) {
-                                      ent10.setState2(16);
-                                      ent10.timer = 0;
-                                    } else if (ent10.type == 51) {
-                                      ent10.setCommand(120);
+                                      if (other.stats[14] != 1)
+                                        other.timer = 0;
+                                    } else if (other.type == 50) {
+                                      other.setState2(16);
+                                      other.timer = 0;
+                                    } else if (other.type == 51) {
+                                      other.setCommand(120);
                                     }
                                   }
                                 }
@@ -15710,11 +15710,11 @@ final class Actor implements Updatable, Renderable {
 							setMinotaurState(25);
 							stats[16] = 1;
 							// 开弩弓兵的门
-							for (Actor e2 = actorList[1]; e2 != null; e2 = e2.next)
+							for (Actor other = actorList[1]; other != null; other = other.next)
 							{
-								if (e2.type == 21 && !e2.inactive && e2.dead && e2.subType == 1 && e2.animator.getAnimation() == 2)
+								if (other.type == 21 && !other.inactive && other.dead && other.subType == 1 && other.animator.getAnimation() == 2)
 								{
-									e2.dead = false;
+									other.dead = false;
 								}
 							}
 						}
@@ -18284,32 +18284,32 @@ final class Actor implements Updatable, Renderable {
                             this.attackNearby();
                         } else {
                             int[] hitBox = this.getBodyBox();
-                            Actor actor2 = actorList[1];
-                            while (actor2 != null) {
-                                if (actor2 != null && (actor2.type == 47 || actor2.type == 43) && !actor2.dead && !actor2.inactive && actor2.health > 0) {
-                                    if (actor2.type == 43 && actor2.stats[4] != 6) {
+                            Actor victim = actorList[1];
+                            while (victim != null) {
+                                if (victim != null && (victim.type == 47 || victim.type == 43) && !victim.dead && !victim.inactive && victim.health > 0) {
+                                    if (victim.type == 43 && victim.stats[4] != 6) {
 
-                                        actor2 = actor2.next;
+                                        victim = victim.next;
                                         continue;
                                     }
-                                    if (Game.abs(actor2.posY - this.posY) > 9600) {
+                                    if (Game.abs(victim.posY - this.posY) > 9600) {
 
-                                        actor2 = actor2.next;
+                                        victim = victim.next;
                                         continue;
                                     }
-                                    if (rectsOverlap(actor2.getBodyBox(), hitBox)) {
+                                    if (rectsOverlap(victim.getBodyBox(), hitBox)) {
 
                                         // takeHit runs on every frame of the impact animation
                                         // while the boxes overlap; nothing here limits it to once.
                                         // Type 43 counts only with stats[4] == 6.
-                                        actor2.takeDamage(this.health);
+                                        victim.takeDamage(this.health);
                                     }
 
-                                    actor2 = actor2.next;
+                                    victim = victim.next;
                                     continue;
                                 }
 
-                                actor2 = actor2.next;
+                                victim = victim.next;
                             }
                         }
                         if (finished) {
@@ -18563,15 +18563,15 @@ final class Actor implements Updatable, Renderable {
                             frame = 3;
                     }
                     if (Game.checkTrigger(this.animator, frame)) {
-                        Actor actor2 = null;
+                        Actor prop = null;
                         if (this.stats[15] >= 0) {
-                            actor2 = Actor.findById(this.stats[15]);
-                            if (actor2 != null && actor2.type == 29) {
-                                actor2.inactive = false;
-                                actor2.dead = false;
-                                actor2.posX = this.posX;
-                                actor2.posY = this.posY;
-                                actor2.startMode(1);
+                            prop = Actor.findById(this.stats[15]);
+                            if (prop != null && prop.type == 29) {
+                                prop.inactive = false;
+                                prop.dead = false;
+                                prop.posX = this.posX;
+                                prop.posY = this.posY;
+                                prop.startMode(1);
                             }
                         }
 
@@ -18708,25 +18708,25 @@ final class Actor implements Updatable, Renderable {
                 this.posX = Game.player.posX + this.stats[11];
                 this.boundsCached = false;
                 int[] hitBox = this.getAttackBox();
-                Actor actor2 = Actor.firstActor;
+                Actor blocker = Actor.firstActor;
                 boolean blocked = false;
-                while (actor2 != null) {
-                    if (actor2 != null && actor2.type == 45 && !actor2.dead && !actor2.inactive && actor2.health > 0) {
-                        if (Game.abs(actor2.posY - this.posY) > 9600) {
+                while (blocker != null) {
+                    if (blocker != null && blocker.type == 45 && !blocker.dead && !blocker.inactive && blocker.health > 0) {
+                        if (Game.abs(blocker.posY - this.posY) > 9600) {
 
-                            actor2 = actor2.nextQueued;
+                            blocker = blocker.nextQueued;
                             continue;
                         }
-                        if (rectsOverlap(actor2.getBodyBox(), hitBox)) {
+                        if (rectsOverlap(blocker.getBodyBox(), hitBox)) {
                             blocked = true;
                             break;
                         }
 
-                        actor2 = actor2.nextQueued;
+                        blocker = blocker.nextQueued;
                         continue;
                     }
 
-                    actor2 = actor2.nextQueued;
+                    blocker = blocker.nextQueued;
                 }
                 if (blocked) {
 
@@ -18752,25 +18752,25 @@ final class Actor implements Updatable, Renderable {
                     this.stats[12] += this.stats[13] * Game.frameTime >> 10;
 
                     this.posX += this.stats[12] * Game.frameTime >> 10;
-                    int[] hitBox2 = this.getAttackBox();
-                    Actor actor4 = firstActor;
-                    while (actor4 != null) {
-                        if (actor4 != null && actor4.type == 45 && !actor4.dead && !actor4.inactive && actor4.health > 0) {
-                            if (Game.abs(actor4.posY - this.posY) > 9600) {
+                    int[] dashBox = this.getAttackBox();
+                    Actor victim = firstActor;
+                    while (victim != null) {
+                        if (victim != null && victim.type == 45 && !victim.dead && !victim.inactive && victim.health > 0) {
+                            if (Game.abs(victim.posY - this.posY) > 9600) {
 
-                                actor4 = actor4.nextQueued;
+                                victim = victim.nextQueued;
                                 continue;
                             }
-                            if (rectsOverlap(actor4.getBodyBox(), hitBox2)) {
+                            if (rectsOverlap(victim.getBodyBox(), dashBox)) {
 
-                                actor4.takeDamage(this.stats[2], actor4.pickActionCode(), 0);
+                                victim.takeDamage(this.stats[2], victim.pickActionCode(), 0);
                             }
 
-                            actor4 = actor4.nextQueued;
+                            victim = victim.nextQueued;
                             continue;
                         }
 
-                        actor4 = actor4.nextQueued;
+                        victim = victim.nextQueued;
                     }
                     // The probe is always 19200 to the right of posX, whatever the dash direction.
                     // On a block the dash is undone and the actor returns to idle.
