@@ -1,9 +1,11 @@
 import java.util.Vector;
 
+import javax.microedition.lcdui.Graphics;
+
 final class Actor implements Updatable, Renderable {
     /** The direction the actor is facing */
     // 水平朝向：1、-1 或 0
-    int facing = 1;
+    int facing = FACE_RIGHT;
     /** Upper limit for an actor's y position while clamping; 0 means no limit */
     private static int zoneMaxY = 0;
     /** Lower limit for an actor's y position while clamping; 0 means no limit */
@@ -637,9 +639,9 @@ final class Actor implements Updatable, Renderable {
         if (this.isMirroredSubType()) {
             // Bit 0 of stateFlags gives facing, read inverted for the mirrored subtypes; updateFlag
             // writes the same bit back.
-            this.facing = ((this.stateFlags & 1) == 0) ? 0 : 1;
+            this.facing = ((this.stateFlags & 1) == 0) ? FACE_LEFT : FACE_RIGHT;
         } else {
-            this.facing = ((this.stateFlags & 1) == 0) ? 1 : 0;
+            this.facing = ((this.stateFlags & 1) == 0) ? FACE_RIGHT : FACE_LEFT;
         }
         if (this == Game.player) {
             Game.playerFacing = Game.player.facing;
@@ -653,10 +655,10 @@ final class Actor implements Updatable, Renderable {
     private void updateFlag() {
         final int mirrored = this.isMirroredSubType() ? 1 : 0;
         // A facing other than 0 or 1 matches neither branch and leaves bit 0 unchanged.
-        if ((mirrored != 0 && this.facing == 0) || (mirrored == 0 && this.facing == 1)) {
+        if ((mirrored != 0 && this.facing == FACE_LEFT) || (mirrored == 0 && this.facing == FACE_RIGHT)) {
             this.stateFlags &= 0xFFFFFFFE;
         }
-        else if ((mirrored != 0 && this.facing == 1) || (mirrored == 0 && this.facing == 0)) {
+        else if ((mirrored != 0 && this.facing == FACE_RIGHT) || (mirrored == 0 && this.facing == FACE_LEFT)) {
             this.stateFlags |= 0x1;
         }
         if (this.animator != null) {
@@ -1088,7 +1090,7 @@ final class Actor implements Updatable, Renderable {
                 if (this.active) {
                     applyFlip = false;
                 }
-                this.animator.getSprite().getBox(animation, frame, kind, array, (this.facing == 1) ? 0 : 1, applyFlip);
+                this.animator.getSprite().getBox(animation, frame, kind, array, (this.facing == FACE_RIGHT) ? 0 : 1, applyFlip);
             }
             else {
                 this.animator.getSprite().getBox(animation, frame, kind, array, this.stateFlags, true);
@@ -1547,7 +1549,7 @@ final class Actor implements Updatable, Renderable {
                           ent.anchorOffsetY = ent.animator.getSprite().getOffsetY(
                               ent.animator.getAnimation(),
                               ent.animator.getFrame());
-                          if (ent.facing == 0)
+                          if (ent.facing == FACE_LEFT)
                             ent.anchorOffsetX = -ent.anchorOffsetX;
                           ent.posX += ent.anchorOffsetX << 8;
                           ent.posY += ent.anchorOffsetY << 8;
@@ -1636,10 +1638,10 @@ final class Actor implements Updatable, Renderable {
                                       ent.stats[0]);
                                   if (ent.partner != null &&
                                       ent.partner.type == 45) {
-                                    ent.partner.facing = ent.partner.posX < ent.posX ? 1 : 0;
+                                    ent.partner.facing = ent.partner.posX < ent.posX ? FACE_RIGHT : FACE_LEFT;
                                     ent.partner.setEnemyState(43);
                                     ent.partner.grabbedBy = ent;
-                                    ent.facing = ent.partner.posX < ent.posX ? 0 : 1;
+                                    ent.facing = ent.partner.posX < ent.posX ? FACE_LEFT : FACE_RIGHT;
                                     break;
                                   }
                                   break typeSwitch;
@@ -1656,10 +1658,10 @@ final class Actor implements Updatable, Renderable {
                                       ent.stats[0]);
                                   if (ent.partner != null &&
                                       ent.partner.type == 45) {
-                                    ent.partner.facing = ent.partner.posX < ent.posX ? 1 : 0;
+                                    ent.partner.facing = ent.partner.posX < ent.posX ? FACE_RIGHT : FACE_LEFT;
                                     ent.partner.setEnemyState(43);
                                     ent.partner.grabbedBy = ent;
-                                    ent.facing = ent.partner.posX < ent.posX ? 0 : 1;
+                                    ent.facing = ent.partner.posX < ent.posX ? FACE_LEFT : FACE_RIGHT;
                                   }
                                   break typeSwitch;
                                 }
@@ -1732,12 +1734,12 @@ final class Actor implements Updatable, Renderable {
                                 ent.stats[5] = 0x6400;
                               switch (exitMode) {
                                 case 0:
-                                  ent.facing = 1;
+                                  ent.facing = FACE_RIGHT;
                                   // 0x28000 is 640 pixels. Facing 1 sends the actor 640 pixels to
                                   // the left and facing 0 sends it to the right.
                                   ent.moveTo(ent.posX +
                                       0x28000 *
-                                          (ent.facing == 1 ? -1
+                                          (ent.facing == FACE_RIGHT ? -1
                                               : 1),
                                       ent.posY);
                                   break;
@@ -1747,10 +1749,10 @@ final class Actor implements Updatable, Renderable {
                                   break;
 
                                 case 2:
-                                  ent.facing = 0;
+                                  ent.facing = FACE_LEFT;
                                   ent.moveTo(ent.posX +
                                       0x28000 *
-                                          (ent.facing == 1 ? -1
+                                          (ent.facing == FACE_RIGHT ? -1
                                               : 1),
                                       ent.posY);
                                   break;
@@ -1839,7 +1841,7 @@ final class Actor implements Updatable, Renderable {
                             // Moves right 100 pixels per 1024 units of frameTime and is removed
                             // once screenX passes 640.
                             ent.posX += 25600 * Game.frameTime >> 10;
-                            if (ent.screenX > 640)
+                            if (ent.screenX > Game.screenWidth)
                               ent.type = -1;
                             break typeSwitch;
 
@@ -2010,7 +2012,7 @@ final class Actor implements Updatable, Renderable {
                                           cannonAnimators[slot]
                                               .getFrame());
                                   slotPositions[slot][0] = Animator.getViewX(1) +
-                                      Game.random(0, 640) << 8;
+                                      Game.random(0, Game.screenWidth) << 8;
                                   slotPositions[slot][1] = Animator.getViewY(1) -
                                       top << 8;
                                   if (slot == 0)
@@ -2056,9 +2058,9 @@ final class Actor implements Updatable, Renderable {
                             // in the same way.
                             if (ent.screenY + bottom < 0) {
                               ent.posY = Animator.getViewY(1) +
-                                  360 -
+                                  Game.screenHeight -
                                   top << 8;
-                            } else if (ent.screenY - top > 360) {
+                            } else if (ent.screenY - top > Game.screenHeight) {
                               ent.posY = Animator.getViewY(1) +
                                   bottom << 8;
                             }
@@ -2073,14 +2075,14 @@ final class Actor implements Updatable, Renderable {
                                     ent.animator
                                         .getFrame())
                                 + left;
-                            if (ent.screenX + left > 640) {
+                            if (ent.screenX + left > Game.screenWidth) {
                               ent.posX = Animator.getViewX(1) +
                                   right << 8;
                               break;
                             }
                             if (ent.screenX - left < 0) {
                               ent.posX = Animator.getViewX(1) +
-                                  640 -
+                                  Game.screenWidth -
                                   left << 8;
                             }
                             break;
@@ -2355,7 +2357,7 @@ final class Actor implements Updatable, Renderable {
                           ent.anchorOffsetY = ent.animator.getSprite().getOffsetY(
                               ent.animator.getAnimation(),
                               ent.animator.getFrame());
-                          if (ent.facing == 0)
+                          if (ent.facing == FACE_LEFT)
                             ent.anchorOffsetX = -ent.anchorOffsetX;
                           ent.posX += ent.anchorOffsetX << 8;
                           ent.posY += ent.anchorOffsetY << 8;
@@ -2393,7 +2395,7 @@ final class Actor implements Updatable, Renderable {
                               Game.frameTime >> 10) {
                             py = Game.sign(oy) * (25600 * Game.frameTime >> 10);
                           }
-                          ent.facing = ent.posX < Game.markActor.posX ? 1 : 0;
+                          ent.facing = ent.posX < Game.markActor.posX ? FACE_RIGHT : FACE_LEFT;
                           ent.setAnimation(4, -1);
                           ent.posX += px;
                           ent.posY += py;
@@ -3916,7 +3918,7 @@ final class Actor implements Updatable, Renderable {
                     int offsetX = animator.getSprite().getLeft(animator.getFrame());
                     int extent = animator.getSprite().getWidth(animator.getFrame()) + offsetX;
                     // start just outside the left or right screen edge
-                    screenX = stats[2] == 1 ? 0 - Game.abs(extent) : 640 + Game.abs(offsetX);
+                    screenX = stats[2] == 1 ? 0 - Game.abs(extent) : Game.screenWidth + Game.abs(offsetX);
                     // The row is the rounded world row plus a random spread up to stats[1].
                     // updateWorldPosition then rewrites posX/posY from the new screen spot.
                     screenY = (posY + 128 >> 8) + Game.random(0, stats[1]);
@@ -3944,7 +3946,7 @@ final class Actor implements Updatable, Renderable {
                             // Shift binds looser than + and -, so the slot starts at a random x
                             // across 640 pixels of the camera view, one frame height above its
                             // top, in fixed point.
-                            slotPositions[slot][0] = Animator.getViewX(1) + Game.random(0, 640) << 8;
+                            slotPositions[slot][0] = Animator.getViewX(1) + Game.random(0, Game.screenWidth) << 8;
                             slotPositions[slot][1] = Animator.getViewY(1) - frameHeight << 8;
                             // Only slot 0 starts with its flag set.
                             if (slot == 0) {
@@ -3986,7 +3988,7 @@ final class Actor implements Updatable, Renderable {
                 return;
             case 44:
                 {
-                    facing = 1;
+                    facing = FACE_RIGHT;
                     // Entering the hero state clears the static selection and lock left from an
                     // earlier hero.
                     cinematicStep = -1;
@@ -5170,9 +5172,9 @@ final class Actor implements Updatable, Renderable {
                 }
 
                 if (this.posX < Game.player.posX) {
-                    Game.player.facing = 0;
+                    Game.player.facing = FACE_LEFT;
                 } else {
-                    Game.player.facing = 1;
+                    Game.player.facing = FACE_RIGHT;
                 }
                 if (Game.specialDeath) {
                     Game.player.setState(46);
@@ -5183,10 +5185,10 @@ final class Actor implements Updatable, Renderable {
             } else if (canReact && Actor.carriedUnit == null) {
                 // knocked back away from the attacker
                 if (this.posX < Game.player.posX) {
-                    Game.player.facing = 0;
+                    Game.player.facing = FACE_LEFT;
                     Game.player.moveSpeed = 100;
                 } else {
-                    Game.player.facing = 1;
+                    Game.player.facing = FACE_RIGHT;
                     Game.player.moveSpeed = -100;
                 }
                 Game.player.setState(9);
@@ -5281,9 +5283,9 @@ final class Actor implements Updatable, Renderable {
 					if (this.active) {
 						animId = 98 + direction;
 						if (direction == 3) {
-							this.facing = 1;
+							this.facing = FACE_RIGHT;
 						} else {
-							this.facing = 0;
+							this.facing = FACE_LEFT;
 						}
 					} else {
 						animId = 93 + direction;
@@ -5612,11 +5614,11 @@ final class Actor implements Updatable, Renderable {
 				animId = 113 + this.facing;
 				playOnce = 0;
 				Actor target;
-				(target = companion).posX = Animator.getViewX(1) - -100 << 8;
+				(target = companion).posX = Animator.getViewX(1) + 100 << 8;
 				target.posY = Animator.getViewY(1) + 180 << 8;
 				target.depth = Game.player.depth;
 				target.animIndex = 2;
-				target.facing = 1;
+				target.facing = FACE_RIGHT;
 				target.inactive = false;
 				target.dead = false;
 				summonAnimator.setAnimation(1, 1);
@@ -5872,8 +5874,8 @@ final class Actor implements Updatable, Renderable {
 		if (attackIndex != -1) {
 			// The table value is doubled and signed by facing, e.g. 5 gives 10 when facing is 1
 			// and -10 when facing is 0.
-			this.pushSpeed = 2 * Game.attackTable[attackIndex][0] * (this.facing == 1 ? 1 : -1);
-			knockbackX = 2 * Game.attackTable[attackIndex][2] * (this.facing == 1 ? 1 : -1);
+			this.pushSpeed = 2 * Game.attackTable[attackIndex][0] * (this.facing == FACE_RIGHT ? 1 : -1);
+			knockbackX = 2 * Game.attackTable[attackIndex][2] * (this.facing == FACE_RIGHT ? 1 : -1);
 			knockbackY = Game.attackTable[attackIndex][3];
 			attackDamage = Game.attackTable[attackIndex][4];
 			int bonus = 0;
@@ -5972,7 +5974,7 @@ final class Actor implements Updatable, Renderable {
 			// With facing 1 the facing added in the switch is taken off again, so an id such as 1
 			// + facing plays id 1 for either facing. States 42 and 43 and state 11 in the tile area keep
 			// the id as computed. State 11 in the tile area also skips updateFlag.
-			if (this.facing == 1 && (newState != 11 || !this.inTileArea) && newState != 42 && newState != 43) {
+			if (this.facing == FACE_RIGHT && (newState != 11 || !this.inTileArea) && newState != 42 && newState != 43) {
 				animId -= this.facing;
 			}
 
@@ -6370,10 +6372,10 @@ final class Actor implements Updatable, Renderable {
     private void setDirection(int newDirection) {
         direction = newDirection;
         if (newDirection == 3) {
-            facing = 1;
+            facing = FACE_RIGHT;
         }
         if (direction == 2) {
-            facing = 0;
+            facing = FACE_LEFT;
         }
     }
 
@@ -6537,9 +6539,9 @@ final class Actor implements Updatable, Renderable {
         }
         if (enemyLeft == 0 && enemyRight == 0) {
             behind = false;
-        } else if (enemyLeft == 1 && facing == 1) {
+        } else if (enemyLeft == 1 && facing == FACE_RIGHT) {
             behind = true;
-        } else if (enemyRight == 1 && facing == 0) {
+        } else if (enemyRight == 1 && facing == FACE_LEFT) {
             behind = true;
         }
         return behind;
@@ -6585,22 +6587,22 @@ final class Actor implements Updatable, Renderable {
         if (Game.cinematicDelay > 0)
             Game.cinematicDelay--;
         if (Game.zoneId != -1) {
-            Actor la = findCachedById(Game.zoneId);
+            Actor zone = findCachedById(Game.zoneId);
             // While the zone actor still has pending hits, the counter is reset. The zone
             // therefore closes only after more than 500 units of frame time in a row with no
             // pending hits.
-            if (la != null && la.enemiesLeft > 0) {
+            if (zone != null && zone.enemiesLeft > 0) {
                 zoneClearTimer = 0;
             } else if ((zoneClearTimer += Game.frameTime) > 500) {
-                if (la != null) {
-                    applyMapFlags(la);
+                if (zone != null) {
+                    applyMapFlags(zone);
                     // Both -1 and 0xFFFF in stats[0] count as "no cinematic".
-                    if (la.stats[0] != -1 && la.stats[0] != '\uffff') {
-                        new StringBuffer().append("battle zone trigger cinematic").append(la.groupId);
-                        Game.runEvent(100, la.stats[1], la.stats[0], -1, -1);
+                    if (zone.stats[0] != -1 && zone.stats[0] != 0xFFFF) {
+                        new StringBuffer().append("battle zone trigger cinematic").append(zone.groupId);
+                        Game.runEvent(100, zone.stats[1], zone.stats[0], -1, -1);
                     }
-                    la.removeZoneUnits();
-                    la.removeFromLayer();
+                    zone.removeZoneUnits();
+                    zone.removeFromLayer();
                 }
                 zoneClearTimer = 0;
                 // Clearing the zone id ends the battle zone, so this block is skipped from the
@@ -6689,12 +6691,12 @@ final class Actor implements Updatable, Renderable {
         prevPosX = this.posX;
         prevPosY = this.posY;
         boolean canReset = true;
-        int oldType = -1, oldBlock = -1;
+        int oldReason = -1, oldBlockingId = -1;
         // Records what blocked the start position. A move is undone further down only if this
         // blocker changes. That lets an actor that starts inside an obstacle still move out of it.
         if (!canMoveTo(prevPosX, prevPosY)) {
-            oldType = blockReason;
-            oldBlock = blockingId;
+            oldReason = blockReason;
+            oldBlockingId = blockingId;
             canReset = false;
         } else {
             blockReason = -1;
@@ -6706,7 +6708,7 @@ final class Actor implements Updatable, Renderable {
         // States 8 and 15 push 192 sub-units per update in the facing direction, not scaled by
         // frame time, and cancel vertical velocity.
         if (state == 8 || state == 15) {
-            if (facing == 1) {
+            if (facing == FACE_RIGHT) {
                 this.posX += 192;
             } else {
                 this.posX -= 192;
@@ -6741,11 +6743,11 @@ final class Actor implements Updatable, Renderable {
                 // States 2, 24, 25 and 26 keep the new position even if it is blocked. Other
                 // states revert only if the start was free or the blocker changed.
                 if (state != 2 && state != 24 && state != 25 && state != 26 && !canMoveTo(this.posX, this.posY)
-                        && (canReset || (oldType != blockReason || oldBlock != blockingId))) {
+                        && (canReset || (oldReason != blockReason || oldBlockingId != blockingId))) {
 
                     new StringBuffer().append("Collision: Resetting! ").append(state);
-                    new StringBuffer().append(" bCanResetXY = ").append(canReset).append("; OldColType = ").append(oldType)
-                            .append("; newCollType = ").append(blockReason).append("; OldCollNB = ").append(oldBlock)
+                    new StringBuffer().append(" bCanResetXY = ").append(canReset).append("; OldColType = ").append(oldReason)
+                            .append("; newCollType = ").append(blockReason).append("; OldCollNB = ").append(oldBlockingId)
                             .append("; newCollNB : ").append(blockingId);
 
                     this.posX = prevPosX;
@@ -6802,7 +6804,7 @@ final class Actor implements Updatable, Renderable {
         switch (state) {
             case 2:
                 health = 0;
-                int result = 0;
+                int landed = 0;
 
                 if (fallingDeath) {
                     moveSpeed = 0;
@@ -6817,7 +6819,7 @@ final class Actor implements Updatable, Renderable {
 
                         // When not blocked, landing is judged from the animator's y rather than
                         // screenY.
-                        result = (this.animator.y >= Game.groundY + 20 ? 1 : 0);
+                        landed = (this.animator.y >= Game.groundY + 20 ? 1 : 0);
                     } else {
                         this.posY += fallVelocity >> 10;
                         syncPosition();
@@ -6825,10 +6827,10 @@ final class Actor implements Updatable, Renderable {
                         if (Game.isBlockedAt(this.posX + 128 >> 8, this.posY + 128 >> 8)
                                 || !canMoveTo(this.posX, this.posY)) {
                             if (screenY >= Game.groundY + 20) {
-                                result = 1;
+                                landed = 1;
                             }
                         } else {
-                            result = 1;
+                            landed = 1;
                             this.animator.setAnimation(22, 1);
                         }
                     }
@@ -6836,7 +6838,7 @@ final class Actor implements Updatable, Renderable {
 
                 // Outside fallingDeath, only the animation end matters. In fallingDeath the fall must
                 // also have reached groundY + 20.
-                if (finished && (!fallingDeath || result != 0)) {
+                if (finished && (!fallingDeath || landed != 0)) {
                     fallingDeath = false;
 
                     resetMovement();
@@ -6928,13 +6930,13 @@ final class Actor implements Updatable, Renderable {
                 // right of the view's left edge.
                 if (screenX <= 0) {
                     this.posX = Game.camera.posX + (15 << 8);
-                } else if (screenX > 640) {
+                } else if (screenX > Game.screenWidth) {
                     this.posX = Game.camera.posX + (625 << 8);
                 }
 
                 // For the first four frames the push runs against the facing direction.
                 if (this.animator.getFrame() <= 3) {
-                    pushSpeed = 150 * ((facing == 1) ? -1 : 1);
+                    pushSpeed = 150 * ((facing == FACE_RIGHT) ? -1 : 1);
                 } else {
                     pushSpeed = 0;
                 }
@@ -6951,7 +6953,7 @@ final class Actor implements Updatable, Renderable {
 
                 if (screenX <= 0) {
                     this.posX = Game.camera.posX + (15 << 8);
-                } else if (screenX > 640) {
+                } else if (screenX > Game.screenWidth) {
                     this.posX = Game.camera.posX + (625 << 8);
                 }
                 if (finished) {
@@ -6977,7 +6979,7 @@ final class Actor implements Updatable, Renderable {
             case 28:
                 // Waits until the second boss actor is in state 3 and more than 100 units past
                 // tile X 1 plus 640 units. It is then hidden and marked dead.
-                if (companion.state == 3 && companion.posX > (Animator.getViewX(1) << 8) + (640 << 8) + 25600) {
+                if (companion.state == 3 && companion.posX > (Animator.getViewX(1) << 8) + (Game.screenWidth << 8) + 25600) {
                     companion.inactive = true;
                     companion.dead = true;
                     setState(29);
@@ -7005,13 +7007,13 @@ final class Actor implements Updatable, Renderable {
 
                 // Chooses the side offset as a multiple of 1536 sub-units, from the two facings:
                 // -1, 2 or 0.
-                if (facing == 1 && focusActor.facing == 1) {
+                if (facing == FACE_RIGHT && focusActor.facing == FACE_RIGHT) {
                     dirSign = -1;
-                } else if (facing == 1 && focusActor.facing == 0) {
+                } else if (facing == FACE_RIGHT && focusActor.facing == FACE_LEFT) {
                     dirSign = -1;
-                } else if (facing == 0 && focusActor.facing == 1) {
+                } else if (facing == FACE_LEFT && focusActor.facing == FACE_RIGHT) {
                     dirSign = 2;
-                } else if (facing == 0 && focusActor.facing == 0) {
+                } else if (facing == FACE_LEFT && focusActor.facing == FACE_LEFT) {
                     dirSign = 0;
                 }
                 int tx = focusActor.posX + dirSign * 1536;
@@ -7077,9 +7079,9 @@ final class Actor implements Updatable, Renderable {
                     if (isInTileArea()) {
                         // The effect sprite depends on water and facing: 0–1 on land, 2–3 in
                         // water.
-                        focusActor.fxSprite = (facing == 0 ? 3 : 2);
+                        focusActor.fxSprite = (facing == FACE_LEFT ? 3 : 2);
                     } else {
-                        focusActor.fxSprite = (facing == 0 ? 1 : 0);
+                        focusActor.fxSprite = (facing == FACE_LEFT ? 1 : 0);
                     }
                 }
                 break;
@@ -7948,7 +7950,7 @@ final class Actor implements Updatable, Renderable {
             int y = (posY + 128) >> 8;
             if(sprite != null)
             {
-                sprite.getSprite().getBox(sprite.getAnimation(), sprite.getFrame(), 2, scratch, facing != 1 ? 1 : 0, true);
+                sprite.getSprite().getBox(sprite.getAnimation(), sprite.getFrame(), 2, scratch, facing != FACE_RIGHT ? 1 : 0, true);
                 scratch[0] += x;
                 scratch[1] += y;
                 scratch[2] += x;
@@ -8123,14 +8125,14 @@ final class Actor implements Updatable, Renderable {
                                 // apart. Widths 20 and 30 give 25 + 2 = 27 units, shifted by 8 to
                                 // 6912.
                                 int gap = (((ownBox[2] - ownBox[0]) + (targetBox[2] - targetBox[0])) >> 1) + 2;
-                                int newX = targetX + (facing != 1 ? gap << 8 : -gap << 8);
+                                int newX = targetX + (facing != FACE_RIGHT ? gap << 8 : -gap << 8);
                                 int newY = targetY;
                                 // When this actor cannot stand beside the target, the target is
                                 // moved beside this actor instead. If neither spot is free,
                                 // nothing happens.
                                 if(!canMoveTo(newX, newY) || collidesAt(newX, newY, false))
                                 {
-                                    int otherX = startX + (facing != 0 ? gap << 8 : -gap << 8);
+                                    int otherX = startX + (facing != FACE_LEFT ? gap << 8 : -gap << 8);
                                     if(target.canMoveTo(otherX, startY) && !target.collidesAt(otherX, startY, false))
                                     {
                                         target.posX = otherX;
@@ -8155,9 +8157,9 @@ final class Actor implements Updatable, Renderable {
                         // x, and facing 0 only hits targets at equal or smaller x.
                         if(target.type == 45 && (target.stats[45] == 22 || target.stats[45] == 25))
                         {
-                            if(facing == 1 && posX - target.posX > 0)
+                            if(facing == FACE_RIGHT && posX - target.posX > 0)
                                 continue;
-                            if(facing == 0 && posX - target.posX < 0)
+                            if(facing == FACE_LEFT && posX - target.posX < 0)
                                 continue;
                         }
                         if(target.type == 45)
@@ -8171,7 +8173,7 @@ final class Actor implements Updatable, Renderable {
 
                             case 17:
                                 counters = false;
-                                if(!target.inTileArea && !hasBoundsTarget && !autoScroll && (Game.player.state == 11 || Game.player.state == 12) && (target.posX - Game.player.posX > 0) == (target.facing == 0))
+                                if(!target.inTileArea && !hasBoundsTarget && !autoScroll && (Game.player.state == 11 || Game.player.state == 12) && (target.posX - Game.player.posX > 0) == (target.facing == FACE_LEFT))
                                 {
                                     int roll = Game.random(0, 100);
                                     new StringBuffer().append("enemty guard:").append(roll);
@@ -8257,7 +8259,7 @@ final class Actor implements Updatable, Renderable {
                             } else
                             if(roll > lowChance + midChance)
                             {
-                                target.stats[8] = Game.player.posX + (Game.player.facing == 0 ? 18432 : -18432);
+                                target.stats[8] = Game.player.posX + (Game.player.facing == FACE_LEFT ? 18432 : -18432);
                                 target.stats[9] = Game.player.posY;
                                 if(target.canMoveTo(target.stats[8], target.stats[9]))
                                     target.setState2(18);
@@ -8500,10 +8502,10 @@ final class Actor implements Updatable, Renderable {
             // Index 2 moves left (deltaX -1) and 3 moves right, matching facing 0 and 1 as used
             // elsewhere.
             if ((secondDirection = otherDirection) == 2) {
-                this.facing = 0;
+                this.facing = FACE_LEFT;
             }
             if (secondDirection == 3) {
-                this.facing = 1;
+                this.facing = FACE_RIGHT;
             }
             this.setStateAndDirection(heldDirection, inputCode);
         }
@@ -8606,14 +8608,14 @@ final class Actor implements Updatable, Renderable {
                                 found.parent = this;
                                 carriedUnit = found;
                                 if (found.stats[1] == 1) {
-                                    this.facing = 1;
+                                    this.facing = FACE_RIGHT;
                                     // Offsets are in the fixed-point scale: 23040 is 90 units and
                                     // 384 is 1.5. stats[11] stores the same offset with the
                                     // opposite sign, as seen from the carried unit.
                                     this.posX = carriedUnit.posX - 23040;
                                     carriedUnit.stats[11] = 23040;
                                 } else {
-                                    this.facing = 0;
+                                    this.facing = FACE_LEFT;
                                     this.posX = carriedUnit.posX + 23040;
                                     carriedUnit.stats[11] = -23040;
                                 }
@@ -8638,12 +8640,12 @@ final class Actor implements Updatable, Renderable {
                                 // The two stand 120 units (30720) apart, facing each other, with
                                 // this actor staying on whichever side it was already on.
                                 if (this.posX <= found.posX) {
-                                    found.facing = 0;
-                                    this.facing = 1;
+                                    found.facing = FACE_LEFT;
+                                    this.facing = FACE_RIGHT;
                                     this.posX = found.posX - 30720;
                                 } else {
-                                    found.facing = 1;
-                                    this.facing = 0;
+                                    found.facing = FACE_RIGHT;
+                                    this.facing = FACE_LEFT;
                                     this.posX = found.posX + 30720;
                                 }
                                 this.posY = found.posY;
@@ -8811,9 +8813,9 @@ final class Actor implements Updatable, Renderable {
             // is set again.
             if (this.state == 7 || this.state == 1 || this.state == 44 || this.state == 53) {
                 if (velX > 0) {
-                    this.facing = 1;
+                    this.facing = FACE_RIGHT;
                 } else if (velX < 0) {
-                    this.facing = 0;
+                    this.facing = FACE_LEFT;
                 }
                 this.setState(this.state);
             }
@@ -9242,10 +9244,10 @@ final class Actor implements Updatable, Renderable {
         if (autoAttack) {
             return false;
         }
-        if ((facing == 1 && Game.pressedKey == 3 || facing == 0 && Game.pressedKey == 5) && !Game.isSkillUnlocked(2)) {
+        if ((facing == FACE_RIGHT && Game.pressedKey == 3 || facing == FACE_LEFT && Game.pressedKey == 5) && !Game.isSkillUnlocked(2)) {
             return false;
         }
-        if ((facing == 1 && Game.pressedKey == 5 || facing == 0 && Game.pressedKey == 3) && !Game.isSkillUnlocked(6)) {
+        if ((facing == FACE_RIGHT && Game.pressedKey == 5 || facing == FACE_LEFT && Game.pressedKey == 3) && !Game.isSkillUnlocked(6)) {
             return false;
         }
         if (Game.pressedKey == 7 && !Game.isSkillUnlocked(4)) {
@@ -9284,13 +9286,13 @@ final class Actor implements Updatable, Renderable {
                     } else if (move == 2) {
                         reach = 4;
                     } else if (move == 3) {
-                        if (facing != 0) {
+                        if (facing != FACE_LEFT) {
                             reach = 5;
                         } else {
                             reach = 6;
                         }
                     } else if (move == 4) {
-                        if (facing == 0) {
+                        if (facing == FACE_LEFT) {
                             reach = 5;
                         } else {
                             reach = 6;
@@ -9369,7 +9371,7 @@ final class Actor implements Updatable, Renderable {
         if (Game.pressedKey == 3 && canUseSpecial(3)) {
             specialReady = true;
             attackPending = true;
-            if (facing == 0) {
+            if (facing == FACE_LEFT) {
                 specialMove = 20;
             } else {
                 specialMove = 21;
@@ -9378,7 +9380,7 @@ final class Actor implements Updatable, Renderable {
         if (Game.pressedKey == 5 && canUseSpecial(4)) {
             specialReady = true;
             attackPending = true;
-            if (facing == 0) {
+            if (facing == FACE_LEFT) {
                 specialMove = 21;
                 return;
             }
@@ -9412,7 +9414,7 @@ final class Actor implements Updatable, Renderable {
                 }
             } else {
                 int distance = (posX + 128 >> 8) - (lockedTarget.posX + 128 >> 8);
-                if (facing == 1) {
+                if (facing == FACE_RIGHT) {
                     distance = (lockedTarget.posX + 128 >> 8) - (posX + 128 >> 8);
                 }
                 if (distance < 140) {
@@ -9462,7 +9464,7 @@ final class Actor implements Updatable, Renderable {
         // Measured along the facing direction, so a target behind this actor gives a negative
         // distance and is rejected.
         int distance = (posX + 128 >> 8) - (other.posX + 128 >> 8);
-        if (facing == 1) {
+        if (facing == FACE_RIGHT) {
             distance = (other.posX + 128 >> 8) - (posX + 128 >> 8);
         }
         // A locked target must be 140 to 280 whole units ahead. Any other target may be as close
@@ -9480,7 +9482,7 @@ final class Actor implements Updatable, Renderable {
     // X position in front of the given actor, on the side this actor faces from
     private int landingX(Actor other) {
         int x = other.posX;
-        if (facing == 1) {
+        if (facing == FACE_RIGHT) {
             // 20480 is 80 whole units in fixed point. Example: a target at 51200 (200) seen while
             // facing 1 gives 30720 (120), so this actor lands in front of it.
             x -= 20480;
@@ -9604,13 +9606,13 @@ final class Actor implements Updatable, Renderable {
                         String text = Game.getText(148 + level - 2);
                         Game.wrappedText = Game.fonts[2].wrapText(text, 520);
                         Game.fonts[2].setWrappedText(Game.wrappedText);
-                        Game.fonts[2].drawWrapped(Game.graphics, Game.wrappedText, 320, 10, 17);
+                        Game.fonts[2].drawWrapped(Game.graphics, Game.wrappedText, 320, 10, Graphics.HCENTER | Graphics.TOP);
                         Game.fonts[3].setColor(0);
                         // blink the prompt
                         if ((System.currentTimeMillis() & 0x200L) != 0L) {
                             Game.fonts[3].setColor(2);
                         }
-                        Game.fonts[3].drawString(Game.graphics, Game.getText(145), 320, 465, 33);
+                        Game.fonts[3].drawString(Game.graphics, Game.getText(145), 320, 465, Graphics.HCENTER | Graphics.BOTTOM);
                         return;
                     }
                 case 105:
@@ -9654,7 +9656,7 @@ final class Actor implements Updatable, Renderable {
                         }
                     // Kind 8 turns to face the player before idling.
                     case 8:
-                        facing = Game.player.posX < posX ? 0 : 1;
+                        facing = Game.player.posX < posX ? FACE_LEFT : FACE_RIGHT;
                         animation = 1;
                         break;
                     default:
@@ -9892,7 +9894,7 @@ final class Actor implements Updatable, Renderable {
         // and the product overflows an int once the distance passes about 2.1 million (about 8388
         // whole units).
         timer = Game.abs((destX - posX) * 1000 / stats[5]);
-        facing = destX < posX ? 0 : 1;
+        facing = destX < posX ? FACE_LEFT : FACE_RIGHT;
         applyState(7);
     }
 
@@ -9968,14 +9970,14 @@ final class Actor implements Updatable, Renderable {
                     }
                     if (health <= 0) {
                         Game.killCounts[1]++;
-                        facing = Game.player.facing == 1 ? 0 : 1;
+                        facing = Game.player.facing == FACE_RIGHT ? FACE_LEFT : FACE_RIGHT;
                         setMinotaurState(2);
                         awardExperience(this, experienceReward);
                         Game.addScore(4);
                         Game.playSound(0, 8, false);
                         return;
                     }
-                    facing = Game.player.posX < posX ? 0 : 1;
+                    facing = Game.player.posX < posX ? FACE_LEFT : FACE_RIGHT;
                     if (Game.player.state == 40 || Game.player.state == 19 || Game.player.state == 14) {
                         setMinotaurState(17);
                         return;
@@ -9995,14 +9997,14 @@ final class Actor implements Updatable, Renderable {
                     }
                     if (health <= 0) {
                         Game.killCounts[1]++;
-                        facing = Game.player.facing == 1 ? 0 : 1;
+                        facing = Game.player.facing == FACE_RIGHT ? FACE_LEFT : FACE_RIGHT;
                         setState2(4);
                         awardExperience(this, experienceReward);
                         Game.addScore(4);
                         Game.playSound(0, 8, false);
                         return;
                     }
-                    facing = Game.player.posX < posX ? 0 : 1;
+                    facing = Game.player.posX < posX ? FACE_LEFT : FACE_RIGHT;
                     if (Game.player.state == 40 || Game.player.state == 19 || Game.player.state == 14) {
                         setState2(14);
                         return;
@@ -10028,14 +10030,14 @@ final class Actor implements Updatable, Renderable {
                     }
                     if (health <= 0) {
                         Game.killCounts[1]++;
-                        facing = Game.player.facing == 1 ? 0 : 1;
+                        facing = Game.player.facing == FACE_RIGHT ? FACE_LEFT : FACE_RIGHT;
                         setCommand(103);
                         awardExperience(this, experienceReward);
                         Game.addScore(4);
                         Game.playSound(0, 8, false);
                         return;
                     }
-                    facing = Game.player.posX < posX ? 0 : 1;
+                    facing = Game.player.posX < posX ? FACE_LEFT : FACE_RIGHT;
                     if (Game.player.state == 40 || Game.player.state == 19 || Game.player.state == 14) {
                         setCommand(115);
                         return;
@@ -10107,7 +10109,7 @@ final class Actor implements Updatable, Renderable {
                                     stats[36] = -1;
                                 }
                                 wasHit = true;
-                                facing = Game.player.posX < posX ? 0 : 1;
+                                facing = Game.player.posX < posX ? FACE_LEFT : FACE_RIGHT;
                                 // Bounce speed is stored in whole units and shifted into 8-bit
                                 // fixed point.
                                 riseSpeed = knockbackY << 8;
@@ -10123,7 +10125,7 @@ final class Actor implements Updatable, Renderable {
                                     setEnemyState(22);
                                 }
                             } else {
-                                facing = Game.player.posX < posX ? 0 : 1;
+                                facing = Game.player.posX < posX ? FACE_LEFT : FACE_RIGHT;
                                 setEnemyState(23);
                             }
                             new StringBuffer().append("Killed :").append(Game.killCounts[1]);
@@ -10252,12 +10254,12 @@ final class Actor implements Updatable, Renderable {
     {
         if (mode == 3)
         {
-            facing = 1;
+            facing = FACE_RIGHT;
         }
 
         if (mode == 2)
         {
-            facing = 0;
+            facing = FACE_LEFT;
         }
 
         stats[3] = mode;
@@ -10331,7 +10333,7 @@ final class Actor implements Updatable, Renderable {
             else
             {
                 // left
-                if (facing == 1 && posX > Game.player.posX)
+                if (facing == FACE_RIGHT && posX > Game.player.posX)
                 {
                     //turn
                     setMode(2);
@@ -10367,7 +10369,7 @@ final class Actor implements Updatable, Renderable {
                 else
                 {
                     // right
-                    if (facing == 0 && posX < Game.player.posX)
+                    if (facing == FACE_LEFT && posX < Game.player.posX)
                     {
 
                         setMode(3);
@@ -10425,7 +10427,7 @@ final class Actor implements Updatable, Renderable {
 
                         // Without a turn the actor keeps moving along its current facing at
                         // stats[29].
-                        moveDx = stats[29] * (facing == 0 ? -1 : 1);
+                        moveDx = stats[29] * (facing == FACE_LEFT ? -1 : 1);
                         moveDy = 0;
 
                     }
@@ -10577,7 +10579,7 @@ final class Actor implements Updatable, Renderable {
                     }
                     else
                     {
-                        moveDx = stats[29] * (facing == 0 ? -1 : 1);
+                        moveDx = stats[29] * (facing == FACE_LEFT ? -1 : 1);
                         moveDy = 0;
                     }
 
@@ -10803,9 +10805,9 @@ final class Actor implements Updatable, Renderable {
                                 && stats[45] != 22
                                 && (stats[45] == 21 || stats[45] == 23)
                                 && ((posX < Game.player.posX
-                                && facing == 1)
+                                && facing == FACE_RIGHT)
                                 || (posX > Game.player.posX
-                                && facing == 0)))
+                                && facing == FACE_LEFT)))
                         {
                             int roll = Game.random(0, 100);
                             // bonus is the chance out of 100 of taking the flanking branch: always
@@ -10833,7 +10835,7 @@ final class Actor implements Updatable, Renderable {
                                 if (rand < 60)
                                 {
                                     targetY = Game.player.posY;
-                                    if (facing == 1)
+                                    if (facing == FACE_RIGHT)
                                     {
                                         targetX = Game.player.posX + 23040;
                                     }
@@ -11643,10 +11645,10 @@ final class Actor implements Updatable, Renderable {
                 && Game.player.state != 40
                 && Game.player.state != 38)
         {
-            if ((Game.player.facing == 1
+            if ((Game.player.facing == FACE_RIGHT
                     && (posX < Game.player.posX
                     || posX > Game.player.posX + 23040))
-                    || (Game.player.facing == 0
+                    || (Game.player.facing == FACE_LEFT
                     && (posX > Game.player.posX
                     || posX < Game.player.posX - 23040)))
             {
@@ -12021,7 +12023,7 @@ final class Actor implements Updatable, Renderable {
                             default:
                                 break stateSwitch;
                         }
-                        if (facing == 1) {
+                        if (facing == FACE_RIGHT) {
                             // Retreat runs at double the base speed from stats[29]. For example,
                             // 1000 becomes 2000.
                             moveDx = stats[29] * 200 / 100;
@@ -12041,7 +12043,7 @@ final class Actor implements Updatable, Renderable {
                     }
                 case 3:
                     syncPosition();
-                    if (screenX > 640) {
+                    if (screenX > Game.screenWidth) {
                         type = -1;
                     }
                     break;
@@ -12118,7 +12120,7 @@ final class Actor implements Updatable, Renderable {
                 case 7:
                     {
                         if (this.animator.getAnimation() == 12 || this.animator.getAnimation() == 117 || this.animator.getAnimation() == 42) {
-                            moveSpeed = 100 * (facing == 1 ? -1 : 1);
+                            moveSpeed = 100 * (facing == FACE_RIGHT ? -1 : 1);
                         }
                         int[] body = getBodyBox();
                         // a thrown enemy knocks down the others it touches
@@ -12186,7 +12188,7 @@ final class Actor implements Updatable, Renderable {
                         break;
                     }
                 case 8:
-                    moveSpeed = 20 * (facing == 1 ? -1 : 1);
+                    moveSpeed = 20 * (facing == FACE_RIGHT ? -1 : 1);
                     // moveDx mirrors moveSpeed in position units: 20 << 8 = 5120, pointing away
                     // from the facing direction.
                     moveDx = moveSpeed << 8;
@@ -12369,7 +12371,7 @@ final class Actor implements Updatable, Renderable {
                         break;
                     }
                     if (Game.checkTrigger(this.animator, 5) && this.animator.getFrame() <= 7) {
-                        moveSpeed = 175 * (facing == 1 ? 1 : -1);
+                        moveSpeed = 175 * (facing == FACE_RIGHT ? 1 : -1);
                     }
                     break;
                 case 22:
@@ -12434,7 +12436,7 @@ final class Actor implements Updatable, Renderable {
                                 moveSpeed = 0;
                             }
                         } else {
-                            moveSpeed = 150 * (facing == 1 ? -1 : 1);
+                            moveSpeed = 150 * (facing == FACE_RIGHT ? -1 : 1);
                         }
                         // Animation 56 is the hazard death. The body sinks 2048 per tick until it
                         // is below screen y 325, then it is removed.
@@ -12530,7 +12532,7 @@ final class Actor implements Updatable, Renderable {
                                         int guards;
                                         // the hero may block when standing and facing the attacker
                                         if (canGuard != 0 && (hero.state == 0 || hero.state == 1)
-                                                && (hero.posX - this.posX > 0 ? 1 : 0) == (hero.facing == 0 ? 1 : 0)) {
+                                                && (hero.posX - this.posX > 0 ? 1 : 0) == (hero.facing == FACE_LEFT ? 1 : 0)) {
                                             int roll = Game.random(0, 100);
                                             new StringBuffer().append("hero guard:").append(roll);
                                             // A block succeeds on a roll below 80 out of 0 to 100.
@@ -12552,7 +12554,7 @@ final class Actor implements Updatable, Renderable {
                                     // (stats[73] 1) deals 1.5 times that. For example, stats[23] 6
                                     // gives 12 on a finisher, and 18 when enraged.
                                     int damage = stats[23] * (stats[47] != 2 && stats[47] != 3 ? 1 : 2);
-                                    hitAt(stats[73] == 1 ? damage * 3 >> 1 : damage, 20 * (facing == 1 ? 1 : -1), finisher);
+                                    hitAt(stats[73] == 1 ? damage * 3 >> 1 : damage, 20 * (facing == FACE_RIGHT ? 1 : -1), finisher);
                                 }
                             }
                         }
@@ -12604,7 +12606,7 @@ final class Actor implements Updatable, Renderable {
                     // roll and no isNearPlayer check.
                     if (lastAnimFrame != this.animator.getFrame() && rectsOverlap(getAttackBox(), Game.player.getBodyBox())) {
                         int damage = stats[23] * (stats[47] != 2 && stats[47] != 3 ? 1 : 2);
-                        hitAt(stats[73] == 1 ? damage * 3 >> 1 : damage, 20 * (facing == 1 ? 1 : -1), false);
+                        hitAt(stats[73] == 1 ? damage * 3 >> 1 : damage, 20 * (facing == FACE_RIGHT ? 1 : -1), false);
                     }
                     if (finished) {
                         setEnemyState(0);
@@ -12616,7 +12618,7 @@ final class Actor implements Updatable, Renderable {
                     break;
                 case 28:
                     if (rectsOverlap(getAttackBox(), Game.player.getBodyBox()) && isNearPlayer()) {
-                        hitAt(stats[73] == 1 ? 4 : 3, 20 * (facing == 1 ? 1 : -1), true);
+                        hitAt(stats[73] == 1 ? 4 : 3, 20 * (facing == FACE_RIGHT ? 1 : -1), true);
                     }
                     if (finished) {
                         pickAction();
@@ -12624,7 +12626,7 @@ final class Actor implements Updatable, Renderable {
                     break;
                 case 29:
                     if (this.posX < Game.player.posX) {
-                        facing = 1;
+                        facing = FACE_RIGHT;
                         // 51200 is 200 units. Inside it the jump kick starts, unless the hero is
                         // invulnerable, in which case the actor gives up and idles.
                         if (Game.player.posX - this.posX < 51200) {
@@ -12641,7 +12643,7 @@ final class Actor implements Updatable, Renderable {
                         moveDx = stats[29] * 200 / 100;
                         break;
                     }
-                    facing = 0;
+                    facing = FACE_LEFT;
                     if (this.posX - Game.player.posX < 51200) {
                         if (!Game.player.isSpecialState()) {
                             playAlertSound();
@@ -12702,7 +12704,7 @@ final class Actor implements Updatable, Renderable {
                         if (lastAnimFrame != this.animator.getFrame() && rectsOverlap(getAttackBox(), Game.player.getBodyBox()) && isNearPlayer()) {
                             // The jump kick deals twice stats[23], or three times when enraged.
                             // For example, 6 gives 12, or 18 enraged.
-                            hitAt(stats[73] == 1 ? stats[23] * 3 : stats[23] << 1, 20 * (facing == 1 ? 1 : -1), true);
+                            hitAt(stats[73] == 1 ? stats[23] * 3 : stats[23] << 1, 20 * (facing == FACE_RIGHT ? 1 : -1), true);
                         }
                         if (finished) {
                             if (stats[45] == 22) {
@@ -12770,7 +12772,7 @@ final class Actor implements Updatable, Renderable {
                     }
                     break;
                 case 36:
-                    moveDx = 102400 * (facing == 1 ? 1 : -1);
+                    moveDx = 102400 * (facing == FACE_RIGHT ? 1 : -1);
                     if (finished) {
                         setEnemyState(0);
                     }
@@ -12788,7 +12790,7 @@ final class Actor implements Updatable, Renderable {
                     if (!stageLockA) {
                         int oldX = this.posX;
                         if (Game.abs(this.posX - Game.player.posX) < 10240) {
-                            this.posX -= (facing == 1 ? 1 : -1) * 768;
+                            this.posX -= (facing == FACE_RIGHT ? 1 : -1) * 768;
                         }
                         if (!canMoveTo(this.posX, this.posY)) {
                             this.posX = oldX;
@@ -12842,7 +12844,7 @@ final class Actor implements Updatable, Renderable {
                     this.posY = lockedY;
                     if (rectsOverlap(getAttackBox(), Game.player.getBodyBox()) && isNearPlayer()) {
                         int damage = stats[23] * (stats[47] != 2 && stats[47] != 3 ? 1 : 2);
-                        hitAt(stats[73] == 1 ? damage * 3 >> 1 : damage, 20 * (facing == 1 ? 1 : -1), false);
+                        hitAt(stats[73] == 1 ? damage * 3 >> 1 : damage, 20 * (facing == FACE_RIGHT ? 1 : -1), false);
                     }
                     if (finished) {
                         setEnemyState(0);
@@ -12870,7 +12872,7 @@ final class Actor implements Updatable, Renderable {
                     break;
                 case 42:
                     if (rectsOverlap(getAttackBox(), Game.player.getBodyBox()) && isNearPlayer()) {
-                        hitAt(stats[73] == 1 ? 12 : 8, 20 * (facing == 1 ? 1 : -1), true);
+                        hitAt(stats[73] == 1 ? 12 : 8, 20 * (facing == FACE_RIGHT ? 1 : -1), true);
                     }
                     if (finished) {
                         setEnemyState(0);
@@ -12951,17 +12953,17 @@ final class Actor implements Updatable, Renderable {
         // The sentry patrols between stats[52] and stats[53], in whole units shifted into position
         // units. If they are equal, it stands still. Each tick moves 768 regardless of frameTime.
         if (stats[53] != this.stats[52]) {
-            if (this.facing == 1) {
+            if (this.facing == FACE_RIGHT) {
                 this.posX += 768;
             } else {
                 this.posX -= 768;
             }
             if (this.posX >= this.stats[53] << 8) {
-                this.facing = 0;
+                this.facing = FACE_LEFT;
                 this.playAnimationMapped(2);
             }
             if (this.posX <= this.stats[52] << 8) {
-                this.facing = 1;
+                this.facing = FACE_RIGHT;
                 this.playAnimationMapped(2);
             }
         }
@@ -13021,7 +13023,7 @@ final class Actor implements Updatable, Renderable {
 
     private void updateFacing() {
         // Equal x gives facing 0.
-        facing = posX < Game.player.posX ? 1 : 0;
+        facing = posX < Game.player.posX ? FACE_RIGHT : FACE_LEFT;
     }
 
     private boolean isHeroInRange() {
@@ -13711,13 +13713,13 @@ final class Actor implements Updatable, Renderable {
             case 16:
                 this.cleared = false;
                 playAnimOnce = true;
-                this.facing = this.posX - Game.player.posX > 0 ? 0 : 1;
+                this.facing = this.posX - Game.player.posX > 0 ? FACE_LEFT : FACE_RIGHT;
                 playAnimationMapped(105);
                 break;
 
             case 17:
                 playAnimOnce = true;
-                this.facing = this.posX > Game.player.posX ? 0 : 1;
+                this.facing = this.posX > Game.player.posX ? FACE_LEFT : FACE_RIGHT;
                 if (Game.random(0, 2) == 0 && stats[45] == 17) {
                     playAnimationMapped(63);
                     break;
@@ -13737,7 +13739,7 @@ final class Actor implements Updatable, Renderable {
                     startAnimation(2, -1);
                 }
                 // Twice the walk speed in the facing direction. Facing 1 moves +x.
-                this.moveDx = this.facing == 1 ? this.stats[29] << 1 : -(this.stats[29] << 1);
+                this.moveDx = this.facing == FACE_RIGHT ? this.stats[29] << 1 : -(this.stats[29] << 1);
                 this.timer = 1500;
                 break;
 
@@ -13955,7 +13957,7 @@ final class Actor implements Updatable, Renderable {
 
             case 38:
                 setFocusUnit(this);
-                this.facing = this.posX > Game.player.posX ? 0 : 1;
+                this.facing = this.posX > Game.player.posX ? FACE_LEFT : FACE_RIGHT;
                 if (stats[45] != 22 && stats[45] != 25) {
                     playAnimationMapped(94);
                 } else {
@@ -13992,7 +13994,7 @@ final class Actor implements Updatable, Renderable {
 
             case 41:
                 playAnimOnce = true;
-                this.facing = Game.player.posX - this.posX < 0 ? 0 : 1;
+                this.facing = Game.player.posX - this.posX < 0 ? FACE_LEFT : FACE_RIGHT;
                 if (stats[45] != 22 && stats[45] != 25) {
                     playAnimationMapped(98);
                     break;
@@ -14417,7 +14419,7 @@ final class Actor implements Updatable, Renderable {
 					// leftX is the camera X rounded to whole units: (x + 128) >> 8, so 1000 gives
 					// 4. The visible span is taken as 640 wide.
 					int leftX = Game.camera.posX + 128 >> 8;
-					int rightX = leftX + 640;
+					int rightX = leftX + Game.screenWidth;
 					boolean faceRight = true;
 					switch (entrance)
 					{
@@ -14528,7 +14530,7 @@ final class Actor implements Updatable, Renderable {
 					spawnData[31] = -1;
 					Actor spawned = create(spawnData);
 					spawned.groupTag = groupId;
-					spawned.facing = faceRight ? 1 : 0;
+					spawned.facing = faceRight ? FACE_RIGHT : FACE_LEFT;
 					spawned.initialize();
 					if (hasBoundsTarget)
 					{
@@ -15051,11 +15053,11 @@ final class Actor implements Updatable, Renderable {
 
 				if (posX > stats[4])
 				{
-					facing = 0;
+					facing = FACE_LEFT;
 				}
 				else
 				{
-					facing = 1;
+					facing = FACE_RIGHT;
 				}
 
 				animator.setPosition(screenX, screenY);
@@ -15143,7 +15145,7 @@ final class Actor implements Updatable, Renderable {
 						animTriggered = true;
 						// The front animation (4) shoots straight with dir 1. The side animation
 						// shoots toward facing.
-						int dir = animator.getAnimation() == 4 ? 1 : facing == 1 ? 2 : 0;
+						int dir = animator.getAnimation() == 4 ? 1 : facing == FACE_RIGHT ? 2 : 0;
 						spawnEntityAt(Actor.baseSpeed, false, 5, Game.player, dir, false);
 					}
 
@@ -15210,7 +15212,7 @@ final class Actor implements Updatable, Renderable {
 				break;
 
 			case 4:
-				if (facing == 0)
+				if (facing == FACE_LEFT)
 				{
 					// The step is a fixed 1280 (5 << 8) per update and does not scale with
 					// frameTime.
@@ -15304,7 +15306,7 @@ final class Actor implements Updatable, Renderable {
 				checkEnemyHits();
 				// The shot ends only when it is past the screen edge it travels toward: x < 0
 				// going left (facing 0) or x > 640 going right (facing 1).
-				if ((screenX >= 0 || facing != 0) && (screenX <= 640 || facing != 1))
+				if ((screenX >= 0 || facing != FACE_LEFT) && (screenX <= Game.screenWidth || facing != FACE_RIGHT))
 				{
 					break;
 				}
@@ -15313,7 +15315,7 @@ final class Actor implements Updatable, Renderable {
 			else
 			{
 				checkPlayerHit();
-				if ((screenX >= 0 || facing != 0) && (screenX <= 640 || facing != 1))
+				if ((screenX >= 0 || facing != FACE_LEFT) && (screenX <= Game.screenWidth || facing != FACE_RIGHT))
 				{
 					break;
 				}
@@ -15405,7 +15407,7 @@ final class Actor implements Updatable, Renderable {
 		shot.state = 0;
 		shot.stats[0] = shotParams[1];
 		// The sign of the x speed follows facing, where 1 means right.
-		shot.stats[10] = speed * (this.facing == 1 ? 1 : -1);
+		shot.stats[10] = speed * (this.facing == FACE_RIGHT ? 1 : -1);
 		shot.riseSpeed = 0;
 		shot.stats[12] = 0;
 		shot.clearVelocity();
@@ -15905,7 +15907,7 @@ final class Actor implements Updatable, Renderable {
 			// within 7200.
 			if (isNearPlayer() && rectsOverlap(getAttackBox(), Game.player.getBodyBox()))
 			{
-				hitAt(10, 20 * (facing == 1 ? 1 : -1), false);
+				hitAt(10, 20 * (facing == FACE_RIGHT ? 1 : -1), false);
 			}
 			if (endOfFrame)
 			{
@@ -15926,7 +15928,7 @@ final class Actor implements Updatable, Renderable {
 		case 5:
 			if (isNearPlayer() && rectsOverlap(getAttackBox(), Game.player.getBodyBox()))
 			{
-				hitAt(10, 20 * (facing == 1 ? 1 : -1), false);
+				hitAt(10, 20 * (facing == FACE_RIGHT ? 1 : -1), false);
 			}
 			if (endOfFrame)
 			{
@@ -15947,7 +15949,7 @@ final class Actor implements Updatable, Renderable {
 		case 6:
 			if (isNearPlayer() && rectsOverlap(getAttackBox(), Game.player.getBodyBox()))
 			{
-				hitAt(10, 20 * (facing == 1 ? 1 : -1), false);
+				hitAt(10, 20 * (facing == FACE_RIGHT ? 1 : -1), false);
 			}
 			if (endOfFrame)
 			{
@@ -15970,7 +15972,7 @@ final class Actor implements Updatable, Renderable {
 		case 8:
 			if (isNearPlayer() && rectsOverlap(getAttackBox(), Game.player.getBodyBox()))
 			{
-				hitAt(20, 20 * (facing == 1 ? 1 : -1), false);
+				hitAt(20, 20 * (facing == FACE_RIGHT ? 1 : -1), false);
 				// endOfFrame was read before the switch. If the hit and the frame end land on the
 				// same frame, state 14 replaces 9.
 				setMinotaurState(9);
@@ -15985,7 +15987,7 @@ final class Actor implements Updatable, Renderable {
 		case 9:
 			if (isNearPlayer() && rectsOverlap(getAttackBox(), Game.player.getBodyBox()))
 			{
-				hitAt(20, 20 * (facing == 1 ? 1 : -1), true);
+				hitAt(20, 20 * (facing == FACE_RIGHT ? 1 : -1), true);
 			}
 			if (endOfFrame)
 			{
@@ -16007,7 +16009,7 @@ final class Actor implements Updatable, Renderable {
 			moveAndCollide();
 			if (isNearPlayer() && rectsOverlap(getAttackBox(), Game.player.getBodyBox()))
 			{
-				hitAt(10, 20 * (facing == 1 ? 1 : -1), true);
+				hitAt(10, 20 * (facing == FACE_RIGHT ? 1 : -1), true);
 				setMinotaurState(12);
 				chaseTimer2 = 0;
 			}
@@ -16237,7 +16239,7 @@ final class Actor implements Updatable, Renderable {
 					focusActor = this;
 					if (isNearPlayer() && rectsOverlap(getAttackBox(), Game.player.getBodyBox()))
 					{
-						hitAt(5, 20 * (facing == 1 ? 1 : -1), false);
+						hitAt(5, 20 * (facing == FACE_RIGHT ? 1 : -1), false);
 						setMinotaurState(22);
 						stats[7] = 3;
 					}
@@ -16294,7 +16296,7 @@ final class Actor implements Updatable, Renderable {
 		case 22:
 			if (isNearPlayer() && rectsOverlap(getAttackBox(), Game.player.getBodyBox()))
 			{
-				hitAt(10, 20 * (facing == 1 ? 1 : -1), false);
+				hitAt(10, 20 * (facing == FACE_RIGHT ? 1 : -1), false);
 			}
 			if (endOfFrame)
 			{
@@ -16312,7 +16314,7 @@ final class Actor implements Updatable, Renderable {
 		case 24:
 			if (isNearPlayer() && rectsOverlap(getAttackBox(), Game.player.getBodyBox()))
 			{
-				hitAt(10, 20 * (facing == 1 ? 1 : -1), true);
+				hitAt(10, 20 * (facing == FACE_RIGHT ? 1 : -1), true);
 			}
 			if (endOfFrame)
 			{
@@ -16358,7 +16360,7 @@ final class Actor implements Updatable, Renderable {
 			// A player outside the tile area is hit on every frame of the 10 s quake.
 			if (!Game.player.inTileArea)
 			{
-				hitAt(5, 20 * (facing == 1 ? 1 : -1), true);
+				hitAt(5, 20 * (facing == FACE_RIGHT ? 1 : -1), true);
 				break;
 			}
 			if (stats[16] == 1)
@@ -16752,7 +16754,7 @@ final class Actor implements Updatable, Renderable {
 	    {
 	        // + binds before <<, so this is (r + 960) << 8. With r at 0 that is 960 whole units,
 	        // or 245760. The other side is (r - 320) << 8.
-	        posX = Animator.getViewX(1) + 640 + 320 << 8;
+	        posX = Animator.getViewX(1) + Game.screenWidth + 320 << 8;
 	        facing = FACE_LEFT;
 	    }
 	    else
@@ -16784,7 +16786,7 @@ final class Actor implements Updatable, Renderable {
 
 	    // The same precedence applies: facing right aims at r + 960 units and facing left at r -
 	    // 320, the spots placeAtEdge uses.
-	    int targetX = Animator.getViewX(1) + 320 + 640 * dirX << 8;
+	    int targetX = Animator.getViewX(1) + 320 + Game.screenWidth * dirX << 8;
 
 	    // Y stays the same
 	    int targetY = posY;
@@ -18645,17 +18647,17 @@ final class Actor implements Updatable, Renderable {
         switch (newState) {
             case 0:
                 // In this method facing is set to 1 or 0, not -1.
-                this.facing = this.stats[1] == 1 ? 1 : 0;
+                this.facing = this.stats[1] == 1 ? FACE_RIGHT : FACE_LEFT;
                 anim = this.stats[0];
                 break;
             case 1:
-                this.facing = this.stats[1] == 1 ? 1 : 0;
+                this.facing = this.stats[1] == 1 ? FACE_RIGHT : FACE_LEFT;
                 anim = this.stats[5];
                 break;
             case 2:
 
                 if (this.stats[1] == 1) {
-                    this.facing = 1;
+                    this.facing = FACE_RIGHT;
 
                     // Start velocity and acceleration of the dash, for 750. After one frame of 50
                     // the velocity becomes 12800 + (102400*50>>10) = 17800, and x moves by 869.
@@ -18664,7 +18666,7 @@ final class Actor implements Updatable, Renderable {
                     this.stats[13] = 102400;
                 } else {
 
-                    this.facing = 0;
+                    this.facing = FACE_LEFT;
 
                     this.stats[12] = -12800;
 
@@ -18675,7 +18677,7 @@ final class Actor implements Updatable, Renderable {
                 this.timer = 750;
                 break;
             case 3:
-                if (this.facing == 1) {
+                if (this.facing == FACE_RIGHT) {
                     anim = this.stats[7];
                 } else {
                     anim = this.stats[6];
@@ -19369,7 +19371,7 @@ final class Actor implements Updatable, Renderable {
                 flag = 1;
                 break;
             case 108:
-                facing = (stats[12] < posX) ? 0 : 1;
+                facing = (stats[12] < posX) ? FACE_LEFT : FACE_RIGHT;
                 anim = 7;
                 flag = 1;
                 break;
@@ -19709,7 +19711,7 @@ final class Actor implements Updatable, Renderable {
                     shot.stats[0] = 1 << 8;
                     int shotAnim = rangeTable[(rangeIndex + 2) * 3];
                     // The shot faces right for bands with range above 0.
-                    shot.facing = (rangeIndex > 0) ? 1 : 0;
+                    shot.facing = (rangeIndex > 0) ? FACE_RIGHT : FACE_LEFT;
                     int shotAngle = rangeTable[(rangeIndex + 2) * 3 + 1];
                     shot.stats[6] = 0;
                     shot.posX = this.posX;
@@ -19749,7 +19751,7 @@ final class Actor implements Updatable, Renderable {
                     }
 
                     if ((rectsOverlap(getAttackBox(), Game.player.getBodyBox()) && isNearPlayer()) || (rectsOverlap(getBounds3(), Game.player.getBodyBox()) && isNearPlayer())) {
-                        hitAt(40, 20 * ((facing == 1) ? 1 : -1), true);
+                        hitAt(40, 20 * ((facing == FACE_RIGHT) ? 1 : -1), true);
                         scriptStep = 0;
                         forceStep = true;
                     }
@@ -19759,7 +19761,7 @@ final class Actor implements Updatable, Renderable {
                     moveWithCollision(true);
 
                     if ((rectsOverlap(getAttackBox(), Game.player.getBodyBox()) && isNearPlayer()) || (rectsOverlap(getBounds3(), Game.player.getBodyBox()) && isNearPlayer())) {
-                        hitAt(40, 20 * ((facing == 1) ? 1 : -1), true);
+                        hitAt(40, 20 * ((facing == FACE_RIGHT) ? 1 : -1), true);
                         scriptStep = 0;
                         forceStep = true;
                     }
@@ -19773,7 +19775,7 @@ final class Actor implements Updatable, Renderable {
 
                 if (frame == 28) {
                     if ((rectsOverlap(getAttackBox(), Game.player.getBodyBox()) && isNearPlayer()) || (rectsOverlap(getBounds3(), Game.player.getBodyBox()) && isNearPlayer())) {
-                        hitAt(40, 20 * ((facing == 1) ? 1 : -1), true);
+                        hitAt(40, 20 * ((facing == FACE_RIGHT) ? 1 : -1), true);
                         scriptStep = 0;
                         forceStep = true;
                     }
@@ -19841,7 +19843,7 @@ final class Actor implements Updatable, Renderable {
 
                     if (rectsOverlap(otherBox, box)) {
                         if (isNearPlayer()) {
-                            hitAt(40, 20 * ((facing == 1) ? 1 : -1), true);
+                            hitAt(40, 20 * ((facing == FACE_RIGHT) ? 1 : -1), true);
                         }
                     }
                 }
@@ -19941,7 +19943,7 @@ final class Actor implements Updatable, Renderable {
     private void steerToward(int targetX, int targetY, int command) {
         stats[7] = targetX;
         stats[8] = targetY;
-        this.facing = targetX < this.posX ? 0 : 1;
+        this.facing = targetX < this.posX ? FACE_LEFT : FACE_RIGHT;
         // Command 118 is reissued even when it is already the current state, which restarts it.
         // Other commands are applied only on a change.
         if (command == 118 || command != this.state) {
@@ -20256,7 +20258,7 @@ final class Actor implements Updatable, Renderable {
             if (isNearPlayer() &&
                     rectsOverlap(getAttackBox(), Game.player.getBodyBox())) {
                 // Knockback is 20 toward the facing side, and negative when facing is 0.
-                hitAt(3, 20 * (facing == 1 ? 1 : -1), false);
+                hitAt(3, 20 * (facing == FACE_RIGHT ? 1 : -1), false);
             }
             if (!animDone) return;
             if (distanceBand() == 0) {
@@ -20268,7 +20270,7 @@ final class Actor implements Updatable, Renderable {
         case 7:
             if (isNearPlayer() &&
                     rectsOverlap(getAttackBox(), Game.player.getBodyBox())) {
-                hitAt(3, 20 * (facing == 1 ? 1 : -1), false);
+                hitAt(3, 20 * (facing == FACE_RIGHT ? 1 : -1), false);
             }
             if (!animDone) return;
             if (distanceBand() == 0) {
@@ -20280,14 +20282,14 @@ final class Actor implements Updatable, Renderable {
         case 8:
             if (isNearPlayer()
                     && rectsOverlap(getAttackBox(), Game.player.getBodyBox())) {
-                hitAt(5, 20 * (this.facing == 1 ? 1 : -1), false);
+                hitAt(5, 20 * (this.facing == FACE_RIGHT ? 1 : -1), false);
             }
             if (!animDone) return;
             break;
         case 9:
             if (isNearPlayer()
                     && rectsOverlap(getAttackBox(), Game.player.getBodyBox())) {
-                hitAt(10, 20 * (this.facing == 1 ? 1 : -1), false);
+                hitAt(10, 20 * (this.facing == FACE_RIGHT ? 1 : -1), false);
             }
             if (animDone) {
                 // Waits in stance 15 for 4000 units of frame time. Case 15 then returns to 0 and
@@ -20299,7 +20301,7 @@ final class Actor implements Updatable, Renderable {
         case 10:
             if (isNearPlayer()
                     && rectsOverlap(getAttackBox(), Game.player.getBodyBox())) {
-                hitAt(5, 20 * (this.facing == 1 ? 1 : -1), false);
+                hitAt(5, 20 * (this.facing == FACE_RIGHT ? 1 : -1), false);
             }
             if (!animDone) return;
             break;
@@ -20397,7 +20399,7 @@ final class Actor implements Updatable, Renderable {
                 // Jumps to the spot tryFlee stored, then turns to face the player.
                 this.posX = stats[8];
                 this.posY = stats[9];
-                this.facing = Game.player.posX < this.posX ? 0 : 1;
+                this.facing = Game.player.posX < this.posX ? FACE_LEFT : FACE_RIGHT;
             }
             return;
         case 19:
@@ -20451,12 +20453,12 @@ final class Actor implements Updatable, Renderable {
         switch (command) {
         case 1:
             speed = 12800;
-            this.facing = targetX < this.posX ? 0 : 1;
+            this.facing = targetX < this.posX ? FACE_LEFT : FACE_RIGHT;
             break;
         case 2:
         case 3:
             speed = 25600;
-            this.facing = targetX < this.posX ? 1 : 0;
+            this.facing = targetX < this.posX ? FACE_RIGHT : FACE_LEFT;
             break;
         }
         setState2(command);
@@ -20483,13 +20485,13 @@ final class Actor implements Updatable, Renderable {
         if ((roll = Game.random(0, 100)) <= 30) {
             // Try the spot behind the player first, then the one in front.
             this.stats[8] = Game.player.posX
-                    + (Game.player.facing == 0 ? -18432 : 18432);
+                    + (Game.player.facing == FACE_LEFT ? -18432 : 18432);
             this.stats[9] = Game.player.posY;
             if (canMoveTo(this.stats[8], this.stats[9])) {
                 setState2(18);
             } else {
                 this.stats[8] = Game.player.posX
-                        + (Game.player.facing == 1 ? -18432 :
+                        + (Game.player.facing == FACE_RIGHT ? -18432 :
                                 18432);
                 if (canMoveTo(this.stats[8], this.stats[9])) {
                     setState2(18);
@@ -20617,12 +20619,12 @@ final class Actor implements Updatable, Renderable {
             animId = 25;
             break;
         case 3:
-            this.facing = 0;
+            this.facing = FACE_LEFT;
             animId = 26;
             // Placed at the player's x or 8064 (31.5 px) to the right, depending on which way the
             // player faces, and 32640 (127.5 px) above. syncPosition runs after both coordinates
             // are set.
-            if (Game.player.facing == 1) {
+            if (Game.player.facing == FACE_RIGHT) {
                 this.posX = Game.player.posX;
             } else {
                 this.posX = Game.player.posX + 8064;
