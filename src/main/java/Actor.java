@@ -97,7 +97,7 @@ final class Actor implements Updatable, Renderable {
     /** 矩形 [x1,y1,x2,y2]（定点数，左移 8 位） */
     /** The collision box of the actor */
     int[] bounds;
-    /** 多边形顶点的包围盒 [mapMinX,minY,mapMaxX,maxY] */
+    /** 多边形顶点的包围盒 [minX,minY,maxX,maxY] */
     private int[] shapeBounds;
     /** 按 x,y 对存储的顶点，或按 24 对齐的矩形 */
     private int[] shapePoints;
@@ -138,7 +138,7 @@ final class Actor implements Updatable, Renderable {
     /**
      * Indexed by Game.level in initTables; its nine entries cover levels 0 to 8.
      */
-    private static int[] directionTable = { 0, 2, 1, 2, 1, 2, 1, 2, 0 };
+    private static int[] variantByLevel = { 0, 2, 1, 2, 1, 2, 1, 2, 0 };
     /** Animator drawn while the summon is active. */
     private static Animator summonAnimator;
     private static int computedBoxes = 0;
@@ -311,15 +311,15 @@ final class Actor implements Updatable, Renderable {
     private static int rangeX;
     private boolean retreating = false;
     private static int[] shotParams;
-    private static int[][] collisionGrid;
+    private static int[][] hpThresholds;
     private static int walkSpeed;
     private static int runSpeed;
-    private static int dialogTrigger1;
-    private static int dialogTrigger2;
-    private static int dialogTrigger3;
-    private static int dialogTrigger4;
-    private static int dialogTrigger5;
-    private static int dialogTrigger6;
+    private static int partnerCueFrame1;
+    private static int partnerCueFrame2;
+    private static int partnerCueFrame3;
+    private static int partnerCueFrame4;
+    private static int partnerCueFrame5;
+    private static int partnerCueFrame6;
     private static int spawnTimer;
     private static int detectRange;
     private int reach;
@@ -424,7 +424,7 @@ final class Actor implements Updatable, Renderable {
     private static boolean busy;
     private static int attackId;
     private static int knockbackX;
-    private static boolean dialogTriggered = false;
+    private static boolean partnerCueFired = false;
     /**
      * Unit steps indexed by direction; both arrays must stay the same length.
      */
@@ -550,17 +550,17 @@ final class Actor implements Updatable, Renderable {
         rangeY = 7680;
         rangeX = 23040;
         shotParams = new int[]{22, 10};
-        collisionGrid = new int[][]{{15, 0}, {25, 1}, {30, 0}, {35, 0}, {45, 1}, {50, -1}, {60, 0}, {70, 0}, {80, 0}, {90, 0},
+        hpThresholds = new int[][]{{15, 0}, {25, 1}, {30, 0}, {35, 0}, {45, 1}, {50, -1}, {60, 0}, {70, 0}, {80, 0}, {90, 0},
                 {100, -1}};
         walkSpeed = 300 << 8;
         // 30720 is 120 whole units.
         runSpeed = 30720;
-        dialogTrigger1 = 1;
-        dialogTrigger2 = 1;
-        dialogTrigger3 = 3;
-        dialogTrigger4 = 6;
-        dialogTrigger5 = 8;
-        dialogTrigger6 = 4;
+        partnerCueFrame1 = 1;
+        partnerCueFrame2 = 1;
+        partnerCueFrame3 = 3;
+        partnerCueFrame4 = 6;
+        partnerCueFrame5 = 8;
+        partnerCueFrame6 = 4;
         // (300 << 8) * 24 / 16 is 115200, which is 450 whole units.
         detectRange = (300 << 8) * 24 / 16;
         carriedUnit = null;
@@ -760,11 +760,11 @@ final class Actor implements Updatable, Renderable {
         Actor.spriteUsed = new boolean[35];
         Actor.spriteOwned = new boolean[35];
         Actor.spriteVariants = new int[35];
-        // directionTable is indexed before the level < 3 test, so Game.level must be 0 to 8.
+        // variantByLevel is indexed before the level < 3 test, so Game.level must be 0 to 8.
         // Levels 1 and 2 set variant 2 and 1; level 0 and all higher levels keep the previous
         // variant.
-        if (Actor.directionTable[Game.level] > 0 && Game.level < 3) {
-            Game.variant = Actor.directionTable[Game.level];
+        if (Actor.variantByLevel[Game.level] > 0 && Game.level < 3) {
+            Game.variant = Actor.variantByLevel[Game.level];
         }
         if (Game.variant > 0) {
             Actor.spriteUsed[31] = true;
@@ -1575,7 +1575,7 @@ final class Actor implements Updatable, Renderable {
                         // the held state set when the grab starts below.
                         if (ent.partner != null && ent.partner.type == 45) {
                           if (ent.partner.state == 43) {
-                            boolean flag = false;
+                            boolean interacted = false;
                             if (ent.partner != null &&
                                 rectsOverlap(
                                     Game.player.getBodyBox(),
@@ -1605,11 +1605,11 @@ final class Actor implements Updatable, Renderable {
                                 }
                                 ent.attackCooldown2 = 500;
                               }
-                              flag = true;
+                              interacted = true;
                             }
                             // Once the held partner has interacted this frame, the state machine
                             // below is skipped.
-                            if (flag)
+                            if (interacted)
                               break;
                           }
                           if (ent.state == 12 &&
@@ -2826,14 +2826,14 @@ final class Actor implements Updatable, Renderable {
         Actor node = actorList[1];
         Actor nextNode;
         firstActor = null;
-        int centerX = Animator.getViewX(1);
-        int centerY = Animator.getViewY(1);
-        // Bounds are in 8-bit fixed point: centerX 400 gives a left edge of (400 - 160) << 8 =
+        int viewLeft = Animator.getViewX(1);
+        int viewTop = Animator.getViewY(1);
+        // Bounds are in 8-bit fixed point: viewLeft 400 gives a left edge of (400 - 160) << 8 =
         // 61440. The right and bottom edges also extend by Game.u and Game.v.
-        viewArea[0] = (centerX - 160) << 8;
-        viewArea[1] = (centerY - 160) << 8;
-        viewArea[2] = ((centerX + 160) + Game.screenWidth) << 8;
-        viewArea[3] = ((centerY + 160) + Game.screenHeight) << 8;
+        viewArea[0] = (viewLeft - 160) << 8;
+        viewArea[1] = (viewTop - 160) << 8;
+        viewArea[2] = ((viewLeft + 160) + Game.screenWidth) << 8;
+        viewArea[3] = ((viewTop + 160) + Game.screenHeight) << 8;
         while (node != null) {
             nextNode = node.next;
             int hit = 0;
@@ -3044,8 +3044,8 @@ final class Actor implements Updatable, Renderable {
                         shapePoints[(i << 1) + 1] = posY + (data[(5 + (i << 1) + 1)] << 8);
                     }
                     int[] pts = shapePoints;
-                    // shapeBounds holds the bounding box of the four vertices as [mapMinX, minY,
-                    // mapMaxX, maxY].
+                    // shapeBounds holds the bounding box of the four vertices as [minX, minY,
+                    // maxX, maxY].
                     shapeBounds = new int[]{Game.minOf(Game.minOf(pts[0], pts[2]), Game.minOf(pts[4], pts[6])),
                             Game.minOf(Game.minOf(pts[1], pts[3]), Game.minOf(pts[5], pts[7])),
                             Game.maxOf(Game.maxOf(pts[0], pts[2]), Game.maxOf(pts[4], pts[6])),
@@ -3355,21 +3355,21 @@ final class Actor implements Updatable, Renderable {
                     stats[9] = Game.random(1, stats[4] + 1);
                     stats[10] = -1;
                     chaseTimer2 = 3000;
-                    int hits = 0;
+                    int laneCount = 0;
                     // Each positive count in data[14..16] becomes one lane. Zero or negative
                     // counts add no lane and do not advance the lane index.
                     for (int j = 14; j <= 16; j++) {
                         if (data[j] > 0) {
-                            hits++;
+                            laneCount++;
                         }
                     }
-                    if (hits > 0) {
+                    if (laneCount > 0) {
                         // 每个非空列一行，行间距平分高度，行内点位平分宽度
-                        spawnSlots = new int[hits][][];
+                        spawnSlots = new int[laneCount][][];
                         // Lanes are spread over the full height, the first at the top and the last
                         // at the bottom. Height 60 with three lanes gives a step of 30, so lanes
                         // sit at +0, +30 and +60 pixels. A single lane sits at the top.
-                        int step = hits > 1 ? (data[6] << 8) / (hits - 1) : data[6] << 8;
+                        int step = laneCount > 1 ? (data[6] << 8) / (laneCount - 1) : data[6] << 8;
                         int lane = 0;
                         for (int col = 14; col <= 16; col++) {
                             if (data[col] > 0) {
@@ -5053,10 +5053,10 @@ final class Actor implements Updatable, Renderable {
                         Actor.slotOwnerCache[i] = null;
                     }
                 }
-                Actor parent;
+                Actor slotOwner;
                 // A slot is freed when its owner is gone, is no longer type 45, or has no health
                 // left.
-                if ((parent = Actor.slotOwnerCache[i]) == null || parent.type != 45 || parent.health <= 0) {
+                if ((slotOwner = Actor.slotOwnerCache[i]) == null || slotOwner.type != 45 || slotOwner.health <= 0) {
                     freeSlots++;
                     Actor.slotOwners[i] = 0;
                 }
@@ -5073,7 +5073,7 @@ final class Actor implements Updatable, Renderable {
         // Records whether the starting spot was passable. The clamp is undone only when the start
         // was passable and the clamped spot is not. An actor already in a blocked place may
         // therefore still be moved.
-        boolean positionLocked = canMoveTo(this.posX, this.posY);
+        boolean startPassable = canMoveTo(this.posX, this.posY);
         int previousY = this.posY;
         if (Actor.zoneMaxY != 0 && this.posY > Actor.zoneMaxY) {
             // A type 45 actor in state 37 is exempt from the upper limit, but not from the lower
@@ -5086,7 +5086,7 @@ final class Actor implements Updatable, Renderable {
             this.posY = Actor.zoneMinY;
         }
         if (this.posY != previousY) {
-            if (!positionLocked || canMoveTo(this.posX, this.posY)) {
+            if (!startPassable || canMoveTo(this.posX, this.posY)) {
                 new StringBuffer().append("Adjusting ").append(groupId).append("'s Y to ").append(this.posY + 128 >> 8);
             } else {
                 this.posY = previousY;
@@ -5796,37 +5796,37 @@ final class Actor implements Updatable, Renderable {
 			case 58:
 				animId = 5 + this.facing;
 				playOnce = 1;
-				dialogTriggered = false;
+				partnerCueFired = false;
 				break;
 			case 59:
 				animId = 6 + this.facing;
 				playOnce = 1;
-				dialogTriggered = false;
+				partnerCueFired = false;
 				break;
 			case 60:
 				animId = 7 + this.facing;
 				playOnce = 1;
-				dialogTriggered = false;
+				partnerCueFired = false;
 				break;
 			case 61:
 				animId = 10 + this.facing;
 				playOnce = 1;
-				dialogTriggered = false;
+				partnerCueFired = false;
 				break;
 			case 62:
 				animId = 126 + this.facing;
 				playOnce = 1;
-				dialogTriggered = false;
+				partnerCueFired = false;
 				break;
 			case 63:
 				animId = 8 + this.facing;
 				playOnce = 1;
-				dialogTriggered = false;
+				partnerCueFired = false;
 				break;
 			case 64:
 				animId = 24 + this.facing;
 				playOnce = 1;
-				dialogTriggered = false;
+				partnerCueFired = false;
 				break;
 			case 65:
 				animId = 105 + this.facing;
@@ -6070,18 +6070,18 @@ final class Actor implements Updatable, Renderable {
 		queueState(targetState);
 		// Fixed-point speeds: 2560 for states 7 and 44, 512 for 53, 1024 for the rest.
 		int speed = (targetState == 7 || targetState == 44) ? 10 * 256 : ((targetState == 53) ? 2 * 256 : 4 * 256);
-		int speed2 = speed;
-		int speed3 = 0;
+		int mainSpeed = speed;
+		int sideSpeed = 0;
 		//有第二方向时，两个方向的速度各取71%
 		if (secondDirection != -1) {
-			speed3 = speed2 = (speed * 71) / 100;
+			sideSpeed = mainSpeed = (speed * 71) / 100;
 		}
 		// direction must be 0..3: 0 is -y, 1 is +y, 2 is -x, 3 is +x.
-		velX = deltaX[direction] * speed2;
-		velY = deltaY[direction] * speed2;
+		velX = deltaX[direction] * mainSpeed;
+		velY = deltaY[direction] * mainSpeed;
 		if (secondDirection != -1) {
-			velX = velX + deltaX[secondDirection] * speed3;
-			velY = velY + deltaY[secondDirection] * speed3;
+			velX = velX + deltaX[secondDirection] * sideSpeed;
+			velY = velY + deltaY[secondDirection] * sideSpeed;
 		}
 	}
 
@@ -7241,11 +7241,11 @@ final class Actor implements Updatable, Renderable {
                 }
                 break;
             case 58:
-                // Each partner mode fires at most once, and only while dialogTriggered is false.
+                // Each partner mode fires at most once, and only while partnerCueFired is false.
                 // This method never clears it, so later triggers need it reset before they can
                 // fire.
-                if (!dialogTriggered && Game.checkTrigger(this.animator, dialogTrigger1)) {
-                    dialogTriggered = true;
+                if (!partnerCueFired && Game.checkTrigger(this.animator, partnerCueFrame1)) {
+                    partnerCueFired = true;
                     partner.setMinotaurState(29);
                 }
                 if (finished) {
@@ -7253,8 +7253,8 @@ final class Actor implements Updatable, Renderable {
                 }
                 break;
             case 59:
-                if (!dialogTriggered && Game.checkTrigger(this.animator, dialogTrigger2)) {
-                    dialogTriggered = true;
+                if (!partnerCueFired && Game.checkTrigger(this.animator, partnerCueFrame2)) {
+                    partnerCueFired = true;
                     partner.setMinotaurState(30);
                 }
                 if (finished) {
@@ -7263,8 +7263,8 @@ final class Actor implements Updatable, Renderable {
                 }
                 break;
             case 60:
-                if (!dialogTriggered && Game.checkTrigger(this.animator, dialogTrigger3)) {
-                    dialogTriggered = true;
+                if (!partnerCueFired && Game.checkTrigger(this.animator, partnerCueFrame3)) {
+                    partnerCueFired = true;
                     partner.setMinotaurState(31);
                 }
 
@@ -7281,8 +7281,8 @@ final class Actor implements Updatable, Renderable {
                 }
                 break;
             case 61:
-                if (!dialogTriggered && Game.checkTrigger(this.animator, dialogTrigger4)) {
-                    dialogTriggered = true;
+                if (!partnerCueFired && Game.checkTrigger(this.animator, partnerCueFrame4)) {
+                    partnerCueFired = true;
                     partner.setMinotaurState(32);
                 }
 
@@ -7298,8 +7298,8 @@ final class Actor implements Updatable, Renderable {
                 }
                 break;
             case 62:
-                if (!dialogTriggered && Game.checkTrigger(this.animator, dialogTrigger5)) {
-                    dialogTriggered = true;
+                if (!partnerCueFired && Game.checkTrigger(this.animator, partnerCueFrame5)) {
+                    partnerCueFired = true;
                     partner.setMinotaurState(33);
                 }
 
@@ -7314,8 +7314,8 @@ final class Actor implements Updatable, Renderable {
                 }
                 break;
             case 63:
-                if (!dialogTriggered && Game.checkTrigger(this.animator, dialogTrigger6)) {
-                    dialogTriggered = true;
+                if (!partnerCueFired && Game.checkTrigger(this.animator, partnerCueFrame6)) {
+                    partnerCueFired = true;
                     partner.setMinotaurState(34);
                 }
 
@@ -8093,7 +8093,7 @@ final class Actor implements Updatable, Renderable {
                         if(target.type == 45)
                         {
                             // A weakened enemy close enough is grabbed instead of hit
-                            Actor locked;
+                            Actor zone;
                             boolean grabbable;
                             switch(target.stats[45])
                             {
@@ -8102,7 +8102,7 @@ final class Actor implements Updatable, Renderable {
                                 break;
 
                             case 17:
-                                grabbable = !target.inTileArea && !hasBoundsTarget && !autoScroll && (Game.player.state == 11 || Game.player.state == 12) && target.health < 30 && target.health > 0 && (locked = findById(Game.zoneId)) != null && locked.enemiesLeft <= 1 && Game.random(0, 100) < 80;
+                                grabbable = !target.inTileArea && !hasBoundsTarget && !autoScroll && (Game.player.state == 11 || Game.player.state == 12) && target.health < 30 && target.health > 0 && (zone = findById(Game.zoneId)) != null && zone.enemiesLeft <= 1 && Game.random(0, 100) < 80;
                                 break;
 
                             default:
@@ -8382,10 +8382,10 @@ final class Actor implements Updatable, Renderable {
 
     /**
      * Turns held keys into a move direction for this tick, handles interaction and action input,
-     * then moves with wall sliding. defaultState is the idle state to fall back to; pressedKey is
-     * used when a second direction is queued.
+     * then moves with wall sliding. defaultState is the idle state to fall back to, movingState
+     * the state to move in.
      */
-    private void issueMoveOrder(int defaultState, int inputCode) {
+    private void issueMoveOrder(int defaultState, int movingState) {
 
         // Positions are fixed-point with 8 fraction bits. Because + binds tighter than >>, this
         // rounds to the nearest tile: posX 384 (1.5 units) gives (384+128)>>8 = 2.
@@ -8491,7 +8491,7 @@ final class Actor implements Updatable, Renderable {
                 if (this.state == defaultState) {
                     this.setStateAndDirection(otherDirection, defaultState);
                 } else {
-                    this.setStateAndDirection(otherDirection, inputCode);
+                    this.setStateAndDirection(otherDirection, movingState);
                 }
             }
         } else {
@@ -8507,7 +8507,7 @@ final class Actor implements Updatable, Renderable {
             if (secondDirection == 3) {
                 this.facing = FACE_RIGHT;
             }
-            this.setStateAndDirection(heldDirection, inputCode);
+            this.setStateAndDirection(heldDirection, movingState);
         }
 
         // Staying in the default state means standing still, so leftover velocity from the last
@@ -8829,7 +8829,7 @@ final class Actor implements Updatable, Renderable {
         if (queuedState == -1) {
             this.setState(defaultState);
         } else {
-            if (inputCode == 7 && queuedState == 0) {
+            if (movingState == 7 && queuedState == 0) {
                 if (!Game.keyHeld(5) && !Game.keyHeld(11)) {
                     if (this.timer <= 0) {
                         this.setState(8);
@@ -8841,7 +8841,7 @@ final class Actor implements Updatable, Renderable {
                 } else {
                     this.setState(11);
                 }
-            } else if (inputCode == 44 && queuedState == 42) {
+            } else if (movingState == 44 && queuedState == 42) {
                 if (!Game.keyHeld(5) && !Game.keyHeld(11)) {
                     this.setState(42);
                 } else if (lastSpawned != null) {
@@ -8964,7 +8964,7 @@ final class Actor implements Updatable, Renderable {
     static void updateZoneUnits() {
         if (Game.zoneId != -1) {
             Actor cur = actorList[1];
-            Actor unit = null;
+            Actor spawner = null;
 
             while (cur != null) {
                 if (cur.type != 45 && cur.type != 41 && cur.type != 49
@@ -8999,7 +8999,7 @@ final class Actor implements Updatable, Renderable {
                             // Adds the zone's enemies that this spawner does not produce itself: a
                             // zone count of 8 with stats[2] of 3 adds 5.
                             cur.attackers = cur.attackers + (zoneHits - ownHits);
-                            unit = cur;
+                            spawner = cur;
                         }
                         cur = cur.next;
                     } else {
@@ -9038,7 +9038,7 @@ final class Actor implements Updatable, Renderable {
                 }
             }
 
-            if (unit != null) {
+            if (spawner != null) {
                 Actor member = actorList[1];
 
                 while (member != null) {
@@ -9046,7 +9046,7 @@ final class Actor implements Updatable, Renderable {
                         if (member.health <= 0) {
                             member = member.next;
                         } else if (member.stats[43] == Game.zoneId) {
-                            member.groupTag = unit.groupId;
+                            member.groupTag = spawner.groupId;
                             member = member.next;
                         } else {
                             member = member.next;
@@ -9055,7 +9055,7 @@ final class Actor implements Updatable, Renderable {
                         if (member.health <= 0) {
                             member = member.next;
                         } else if (member.stats[1] == Game.zoneId) {
-                            member.groupTag = unit.groupId;
+                            member.groupTag = spawner.groupId;
                             member = member.next;
                         } else {
                             member = member.next;
@@ -9064,7 +9064,7 @@ final class Actor implements Updatable, Renderable {
                         if (member.health <= 0) {
                             member = member.next;
                         } else if (member.stats[1] == Game.zoneId) {
-                            member.groupTag = unit.groupId;
+                            member.groupTag = spawner.groupId;
                             member = member.next;
                         } else {
                             member = member.next;
@@ -9073,7 +9073,7 @@ final class Actor implements Updatable, Renderable {
                         if (member.health <= 0) {
                             member = member.next;
                         } else if (member.stats[1] == Game.zoneId) {
-                            member.groupTag = unit.groupId;
+                            member.groupTag = spawner.groupId;
                             member = member.next;
                         } else {
                             member = member.next;
@@ -9278,24 +9278,24 @@ final class Actor implements Updatable, Renderable {
             // that finds none returns false first.
             found: {
                 if (move != 5) {
-                    int reach = 3;
+                    int boxKind = 3;
                     // Reach depends on the move, and for moves 3 and 4 on facing, so the two
                     // mirrored moves get opposite reaches.
                     if (move == 1) {
-                        reach = 3;
+                        boxKind = 3;
                     } else if (move == 2) {
-                        reach = 4;
+                        boxKind = 4;
                     } else if (move == 3) {
                         if (facing != FACE_LEFT) {
-                            reach = 5;
+                            boxKind = 5;
                         } else {
-                            reach = 6;
+                            boxKind = 6;
                         }
                     } else if (move == 4) {
                         if (facing == FACE_LEFT) {
-                            reach = 5;
+                            boxKind = 5;
                         } else {
-                            reach = 6;
+                            boxKind = 6;
                         }
                     }
                     // Positions use 8 fractional bits; adding 128 before the shift rounds to the
@@ -9303,7 +9303,7 @@ final class Actor implements Updatable, Renderable {
                     int tileX = posX + 128 >> 8;
                     int tileY = posY + 128 >> 8;
                     int[] rect;
-                    if (hasArea(rect = computeBoxIn(tileX, tileY, reach, 2, 0))) {
+                    if (hasArea(rect = computeBoxIn(tileX, tileY, boxKind, 2, 0))) {
                         Actor actor = firstActor;
                         while (actor != null) {
                             if (actor.type == 45 && actor.health > 0 && !actor.dead && !actor.inactive) {
@@ -10739,7 +10739,7 @@ final class Actor implements Updatable, Renderable {
 
     private void chooseTactic()
     {
-        int bonus;
+        int threshold;
         int rand;
 
         if (altitude > 0)
@@ -10812,21 +10812,21 @@ final class Actor implements Updatable, Renderable {
                             int roll = Game.random(0, 100);
                             // bonus is the chance out of 100 of taking the flanking branch: always
                             // for stats[45] of 21, and 20 for 23.
-                            bonus = 100;
+                            threshold = 100;
                             if (stats[45] == 21)
                             {
-                                bonus = 100;
+                                threshold = 100;
                             }
                             else
                             {
                                 if (stats[45] == 23)
                                 {
-                                    bonus = 20;
+                                    threshold = 20;
                                 }
 
                             }
 
-                            if (roll < bonus)
+                            if (roll < threshold)
                             {
                                 // Aim 23040 past the player on the side this actor faces. State 13
                                 // is set only if that spot is reachable, but the method returns
@@ -10926,33 +10926,33 @@ final class Actor implements Updatable, Renderable {
                         // stats[12] band both leave the state unchanged. Example with 20, 10, 5,
                         // 5, 10, 30: below 20 gives attack mode 0, 20 to 29 mode 3, 30 to 49
                         // nothing, 50 to 79 a re-plan, and 80 and up state 0.
-                        bonus = 0;
-                        if (rand < (bonus += stats[8]))
+                        threshold = 0;
+                        if (rand < (threshold += stats[8]))
                         {
                             stats[47] = 0;
                             setEnemyState(4);
                         }
                         else
                         {
-                            if (rand < (bonus += stats[9]))
+                            if (rand < (threshold += stats[9]))
                             {
                                 stats[47] = 3;
                                 setEnemyState(4);
                             }
                             else
                             {
-                                bonus += stats[10];
-                                if (rand < (bonus += stats[11]))
+                                threshold += stats[10];
+                                if (rand < (threshold += stats[11]))
                                 {
                                 }
                                 else
                                 {
-                                    if (rand < (bonus += stats[12]))
+                                    if (rand < (threshold += stats[12]))
                                     {
                                     }
                                     else
                                     {
-                                        if (rand < (bonus += stats[20]))
+                                        if (rand < (threshold += stats[20]))
                                         {
                                             // pickAction can call back into chooseTactic, and each
                                             // pass rolls afresh. The back-and-forth goes on until
@@ -10977,8 +10977,8 @@ final class Actor implements Updatable, Renderable {
                         break;
 
                     case 1:
-                        bonus = 0;
-                        if (rand < (bonus += stats[15]))
+                        threshold = 0;
+                        if (rand < (threshold += stats[15]))
                         {
                             if (stats[45] != 18)
                             {
@@ -10992,7 +10992,7 @@ final class Actor implements Updatable, Renderable {
                             return;
                         }
 
-                        if (rand < (bonus += stats[16]))
+                        if (rand < (threshold += stats[16]))
                         {
                             if (stats[45] == 22)
                             {
@@ -11045,7 +11045,7 @@ final class Actor implements Updatable, Renderable {
                             return;
                         }
 
-                        if (rand < (bonus += stats[17]))
+                        if (rand < (threshold += stats[17]))
                         {
                             setEnemyState(33);
                             return;
@@ -11054,7 +11054,7 @@ final class Actor implements Updatable, Renderable {
                         // Past all bands the actor takes state 17. Actors with stats[45] of 18,
                         // 20, 22 or 23, or that are in the tile area, held in bounds or autoscrolling, get state
                         // 0 instead. Inside the stats[20] band it re-plans.
-                        if (rand >= (bonus += stats[20]))
+                        if (rand >= (threshold += stats[20]))
                         {
                             if (stats[45] != 22
                                     && stats[45] != 20
@@ -11078,20 +11078,20 @@ final class Actor implements Updatable, Renderable {
                         break;
 
                     case 2:
-                        bonus = 0;
-                        if (rand < (bonus += stats[18]))
+                        threshold = 0;
+                        if (rand < (threshold += stats[18]))
                         {
                             setEnemyState(33);
                             return;
                         }
 
                         // The stats[19] band leaves the state unchanged.
-                        if (rand < (bonus += stats[19]))
+                        if (rand < (threshold += stats[19]))
                         {
                         }
                         else
                         {
-                            if (rand < (bonus += stats[20]))
+                            if (rand < (threshold += stats[20]))
                             {
                                 if (stats[45] == 25)
                                 {
@@ -11321,8 +11321,8 @@ final class Actor implements Updatable, Renderable {
 
         }
 
-        int yLane = -1;
-        int xLane = -1;
+        int yMode = -1;
+        int xMode = -1;
         int laneOffset = 0;
 
         // laneIndex 0 targets 6400 above the player (smaller y, the way mode 0 moves). 2 targets
@@ -11345,27 +11345,27 @@ final class Actor implements Updatable, Renderable {
         {
             if (posX - stats[26] > Game.player.posX || screenX < 30)
             {
-                // xLane uses the setMode codes: 3 right, 2 left, -1 no horizontal move.
-                xLane = 2;
+                // xMode uses the setMode codes: 3 right, 2 left, -1 no horizontal move.
+                xMode = 2;
             }
 
         }
         else
         {
-            xLane = 3;
+            xMode = 3;
         }
 
         // choose vertical direction
         if (posY - (Game.player.posY + laneOffset) >= 3840)
         {
-            // yLane 0 moves up and 1 down. Within 3840 of the target row it stays -1.
-            yLane = 0;
+            // yMode 0 moves up and 1 down. Within 3840 of the target row it stays -1.
+            yMode = 0;
         }
         else
         {
             if (Game.player.posY + laneOffset - posY >= 3840)
             {
-                yLane = 1;
+                yMode = 1;
             }
 
         }
@@ -11382,49 +11382,49 @@ final class Actor implements Updatable, Renderable {
         }
 
         // drop directions that are blocked
-        if (xLane == 3)
+        if (xMode == 3)
         {
             // Each direction is probed one frame step ahead. It is dropped if canMoveTo refuses it
             // or collidesAt reports a hit.
             if (!canMoveTo(posX + (stats[29] * Game.frameTime >> 10), posY)
                     || collidesAt(posX + (stats[29] * Game.frameTime >> 10), posY, false))
             {
-                xLane = -1;
+                xMode = -1;
             }
 
         }
         else
         {
-            if (xLane == 2
+            if (xMode == 2
                     && (!canMoveTo(posX - (stats[29] * Game.frameTime >> 10), posY)
                     || collidesAt(posX - (stats[29] * Game.frameTime >> 10), posY, false)))
             {
-                xLane = -1;
+                xMode = -1;
             }
 
         }
 
-        if (yLane == 0)
+        if (yMode == 0)
         {
             if (!canMoveTo(posX, posY - (stats[29] * Game.frameTime >> 10))
                     || collidesAt(posX, posY - (stats[29] * Game.frameTime >> 10), false))
             {
-                yLane = -1;
+                yMode = -1;
             }
 
         }
         else
         {
-            if (yLane == 1
+            if (yMode == 1
                     && (!canMoveTo(posX, posY + (stats[29] * Game.frameTime >> 10))
                     || collidesAt(posX, posY + (stats[29] * Game.frameTime >> 10), false)))
             {
-                yLane = -1;
+                yMode = -1;
             }
 
         }
 
-        if (xLane == -1 && yLane == -1)
+        if (xMode == -1 && yMode == -1)
         {
             isStuck = true;
             chooseNextAction();
@@ -11446,19 +11446,19 @@ final class Actor implements Updatable, Renderable {
             // move wins when available.
             if (Game.random(0, 2) == 1)
             {
-                newMode = (xLane == -1) ? yLane : xLane;
+                newMode = (xMode == -1) ? yMode : xMode;
                 setMode(newMode);
             }
             else
             {
-                if (yLane != -1)
+                if (yMode != -1)
                 {
-                    newMode = yLane;
+                    newMode = yMode;
                     setMode(newMode);
                 }
                 else
                 {
-                    newMode = xLane;
+                    newMode = xMode;
                     setMode(newMode);
                 }
 
@@ -13813,9 +13813,9 @@ final class Actor implements Updatable, Renderable {
                 // releaseTargets can call setEnemyState(48) on other actors, and on this one if it
                 // is in the helper list with a target, while this.state still holds the old value.
                 releaseTargets();
-                Actor owner;
-                if ((owner = findById(this.groupTag)) != null) {
-                    --owner.attackers;
+                Actor spawner;
+                if ((spawner = findById(this.groupTag)) != null) {
+                    --spawner.attackers;
                 }
                 playAnimOnce = true;
                 // If a death animation (13, 117 or 109) is already playing it is left running, and
@@ -15445,7 +15445,7 @@ final class Actor implements Updatable, Renderable {
 	{
 		new StringBuffer().append("minotaur set state:").append(newState);
 		int animId = -1;
-		int loop = 0;
+		int playOnce = 0;
 		// Every state change clears these counters and the dead flag. States 0, 1 and 19 set dead
 		// again below.
 		stateTime = 0;
@@ -15471,22 +15471,22 @@ final class Actor implements Updatable, Renderable {
 			break;
 		case 2:
 			animId = 23;
-			loop = 1;
+			playOnce = 1;
 			break;
 		case 3:
 			animId = 30;
 			break;
 		case 4:
 			animId = 4;
-			loop = 1;
+			playOnce = 1;
 			break;
 		case 5:
 			animId = 5;
-			loop = 1;
+			playOnce = 1;
 			break;
 		case 6:
 			animId = 6;
-			loop = 1;
+			playOnce = 1;
 			break;
 		case 7:
 			switch (stats[5])
@@ -15500,30 +15500,30 @@ final class Actor implements Updatable, Renderable {
 			default:
 				break;
 			}
-			loop = 1;
+			playOnce = 1;
 			break;
 		case 8:
 			animId = 9;
-			loop = 1;
+			playOnce = 1;
 			break;
 		case 9:
 			animId = 16;
-			loop = 1;
+			playOnce = 1;
 			break;
 		case 10:
 			animId = 10;
-			loop = 1;
+			playOnce = 1;
 			break;
 		case 11:
 			animId = 11;
 			break;
 		case 12:
 			animId = 12;
-			loop = 1;
+			playOnce = 1;
 			break;
 		case 13:
 			animId = 24;
-			loop = 1;
+			playOnce = 1;
 			stateTime = stateTimerInit;
 			break;
 		case 14:
@@ -15539,17 +15539,17 @@ final class Actor implements Updatable, Renderable {
 			break;
 		case 16:
 			animId = 21;
-			loop = 1;
+			playOnce = 1;
 			stateTime = stateTimerInit;
 			cooldown = 0;
 			break;
 		case 17:
 			animId = 23;
-			loop = 1;
+			playOnce = 1;
 			break;
 		case 18:
 			animId = 3;
-			loop = 1;
+			playOnce = 1;
 			break;
 		case 19:
 			animId = 30;
@@ -15561,58 +15561,58 @@ final class Actor implements Updatable, Renderable {
 			break;
 		case 22:
 			animId = 15;
-			loop = 1;
+			playOnce = 1;
 			break;
 		case 23:
 			animId = 17;
-			loop = 1;
+			playOnce = 1;
 			break;
 		case 24:
 			animId = 18;
-			loop = 1;
+			playOnce = 1;
 			break;
 		case 25:
 			animId = 19;
-			loop = 1;
+			playOnce = 1;
 			break;
 		case 26:
 			animId = 20;
 			break;
 		case 27:
 			animId = 25;
-			loop = 1;
+			playOnce = 1;
 			break;
 		case 28:
 			animId = 29;
 			break;
 		case 29:
 			animId = 21;
-			loop = 1;
+			playOnce = 1;
 			break;
 		case 30:
 			animId = 22;
-			loop = 1;
+			playOnce = 1;
 			break;
 		case 31:
 			animId = 21;
-			loop = 1;
+			playOnce = 1;
 			break;
 		case 32:
 			animId = 31;
-			loop = 1;
+			playOnce = 1;
 			break;
 		case 33:
 			animId = 32;
-			loop = 1;
+			playOnce = 1;
 			break;
 		case 34:
 			animId = 23;
-			loop = 1;
+			playOnce = 1;
 			Game.playSound(0, 8, false);
 			break;
 		case 35:
 			animId = 5;
-			loop = 1;
+			playOnce = 1;
 			stats[17] = 0;
 			break;
 		default:
@@ -15626,13 +15626,13 @@ final class Actor implements Updatable, Renderable {
 			{
 				// 朝向决定动画
 				animId += facing;
-				animator.setAnimation(animId, loop != 0 ? 1 : -1);
+				animator.setAnimation(animId, playOnce != 0 ? 1 : -1);
 				stateFlags &= ~1;
 				animator.transform = stateFlags & 0xf;
 			}
 			else
 			{
-				setAnimation(animId, loop != 0 ? 1 : -1);
+				setAnimation(animId, playOnce != 0 ? 1 : -1);
 			}
 			Game.playActorSound(this, animId);
 		}
@@ -15680,14 +15680,14 @@ final class Actor implements Updatable, Renderable {
 					setMinotaurState(18);
 				}
 
-				int nowState;
+				int hpLevel;
 				// stats[13] holds the lowest HP level reached. Each level's action in column 1 of
-				// collisionGrid runs once, only when health moves down.
-				if ((nowState = getHpLevel()) < stats[13])
+				// hpThresholds runs once, only when health moves down.
+				if ((hpLevel = getHpLevel()) < stats[13])
 				{
-					stats[13] = nowState;
+					stats[13] = hpLevel;
 
-					switch (collisionGrid[nowState][1])
+					switch (hpThresholds[hpLevel][1])
 					{
 					case 0:
 						if (stats[7] == 3)
@@ -15696,7 +15696,7 @@ final class Actor implements Updatable, Renderable {
 								stats[7] = 4;
 							else
 								stats[7] = 2;
-							if (nowState == collisionGrid.length - 1)
+							if (hpLevel == hpThresholds.length - 1)
 							{
 								placeAtEdge();
 								setTarget(Game.player.posX, Game.player.posY, 20);
@@ -16442,7 +16442,7 @@ final class Actor implements Updatable, Renderable {
 
 	    // This is checked before the move. If the start spot already fails canMoveTo, or the actor
 	    // is in state 21, the move is kept without any collision test.
-	    boolean depthCheck = true
+	    boolean checkCollision = true
 	        && canMoveTo(oldX, oldY)
 	        && state != 21;
 
@@ -16464,7 +16464,7 @@ final class Actor implements Updatable, Renderable {
 	    inTileArea = Game.isBlockedAt(tileX, tileY);
 
 
-	    if (!depthCheck)
+	    if (!checkCollision)
 	    {
 	        return;
 	    }
@@ -16821,15 +16821,15 @@ final class Actor implements Updatable, Renderable {
 	    scanNearbyEnemies();
 
 	    // Both counters drop only when the focused actor is found.
-	    Actor actor = findCachedById(Game.zoneId);
-	    if (actor != null)
+	    Actor zone = findCachedById(Game.zoneId);
+	    if (zone != null)
 	    {
-	        actor.enemiesLeft--;
+	        zone.enemiesLeft--;
 
-	        Actor parent = findById(groupTag);
-	        if (parent != null)
+	        Actor spawner = findById(groupTag);
+	        if (spawner != null)
 	        {
-	            parent.attackers--;
+	            spawner.attackers--;
 	        }
 	    }
 	}
@@ -16851,15 +16851,15 @@ final class Actor implements Updatable, Renderable {
 	    // The first row whose [0] is at or above the percent wins. With rows 25, 50 and 100, a 40%
 	    // percent gives level 1. Anything above every threshold gives the last row, and an empty
 	    // grid gives -1.
-	    for (int level = 0; level < collisionGrid.length; level++)
+	    for (int level = 0; level < hpThresholds.length; level++)
 	    {
-	        if (hpPercent <= collisionGrid[level][0])
+	        if (hpPercent <= hpThresholds[level][0])
 	        {
 	            return level;
 	        }
 	    }
 
-	    return collisionGrid.length - 1;
+	    return hpThresholds.length - 1;
 	}
 
 	/**
@@ -17093,12 +17093,12 @@ final class Actor implements Updatable, Renderable {
 	            if (spawnSlots[stats[10]][0][2] == -1)
 	            {
 
-	                boolean facingLeft = Game.countLiveActors() > 0;
+	                boolean fromLeft = Game.countLiveActors() > 0;
 
 	                // 6144 is 24 whole units. The unit starts 24 outside one edge of bounds, and
 	                // moveTo sends it to 24 inside the far edge. The side depends on whether any
 	                // live actors remain.
-	                int spawnX = facingLeft
+	                int spawnX = fromLeft
 	                    ? (this.bounds[0] - 6144)
 	                    : (this.bounds[2] + 6144);
 
@@ -17127,7 +17127,7 @@ final class Actor implements Updatable, Renderable {
 	                Actor actor = create(spawnData);
 	                actor.initialize();
 
-	                int destX = facingLeft ? ((this.bounds[2]) - 6144)
+	                int destX = fromLeft ? ((this.bounds[2]) - 6144)
 	                    : ((this.bounds[0]) + 6144);
 
 	                actor.moveTo(destX, this.posY);
@@ -17332,14 +17332,14 @@ final class Actor implements Updatable, Renderable {
 	 * Spawns a unit at the given slot, or at the nearer side of the bounds and
 	 * pushes the units of that row along
 	 */
-	private void spawnOnager(int[] slot, boolean needsSpawning)
+	private void spawnOnager(int[] slot, boolean onSlot)
 	{
 	    int[] actorData = new int[16];
 
 	    actorData[0] = 47;
 	    actorData[1] = Game.nextEntityId++;
 
-	    if (!needsSpawning)
+	    if (!onSlot)
 	    {
 	        // A unit that is not placed on its slot enters at whichever bounds edge is nearer the
 	        // slot's x, at the slot's y. A tie picks bounds[0].
@@ -17386,7 +17386,7 @@ final class Actor implements Updatable, Renderable {
 
 	    int i = slot[2];
 
-	    if (needsSpawning)
+	    if (onSlot)
 	    {
 	        // A unit placed straight on its slot only claims it, and nothing shifts.
 	        spawnSlots[i][slot[3]][2] = actor.groupId;
@@ -17395,7 +17395,7 @@ final class Actor implements Updatable, Renderable {
 
 	    // The chain runs from index 0 upward when the actor sits on bounds[0], otherwise from the
 	    // last index downward.
-	    int layer = (actor.posX == bounds[0]) ? 0 : (spawnSlots[i].length - 1);
+	    int col = (actor.posX == bounds[0]) ? 0 : (spawnSlots[i].length - 1);
 	    int id = actor.groupId;
 
 	    // The new actor takes the row's end slot on its side. Each occupant it lifts out takes the
@@ -17406,26 +17406,26 @@ final class Actor implements Updatable, Renderable {
 	    {
 	        int save = id;
 
-	        id = spawnSlots[i][layer][2];
-	        spawnSlots[i][layer][2] = save;
+	        id = spawnSlots[i][col][2];
+	        spawnSlots[i][col][2] = save;
 
-	        Actor obj = Actor.findById(save);
+	        Actor unit = Actor.findById(save);
 
-	        int animId = spawnSlots[i][layer][0];
-	        int frame = spawnSlots[i][layer][1];
+	        int slotX = spawnSlots[i][col][0];
+	        int slotY = spawnSlots[i][col][1];
 
 	        // Every shifted actor, the new one included, gets the slot's x and y as its
 	        // destination in stats[5] and stats[6].
-	        obj.stats[5] = animId;
-	        obj.stats[6] = frame;
+	        unit.stats[5] = slotX;
+	        unit.stats[6] = slotY;
 
 	        // 25600 is 100 whole units in 8-bit fixed point. A slot 200 units to the right gives
 	        // 51200 * 1000 / 25600 = 2000 before Game.abs.
-	        obj.timer = Game.abs((animId - obj.posX) * 1000 / 25600);
+	        unit.timer = Game.abs((slotX - unit.posX) * 1000 / 25600);
 
-	        obj.facing = (animId < obj.posX) ? Actor.FACE_LEFT : Actor.FACE_RIGHT;
+	        unit.facing = (slotX < unit.posX) ? Actor.FACE_LEFT : Actor.FACE_RIGHT;
 
-	        layer += (actor.posX == bounds[0]) ? 1 : -1;
+	        col += (actor.posX == bounds[0]) ? 1 : -1;
 	    }
 	    while (id != -1);
 	}
@@ -18301,7 +18301,7 @@ final class Actor implements Updatable, Renderable {
                                     }
                                     if (rectsOverlap(victim.getBodyBox(), hitBox)) {
 
-                                        // takeHit runs on every frame of the impact animation
+                                        // takeDamage runs on every frame of the impact animation
                                         // while the boxes overlap; nothing here limits it to once.
                                         // Type 43 counts only with stats[4] == 6.
                                         victim.takeDamage(this.health);
@@ -18614,16 +18614,16 @@ final class Actor implements Updatable, Renderable {
     private void dropPickups(int mode) {
         int side = this.stats[1];
         int count = this.stats[2];
-        int delay = this.stats[3];
+        int amount = this.stats[3];
         // Mode 2 doubles the count only when both stats[10] and stats[11] are non-negative. Mode 1
-        // fires one shot, with delay 5 when stats[3] is 0.
+        // fires one shot, with amount 5 when stats[3] is 0.
         if (mode == 2 && this.stats[10] >= 0 && this.stats[11] >= 0) {
             count <<= 1;
         } else if (mode == 1) {
             count = 1;
-            if (delay == 0) {
+            if (amount == 0) {
 
-                delay = 5;
+                amount = 5;
             }
         }
         // Swaps sides 0 and 1, keeps 2. Any other value passes through unchanged.
@@ -18638,7 +18638,7 @@ final class Actor implements Updatable, Renderable {
                 side = 2;
                 break;
         }
-        dropPickups(this, side, count, delay);
+        dropPickups(this, side, count, amount);
     }
 
     final void setMoveState(int newState) {
@@ -19058,7 +19058,7 @@ final class Actor implements Updatable, Renderable {
      * when the pool is full. While hasBoundsTarget is set, they start 75 units (75 << 8) further along
      * y.
      */
-    private static void dropPickups(Actor unit, int kind, int count, int extra) {
+    private static void dropPickups(Actor unit, int kind, int count, int amount) {
         int spawnY = unit.posY;
 
         if (unit.type == 23 && unit.subType == 26 && (unit
@@ -19068,9 +19068,9 @@ final class Actor implements Updatable, Renderable {
 
         for (int k = 0; k < count; k++) {
             if (hasBoundsTarget) {
-                spawnPickup(unit.posX, spawnY + (75 << 8), kind, extra);
+                spawnPickup(unit.posX, spawnY + (75 << 8), kind, amount);
             } else
-                spawnPickup(unit.posX, spawnY, kind, extra);
+                spawnPickup(unit.posX, spawnY, kind, amount);
         }
     }
 
@@ -19207,7 +19207,7 @@ final class Actor implements Updatable, Renderable {
         }
     }
 
-    private static void spawnPickup(int x, int y, int kind, int extra) {
+    private static void spawnPickup(int x, int y, int kind, int amount) {
         int index = -1;
 
         // Pool slots are the first 30 actors, and stats[0] == 0 marks a free one. With no free
@@ -19241,7 +19241,7 @@ final class Actor implements Updatable, Renderable {
                 Game.actorPool[index].stats[7] = angle << 8;
                 Game.actorPool[index].stats[6] = 250 << 8;
                 Game.actorPool[index].stats[8] = index;
-                Game.actorPool[index].stats[9] = extra;
+                Game.actorPool[index].stats[9] = amount;
             }
 
             Game.actorPool[index].posX = x;
@@ -19335,7 +19335,7 @@ final class Actor implements Updatable, Renderable {
         this.state = command;
 
         int anim = -1;
-        int flag = 0;
+        int playOnce = 0;
 
         // Every command except 105 and 103 stops movement. 103 keeps whatever moveSpeed 105 set.
         if (state != 105 && state != 103) {
@@ -19346,19 +19346,19 @@ final class Actor implements Updatable, Renderable {
             case 102:
                 updateFacing();
                 anim = 12;
-                flag = 1;
+                playOnce = 1;
                 Game.playSound(0, 35, false, 5);
                 break;
             case 103:
                 anim = 32;
-                flag = 1;
+                playOnce = 1;
                 break;
             case 104:
                 anim = 39;
                 break;
             case 105:
                 anim = (behaviorMode == 10 || behaviorMode == 12) ? 31 : 30;
-                flag = 1;
+                playOnce = 1;
                 moveSpeed = knockbackX;
                 break;
             case 106:
@@ -19368,19 +19368,19 @@ final class Actor implements Updatable, Renderable {
                 break;
             case 107:
                 anim = 33;
-                flag = 1;
+                playOnce = 1;
                 break;
             case 108:
                 facing = (stats[12] < posX) ? FACE_LEFT : FACE_RIGHT;
                 anim = 7;
-                flag = 1;
+                playOnce = 1;
                 break;
             case 109:
                 anim = 8;
                 break;
             case 110:
                 anim = 9;
-                flag = 1;
+                playOnce = 1;
                 break;
             case 111: {
                 updateFacing();
@@ -19404,35 +19404,35 @@ final class Actor implements Updatable, Renderable {
                 // rangeTable holds 3 entries per band: shot animation, shot angle, thrower
                 // animation. Range -2..2 maps to rows 0..4, so the table needs 15 entries.
                 anim = rangeTable[(2 + attackRange) * 3 + 2];
-                flag = 1;
+                playOnce = 1;
                 break;
             }
             case 112:
                 updateFacing();
                 anim = 25;
-                flag = 1;
+                playOnce = 1;
                 break;
             case 113:
                 anim = 26;
-                flag = 1;
+                playOnce = 1;
                 break;
             case 114:
                 updateFacing();
                 anim = 36;
-                flag = 1;
+                playOnce = 1;
                 break;
             case 115:
                 anim = 32;
-                flag = 1;
+                playOnce = 1;
                 break;
             case 116:
                 anim = 14;
-                flag = 1;
+                playOnce = 1;
                 stats[5] = 1;
                 break;
             case 117:
                 anim = 34;
-                flag = 1;
+                playOnce = 1;
                 stats[5] = 1;
                 break;
             case 118:
@@ -19440,28 +19440,28 @@ final class Actor implements Updatable, Renderable {
                 break;
             case 119:
                 anim = 20;
-                flag = 1;
+                playOnce = 1;
                 break;
             case 120:
                 anim = 35;
                 break;
             case 121:
                 anim = 15;
-                flag = 1;
+                playOnce = 1;
                 break;
             case 122:
                 updateFacing();
                 anim = 29;
-                flag = 1;
+                playOnce = 1;
                 break;
             default:
                 break;
         }
 
         if (anim != -1) {
-            // This is saved before moveTo replaces the animation.
+            // This is saved before setAnimation replaces the animation.
             lastAnim = animator.getAnimation();
-            setAnimation(anim, (flag != 0) ? 1 : -1);
+            setAnimation(anim, (playOnce != 0) ? 1 : -1);
 
             if (rewindAnimation) {
                 int index = 0;
@@ -19740,11 +19740,11 @@ final class Actor implements Updatable, Renderable {
                 }
                 break;
             case 113: {
-                int frame;
+                int anim;
 
                 // Animation 26 leads into 27, which moves, and then 28, which ends the charge. A
                 // hit is checked in each of them.
-                if ((frame = animator.getAnimation()) == 26) {
+                if ((anim = animator.getAnimation()) == 26) {
                     if (animDone) {
                         updateFacing();
                         setAnimation(27, -1);
@@ -19757,7 +19757,7 @@ final class Actor implements Updatable, Renderable {
                     }
                 }
 
-                if (frame == 27) {
+                if (anim == 27) {
                     moveWithCollision(true);
 
                     if ((rectsOverlap(getAttackBox(), Game.player.getBodyBox()) && isNearPlayer()) || (rectsOverlap(getBounds3(), Game.player.getBodyBox()) && isNearPlayer())) {
@@ -19773,7 +19773,7 @@ final class Actor implements Updatable, Renderable {
                     }
                 }
 
-                if (frame == 28) {
+                if (anim == 28) {
                     if ((rectsOverlap(getAttackBox(), Game.player.getBodyBox()) && isNearPlayer()) || (rectsOverlap(getBounds3(), Game.player.getBodyBox()) && isNearPlayer())) {
                         hitAt(40, 20 * ((facing == FACE_RIGHT) ? 1 : -1), true);
                         scriptStep = 0;
@@ -19790,9 +19790,9 @@ final class Actor implements Updatable, Renderable {
                 // While actionTimer is above 3000 ms, the 36 to 37 part runs. At or below 3000, 37
                 // switches to 38 and the command ends when 38 finishes.
                 if (actionTimer <= 3000) {
-                    int frame;
+                    int anim;
 
-                    if ((frame = animator.getAnimation()) == 37) {
+                    if ((anim = animator.getAnimation()) == 37) {
                         setAnimation(38, 1);
                         break;
                     }
@@ -19805,9 +19805,9 @@ final class Actor implements Updatable, Renderable {
                     break;
                 }
 
-                int frame = animator.getAnimation();
+                int anim = animator.getAnimation();
 
-                if (animDone && frame == 36) {
+                if (animDone && anim == 36) {
                     setAnimation(37, -1);
                     stats[5] = 0;
                 }
@@ -20174,9 +20174,9 @@ final class Actor implements Updatable, Renderable {
         case 1:
             moveTo(Game.player.posX, Game.player.posY, 1);
             applyVelocity();
-            int outcome = distanceBand();
+            int band = distanceBand();
             int roll = Game.random(0, 100);
-            switch (outcome) {
+            switch (band) {
                 case 0:
                     // -1 rearms the throw or flee choice. A failed flee roll sets stats[11] to 0
                     // or 1, which blocks it until rearmed. Moving from far (1) back to mid range
