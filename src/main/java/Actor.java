@@ -1355,10 +1355,8 @@ final class Actor implements Updatable, Renderable {
                                     canFall = false;
                                     break;
                                   }
-                                  other = other.nextQueued;
-                                } else {
-                                  other = other.nextQueued;
                                 }
+                                other = other.nextQueued;
                               }
                             }
                             if (canFall) {
@@ -19968,18 +19966,14 @@ final class Actor implements Updatable, Renderable {
         this.moveDx = Game.fixedMul(speed, Game.cos(angle));
         this.moveDy = Game.fixedMul(speed, Game.sin(angle));
         int dyTerm = 0;
-        if (this.moveDx == 0 && this.moveDy == 0) {
-            this.timer = 0;
-        } else {
-            this.timer = 0;
-            if (this.moveDx != 0) {
-                // Inverts the per-tick step (moveDx * frameTime >> 10). For example, dx 25600 at
-                // moveDx 25600 gives 1024.
-                this.timer = Game.abs((dx << 10) / this.moveDx);
-            }
-            if (this.moveDy != 0) {
-                dyTerm = Game.abs((dy << 10) / this.moveDy);
-            }
+        this.timer = 0;
+        if (this.moveDx != 0) {
+            // Inverts the per-tick step (moveDx * frameTime >> 10). For example, dx 25600 at
+            // moveDx 25600 gives 1024.
+            this.timer = Game.abs((dx << 10) / this.moveDx);
+        }
+        if (this.moveDy != 0) {
+            dyTerm = Game.abs((dy << 10) / this.moveDy);
         }
         // Travel time is taken from the slower of the two axes.
         this.timer = Game.maxOf(this.timer, dyTerm);
