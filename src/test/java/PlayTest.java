@@ -98,20 +98,25 @@ public class PlayTest {
         Host.start();
         Game.loadLevel(0, "/play-combo.txt");
         Actor enemy = Actor.findById(100);
-        // The player turns his back on the enemy, so he does not block.
+        // The player turns his back on the enemy, so he does not block. Strikes at steps 0 and 1
+        // do not knock him down, so he stays turned.
         Host.press(Host.keyOf(Canvas.LEFT));
-        Host.frames(1);
+        for (int i = 0; i < 100 && Game.player.facing != Actor.FACE_LEFT; i++) {
+            Host.frames(1);
+        }
         Host.release(Host.keyOf(Canvas.LEFT));
-        for (int i = 0; i < 400 && !(enemy.state == 26 && enemy.stats[47] == 0); i++) {
+        // Each wait ends on what it waits for, and what it then checks lasts many frames: a
+        // strike 16, the step in about 34.
+        for (int i = 0; i < 1000 && enemy.state != 26; i++) {
             Host.frames(1);
         }
         assertEquals("the first strike", 0, enemy.stats[47]);
-        for (int i = 0; i < 100 && enemy.state == 26; i++) {
+        for (int i = 0; i < 100 && enemy.stats[47] == 0; i++) {
             Host.frames(1);
         }
         assertEquals("steps in again", 4, enemy.state);
         assertEquals("for the second strike", 1, enemy.stats[47]);
-        for (int i = 0; i < 100 && enemy.state != 26; i++) {
+        for (int i = 0; i < 1000 && enemy.state != 26; i++) {
             Host.frames(1);
         }
         assertEquals("the second strike", 1, enemy.stats[47]);
